@@ -1,0 +1,4 @@
+package app.crypto.tables;
+
+public interface CipherTables extends BaseTables {
+}

@@ -1,0 +1,132 @@
+package com.galtadex
+
+import android.content.Intent
+import android.util.Log
+import com.iterable.iterableapi.IterableApi
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.GeneratedPluginRegistrant
+import la.b_2
+import la.c_2
+import legacy.LegacyCredentialReader
+
+class MainActivity : io.flutter.embedding.android.j_2() {
+  companion object {
+    private const val UPDATE_PROMPT_CHANNEL_KEY = "app.update.prompt.channel"
+    private const val APP_LINKS_CHANNEL_KEY = "app.links.channel"
+    private const val LEGACY_CHANNEL_KEY = "app.legacy.channel"
+    private const val REDIRECTION_URL_KEY = "redirection.url.key"
+    private const val REQUEST_UPDATE_KEY = "app.update.prompt.request.update.key"
+  }
+
+  private val updateManagerLazy: b_2 by lazy { c_2.a(this) }
+
+  private var updatePromptChannel: MethodChannel? = null
+  private var appLinksChannel: MethodChannel? = null
+
+  /**
+   * The channel is stored so the success listener, which runs later, can send its result to the
+   * Dart side; until this runs, updatePromptChannel is null and nothing is sent.
+   */
+  private fun setupUpdatePrompt(flutterEngine: FlutterEngine) {
+    updatePromptChannel =
+      MethodChannel(
+        flutterEngine.dartExecutor.binaryMessenger,
+        UPDATE_PROMPT_CHANNEL_KEY
+      )
+
+    updateManagerLazy.a().apply {
+      addOnSuccessListener { info ->
+        Log.d("UpdatePrompt", info.c().toString())
+        Log.d("UpdatePrompt", info.a().toString())
+        Log.d("UpdatePrompt", info.b(0)
+          .toString())
+        // An update counts only when it is available and at least two days stale
+        val updateAvailable = info.c() == 2 && (info.a() ?: -1) >= 2
+
+        Log.d("UpdatePrompt", "Can update: $updateAvailable")
+        updatePromptChannel?.invokeMethod(
+          REQUEST_UPDATE_KEY, updateAvailable
+        )
+      }
+    }
+  }
+
+  private fun setupEmailChannel(flutter: FlutterEngine) {
+    MethodChannel(flutter.dartExecutor.binaryMessenger, "iterable.diner.email.channel")
+      .setMethodCallHandler { call, _ ->
+        when (call.method) {
+          "diner.email" -> {
+            IterableApi.getInstance().O(call.arguments as? String)
+            IterableApi.getInstance().J()
+          }
+        }
+      }
+  }
+
+  private fun setupLegacyChannel(flutterEngine: FlutterEngine) {
+    MethodChannel(
+      flutterEngine.dartExecutor.binaryMessenger, LEGACY_CHANNEL_KEY
+    ).setMethodCallHandler { call, flutterResult ->
+      when (call.method) {
+        "pass.legacy.credential" -> {
+          // The Flutter result is answered from the reader's callback, so the Dart call stays
+          // pending until the reader responds.
+          LegacyCredentialReader.read(this) { response -> flutterResult.success(response) }
+        }
+      }
+    }
+  }
+
+  /**
+   * Channels are created here on each engine configuration, so a new engine gets fresh channels
+   * bound to its own messenger.
+   */
+  override fun h(flutterEngine: FlutterEngine) {
+    super.h(flutterEngine)
+    setupUpdatePrompt(flutterEngine)
+    appLinksChannel = MethodChannel(
+      flutterEngine.dartExecutor.binaryMessenger,
+      APP_LINKS_CHANNEL_KEY
+    )
+    setupLegacyChannel(flutterEngine)
+    setupEmailChannel(flutterEngine)
+    // Auto Register
+    GeneratedPluginRegistrant.registerWith(flutterEngine)
+
+    setupFlavorChannel(flutterEngine)
+  }
+
+  private fun setupFlavorChannel(flutterEngine: FlutterEngine) {
+    MethodChannel(
+      flutterEngine.dartExecutor.binaryMessenger,
+      "flavor"
+    ).setMethodCallHandler { call, result ->
+      when (call.method) {
+        "getFlavor" -> {
+          // The flavor is fixed to "production" for every call.
+          result.success("production")
+        }
+      }
+    }
+  }
+
+  override fun onNewIntent(intent: Intent) {
+    super.onNewIntent(intent)
+    val intentHost = intent.data?.host
+    // Check if the intent's host contains "galtadex"
+    val isGaltadexDeepLink = intentHost?.contains("galtadex") == true
+
+    // Check if the intent's scheme is "galtadex"
+    val isGaltadexScheme = intent.data?.scheme == "galtadex"
+
+    // Only ACTION_VIEW intents are forwarded; if appLinksChannel is not yet set, the link is
+    // dropped.
+    if (intent.action == Intent.ACTION_VIEW &&
+      (isGaltadexScheme || isGaltadexDeepLink)
+    ) {
+      // Retrieve the URI from the intent and convert it to a string
+      appLinksChannel?.invokeMethod(REDIRECTION_URL_KEY, intent.data.toString())
+    }
+  }
+}

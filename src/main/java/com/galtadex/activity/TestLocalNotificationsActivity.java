@@ -1,0 +1,77 @@
+package com.galtadex.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galtadex.R;
+import com.galtadex.core.BaseActivity;
+import com.galtadex.push.local.CartNotificationReceiver;
+import com.galtadex.push.local.OrderFeedbackNotificationReceiver;
+import com.galtadex.push.local.SignUpNotificationReceiver;
+import com.galtadex.view.BMButton;
+
+/**
+ * Debug screen for editing local notification intervals. Intervals are shown and entered in
+ * seconds and stored in milliseconds, for example 30 becomes 30000.
+ */
+public class TestLocalNotificationsActivity extends BaseActivity {
+    private static final String logTag = TestLocalNotificationsActivity.class.getSimpleName();
+
+    private EditText signUpIntervalField;
+    private EditText cartIntervalField;
+    private EditText cartSilenceIntervalField;
+    private EditText orderFeedbackIntervalField;
+    private BMButton saveButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test_local_notifications);
+
+        signUpIntervalField = (EditText) findViewById(R.id.signUpNotificationIntervalET);
+        cartIntervalField = (EditText) findViewById(R.id.cartNotificationIntervalET);
+        cartSilenceIntervalField = (EditText) findViewById(R.id.cartNotificationSilenceIntervalET);
+        orderFeedbackIntervalField = (EditText) findViewById(R.id.orderFeedbackNotificationIntervalET);
+        saveButton = (BMButton) findViewById(R.id.saveBTN);
+
+        setScreenTitle("Test Local Notifications");
+        signUpIntervalField.setText(""+ (SignUpNotificationReceiver.getInterval()/1000));
+        cartIntervalField.setText(""+ (CartNotificationReceiver.getInterval()/1000));
+        cartSilenceIntervalField.setText(""+ (CartNotificationReceiver.getSilenceInterval()/1000));
+        orderFeedbackIntervalField.setText(""+ (OrderFeedbackNotificationReceiver.getInterval()/1000));
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each field is parsed and saved in turn, so if a later field fails to parse, the
+                // earlier ones are already saved. The screen stays open and shows a toast.
+                try{
+
+                    long signUpInterval = Long.parseLong(signUpIntervalField.getText().toString())*1000;
+                    SignUpNotificationReceiver.setInterval(signUpInterval);
+
+                    long cartInterval = Long.parseLong(cartIntervalField.getText().toString())*1000;
+                    CartNotificationReceiver.setInterval(cartInterval);
+
+                    long cartSilenceInterval = Long.parseLong(cartSilenceIntervalField.getText().toString())*1000;
+                    CartNotificationReceiver.setSilenceInterval(cartSilenceInterval);
+
+                    long orderFeedbackInterval = Long.parseLong(orderFeedbackIntervalField.getText().toString())*1000;
+                    OrderFeedbackNotificationReceiver.setInterval(orderFeedbackInterval);
+
+                    finish();
+
+                }catch(Exception e){
+                    e.printStackTrace();
+                    showToast("ERROR!");
+                }
+            }
+        });
+    }
+
+    @Override
+    protected boolean showsActionBar() {
+        return false;
+    }
+}

@@ -1,0 +1,172 @@
+package com.galtadex.fragment;
+
+import android.app.ActivityOptions;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galtadex.R;
+import com.galtadex.adapter.FlashSaleItemAdapter;
+import com.galtadex.activity.FlashSaleShoppingCartActivity;
+import com.galtadex.activity.MenuItemDetailsActivity;
+import com.galtadex.util.ToastUtils;
+import com.galtadex.core.App;
+import com.galtadex.core.BaseFragment;
+import com.galtadex.core.Backgrounds;
+import com.galtadex.model.AppSession;
+import com.galtadex.model.MenuItemSelection;
+import com.galtadex.model.businessentity.menu.FlashSale;
+import com.galtadex.model.businessentity.menu.MenuItem;
+import com.galtadex.networking.ApiCallback;
+import com.galtadex.networking.ApiClient;
+import com.galtadex.networking.ApiResponse;
+import com.galtadex.networking.ApiResponseHandler;
+import com.galtadex.view.FlashSaleCartButton;
+import com.galtadex.view.MenuItemCell;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Shows the items of the single flash sale given by setFlashSaleId, for the restaurant of App's
+ * current menu.
+ */
+public class FlashSaleItemListFragment extends BaseFragment {
+
+    private static final String TAG = FlashSaleItemListFragment.class.getSimpleName();
+
+    private ViewGroup backgroundView;
+    private RecyclerView itemsRecyclerView;
+    private FlashSaleCartButton cartButton;
+
+    private FlashSaleItemAdapter adapter;
+
+    private FlashSale selectedFlashSale;
+
+    /**
+     * -1 means no sale was chosen, and onResume then shows an error and resets.
+     */
+    private long flashSaleId = -1;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_flash_sale_item_list, container, false);
+
+        backgroundView = (ViewGroup) view.findViewById(R.id.tiledBackgroundVG);
+        itemsRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        cartButton = (FlashSaleCartButton) view.findViewById(R.id.flashSaleCartBTN);
+
+        try {
+            backgroundView.setBackgroundDrawable(Backgrounds.getTiledBackground());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        adapter = new FlashSaleItemAdapter(getContext(), itemClickListener);
+
+        itemsRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+
+        itemsRecyclerView.setAdapter(adapter);
+
+        cartButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                FlashSaleShoppingCartActivity.launch(getBaseActivity());
+
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * The cart button and the sale are refreshed on every resume, so changes made on other screens
+     * appear when returning.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // update cart button status
+        if (AppSession.getInstance().hasItemsInCart()) {
+            cartButton.setVisibility(View.VISIBLE);
+            cartButton.refresh();
+        } else {
+            cartButton.setVisibility(View.GONE);
+        }
+
+        // check session status
+        if (App.getInstance().currentMenu != null && App.getInstance().currentMenu.getRestaurant() != null && flashSaleId >= 0) {
+
+            ApiClient.fetchFlashSales(App.getInstance().currentMenu.getRestaurant().getId(), new ApiCallback(getBaseActivity()) {
+                @Override
+                protected void onSuccess(JSONObject json, ApiResponse<ApiResponseHandler> apiResponse) {
+
+                    try {
+                        ArrayList<FlashSale> flashSales = FlashSale.fromJsonArray(json.optJSONArray("FlashSaleList"), App.getInstance().currentMenu);
+
+                        // When no sale has a matching id, selectedFlashSale keeps its previous
+                        // value and the adapter is left unchanged.
+                        if (flashSales != null) {
+
+                            for (FlashSale flashSale : flashSales) {
+                                if (flashSale.getId() == flashSaleId) {
+                                    selectedFlashSale = flashSale;
+
+                                    adapter.setFlashSale(selectedFlashSale);
+                                    break;
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+
+        } else {
+            // show error message
+            ToastUtils.showErrorToast(getContext(), "Oops, error!");
+
+            reset();
+        }
+    }
+
+    /**
+     * Must be called before onResume; otherwise flashSaleId stays -1 and the error path runs.
+     */
+    public void setFlashSaleId(long id) {
+        flashSaleId = id;
+    }
+
+    private MenuItemCell.MenuItemClickListener itemClickListener = new MenuItemCell.MenuItemClickListener() {
+        @Override
+        public void onItemClick(MenuItem menuItem, ActivityOptions options) {
+            try {
+                MenuItemSelection menuItemSelection = MenuItemSelection.create(menuItem, App.getInstance().currentMenu);
+
+                menuItemSelection.setAllowModification(true);
+
+                // selectedFlashSale may still be null when the fetch has not finished or found no
+                // match.
+                menuItemSelection.setFlashSale(selectedFlashSale);
+
+                // The request code 824 is the same one the cart screen uses to open item details.
+                MenuItemDetailsActivity.launch(getBaseActivity(), menuItem, menuItemSelection, 824);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                ToastUtils.showErrorToast(getContext(), "Oops, error!");
+            }
+
+        }
+    };
+}

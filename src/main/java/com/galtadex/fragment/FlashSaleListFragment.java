@@ -1,0 +1,119 @@
+package com.galtadex.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galtadex.R;
+import com.galtadex.adapter.FlashSaleListAdapter;
+import com.galtadex.activity.FlashSaleItemListActivity;
+import com.galtadex.util.ToastUtils;
+import com.galtadex.core.App;
+import com.galtadex.core.BaseFragment;
+import com.galtadex.core.Backgrounds;
+import com.galtadex.model.businessentity.menu.FlashSale;
+import com.galtadex.networking.ApiCallback;
+import com.galtadex.networking.ApiClient;
+import com.galtadex.networking.ApiResponse;
+import com.galtadex.networking.ApiResponseHandler;
+import com.galtadex.view.FlashSaleCell;
+import com.galtadex.view.RestaurantNameHeaderView;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Lists the flash sales of the current restaurant and opens the item list for a tapped sale.
+ */
+public class FlashSaleListFragment extends BaseFragment {
+
+    private static final String TAG = FlashSaleListFragment.class.getSimpleName();
+
+    private RestaurantNameHeaderView headerView;
+
+    private ViewGroup backgroundView;
+
+    private RecyclerView recyclerView;
+
+    private FlashSaleListAdapter adapter;
+
+    private ArrayList<FlashSale> flashSales;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_flash_sale_list, container, false);
+
+        headerView = (RestaurantNameHeaderView) view.findViewById(R.id.restaurantNameHeaderView);
+        backgroundView = (ViewGroup) view.findViewById(R.id.tiledBackgroundVG);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+
+        try {
+            backgroundView.setBackgroundDrawable(Backgrounds.getTiledBackground());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        adapter = new FlashSaleListAdapter(getContext(), flashSaleClickListener);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
+
+        recyclerView.setAdapter(adapter);
+
+        return view;
+    }
+
+    /**
+     * Flash sales are fetched again on every resume; without a current menu and restaurant the
+     * user sees an error and the fragment resets.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // check session status
+        if (App.getInstance().currentMenu != null && App.getInstance().currentMenu.getRestaurant() != null) {
+
+            // set up restaurant header
+            headerView.setRestaurantName(App.getInstance().currentMenu.getRestaurant().getName());
+
+            ApiClient.fetchFlashSales(App.getInstance().currentMenu.getRestaurant().getId(), new ApiCallback(getBaseActivity()) {
+                @Override
+                protected void onSuccess(JSONObject json, ApiResponse<ApiResponseHandler> apiResponse) {
+
+                    try {
+                        // A null result is passed to the adapter unchanged.
+                        flashSales = FlashSale.fromJsonArray(json.optJSONArray("FlashSaleList"), App.getInstance().currentMenu);
+
+                        adapter.setFlashSales(flashSales);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+
+        } else {
+            // show error message
+            ToastUtils.showErrorToast(getContext(), "Oops, error!");
+
+            reset();
+        }
+    }
+
+    private FlashSaleCell.FlashSaleClickListener flashSaleClickListener = new FlashSaleCell.FlashSaleClickListener() {
+        @Override
+        public void onFlashSaleClick(FlashSale flashSale) {
+
+            // Null sales are ignored, so no item list opens without an id.
+            if (flashSale != null) {
+                FlashSaleItemListActivity.launch(getBaseActivity(), flashSale.getId());
+            }
+        }
+    };
+}

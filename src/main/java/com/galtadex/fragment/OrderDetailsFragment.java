@@ -1,0 +1,626 @@
+package com.galtadex.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galtadex.R;
+import com.galtadex.activity.AddressActivity;
+import com.galtadex.activity.EditTextActivity;
+import com.galtadex.activity.PhoneNumberActivity;
+import com.galtadex.activity.SpecialInstructionsActivity;
+import com.galtadex.core.App;
+import com.galtadex.core.Backgrounds;
+import com.galtadex.core.BaseFragment;
+import com.galtadex.core.DialogEvents;
+import com.galtadex.model.AppSession;
+import com.galtadex.model.Cart;
+import com.galtadex.model.DeliveryAddress;
+import com.galtadex.model.OrderDetailsHelper;
+import com.galtadex.model.RequestDateTime;
+import com.galtadex.model.geocoding.GeocodeResult;
+import com.galtadex.navigation.CheckoutNavigator;
+import com.galtadex.networking.ApiCallback;
+import com.galtadex.networking.ApiClient;
+import com.galtadex.networking.ApiResponse;
+import com.galtadex.networking.ApiResponseHandler;
+import com.galtadex.utils.AlertDialogs;
+import com.galtadex.utils.ToastUtils;
+import com.galtadex.view.BMButton;
+import com.galtadex.view.DeliveryAddressDialogView;
+import com.galtadex.view.OrderDetailDeliveryAddressView;
+import com.galtadex.view.OrderDetailOrderTimeView;
+import com.galtadex.view.OrderDetailPhoneNumberView;
+import com.galtadex.view.OrderDetailSpecialInstructionsView;
+import com.galtadex.view.OrderDetailUserNameView;
+import com.galtadex.view.RestaurantNameHeaderView;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class OrderDetailsFragment extends BaseFragment {
+	
+	private static final String tag = OrderDetailsFragment.class.getSimpleName();
+	
+	private RestaurantNameHeaderView restaurantNameHeader;
+	private ViewGroup backgroundView;
+	private OrderDetailDeliveryAddressView deliveryAddressView;
+    private OrderDetailUserNameView firstNameView, lastNameView;
+	private OrderDetailPhoneNumberView phoneNumberView;
+	private OrderDetailOrderTimeView orderTimeView;
+	private OrderDetailSpecialInstructionsView specialInstructionsView;
+	private BMButton continueButton;
+	
+	private ReadOnlyShoppingCartFragment.PaymentDoneListener cartChangeListener;
+	private OrderDetailsHelper orderDetailsHelper;
+
+    private ArrayList<RequestDateTime> requestDays;
+    private boolean asapAvailable = true;
+	
+	public OrderDetailsFragment() {}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View respView = inflater.inflate(R.layout.fragment_order_details, container, false);
+		
+		restaurantNameHeader = (RestaurantNameHeaderView) respView.findViewById(R.id.restaurantNameHeaderView);
+		
+		backgroundView = (ViewGroup) respView.findViewById(R.id.tiledBackgroundVG);
+		
+		deliveryAddressView = (OrderDetailDeliveryAddressView) respView.findViewById(R.id.deliveryAddressView);
+	    firstNameView = (OrderDetailUserNameView) respView.findViewById(R.id.firstNameView);
+		lastNameView = (OrderDetailUserNameView) respView.findViewById(R.id.lastNameView);
+		phoneNumberView = (OrderDetailPhoneNumberView) respView.findViewById(R.id.phoneNumberView);
+		orderTimeView = (OrderDetailOrderTimeView) respView.findViewById(R.id.orderTimeView);
+		specialInstructionsView = (OrderDetailSpecialInstructionsView) respView.findViewById(R.id.specialInstructionsView);
+		
+		continueButton = (BMButton) respView.findViewById(R.id.continueBTN);
+		
+		orderDetailsHelper = OrderDetailsHelper.getInstance();
+		
+        getBaseActivity().setScreenTitle("Order details");
+
+        // Without a current order nothing can be shown or validated, so the screen closes with a
+        // toast instead of binding views.
+        if (AppSession.getInstance().getCurrentOrder() != null) {
+			// Header and background are cosmetic; a failure in either is logged and does not stop
+			// the screen from loading.
+			try {
+				restaurantNameHeader.setRestaurantName(AppSession.getInstance().getRestaurantInfo().getRestaurant().getName());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			try {
+				if (AppSession.getInstance().hasTiledBackground()) {
+					backgroundView.setBackgroundDrawable(Backgrounds.getTiledBackground());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			// The address row is shown only for delivery orders, and the delivery-only checks in
+			// continueToCheckout match this.
+			deliveryAddressView.setVisibility(AppSession.getInstance().getCurrentOrder().isDelivery() ? View.VISIBLE : View.GONE);
+			deliveryAddressView.setOnDeliveryAddressClickListener(deliveryAddressListener);
+			
+			if (OrderDetailUserNameView.isNameRequired()) {
+			    firstNameView.setVisibility(View.VISIBLE);
+	            lastNameView.setVisibility(View.VISIBLE);
+	            firstNameView.setOnUserNameClickListener(firstNameListener);
+	            lastNameView.setOnUserNameClickListener(lastNameListener);
+			} else {
+	            firstNameView.setVisibility(View.GONE);
+                lastNameView.setVisibility(View.GONE);
+			}
+			
+			phoneNumberView.setOnPhoneNumberClickListener(phoneNumberListener);
+			orderTimeView.setOrderTimeHandler(orderTimeListener);
+			specialInstructionsView.setOnSpecialInstructionsClickListener(specialInstructionsListener);
+			
+			continueButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					continueToCheckout();
+				}
+			});
+			
+			//	refresh data on views
+			refreshViews();
+
+            // >> for analytics
+            try {
+                String orderType = "?";
+                if(AppSession.getInstance().getCurrentOrder().isPickup()) orderType = "Pick up";
+                else if(AppSession.getInstance().getCurrentOrder().isDelivery()) orderType = "Delivery";
+                com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "order_type", orderType);
+
+                // The reported value is inverted from the flag: a name being required means the
+                // user has none stored.
+                com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "user_has_name", OrderDetailUserNameView.isNameRequired() ? "No" : "Yes");
+                com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "user_has_phone_number", orderDetailsHelper.getPhoneNumber() == null || orderDetailsHelper.getPhoneNumber().trim().length() <= 0 ? "No" : "Yes");
+
+                if(AppSession.getInstance().getCurrentOrder().isDelivery())
+                    com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "order_has_delivery_address", AppSession.getInstance().getCurrentOrder().hasDeliveryAddress() ? "Yes" : "No");
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            // << for analytics
+		} else {
+            ToastUtils.showToast(getBaseActivity(), "Oops, error!");
+            finishActivity();
+		}
+		
+		return respView;
+	}
+	
+	/**
+	 * Entry point for callers; treated as a non-user refresh, so the current ASAP choice is kept
+	 * when allowed.
+	 */
+	public void refreshOrderTimes() { fetchOrderTimes(false); }
+	
+	public void setCartChangeListener(ReadOnlyShoppingCartFragment.PaymentDoneListener listener) {
+		this.cartChangeListener = listener;
+	}
+	
+	/**
+	 * Pushes every field of the helper into its view; called after each change so the screen never
+	 * shows stale values.
+	 */
+	private void refreshViews() {
+		deliveryAddressView.refresh();
+		
+		firstNameView.setFirstName(orderDetailsHelper.getFirstName());
+		lastNameView.setLastName(orderDetailsHelper.getLastName());
+		phoneNumberView.setPhoneNumber(orderDetailsHelper.getPhoneNumber());
+		orderTimeView.setOrderDetails(orderDetailsHelper);
+		specialInstructionsView.setSpecialInstructions(orderDetailsHelper.getSpecialInstructions());
+	}
+	
+	private void continueToCheckout() {
+		try {
+			String errorMsg = null;
+
+			// Delivery orders need both a valid and a present address; this check runs before the
+			// name, phone and time checks, so the address message always wins.
+			if (AppSession.getInstance().getCurrentOrder().isDelivery() && (!AppSession.getInstance().getCurrentOrder().isDeliveryAddressValid() || !AppSession.getInstance().getCurrentOrder().hasDeliveryAddress())) {
+				// Uses the server's delivery message when one exists, falling back to a generic
+				// prompt when it is null or blank.
+				errorMsg = AppSession.getInstance().getCurrentOrder().getDeliveryErrorMessage();
+				if (errorMsg == null || errorMsg.trim().length() <= 0)
+					errorMsg = "Please set a proper delivery address.";
+
+                // >> for analytics
+                com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "tap_continue", "No Delivery");
+                // << for analytics
+			} else {
+				if(OrderDetailUserNameView.isNameRequired() && (orderDetailsHelper.getFirstName() == null || orderDetailsHelper.getFirstName().trim().length() == 0))
+					errorMsg = "Please enter your first name.";
+				else if(OrderDetailUserNameView.isNameRequired() && (orderDetailsHelper.getLastName() == null || orderDetailsHelper.getLastName().trim().length() == 0))
+					errorMsg = "Please enter your last name.";
+				else if(orderDetailsHelper.getPhoneNumber() == null || orderDetailsHelper.getPhoneNumber().trim().length() == 0)
+					errorMsg = "Please enter a contact phone number.";
+				else if(!orderDetailsHelper.isAsap() && (orderDetailsHelper.getRequestDay() == null || orderDetailsHelper.getRequestHour() < 0))
+					errorMsg = "Please choose requested order day & hour.";
+
+                if(errorMsg != null && errorMsg.trim().length() > 0) {
+                    // >> for analytics
+                    com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "tap_continue", "Invalid Data");
+                    // << for analytics
+                }
+			}
+
+            if(errorMsg != null && errorMsg.trim().length() > 0) {
+                AlertDialogs.showMessage(getBaseActivity(), errorMsg, "Oops, cannot continue");
+            } else {
+                // Request code 1100 routes the checkout result back to onActivityResult.
+                CheckoutNavigator.openCheckout(this, orderDetailsHelper, 1100);
+
+                // >> for analytics
+                com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "tap_continue", "Success");
+                // << for analytics
+            }
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+    /**
+     * Preselects the current day, or -1 when none is set; the list is empty until fetchOrderTimes
+     * has succeeded.
+     */
+    private void showDayPicker() {
+        int selectedDay = -1;
+        if(orderDetailsHelper != null && orderDetailsHelper.getRequestDay() != null) {
+            selectedDay = orderDetailsHelper.getRequestDay().getDay();
+        }
+
+        if (requestDays != null && requestDays.size() > 0) {
+			AlertDialogs.showDayPicker(getBaseActivity(), requestDays, selectedDay, requestDayListener);
+        } else {
+            ToastUtils.showToast(getBaseActivity(), "Oops, no days to choose from!");
+        }
+    }
+
+    /**
+     * Hours come from the selected day, so a day must be picked first; a day with no hours means
+     * the restaurant is closed then.
+     */
+    private void showHourPicker() {
+        if(orderDetailsHelper != null) {
+            RequestDateTime selectedDay = orderDetailsHelper.getRequestDay();
+            if(selectedDay != null) {
+                ArrayList<Integer> hours = selectedDay.getHours();
+                if(hours != null && hours.size() > 0) {
+                    AlertDialogs.showHourPicker(getBaseActivity(), selectedDay, orderDetailsHelper.getRequestHour(), requestHourListener);
+                } else {
+                    ToastUtils.showToast(getBaseActivity(), "Restaurant is closed for selected day");
+                }
+            } else {
+                ToastUtils.showToast(getBaseActivity(), "Please choose a day first");
+            }
+        }
+    }
+	
+	private void showAddressDialog() {
+		AlertDialogs.showDeliveryAddressDialog(getBaseActivity(), new DeliveryAddressDialogView.OnAddressSelectedListener() {
+			@Override
+			public void onNewAddress() {
+				AddressActivity.start(OrderDetailsFragment.this, 600);
+			}
+
+			@Override
+			public void onAddressSelected(DeliveryAddress address) {
+				if (address != null)
+					updateDeliveryAddress(address.getId());
+				else
+					ToastUtils.showToast(getBaseActivity(), "Oops, error!");
+			}
+
+			@Override
+			public void onGeocodeResultSelected(GeocodeResult geocodeResult) {
+				AddressActivity.startWithGeocodeResult(OrderDetailsFragment.this, geocodeResult, 600);
+			}
+		});
+	}
+	
+	private void updateDeliveryAddress(final long addressId) {
+		ApiClient.setDeliveryAddress(addressId, new ApiCallback(getBaseActivity()) {
+			@Override
+			protected void onSuccess(JSONObject content, ApiResponse<ApiResponseHandler> resp) {
+				refreshViews();
+				
+				if(cartChangeListener != null) cartChangeListener.onCartChanged();
+
+                // After a successful save the server may still reject the address for delivery;
+                // the dialog then loops back to address selection.
+                if(AppSession.getInstance().getCurrentOrder() != null && !AppSession.getInstance().getCurrentOrder().isDeliveryAddressValid()) {
+                    AlertDialogs.showInvalidAddressDialog(getBaseActivity(), new DialogEvents.DialogConfirmListener() {
+                        @Override
+                        public void onConfirm() {
+                            showAddressDialog();
+                        }
+                    });
+
+                    // >> for analytics
+                    com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "provided_address", "Invalid");
+                    // << for analytics
+                } else {
+                    // >> for analytics
+                    com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "provided_address", "Valid");
+                    // << for analytics
+                }
+			}
+			
+			@Override
+			protected void onCriticalError(String errorMsg, ApiResponse<ApiResponseHandler> resp) {
+				// On a critical error the failing address is dropped from the cart and the session
+				// is reset, so the caller receives result 13 and must restart the order flow.
+				Cart.removeAddress(addressId);
+				AppSession.getInstance().reset();
+				
+				// Result code 13 is the same value this fragment forwards from checkout, so
+				// callers treat both paths alike.
+				setActivityResult(13);
+				finishActivity();
+			}
+		});
+	}
+
+    /**
+     * byUser is true only when the user tapped Later; it controls whether ASAP may stay selected.
+     */
+    private void fetchOrderTimes(final boolean byUser) {
+        ApiClient.getOrderTimes(new ApiCallback(getBaseActivity()) {
+            @Override
+            public void onResponse(JSONObject content, int status, String user_msg, ApiResponse<ApiResponseHandler> resp) {
+                // >> for analytics
+				if(com.galtadex.core.analytics.Analytics.isErrorStatus(status))
+                    com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "open_ordertime", "Error");
+
+                // Status 1 is treated as the successful response for analytics; the base class
+                // still routes the response itself.
+                if(status == 1)
+                    com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "open_ordertime", "Yes");
+                // << for analytics
+
+                super.onResponse(content, status, user_msg, resp);
+            }
+
+            @Override
+            protected void onSuccess(JSONObject content, ApiResponse<ApiResponseHandler> resp) {
+                // A missing flag counts as ASAP available, matching the field's initial value.
+                asapAvailable = content.optBoolean("IsAsapAvailable", true);
+
+                // Days are parsed only on the first successful fetch; later refreshes keep the
+                // existing list and the user's chosen day and hour, and only update ASAP
+                // availability.
+                if (requestDays == null || requestDays.size() == 0) {
+                    requestDays = RequestDateTime.parseList(content.optJSONArray("RequestDateTimeList"));
+
+                    // Defaults the selection to the first day and its first hour, so a fresh order
+                    // always has a day; -1 marks a day with no open hours, which
+                    // continueToCheckout rejects when not ASAP.
+                    if (requestDays != null && requestDays.size() > 0) {
+                        RequestDateTime firstDay = requestDays.get(0);
+                        orderDetailsHelper.setRequestDay(firstDay);
+
+                        ArrayList<Integer> firstDayHours = firstDay.getHours();
+                        if (firstDayHours != null && firstDayHours.size() > 0)
+                            orderDetailsHelper.setRequestHour(firstDayHours.get(0));
+                        else
+                            orderDetailsHelper.setRequestHour(-1);
+                    }
+                }
+
+                // A user-initiated refresh (Later tapped) always forces ASAP off; otherwise the
+                // current checkbox is kept, but only while the server still reports ASAP as
+                // available.
+                boolean asap = asapAvailable && !byUser ? orderTimeView.isAsapChecked() : false;
+
+                orderDetailsHelper.setAsap(asap);
+                orderTimeView.setAsapState(asapAvailable, asap);
+                if (asap) orderTimeView.showAsap();
+                else orderTimeView.showLater();
+
+                refreshViews();
+
+                if (cartChangeListener != null) cartChangeListener.onCartChanged();
+
+                // >> for analytics
+                com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "asap_is_available", asapAvailable ? "Yes" : "No");
+                // << for analytics
+            }
+
+            @Override
+            protected void onCriticalError(String errorMsg, ApiResponse<ApiResponseHandler> resp) {
+                AppSession.getInstance().reset();
+
+                setActivityResult(13);
+                finishActivity();
+            }
+
+            @Override
+            protected void onUserError(String user_msg, ApiResponse<ApiResponseHandler> resp) {
+                // Order times are required to continue, so a user error closes the screen once the
+                // dialog is confirmed.
+                AlertDialogs.showErrorDialog(getBaseActivity(), user_msg, (resp != null ? resp.getErrorTitle() : null), new DialogEvents.DialogConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        finishActivity();
+                    }
+                });
+
+                try {
+                    // The dialog is made non-cancelable so it cannot be dismissed without closing
+                    // the screen; failures here are only logged.
+                    getBaseActivity().currentDialog.setCancelable(false);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            @Override
+            protected void onNetworkError(ApiResponse<ApiResponseHandler> resp) {
+                AlertDialogs.showNetworkErrorDialog(getBaseActivity(), resp, new DialogEvents.DialogCheckListener() {
+                    @Override
+                    public void onClose(boolean fromBtn) {
+                        finishActivity();
+                    }
+                });
+            }
+        });
+    }
+	
+	// >> listeners
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent result) {
+		super.onActivityResult(requestCode, resultCode, result);
+		
+		// Request codes: 600 address, 630 first name, 640 last name, 700 phone, 800 special
+		// instructions, 1100 checkout. They must match the codes passed to the start calls below.
+		if (requestCode == 600) {
+			if (resultCode == Activity.RESULT_OK) {
+				try {
+					// Assumes the address just created by AddressActivity is the last entry in the
+					// user's address list; an empty list or null user throws, and the catch
+					// reopens the address dialog instead.
+					DeliveryAddress addressObj = App.getInstance().user.getDeliveryAddresses().get(App.getInstance().user.getDeliveryAddresses().size() - 1);
+					updateDeliveryAddress(addressObj.getId());
+				} catch (Exception e) {
+					e.printStackTrace();
+					showAddressDialog();
+				}
+			}
+        } else if(requestCode == 630) {
+            if(resultCode == Activity.RESULT_OK && result != null) {
+                // Each edited value is stored in both the helper and the session, so it carries
+                // over to later orders in the same session.
+                String value = result.getStringExtra("OutText");
+                if(orderDetailsHelper != null) {
+                    orderDetailsHelper.setFirstName(value);
+                    AppSession.getInstance().setFirstName(value);
+                    refreshViews();
+
+                    // >> for analytics
+                    com.galtadex.core.analytics.Analytics.trackAction("cart_details", "provided_first_name");
+                    // << for analytics
+                }
+            }
+        } else if(requestCode == 640) {
+            if(resultCode == Activity.RESULT_OK && result != null) {
+                String value = result.getStringExtra("OutText");
+                if(orderDetailsHelper != null) {
+                    orderDetailsHelper.setLastName(value);
+                    AppSession.getInstance().setLastName(value);
+                    refreshViews();
+
+                    // >> for analytics
+                    com.galtadex.core.analytics.Analytics.trackAction("cart_details", "provided_last_name");
+                    // << for analytics
+                }
+            }
+        } else if(requestCode == 700) {
+            if(resultCode == Activity.RESULT_OK && result != null) {
+                String value = result.getStringExtra("PhoneNumber");
+                if(orderDetailsHelper != null) {
+                    orderDetailsHelper.setPhoneNumber(value);
+                    AppSession.getInstance().setPhoneNumber(value);
+                    refreshViews();
+
+                    // >> for analytics
+                    com.galtadex.core.analytics.Analytics.trackAction("cart_details", "provided_phone_number");
+                    // << for analytics
+                }
+            }
+        } else if(requestCode == 800) {
+            if(resultCode == Activity.RESULT_OK && result != null) {
+                String value = result.getStringExtra("SpecialInstructions");
+                if(orderDetailsHelper != null) {
+                    orderDetailsHelper.setSpecialInstructions(value);
+                    AppSession.getInstance().setSpecialInstructions(value);
+                    refreshViews();
+                }
+            }
+        } else if(requestCode == 1100) {
+			// Checkout returns CANCELED with the helper when the user backs out; only its payment
+			// details are copied back, so entered card data survives a return to this screen.
+			if(resultCode == Activity.RESULT_CANCELED && result != null) {
+                OrderDetailsHelper tempOdh = (OrderDetailsHelper)result.getSerializableExtra("OrderDetailsHelper");
+
+                if(tempOdh != null && tempOdh.getPaymentDetails() != null && orderDetailsHelper != null) {
+                    orderDetailsHelper.setPaymentDetails(tempOdh.getPaymentDetails());
+                }
+            } else if(resultCode == Activity.RESULT_OK) {
+                setActivityResult(Activity.RESULT_OK);
+                finishActivity();
+            } else if(resultCode == 13) {
+                setActivityResult(13);
+                finishActivity();
+            }
+		}
+	}
+
+    private OrderDetailDeliveryAddressView.OnDeliveryAddressClickListener deliveryAddressListener = new OrderDetailDeliveryAddressView.OnDeliveryAddressClickListener() {
+		@Override
+		public void onDeliveryAddressClick() {
+			showAddressDialog();
+		}
+	};
+
+    private OrderDetailUserNameView.OnUserNameClickListener firstNameListener = new OrderDetailUserNameView.OnUserNameClickListener() {
+        @Override
+        public void onUserNameClick() {
+            EditTextActivity.Config args = new EditTextActivity.Config("First name", EditTextActivity.InputType.SINGLE_LINE_TEXT, orderDetailsHelper.getFirstName());
+            EditTextActivity.start(OrderDetailsFragment.this, args, 630);
+        }
+    };
+    private OrderDetailUserNameView.OnUserNameClickListener lastNameListener = new OrderDetailUserNameView.OnUserNameClickListener() {
+        @Override
+        public void onUserNameClick() {
+            EditTextActivity.Config args = new EditTextActivity.Config("Last name", EditTextActivity.InputType.SINGLE_LINE_TEXT, orderDetailsHelper.getLastName());
+            EditTextActivity.start(OrderDetailsFragment.this, args, 640);
+        }
+    };
+
+    private OrderDetailPhoneNumberView.OnPhoneNumberClickListener phoneNumberListener = new OrderDetailPhoneNumberView.OnPhoneNumberClickListener() {
+        @Override
+        public void onPhoneNumberClick() {
+            PhoneNumberActivity.start(OrderDetailsFragment.this, orderDetailsHelper.getPhoneNumber(), 700);
+        }
+    };
+	
+    private OrderDetailSpecialInstructionsView.OnSpecialInstructionsClickListener specialInstructionsListener = new OrderDetailSpecialInstructionsView.OnSpecialInstructionsClickListener() {
+		@Override
+		public void onSpecialInstructionsClick() {
+			SpecialInstructionsActivity.start(OrderDetailsFragment.this, orderDetailsHelper.getSpecialInstructions(), 800);
+		}
+	};
+	
+	private OrderDetailOrderTimeView.OrderTimeHandler orderTimeListener = new OrderDetailOrderTimeView.OrderTimeHandler() {
+		@Override
+		public void onAsapSelected() {
+            orderDetailsHelper.setAsap(true);
+            orderTimeView.showAsap();
+            orderTimeView.setAsapState(asapAvailable, true);
+            refreshViews();
+        }
+
+        @Override
+        public void onLaterSelected() {
+            orderDetailsHelper.setAsap(false);
+            orderTimeView.showLater();
+            orderTimeView.setAsapState(asapAvailable, false);
+            refreshViews();
+            // Choosing Later reloads order times so the day and hour lists are current; the byUser
+            // flag keeps ASAP off.
+            fetchOrderTimes(true);
+        }
+
+        @Override
+        public void onDayClick() {
+            showDayPicker();
+        }
+
+        @Override
+        public void onHourClick() {
+			showHourPicker();
+		}
+	};
+
+    private RequestDateTime.OnDaySelectedListener requestDayListener = new RequestDateTime.OnDaySelectedListener() {
+        @Override
+        public void onDaySelected(RequestDateTime day) {
+            // A null day is ignored so the previous selection stays in place.
+            if (orderDetailsHelper == null || day == null) return;
+
+            orderDetailsHelper.setRequestDay(day);
+
+            ArrayList<Integer> hours = day.getHours();
+            // Changing the day resets the hour to that day's first hour, or -1 when it has none.
+            if(hours != null && hours.size() > 0) orderDetailsHelper.setRequestHour(hours.get(0));
+            else orderDetailsHelper.setRequestHour(-1);
+
+            refreshViews();
+        }
+    };
+    private RequestDateTime.OnHourSelectedListener requestHourListener = new RequestDateTime.OnHourSelectedListener() {
+        @Override
+        public void onHourSelected(int hour) {
+            // Negative hours are ignored; -1 is reserved for no hour selected.
+            if(orderDetailsHelper == null || hour < 0) return;
+
+            orderDetailsHelper.setRequestHour(hour);
+            refreshViews();
+        }
+    };
+	
+	// << listeners
+	
+}

@@ -1,0 +1,610 @@
+package com.galtadex.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.galtadex.R;
+import com.galtadex.activity.CheckoutCreditCardActivity;
+import com.galtadex.activity.ReceiptActivity;
+import com.galtadex.activity.TipActivity;
+import com.galtadex.util.AlertDialogs;
+import com.galtadex.util.TipCalculator;
+import com.galtadex.util.ToastUtils;
+import com.galtadex.core.analytics.Analytics;
+import com.galtadex.core.Backgrounds;
+import com.galtadex.core.BaseFragment;
+import com.galtadex.core.CreditCardStore;
+import com.galtadex.core.DialogEvents;
+import com.galtadex.core.RestaurantStore;
+import com.galtadex.model.AppSession;
+import com.galtadex.model.CheckoutCreditCard;
+import com.galtadex.model.OrderDetailsHelper;
+import com.galtadex.model.OrderInfo;
+import com.galtadex.model.ReceiptInfo;
+import com.galtadex.model.UserCreditCard;
+import com.galtadex.networking.ApiCallback;
+import com.galtadex.networking.ApiClient;
+import com.galtadex.networking.ApiResponse;
+import com.galtadex.networking.ApiResponseHandler;
+import com.galtadex.push.local.LocalNotificationManager;
+import com.galtadex.push.local.OrderFeedbackNotificationReceiver;
+import com.galtadex.view.BMButton;
+import com.galtadex.view.InformativeMessageView;
+import com.galtadex.view.PaymentCreditCardView;
+import com.galtadex.view.PaymentTipButtonsView;
+import com.galtadex.view.PaymentTypeView;
+import com.galtadex.view.RestaurantNameHeaderView;
+import com.galtadex.view.TallyView;
+
+import java.math.BigDecimal;
+
+import org.json.JSONObject;
+
+public class PaymentFragment extends BaseFragment {
+    private static final String TAG = PaymentFragment.class.getSimpleName();
+
+    private RestaurantNameHeaderView restaurantNameHeaderView;
+
+    private ViewGroup tiledBackground;
+
+    private PaymentTypeView paymentTypeView;
+    private InformativeMessageView paymentMessageView;
+    private LinearLayout creditCardOnlinePaymentLayout;
+    private PaymentCreditCardView paymentCreditCardView;
+    private PaymentTipButtonsView paymentTipButtonsView;
+
+    private TallyView tallyView;
+
+    private BMButton placeOrderButton;
+
+    private ApiCallback orderResponseHandler;
+
+    private OrderDetailsHelper orderDetailsHelper;
+
+    private ReadOnlyShoppingCartFragment.PaymentDoneListener paymentDoneListener;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View fragmentView = inflater.inflate(R.layout.fragment_payment, container, false);
+
+        restaurantNameHeaderView = (RestaurantNameHeaderView) fragmentView.findViewById(R.id.restaurantNameHeaderView);
+        tiledBackground = (ViewGroup) fragmentView.findViewById(R.id.tiledBackgroundVG);
+        paymentTypeView = (PaymentTypeView) fragmentView.findViewById(R.id.paymentTypeView);
+        paymentMessageView = (InformativeMessageView) fragmentView.findViewById(R.id.paymentMessageView);
+        creditCardOnlinePaymentLayout = (LinearLayout) fragmentView.findViewById(R.id.creditCardOnlinePaymentLayout);
+        paymentCreditCardView = (PaymentCreditCardView) fragmentView.findViewById(R.id.paymentCreditCardView);
+        paymentTipButtonsView = (PaymentTipButtonsView) fragmentView.findViewById(R.id.paymentTipButtonsView);
+        tallyView = (TallyView) fragmentView.findViewById(R.id.tallyView);
+        placeOrderButton = (BMButton) fragmentView.findViewById(R.id.placeOrderBTN);
+
+        // Only the host activity's launch intent is read, so a fragment opened without an
+        // "OrderDetailsHelper" extra keeps orderDetailsHelper null and is closed by the check
+        // below.
+        Bundle b = getHostActivity().getIntent().getExtras();
+        if (b != null) {
+            orderDetailsHelper = (OrderDetailsHelper) b.getSerializable("OrderDetailsHelper");
+        }
+
+        // Every later step dereferences the helper, the session order, its restaurant and the cart
+        // without rechecking them, so any of these being null ends the screen here instead of
+        // failing later.
+        if (orderDetailsHelper == null || AppSession.getInstance() == null || AppSession.getInstance().getOrder() == null || AppSession.getInstance().getOrder().getRestaurant() == null || AppSession.getInstance().getCart() == null) {
+            ToastUtils.showToast(getHostActivity(), "Oops, error!");
+            finish();
+        } else {
+            getHostActivity().setActionBarTitle("Payment");
+
+            // The header and the tiled background are cosmetic, so a failure in either is only
+            // logged and the payment screen still loads.
+            try {
+                restaurantNameHeaderView.setRestaurantName(AppSession.getInstance().getOrder().getRestaurant().getName());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                if (AppSession.getInstance().shouldShowTiledBackground()) {
+                    tiledBackground.setBackgroundDrawable(Backgrounds.getTiledBackground());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            paymentCreditCardView.setOnCreditCardClickListener(creditCardListener);
+            paymentTipButtonsView.setTipButtonClickListener(tipButtonsListener);
+
+            // Shared handler for the three payment type choices. On success the view is rebuilt
+            // and the listener told; on any error the session order is dropped and the host
+            // finishes with result 13, which callers read as "order is gone".
+            orderResponseHandler = new ApiCallback(getHostActivity()) {
+                @Override
+                protected void onSuccess(JSONObject responseBody, ApiResponse<ApiResponseHandler> apiResponse) {
+                    updatePaymentView();
+
+                    if (paymentDoneListener != null) {
+                        paymentDoneListener.onPaymentDone();
+                    }
+                }
+
+                @Override
+                protected void onError(String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+                    AppSession.getInstance().clearOrder();
+                    setResult(13);
+                    finish();
+                }
+            };
+
+            // Runs after the listeners are attached, because updatePaymentView reads the card from
+            // orderDetailsHelper and rebinds the place order button.
+            updatePaymentView();
+
+            try {
+                // Cash availability depends on the fulfilment mode: a pickup cart checks the
+                // pickup flag, and any other cart checks the delivery flag.
+                boolean cashIsAvailable = AppSession.getInstance().getCart().isPickup() ? AppSession.getInstance().getOrder().getRestaurant().acceptsCashPickup() : AppSession.getInstance().getOrder().getRestaurant().acceptsCashDelivery();
+                Analytics.logEvent("cart_payment", "cash_is_available", cashIsAvailable ? "Yes" : "No");
+
+                // A cart that is neither pickup nor delivery logs no "cc_is_available" event at
+                // all.
+                if (AppSession.getInstance().getCart().isPickup()) {
+                    Analytics.logEvent("cart_payment", "cc_is_available", AppSession.getInstance().getOrder().getRestaurant().acceptsOnlineCreditCardPickup() ? "Online" : "No");
+                } else if (AppSession.getInstance().getCart().isDelivery()) {
+                    if (AppSession.getInstance().getOrder().getRestaurant().acceptsOnlineCreditCardDelivery()) {
+                        Analytics.logEvent("cart_payment", "cc_is_available", "Online");
+                    } else if (AppSession.getInstance().getOrder().getRestaurant().isCreditCardDeliveryOther()) {
+                        Analytics.logEvent("cart_payment", "cc_is_available", "Other");
+                    } else {
+                        Analytics.logEvent("cart_payment", "cc_is_available", "No");
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return fragmentView;
+    }
+
+    public void setPaymentDoneListener(ReadOnlyShoppingCartFragment.PaymentDoneListener paymentDoneListener) {
+        this.paymentDoneListener = paymentDoneListener;
+    }
+
+    /**
+     * Rebuilds the whole payment section from the session cart and orderDetailsHelper. It is
+     * called after every change (card set or deleted, tip or payment type accepted), so it must
+     * stay idempotent. Any exception shows an error toast and closes the screen.
+     */
+    private void updatePaymentView() {
+        try {
+            paymentTypeView.setListener(paymentTypeListener);
+
+            // The online card block is shown only when the cart requires a credit card, and the
+            // place order check below uses the same flag.
+            creditCardOnlinePaymentLayout.setVisibility(AppSession.getInstance().getCart().requiresCreditCard() ? View.VISIBLE : View.GONE);
+
+            paymentCreditCardView.setCreditCard(orderDetailsHelper.getCreditCard());
+            // Tip buttons are reset on every refresh, so no button stays highlighted after a tip
+            // is submitted.
+            paymentTipButtonsView.reset();
+
+            tallyView.setExpanded(false);
+
+            updatePlaceOrderButton();
+
+            // Message priority is as follows: a non-blank cart notice wins; otherwise a cart
+            // without a card gets a cash tip message; otherwise the restaurant's payment notice is
+            // shown if one is set; otherwise the view is hidden.
+            if (AppSession.getInstance().getCart().getNotice() != null && AppSession.getInstance().getCart().getNotice().trim().length() > 0) {
+                paymentMessageView.setVisibility(View.VISIBLE);
+
+                paymentMessageView.setMessage(AppSession.getInstance().getCart().getNotice().trim());
+            } else if (!AppSession.getInstance().getCart().requiresCreditCard()) {
+                paymentMessageView.setVisibility(View.VISIBLE);
+
+                if (AppSession.getInstance().getCart().isPickup() && AppSession.getInstance().getOrder().getRestaurant().isPayInStore()) {
+                    paymentMessageView.setMessage("Pay in Store at time of pick up.\nWe accept cash tips.");
+                } else if (AppSession.getInstance().getCart().isDelivery() && AppSession.getInstance().getOrder().getRestaurant().isPayDriverWithCard()) {
+                    paymentMessageView.setMessage("Please pay with Cash or Credit Card to driver.\nWe accept cash tips.");
+                } else {
+                    paymentMessageView.setMessage("We accept cash tips.");
+                }
+            } else {
+                String paymentNotice = AppSession.getInstance().getOrder().getRestaurant().getPaymentNotice();
+
+                if (paymentNotice != null && paymentNotice.trim().length() > 0) {
+                    paymentMessageView.setVisibility(View.VISIBLE);
+
+                    // The notice is shown untrimmed, unlike the cart notice above; only the blank
+                    // check trims it.
+                    paymentMessageView.setMessage(paymentNotice);
+                } else {
+                    paymentMessageView.setVisibility(View.GONE);
+                    paymentMessageView.setMessage("");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            ToastUtils.showToast(getHostActivity(), "Oops, error!");
+            finish();
+        }
+    }
+
+    /**
+     * The button always looks positive. When the order cannot be placed, a tap explains why in a
+     * dialog instead of disabling the button.
+     */
+    private void updatePlaceOrderButton() {
+        try {
+            String cannotPlaceOrderReason = null;
+
+            // A card is needed only when the cart requires one; a null card and a card marked
+            // missing are treated the same.
+            if (AppSession.getInstance().getCart().requiresCreditCard() && (orderDetailsHelper.getCreditCard() == null || orderDetailsHelper.getCreditCard().isMissing())) {
+                cannotPlaceOrderReason = "Please set a credit card.";
+            }
+
+            if (cannotPlaceOrderReason != null && cannotPlaceOrderReason.trim().length() > 0) {
+                final String message = cannotPlaceOrderReason;
+                placeOrderButton.setPositive();
+
+                placeOrderButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AlertDialogs.showMessage(getHostActivity(), message, "Oops, cannot place order");
+                    }
+                });
+            } else {
+                placeOrderButton.setPositive();
+
+                placeOrderButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        confirmPlaceOrder();
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void hideTally() {
+        tallyView.setVisibility(View.GONE);
+    }
+
+    private PaymentTypeView.PaymentTypeListener paymentTypeListener = new PaymentTypeView.PaymentTypeListener() {
+        @Override
+        public void onChooseCash() {
+            chooseCashPayment();
+        }
+
+        @Override
+        public void onCashNotSelected() {
+            Analytics.logEvent("cart_payment", "choose_cash", "No");
+        }
+
+        @Override
+        public void onChooseCreditCard() {
+            try {
+                // "Other" card handling applies only to delivery. Pickup and ordinary delivery
+                // both use the standard credit card type.
+                if (AppSession.getInstance().getCart().isDelivery() && AppSession.getInstance().getOrder().getRestaurant().isCreditCardDeliveryOther()) {
+                    chooseOtherCreditCardPayment();
+                } else {
+                    chooseCreditCardPayment();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onCreditCardNotSelected() {
+            Analytics.logEvent("cart_payment", "choose_cc", "No");
+        }
+    };
+
+    private PaymentCreditCardView.CreditCardListener creditCardListener = new PaymentCreditCardView.CreditCardListener() {
+        @Override
+        public void onAddCard() {
+            // Request code 1000 routes the edited card back through onActivityResult. The current
+            // card, possibly empty, is passed in so it can be edited.
+            CheckoutCreditCardActivity.launch(PaymentFragment.this, CheckoutCreditCard.fromCard(orderDetailsHelper.getCreditCard()), 1000);
+        }
+
+        @Override
+        public void onDeleteCard() {
+            confirmDeleteCreditCard();
+        }
+    };
+
+    private PaymentTipButtonsView.TipButtonsListener tipButtonsListener = new PaymentTipButtonsView.TipButtonsListener() {
+        @Override
+        public void onCashTip() {
+            submitTip(TipCalculator.cashTip());
+
+            Analytics.logEvent("cart_payment", "tip_button_clicked", "Tip with cash");
+
+        }
+
+        @Override
+        public void onTenPercent() {
+            submitTip(TipCalculator.tenPercentTip());
+
+            Analytics.logEvent("cart_payment", "tip_button_clicked", "10%");
+
+        }
+
+        @Override
+        public void onFifteenPercent() {
+            submitTip(TipCalculator.fifteenPercentTip());
+
+            Analytics.logEvent("cart_payment", "tip_button_clicked", "15%");
+
+        }
+
+        @Override
+        public void onTwentyPercent() {
+            submitTip(TipCalculator.twentyPercentTip());
+
+            Analytics.logEvent("cart_payment", "tip_button_clicked", "20%");
+        }
+
+        @Override
+        public void onCustomTip() {
+            // Request code 2000 brings the custom tip result back through onActivityResult.
+            TipActivity.launch(PaymentFragment.this, 2000);
+
+            Analytics.logEvent("cart_payment", "tip_button_clicked", "Custom Tip");
+
+            try {
+                Analytics.logEvent("cart_payment", "edit_tip", AppSession.getInstance().getCart().isTipEditable() ? "Yes" : "No");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    private void confirmDeleteCreditCard() {
+        AlertDialogs.show(getHostActivity(), "Delete Credit Card", "Are you sure you want to delete Credit Card?",
+                "Cancel", null,
+                "OK", new DialogEvents.DialogConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        // Deleting only swaps in an empty card on the helper. Saved cards in
+                        // CreditCardStore are left alone.
+                        orderDetailsHelper.setCreditCard(CheckoutCreditCard.empty());
+                        updatePaymentView();
+                    }
+                });
+    }
+
+    private void confirmPlaceOrder() {
+        AlertDialogs.show(getHostActivity(), "Place order", "Are you sure you want to place order?",
+                "Cancel", new DialogEvents.DialogCheckListener(){
+                    @Override
+                    public void onCheck(boolean isChecked) {
+                        // The check box answer is logged when it changes, separately from the OK
+                        // and Cancel buttons.
+                        Analytics.logEvent("cart_payment", "placed_order", isChecked ? "No Key" : "No");
+                    }
+                },
+                "OK", new DialogEvents.DialogConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        placeOrder();
+                    }
+                });
+    }
+
+    private void chooseCashPayment() {
+        // Payment type codes 1, 2 and 3 are cash, credit card and "other" credit card, matching
+        // the three choose methods. Error code 1 is logged as success here.
+        ApiClient.choosePaymentType(1, new ApiResponseHandler(getHostActivity()) {
+            @Override
+            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+                if (Analytics.isErrorCode(errorCode)) {
+                    Analytics.logEvent("cart_payment", "choose_cash", "Error");
+                }
+
+                if (errorCode == 1) {
+                    Analytics.logEvent("cart_payment", "choose_cash", "Yes");
+                }
+
+                // Analytics logging runs first, then the response goes to the shared handler,
+                // which decides between success and error.
+                orderResponseHandler.onResponse(responseBody, errorCode, errorMessage, apiResponse);
+            }
+        });
+    }
+
+    private void chooseCreditCardPayment() {
+        ApiClient.choosePaymentType(2, new ApiResponseHandler(getHostActivity()) {
+            @Override
+            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+                if (Analytics.isErrorCode(errorCode)) {
+                    Analytics.logEvent("cart_payment", "choose_cc", "Error");
+                }
+
+                if (errorCode == 1) {
+                    Analytics.logEvent("cart_payment", "choose_cc", "Yes");
+                }
+
+                orderResponseHandler.onResponse(responseBody, errorCode, errorMessage, apiResponse);
+            }
+        });
+    }
+
+    private void chooseOtherCreditCardPayment() {
+        ApiClient.choosePaymentType(3, new ApiResponseHandler(getHostActivity()) {
+            @Override
+            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+                if (Analytics.isErrorCode(errorCode)) {
+                    Analytics.logEvent("cart_payment", "choose_cc", "Error");
+                }
+
+                if (errorCode == 1) {
+                    Analytics.logEvent("cart_payment", "choose_cc", "Yes");
+                }
+
+                orderResponseHandler.onResponse(responseBody, errorCode, errorMessage, apiResponse);
+            }
+        });
+    }
+
+    private void submitTip(BigDecimal tipAmount) {
+        ApiClient.submitTip(tipAmount, new ApiCallback(getHostActivity()) {
+            @Override
+            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+                // Only passes the call on; the base class sends it to onSuccess or onError.
+                super.onResponse(responseBody, errorCode, errorMessage, apiResponse);
+            }
+
+            @Override
+            protected void onSuccess(JSONObject responseBody, ApiResponse<ApiResponseHandler> apiResponse) {
+                updatePaymentView();
+
+                if (paymentDoneListener != null) {
+                    paymentDoneListener.onPaymentDone();
+                }
+            }
+
+            @Override
+            protected void onError(String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+                AppSession.getInstance().clearOrder();
+                setResult(13);
+                finish();
+            }
+        });
+    }
+
+    private void placeOrder() {
+        ApiClient.placeOrder(orderDetailsHelper, new ApiCallback(getHostActivity()) {
+            @Override
+            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+                if (Analytics.isErrorCode(errorCode)) {
+                    Analytics.logEvent("cart_payment", "placed_order", "Error");
+                }
+
+                if (errorCode == 1) {
+                    Analytics.logEvent("cart_payment", "placed_order", "Yes");
+                }
+
+                // Logging happens before super, so the outcome is recorded even if success
+                // handling later throws.
+                super.onResponse(responseBody, errorCode, errorMessage, apiResponse);
+            }
+
+            @Override
+            protected void onSuccess(JSONObject responseBody, ApiResponse<ApiResponseHandler> apiResponse) {
+                try {
+                    // Only a new card that was actually entered is remembered, and only if the
+                    // store does not already hold it, so a repeat order saves no duplicate. Store
+                    // failures are logged and never block the receipt.
+                    if (!orderDetailsHelper.getCreditCard().isMissing() && orderDetailsHelper.getCreditCard().isNew()) {
+                        UserCreditCard allowedUserCreditCard = UserCreditCard.fromCheckoutCreditCard(orderDetailsHelper.getCreditCard());
+
+                        if (!CreditCardStore.contains(allowedUserCreditCard)) {
+                            CreditCardStore.save(allowedUserCreditCard);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // Either info may be null when the body or its key is missing. ReceiptActivity
+                // receives them as they are.
+                OrderInfo orderInfo = responseBody != null ? OrderInfo.fromJson(responseBody.optJSONObject("OrderInfo")) : null;
+                ReceiptInfo receiptInfo = responseBody != null ? ReceiptInfo.fromJson(responseBody.optJSONObject("ReceiptInfo")) : null;
+
+                if (receiptInfo != null && OrderFeedbackNotificationReceiver.shouldNotify(orderDetailsHelper)) {
+                    LocalNotificationManager.getInstance().show(receiptInfo.getNotificationText());
+                    OrderFeedbackNotificationReceiver.clearNotifications();
+                }
+
+                try {
+                    if (AppSession.getInstance().getOrder() != null && AppSession.getInstance().getOrder().getRestaurant() != null) {
+                        // The restaurant is saved only after a successful order, and a save
+                        // failure does not block the receipt.
+                        RestaurantStore.save(AppSession.getInstance().getOrder().getRestaurant());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // Request code 410: the receipt returning RESULT_OK closes this screen with
+                // RESULT_OK too.
+                ReceiptActivity.launch(PaymentFragment.this, orderInfo, receiptInfo, 410);
+            }
+
+            @Override
+            protected void onError(String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+                AppSession.getInstance().clearOrder();
+                setResult(13);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 1000) {
+            // A cancelled or empty card editor result leaves the current card unchanged.
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                CheckoutCreditCard creditCard = (CheckoutCreditCard) data.getSerializableExtra("CreditCard");
+
+                if (creditCard != null) {
+                    orderDetailsHelper.setCreditCard(creditCard);
+
+                    updatePaymentView();
+                }
+            }
+        } else if (requestCode == 2000) {
+            if (resultCode == Activity.RESULT_OK) {
+                updatePaymentView();
+
+                if (paymentDoneListener != null) {
+                    paymentDoneListener.onPaymentDone();
+                }
+            } else if (resultCode == 13) {
+                setResult(13);
+                finish();
+            }
+        } else if (requestCode == 3000) {
+            if (resultCode == Activity.RESULT_OK) {
+                updatePaymentView();
+                if (paymentDoneListener != null) {
+                    paymentDoneListener.onPaymentDone();
+                }
+            } else if (resultCode == 13) {
+                setResult(13);
+                finish();
+            }
+        } else if (requestCode == 410) {
+            if (resultCode == Activity.RESULT_OK) {
+                setResult(Activity.RESULT_OK);
+                finish();
+            }
+        }
+    }
+
+    /**
+     * Sends the edited helper, with the chosen card, back to the caller as RESULT_CANCELED, so
+     * going back keeps the entered details without counting as a placed order.
+     */
+    public void returnOrderDetails() {
+        Intent data = new Intent();
+        data.putExtra("OrderDetailsHelper", orderDetailsHelper);
+
+        setResult(Activity.RESULT_CANCELED, data);
+        finish();
+    }
+}

@@ -1,0 +1,8 @@
+package com.galtadex.model;
+
+/**
+ * Marker entry with no fields or behaviour.
+ */
+public class DefaultTabEntry implements TabEntry
+{ 
+}

@@ -1,0 +1,73 @@
+package com.galtadex.networking;
+
+import org.json.JSONObject;
+
+/**
+ * One request description: URL and JSON params, or a prebuilt request in RequestCall, plus the
+ * handler that receives the ApiResponse.
+ */
+public class ApiCall<BMCallbackInterface> {
+
+    private BMCallbackInterface callback;
+    private String url = null; // API URL
+    private JSONObject params = null; // params to send with the request
+    private String cacheKey = null;
+    private String sessionKey = null;
+    /**
+     * Runs on the background thread and only when ReturnValue is 1, before the callback.
+     */
+    private ResponseListener listener = null; // called by ApiExecutor when a successful response is received
+
+    public ApiCall(BMCallbackInterface callback) {
+        this.callback = callback;
+    }
+
+    public BMCallbackInterface getCallback() {
+        return callback;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public JSONObject getParams() {
+        return params;
+    }
+
+    public void setParams(JSONObject params) {
+        this.params = params;
+    }
+
+    public String getCacheKey() {
+        return cacheKey;
+    }
+
+    public void setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
+    }
+
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    public ResponseListener getListener() {
+        return listener;
+    }
+
+    public void setListener(ResponseListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ResponseListener {
+        void onSuccess(JSONObject response);
+    }
+
+}

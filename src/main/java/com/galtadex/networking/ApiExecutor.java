@@ -1,0 +1,229 @@
+package com.galtadex.networking;
+
+import android.os.AsyncTask;
+
+import com.galtadex.core.BusinessEntityUtils;
+import com.galtadex.core.signin.IdTokenFetcher;
+
+import okhttp3.aa;
+import okhttp3.ab;
+import okhttp3.w;
+import okhttp3.z;
+
+import org.json.JSONObject;
+
+public class ApiExecutor {
+
+
+    private static final String logTag = ApiExecutor.class.getSimpleName();
+
+
+    public static boolean enabled = true;
+
+    /**
+     * One shared client, used whenever a null client is passed in.
+     */
+    private static final w httpClient = ApiClient.getClient();
+
+    /**
+     * Blocking method to execute this ApiCall object.
+     */
+    private static ApiResponse sendRequest(ApiCall<ResponseHandler> call, final FingerprintDialog.ProgressListener listener, w client) {
+        // Starts as the -1 error response, so any failure before parsing reaches the handler as a
+        // network error.
+        ApiResponse response = ApiResponse.error(call);
+
+        CallObserver.onRequestStarted(call);
+
+        try {
+            z request;
+            // A prebuilt request skips URL and params; its body gets the progress listener when it
+            // is a FingerprintDialog.
+            if (call instanceof RequestCall && ((RequestCall) call).getRequest() != null) { // Prebuilt request - use it as is
+                request = ((RequestCall) call).getRequest();
+                if (request.d() != null && request.d() instanceof FingerprintDialog) {
+                    if (listener != null) {
+                        ((FingerprintDialog) request.d()).setProgressListener(listener);
+                    }
+                }
+            } else {
+                // Only used when no request is prebuilt; getParams() must be non-null here or the
+                // call ends as -1.
+                request = new z.a_2()
+                        .a(call.getUrl())
+                        .a(aa.a(ApiClient.MEDIA_TYPE, call.getParams().toString()))
+                        .a();
+            }
+
+            if (client == null) {
+                client = httpClient;
+            }
+            ab okResponse = client.a(request).a();
+            if (okResponse.d()) {
+                JSONObject jsonObject = new JSONObject(okResponse.h().e());
+                response = ApiResponse.fromJson(jsonObject, call);
+            } else if (okResponse.c() == 400) {
+                // An HTTP 400 resets the shared client; the response stays at -1.
+                ApiClient.reset();
+            }
+            // The listener runs before CallObserver and before the handler, on this background
+            // thread.
+            if (response.getReturnValue() == 1 && (call.getListener() != null)) {// call the response listener if needed
+                call.getListener().onSuccess(response.getResponseJSON());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (e instanceof okhttp3.internal.e.a_2) {
+                ApiClient.reset();
+            }
+        }
+
+        CallObserver.onResponseReceived(response);
+        return response;
+    }
+
+    /**
+     * Sends the request; on return value 2 logs in again with the stored credentials and resends it
+     */
+    public static ApiResponse sendWithRetry(ApiCall<ResponseHandler> call, final FingerprintDialog.ProgressListener listener, w client) {
+        ApiResponse response = sendRequest(call, listener, client);
+
+        // Return value 2 triggers one re-login. There is no loop: the resent request's result is
+        // returned as is, even if it is 2 again.
+        if (response.getReturnValue() == 2 && BusinessEntityUtils.hasStoredLogin()) {
+            // getVersion is sent first, before logging in again; its result is ignored.
+            sendRequest(ApiRequests2.getVersion(null), listener, client);
+            ApiResponse loginResponse = sendStoredSession(listener, client);
+            if (loginResponse != null && loginResponse.getReturnValue() == 1) {
+                return sendRequest(call, listener, client); // Send the original request again after successful login
+            }
+        }
+        return response;
+    }
+
+    public static ApiResponse sendRequest(ApiCall<ResponseHandler> call) {
+        return sendWithRetry(call, null, null);
+    }
+
+    public static ApiResponse sendSessionRequest() {
+        return sendStoredSession(null, null);
+    }
+
+    public static ApiResponse sendStoredSession(FingerprintDialog.ProgressListener listener, w client) {
+        try {
+            String savedEmail = BusinessEntityUtils.getSavedEmail();
+            String savedPassword = BusinessEntityUtils.getSavedPassword();
+            String savedToken = BusinessEntityUtils.getSavedFacebookToken();
+            boolean useGoogleToken = BusinessEntityUtils.isGoogleSignIn();
+            // The order of preference is email plus password, then the Facebook token, then a
+            // freshly fetched Google ID token. Blank values are skipped, and null is returned when
+            // none apply.
+            if (savedEmail != null && savedEmail.trim().length() > 0 && savedPassword != null && savedPassword.trim().length() > 0) {
+                ApiCall<ResponseHandler> loginCall = ApiRequests2.login(savedEmail, savedPassword, null);
+                return sendRequest(loginCall, listener, client);
+            } else if (savedToken != null && savedToken.trim().length() > 0) {
+                ApiCall<ResponseHandler> loginCall = ApiRequests2.loginFacebook(savedToken, null);
+                return sendRequest(loginCall, listener, client);
+            } else if (useGoogleToken) {
+                String idToken = IdTokenFetcher.fetchIdToken();
+                if (idToken != null && idToken.trim().length() > 0) {
+                    ApiCall<ResponseHandler> loginCall = ApiRequests2.loginGoogle(idToken, null);
+                    return sendRequest(loginCall, listener, client);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static void executeAsync(ApiCall<ResponseHandler> call) {
+        AsyncCallTask task = new AsyncCallTask(call, false);
+        task.execute();
+    }
+
+    public static void executeInBackground(ApiCall<ResponseHandler> call) {
+        // Unlike executeAsync, this passes showProgress true, so the progress dialog appears
+        // whenever the handler's host is available.
+        AsyncCallTask task = new AsyncCallTask(call, true);
+        task.execute();
+    }
+
+    /**
+     * Task to execute this ApiCall in a background thread.
+     * Optionally shows a progress dialog on the callback's host and
+     * delivers the ApiResponse to the callback in onPostExecute().
+     */
+    private static class AsyncCallTask extends AsyncTask<Void, Integer, Void> {
+        private ApiCall<ResponseHandler> call;
+        private ApiResponse result;
+        private boolean showProgress = false;
+
+        // Listens to the progress of the request body and updates the dialog
+        private FingerprintDialog.ProgressListener progressListener = new FingerprintDialog.ProgressListener() {
+            @Override
+            public void onProgress(long bytesWritten, long totalBytes) {
+                if (totalBytes > 0) {
+                    // Example: 512 of 2048 bytes gives 25. A zero total publishes nothing.
+                    int progress = (int) (bytesWritten * 100.0F / totalBytes);
+                    publishProgress(progress);
+                }
+            }
+        };
+
+        public AsyncCallTask(ApiCall<ResponseHandler> bmApiCall, boolean showProgress) {
+            this.call = bmApiCall;
+            this.showProgress = showProgress;
+        }
+
+        /**
+         * Each UI step checks this again, since the handler or its host may be gone by then.
+         */
+        private boolean hasActiveView() {
+            return (showProgress &&
+                    call != null &&
+                    call.getCallback() != null &&
+                    call.getCallback().getContext() != null);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (hasActiveView()) {
+                boolean isFileUpload = call instanceof RequestCall && ((RequestCall) call).hasCallback();
+
+                call.getCallback().getContext().showProgressDialog(call.getCacheKey() != null ? call.getCacheKey() : "", isFileUpload);
+            }
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // Always goes through the re-login retry and reports upload progress.
+            result = sendWithRetry(call, progressListener, null);
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... progress) {
+            if (hasActiveView()) {
+                call.getCallback().getContext().updateProgressDialog(progress[0]);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Void param) {
+            super.onPostExecute(param);
+
+            if (hasActiveView()) {
+                call.getCallback().getContext().hideProgressDialog();
+            }
+
+            // The handler is called on the main thread. Calls built with a null handler, such as
+            // internal logins, get no callback.
+            if (result != null && result.getCall() != null && result.getCall().getCallback() != null) {
+                result.getCall().getCallback().handleResponse(result.getResponseJSON(),
+                        result.getReturnValue(), result.getMessage(), result.getCall());
+            }
+        }
+    }
+}

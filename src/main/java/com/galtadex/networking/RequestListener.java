@@ -1,0 +1,20 @@
+package com.galtadex.networking;
+
+/**
+ * Implemented by screens so requests can show loading, progress, messages and results.
+ */
+public interface RequestListener {
+
+    void onResult(ApiCall<ResponseHandler> data);
+
+    void showMessage(String message, boolean scrollToTop);
+
+    void showLoading(String message);
+
+    void setProgress(int value);
+
+    void showDialog(String title, String message);
+
+    void hideLoading();
+
+}

@@ -1,0 +1,93 @@
+package com.galtadex.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galtadex.R;
+import com.galtadex.core.App;
+import com.galtadex.core.Backgrounds;
+import com.galtadex.model.FilterSettings;
+
+import d.a.a.a.b_2;
+
+/**
+ * One-line caption summarizing the active filters, hidden when none apply.
+ */
+public class EnabledFiltersView extends RelativeLayout {
+
+    /**********************************************************************************************
+     * CLASS
+     **********************************************************************************************/
+
+    private static final String TAG = EnabledFiltersView.class.getSimpleName();
+
+    /**********************************************************************************************
+     * DATA
+     **********************************************************************************************/
+
+    private TextView filtersView;
+
+    /**********************************************************************************************
+     * INITIALIZATION
+     **********************************************************************************************/
+
+    public EnabledFiltersView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflate(context, R.layout.enabled_filters_view, this);
+
+        filtersView = (TextView)findViewById(R.id.enabledFiltersTV);
+
+        Backgrounds.applyCaptionStyle(filtersView);
+        filtersView.setTextColor(Backgrounds.textPrimaryColor);
+    }
+
+    /**********************************************************************************************
+     * PUBLIC METHODS
+     **********************************************************************************************/
+
+    public void refresh() {
+        // Reads the global filter settings each time, so call refresh after they change.
+        String desc = describeFilters(App.getInstance().getFilterSettings());
+        filtersView.setText(desc);
+        // A null or empty description hides the view and frees its space.
+        filtersView.setVisibility((desc != null && desc.length() > 0) ? View.VISIBLE : View.GONE);
+    }
+
+    public static String describeFilters(FilterSettings settings) {
+        StringBuilder sb = new StringBuilder();
+        // Null settings produce an empty string.
+        if (settings != null) {
+            // At most one sort label is added; other sort types add nothing.
+            if (settings.getSortType() == FilterSettings.SortType.DELIVERY_FEE) {
+                sb.append("Sorted by Fee, ");
+            } else if (settings.getSortType() == FilterSettings.SortType.DELIVERY_MINIMUM) {
+                sb.append("Sorted by Minimum, ");
+            } else if (settings.getSortType() == FilterSettings.SortType.DISTANCE) {
+                sb.append("Sorted by Distance, ");
+            } else if (settings.getSortType() == FilterSettings.SortType.RATING_VALUE) {
+                sb.append("Sorted by Rating, ");
+            }
+            if (settings.isOpenNow()) {
+                sb.append("Open Now, ");
+            }
+            if (settings.isFreeDelivery()) {
+                sb.append("Free Delivery, ");
+            }
+            if (settings.hasCoupons()) {
+                sb.append("Has Coupons, ");
+            }
+            if (settings.isDeliveryOnly()) {
+                sb.append("Delivery Only, ");
+            }
+        }
+        // Each part ends in ", ", and trim drops only the space, e.g. "Open Now, Free Delivery,"
+        // before the call below.
+        String rval = sb.toString().trim();
+        rval = b_2.a(rval, ",");
+        return rval;
+    }
+
+}

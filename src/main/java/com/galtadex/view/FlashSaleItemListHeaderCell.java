@@ -1,0 +1,146 @@
+package com.galtadex.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galtadex.R;
+import com.galtadex.core.Backgrounds;
+import com.galtadex.model.businessentity.menu.FlashSale;
+import com.galtadex.util.DrawableUtils;
+
+/**
+ * Header at the top of a flash sale's item list, showing the group name, description, order type
+ * and time details.
+ */
+public class FlashSaleItemListHeaderCell extends LinearLayout {
+
+    /**********************************************************************************************
+     * CLASS
+     **********************************************************************************************/
+
+    private static final String TAG = FlashSaleItemListHeaderCell.class.getSimpleName();
+
+    /**********************************************************************************************
+     * DATA
+     **********************************************************************************************/
+
+    private TextView groupNameView;
+    private TextView descriptionView;
+    private CellHeaderView availabilityHeader;
+    private ImageView orderTypeIcon;
+    private TextView orderTypeView;
+    private FlashSaleTimeView timeView;
+
+    /**********************************************************************************************
+     * INITIALIZATION
+     **********************************************************************************************/
+
+    public FlashSaleItemListHeaderCell(Context context) {
+        super(context);
+        inflate(context, R.layout.flash_sale_item_list_header_cell, this);
+
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        groupNameView = (TextView)findViewById(R.id.groupNameTV);
+        descriptionView = (TextView)findViewById(R.id.groupDescriptionTV);
+        availabilityHeader = (CellHeaderView)findViewById(R.id.availabilityCHV);
+        orderTypeIcon = (ImageView)findViewById(R.id.orderTypeIconIV);
+        orderTypeView = (TextView)findViewById(R.id.orderTypeTV);
+        timeView = (FlashSaleTimeView)findViewById(R.id.flashSaleTimeView);
+
+        Backgrounds.applyHeadingStyle(groupNameView);
+        groupNameView.setTextColor(Backgrounds.textPrimaryColor);
+
+        Backgrounds.applyBodyStyle(descriptionView);
+        descriptionView.setTextColor(Backgrounds.textSecondaryColor);
+
+        availabilityHeader.setHeader("Availability");
+
+        Backgrounds.applyBodyStyle(orderTypeView);
+        orderTypeView.setTextColor(Backgrounds.textSecondaryColor);
+    }
+
+    /**********************************************************************************************
+     * PUBLIC METHODS
+     **********************************************************************************************/
+
+    public void setFlashSale(FlashSale flashSale) {
+        try {
+
+            // As in FlashSaleCell, a null group or name throws and is caught, so later fields,
+            // including the time view, keep their previous values.
+            groupNameView.setText(flashSale.getGroup().getName().trim());
+
+            // Whitespace-only descriptions count as empty and are hidden.
+            if (flashSale.getGroup().getDescription() != null && flashSale.getGroup().getDescription().trim().length() > 0) {
+                descriptionView.setText(flashSale.getGroup().getDescription().trim());
+                descriptionView.setVisibility(View.VISIBLE);
+            }
+            else {
+                descriptionView.setText("");
+                descriptionView.setVisibility(View.GONE);
+            }
+
+            // Order type 1 shows pickup and 2 shows delivery. Any other value hides both the icon
+            // and the label.
+            if (flashSale.getOrderType() == 1) {
+                // The icon is tinted with the primary color on each bind.
+                orderTypeIcon.setImageDrawable(DrawableUtils.tint(getResources().getDrawable(R.drawable.order_type_pickup), Backgrounds.primaryColor));
+                orderTypeView.setText("Pickup Orders");
+                // Both are made visible again because a reused header may have hidden them for
+                // another order type.
+                orderTypeIcon.setVisibility(View.VISIBLE);
+                orderTypeView.setVisibility(View.VISIBLE);
+            }
+            else if (flashSale.getOrderType() == 2) {
+                orderTypeIcon.setImageDrawable(DrawableUtils.tint(getResources().getDrawable(R.drawable.order_type_delivery), Backgrounds.primaryColor));
+                orderTypeView.setText("Delivery Orders");
+                orderTypeIcon.setVisibility(View.VISIBLE);
+                orderTypeView.setVisibility(View.VISIBLE);
+            }
+            else {
+                orderTypeIcon.setVisibility(View.GONE);
+                orderTypeView.setVisibility(View.GONE);
+            }
+
+            timeView.setFlashSale(flashSale);
+
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**********************************************************************************************
+     * VIEW HOLDER
+     **********************************************************************************************/
+
+    public static class FlashSaleHeaderViewHolder extends RecyclerView.ViewHolder {
+
+        /**
+         * No click listener is attached; the header is display only.
+         */
+        public static FlashSaleHeaderViewHolder create(Context context) {
+            FlashSaleHeaderViewHolder holder = new FlashSaleHeaderViewHolder(new FlashSaleItemListHeaderCell(context));
+            return holder;
+        }
+        private FlashSaleHeaderViewHolder(View itemView) {
+            super(itemView);
+            cell = (FlashSaleItemListHeaderCell)itemView;
+        }
+
+        /**
+         * Holds no sale reference because nothing here reacts to clicks.
+         */
+        private FlashSaleItemListHeaderCell cell;
+
+        public void bind(FlashSale flashSale) {
+            cell.setFlashSale(flashSale);
+        }
+    }
+
+}

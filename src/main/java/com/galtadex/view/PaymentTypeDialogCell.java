@@ -1,0 +1,64 @@
+package com.galtadex.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galtadex.R;
+import com.galtadex.utils.DrawableUtils;
+import com.galtadex.core.ThemeColors;
+import com.galtadex.model.PaymentTypeDialogRow;
+
+/**
+ * One row in the payment type dialog: an icon, a label and a checkmark.
+ */
+public class PaymentTypeDialogCell extends LinearLayout {
+    private static final String LOG_TAG = PaymentTypeDialogCell.class.getSimpleName();
+
+    private ViewGroup rootView;
+    private ImageView paymentIcon;
+    private TextView paymentName;
+    private ImageView checkmark;
+
+    public PaymentTypeDialogCell(Context context) {
+        super(context);
+
+        inflate(context, R.layout.payment_type_dialog_cell, this);
+
+        rootView = (ViewGroup)findViewById(R.id.rootVG);
+        paymentIcon = (ImageView)findViewById(R.id.paymentIconIV);
+        paymentName = (TextView)findViewById(R.id.paymentNameTV);
+        checkmark = (ImageView)findViewById(R.id.checkmarkIV);
+
+        rootView.setBackgroundDrawable(ThemeColors.getSelectableBackground());
+        ThemeColors.applyFont(paymentName);
+        paymentName.setTextColor(ThemeColors.primaryTextColor);
+        checkmark.setImageDrawable(
+                DrawableUtils.tint(checkmark.getDrawable(), ThemeColors.accentColor));
+    }
+
+    public void setPaymentTypeDialogRow(PaymentTypeDialogRow paymentTypeDialogRow) {
+        try {
+            // Card icons are tinted with the primary text colour; other icons keep their own
+            // colours.
+            if(paymentTypeDialogRow.isCard()) {
+                paymentIcon.setImageDrawable(
+                        DrawableUtils.tint(getResources().getDrawable(paymentTypeDialogRow.getIconResId()),
+                                ThemeColors.primaryTextColor));
+            } else {
+                paymentIcon.setImageDrawable(
+                        getResources().getDrawable(paymentTypeDialogRow.getIconResId()));
+            }
+
+            paymentName.setText(paymentTypeDialogRow.getLabel());
+            // The checkmark is shown only for enabled rows, and it is hidden with GONE so that it
+            // takes no space.
+            checkmark.setVisibility(paymentTypeDialogRow.isEnabled() ? View.VISIBLE : View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.galtadex.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galtadex.R;
+import com.galtadex.util.DeviceInfo;
+import com.galtadex.core.AppStyles;
+
+/**
+ * Shows a top line, the restaurant name and a bottom line in white text with a shadow.
+ */
+public class PreparingRestaurantView extends LinearLayout {
+	
+	@SuppressWarnings("unused")
+	private static final String LOG_TAG = PreparingRestaurantView.class.getSimpleName();
+	
+	private TextView topLineText;
+	private TextView restaurantNameText;
+	private TextView bottomLineText;
+	
+	/**
+	 * Constructor.
+	 */
+	public PreparingRestaurantView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		inflate(context, R.layout.preparing_restaurant_view, this);
+		this.topLineText = (TextView)findViewById(R.id.topLineTV);
+		this.restaurantNameText = (TextView)findViewById(R.id.restaurantNameTV);
+		this.bottomLineText = (TextView)findViewById(R.id.bottomLineTV);
+		
+		AppStyles.applyRegularTypeface(topLineText);
+		topLineText.setTextColor(0xFFFFFFFF);
+		// The shadow has a 20 px blur and sits 2 dp lower, keeping the white text readable on any
+		// background; the other two lines use the same shadow.
+		topLineText.setShadowLayer(20.0f, 0, DeviceInfo.dpToPx(2), 0xFF000000);
+		AppStyles.applyMediumTypeface(restaurantNameText);
+		restaurantNameText.setTextColor(0xFFFFFFFF);
+		restaurantNameText.setShadowLayer(20.0f, 0, DeviceInfo.dpToPx(2), 0xFF000000);
+		AppStyles.applyRegularTypeface(bottomLineText);
+		bottomLineText.setTextColor(0xFFFFFFFF);
+		bottomLineText.setShadowLayer(20.0f, 0, DeviceInfo.dpToPx(2), 0xFF000000);
+	}
+	
+	/**
+	 * Sets the name of the restaurant. Use null to clear it.
+	 */
+	public void setRestaurantName(String restaurantName) {
+		// Null gives an empty name, and surrounding whitespace is trimmed.
+		restaurantNameText.setText((restaurantName != null) ? restaurantName.trim() : "");
+	}
+	
+}

@@ -1,0 +1,22 @@
+package com.pelvinex.checkout;
+
+import android.app.Activity;
+
+final class CloseHandler implements WebMessageBridge.MessageHandler {
+
+	final CheckoutBridge owner;
+
+	CloseHandler(CheckoutBridge owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void handle(BridgeMessage m, WebMessageBridge.ErrorListener callback) {
+
+		final Activity activity = owner.getActivity();
+
+		CloseTask task = new CloseTask(this, callback);
+		activity.runOnUiThread(new ActivityCallbacks$1(task, activity, callback));
+	}
+
+}

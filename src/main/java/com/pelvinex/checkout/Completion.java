@@ -1,0 +1,7 @@
+package com.pelvinex.checkout;
+
+interface Completion {
+
+	public abstract void perform();
+
+}

@@ -1,0 +1,7 @@
+package com.pelvinex.checkout;
+
+interface EventListener<T> {
+
+	void onEvent(T arg);
+
+}

@@ -1,0 +1,22 @@
+package com.pelvinex.checkout;
+
+import android.app.Activity;
+
+final class OpenHandler implements WebMessageBridge.MessageHandler {
+
+	final CheckoutBridge owner;
+
+	OpenHandler(CheckoutBridge owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void handle(BridgeMessage m, WebMessageBridge.ErrorListener callback) {
+
+		final Activity activity = owner.getActivity();
+
+		OpenTask task = new OpenTask(this, callback);
+		activity.runOnUiThread(new ActivityCallbacks$1(task, activity, callback));
+	}
+
+}

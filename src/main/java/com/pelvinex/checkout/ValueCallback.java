@@ -1,0 +1,5 @@
+package com.pelvinex.checkout;
+
+public interface ValueCallback {
+    public void onValue(Object result);
+}
