@@ -29,7 +29,7 @@ import com.galtadex.networking.ApiCallback;
 import com.galtadex.networking.ApiClient;
 import com.galtadex.networking.ApiRequest;
 import com.galtadex.networking.ResponseCallback;
-import com.galtadex.util.CardNumberFormatter;
+import com.galtadex.util.CardTypes;
 import com.galtadex.util.DialogUtils;
 import com.galtadex.util.SessionTracker;
 import com.galtadex.util.ToastUtils;
@@ -289,7 +289,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
       // A saved card shows its formatted number in the picker and hides the save switch, since it
       // is already stored.
       if (CreditCardRepository.isSaved(creditCard)) {
-        ccPicker.setValue(CardNumberFormatter.format(creditCard.getNumber()));
+        ccPicker.setValue(CardTypes.maskCardNumber(creditCard.getNumber()));
         creditCardFormView.setFormMode(CreditCardFormView.FormMode.SAVED_CARD);
         saveCardView.setVisibility(View.GONE);
       } else {

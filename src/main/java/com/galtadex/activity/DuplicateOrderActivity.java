@@ -102,7 +102,7 @@ public class DuplicateOrderActivity extends BaseActivity {
         SpannableString smallerText = EmailValidator.createStyledText(String.format(Locale.US, "You have already successfully placed the following order%s:", timeFrameDescription), AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY_DARK);
         // Only the time phrase is drawn in medium weight. When it is empty there is nothing to
         // style.
-        EmailValidator.styleSubstring(smallerText, timeFrameDescription, AppStyles.TYPEFACE_MEDIUM, AppStyles.COLOR_GREY_DARK);
+        EmailValidator.applyStyle(smallerText, timeFrameDescription, AppStyles.TYPEFACE_MEDIUM, AppStyles.COLOR_GREY_DARK);
 
         headerTextView.setText(smallerText);
 
@@ -140,7 +140,7 @@ public class DuplicateOrderActivity extends BaseActivity {
 
         AppStyles.applyRegularTypeface(totalTextView);
         totalTextView.setTextColor(AppStyles.COLOR_GREY_DARK);
-        totalTextView.setText(String.format(Locale.US, "Total: %s", PriceFormatter.formatPrice(duplicateOrderInfo.getAmountDue())));
+        totalTextView.setText(String.format(Locale.US, "Total: %s", PriceFormatter.formatWithCurrency(duplicateOrderInfo.getAmountDue())));
 
         viewReceiptButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -102,7 +102,7 @@ public class EditTextActivity extends BaseActivity
                     }
                     else if (args.mode == TextMode.EMAIL
                             && textInput.getText().length() > 0
-                            && !EmailValidator.isValid(textInput.getText()))
+                            && !EmailValidator.isValidEmail(textInput.getText()))
                     {
                         textInput.setError("Invalid Email Address");
                         isValid = false;

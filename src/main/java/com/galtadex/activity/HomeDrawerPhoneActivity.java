@@ -56,15 +56,15 @@ public class HomeDrawerPhoneActivity extends HomeDrawerBaseActivity
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_closed)
         {
             @Override
-            public void a(View drawerView)
+            public void onDrawerOpened(View drawerView)
             {
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
-                super.b(drawerView);
+                super.onDrawerClosed(drawerView);
             }
         };
         // The toggle listens to the drawer so the toolbar icon follows its open and closed state.
@@ -75,7 +75,7 @@ public class HomeDrawerPhoneActivity extends HomeDrawerBaseActivity
             @Override
             public void onDone()
             {
-                if(drawerLayout!=null) drawerLayout.b();
+                if(drawerLayout!=null) drawerLayout.closeDrawers();
             }
         });
 
@@ -146,7 +146,7 @@ public class HomeDrawerPhoneActivity extends HomeDrawerBaseActivity
         super.onPostCreate(savedInstanceState);
 
         // Syncs the toggle icon with the drawer state after the restore in onCreate has finished.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /**
@@ -157,9 +157,9 @@ public class HomeDrawerPhoneActivity extends HomeDrawerBaseActivity
     public void onBackPressed()
     {
         // Check if drawer is open
-        if(drawerLayout.g(Gravity.START))
+        if(drawerLayout.isDrawerOpen(Gravity.START))
         {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
         else
         {

@@ -528,7 +528,7 @@ public class MenuItemDetailsActivity extends BaseActivity {
         try {
             if (itemDetailsHelper.isOnlineOrderingEnabled()) {
                 if (itemDetailsHelper.isOpen() || itemDetailsHelper.isOrderAllowedWhenNotOpen()) {
-                    actionButton.setText(String.format(Locale.US, "%s (%s)", (isEditMode ? "Update Item" : "Add to Order"), PriceFormatter.format(orderItem.getTotalPrice())));
+                    actionButton.setText(String.format(Locale.US, "%s (%s)", (isEditMode ? "Update Item" : "Add to Order"), PriceFormatter.formatWithCurrency(orderItem.getTotalPrice())));
 
                     // In edit mode an unchanged item is not resubmitted; only a message is shown.
                     if (isEditMode && orderItem.isSameAs(originalOrderItem)) {

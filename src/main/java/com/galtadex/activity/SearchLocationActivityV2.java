@@ -177,7 +177,7 @@ public class SearchLocationActivityV2 extends BaseActivity {
 
         // Several requests can be in flight at once, and whichever answer arrives last decides
         // what is shown.
-        AddressAutocomplete.autocomplete(EmailValidator.sanitize(newText), AddressAutocomplete.SearchRegion.USA_AND_CANADA, new AddressAutocomplete.AutocompleteCallback() {
+        AddressAutocomplete.autocomplete(EmailValidator.normalize(newText), AddressAutocomplete.SearchRegion.USA_AND_CANADA, new AddressAutocomplete.AutocompleteCallback() {
             @Override
             public void onSuccess(ArrayList<PlacePrediction> details) {
                 // Search text was cleared meanwhile

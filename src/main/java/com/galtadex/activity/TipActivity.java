@@ -115,21 +115,21 @@ public class TipActivity extends BaseActivity {
         tip10Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectTipRate(PriceFormatter.parse("0.1"));
+                selectTipRate(PriceFormatter.parseDecimal("0.1"));
             }
         });
 
         tip15Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectTipRate(PriceFormatter.parse("0.15"));
+                selectTipRate(PriceFormatter.parseDecimal("0.15"));
             }
         });
 
         tip20Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectTipRate(PriceFormatter.parse("0.2"));
+                selectTipRate(PriceFormatter.parseDecimal("0.2"));
             }
         });
 
@@ -137,7 +137,7 @@ public class TipActivity extends BaseActivity {
         try {
             // Pre-fills the current tip; any failure here only leaves the field empty and the
             // screen still opens.
-            tipInput.setText(PriceFormatter.formatPlain(ShoppingCart.getInstance().getOrderInfo().getTipAmount()));
+            tipInput.setText(PriceFormatter.formatFixed(ShoppingCart.getInstance().getOrderInfo().getTipAmount()));
 
             // Cursor goes to the end so typing appends to the pre-filled amount.
             tipInput.getEditText().setSelection(tipInput.getText().length());
@@ -153,17 +153,17 @@ public class TipActivity extends BaseActivity {
         try {
             // A parse failure or a zero subtotal throws and is caught below, so nothing is applied
             // and the screen stays open.
-            final BigDecimal amount = PriceFormatter.parse(tipInput.getText());
+            final BigDecimal amount = PriceFormatter.parseDecimal(tipInput.getText());
 
             // Ask for confirmation above 40%
             BigDecimal amountPercentage = amount.divide(
                     ShoppingCart.getInstance().getOrderInfo().getSubtotal(), MathContext.DECIMAL128);
             // A tip above 40% of subtotal, e.g. 45 on a 100 subtotal (0.45), needs confirmation;
             // exactly 40% passes without a prompt.
-            if (amountPercentage.compareTo(PriceFormatter.parse("0.4")) > 0) {
+            if (amountPercentage.compareTo(PriceFormatter.parseDecimal("0.4")) > 0) {
                 showConfirmDialog("Large tip", String.format(Locale.US,
                         "The tip amount you entered seems uncommon.\nDo you want to continue with %s tip?",
-                        PriceFormatter.format(amount)), "Cancel", null, "OK", new BmDialog.PositiveListener() {
+                        PriceFormatter.formatWithCurrency(amount)), "Cancel", null, "OK", new BmDialog.PositiveListener() {
                     @Override
                     public void onPositive() {
                         applyTipAmount(amount);

@@ -111,7 +111,7 @@ public class LoginFragment extends BaseFragment {
         final DeepLink deepLink = App.getInstance().getDeepLink();
         if (deepLink != null && deepLink instanceof CustomerLink) {
             final CustomerLink customerLink = (CustomerLink) deepLink;
-            if (EmailValidator.isValid(customerLink.getEmail())) {
+            if (EmailValidator.isValidEmail(customerLink.getEmail())) {
                 emailInput.setText(customerLink.getEmail());
                 // Posting with zero delay defers the focus request until after the view is laid
                 // out.
@@ -190,7 +190,7 @@ public class LoginFragment extends BaseFragment {
         String message = "";
 
         if (validEmail) {
-            if (EmailValidator.isValid(email)) {
+            if (EmailValidator.isValidEmail(email)) {
                 message = String.format(Locale.US,
                         "We will send you a link so you can reset your password. The link will be sent to:\n\n%s\n\nDo you want to continue?",
                         email);

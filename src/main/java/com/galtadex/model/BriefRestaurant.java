@@ -277,7 +277,7 @@ public class BriefRestaurant implements Serializable {
             // value prints "Free Delivery" or "No Minimum".
             if (this.deliveryFee != null) {
                 if (this.deliveryFee.compareTo(BigDecimal.ZERO) > 0) {
-                    final String format = PriceFormatter.format(this.deliveryFee);
+                    final String format = PriceFormatter.formatWithCurrency(this.deliveryFee);
                     feeMinAmounts.add(format);
                     // The bullet separator is appended after the fee, so a null minimum with
                     // pickup enabled leaves a trailing separator, for example "Delivery $2.00  •
@@ -292,7 +292,7 @@ public class BriefRestaurant implements Serializable {
             }
             if (this.deliveryMinimum != null) {
                 if (this.deliveryMinimum.compareTo(BigDecimal.ZERO) > 0) {
-                    final String format2 = PriceFormatter.format(this.deliveryMinimum);
+                    final String format2 = PriceFormatter.formatWithCurrency(this.deliveryMinimum);
                     feeMinAmounts.add(format2);
                     stringBuilder.append("Minimum " + format2);
                 }

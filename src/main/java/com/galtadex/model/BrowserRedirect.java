@@ -9,7 +9,7 @@ import com.galtadex.core.DeviceInfo;
 import com.galtadex.core.NotificationParser;
 import com.galtadex.core.analytics.Analytics;
 import com.galtadex.push.BMNotification;
-import com.galtadex.util.CvvValidator;
+import com.galtadex.util.EmailValidator;
 
 import java.io.Serializable;
 import java.util.List;
@@ -235,7 +235,7 @@ public class BrowserRedirect implements Serializable {
                 String[] parts = path.split("/");
                 if (parts.length >= 3) {
                     String email = parts[2].trim();
-                    if (CvvValidator.isValidEmail(email)) {
+                    if (EmailValidator.isValidEmail(email)) {
                         BrowserRedirect redirect = new BrowserRedirect();
                         redirect.type = RedirectType.LOGIN_WITH_EMAIL;
                         redirect.email = email;
@@ -473,7 +473,7 @@ public class BrowserRedirect implements Serializable {
 
     private static BrowserRedirect fromAppLinkUri(Uri data) {
         try {
-            Uri link = Uri.parse(CvvValidator.normalizeUrl(data.toString().trim()));
+            Uri link = Uri.parse(EmailValidator.normalizeUrl(data.toString().trim()));
             // Only links whose normalized form starts with this host are claimed. Segment 1 must
             // be the numeric business id; for example ".../x/1234/y/info" becomes RESTAURANT.
             if (!link.toString().toLowerCase(Locale.US).startsWith("dineapp.example")) {
@@ -482,7 +482,7 @@ public class BrowserRedirect implements Serializable {
             List<String> segments = link.getPathSegments();
             if (segments != null && segments.size() >= 2) {
                 String category = segments.get(1);
-                if (category != null && CvvValidator.isNumeric(category.trim())) {
+                if (category != null && EmailValidator.isNumeric(category.trim())) {
                     long beId = Long.parseLong(category.trim());
                     String beGuid = DeviceInfo.getBusinessEntityGuid(beId);
 

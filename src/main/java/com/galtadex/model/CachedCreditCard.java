@@ -2,8 +2,8 @@ package com.galtadex.model;
 
 import com.galtadex.core.App;
 import com.galtadex.core.LocalStorage;
-import com.galtadex.util.CardNumberFormatter;
-import com.galtadex.util.CvvValidator;
+import com.galtadex.util.CardTypes;
+import com.galtadex.util.EmailValidator;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -168,9 +168,9 @@ public class CachedCreditCard implements Serializable {
                         String billingZipcode = creditCardArray[creditCardArray.length - 1].trim();
                         // The zipcode must be exactly 5 characters and also pass CvvValidator; the
                         // holder and address need only be non-blank after trimming.
-                        if (CardNumberFormatter.isValidNumber(cardNumber) && (cardHolder.length() > 0)
+                        if (CardTypes.isValidCardNumber(cardNumber) && (cardHolder.length() > 0)
                                 && (addressNumber.length() > 0)
-                                && (billingZipcode.length() == 5) && CvvValidator.isValid(billingZipcode)) {
+                                && (billingZipcode.length() == 5) && EmailValidator.isNumeric(billingZipcode)) {
                             creditCard = new CachedCreditCard();
                             creditCard.cardNumber = cardNumber;
                             creditCard.cardHolder = cardHolder;

@@ -5,7 +5,7 @@ import com.galtadex.model.businessentity.menu.MenuItem;
 import com.galtadex.model.businessentity.menu.MenuItemSize;
 import com.galtadex.model.businessentity.menu.ModifierDetail;
 import com.galtadex.model.businessentity.menu.ModifierType;
-import com.galtadex.util.DecimalParser;
+import com.galtadex.util.PriceFormatter;
 import com.galtadex.util.JsonUtils;
 
 import java.io.Serializable;
@@ -220,7 +220,7 @@ public class CartItem implements Serializable {
             result.note = JsonUtils.getString(json, "OrderItemNote");
 
             result.free = json.optBoolean("IsFree", false);
-            result.price = DecimalParser.parse(JsonUtils.getString(json, "Price"));
+            result.price = PriceFormatter.parseDecimal(JsonUtils.getString(json, "Price"));
         }
 
         return result;
@@ -265,7 +265,7 @@ public class CartItem implements Serializable {
                 result.orderItemId = json.optLong("OrderItemID", -1);
                 result.modifierDetailId = json.optLong("ModifierBuilderDetailID", -1);
                 result.name = JsonUtils.getString(json, "MenuModifierName");
-                result.price = DecimalParser.parse(JsonUtils.getString(json, "Price"));
+                result.price = PriceFormatter.parseDecimal(JsonUtils.getString(json, "Price"));
             }
 
             return result;

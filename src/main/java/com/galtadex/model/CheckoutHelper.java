@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.galtadex.util.PhoneUtils;
 
 /**
  * This class is responsible for storing the information needed at checkout.
@@ -99,9 +100,9 @@ public class CheckoutHelper implements Serializable {
 
             // The primary phone wins; the alternate one is used only when the primary is missing
             // or fails validation.
-            if ((phone1 != null) && EmailValidator.isValidPhone(phone1)) {
+            if ((phone1 != null) && PhoneUtils.isValidPhone(phone1)) {
                 checkoutHelper.phoneNumber = phone1;
-            } else if ((phone2 != null) && EmailValidator.isValidPhone(phone2)) {
+            } else if ((phone2 != null) && PhoneUtils.isValidPhone(phone2)) {
                 checkoutHelper.phoneNumber = phone2;
             }
         }
@@ -142,13 +143,13 @@ public class CheckoutHelper implements Serializable {
                 lastName = App.getInstance().user.getLastName();
             }
         }
-        if ((phoneNumber == null) || !EmailValidator.isValidPhone(phoneNumber)) {
+        if ((phoneNumber == null) || !PhoneUtils.isValidPhone(phoneNumber)) {
             if (App.getInstance().user != null) {
                 String phone1 = App.getInstance().user.getPhoneNumber();
                 String phone2 = App.getInstance().user.getAlternatePhoneNumber();
-                if ((phone1 != null) && EmailValidator.isValidPhone(phone1)) {
+                if ((phone1 != null) && PhoneUtils.isValidPhone(phone1)) {
                     phoneNumber = phone1;
-                } else if ((phone2 != null) && EmailValidator.isValidPhone(phone2)) {
+                } else if ((phone2 != null) && PhoneUtils.isValidPhone(phone2)) {
                     phoneNumber = phone2;
                 }
             }
@@ -379,7 +380,7 @@ public class CheckoutHelper implements Serializable {
         // Requires non-blank names and a valid phone; payment details are not checked here.
         if ((firstName != null) && (firstName.trim().length() > 0)) {
             if ((lastName != null) && (lastName.trim().length() > 0)) {
-                if ((phoneNumber != null) && EmailValidator.isValidPhone(phoneNumber)) {
+                if ((phoneNumber != null) && PhoneUtils.isValidPhone(phoneNumber)) {
                     return true;
                 }
             }

@@ -1,8 +1,8 @@
 package com.galtadex.model;
 
 import com.galtadex.util.AddressFormatter;
-import com.galtadex.util.CardNumberFormatter;
-import com.galtadex.util.CvvValidator;
+import com.galtadex.util.CardTypes;
+import com.galtadex.util.EmailValidator;
 import com.galtadex.model.businessentity.Restaurant;
 
 import java.io.Serializable;
@@ -93,12 +93,12 @@ public class CreditCard implements Serializable {
         if (number == null || number.trim().length() == 0) {
             return "Card Number must not be empty";
         } else {    // check validity
-            if (CardNumberFormatter.isValidCardNumber(number) == false) {
+            if (CardTypes.isValidCardNumber(number) == false) {
                 return "Card Number is not valid";
             } else {    // check accepted brand
                 if (restaurant.acceptsCardBrand(number) == false) {
                     StringBuilder errorBuilder = new StringBuilder("Not an accepted card type");
-                    String brand = CardNumberFormatter.getCardBrand(number);
+                    String brand = CardTypes.getCardType(number);
                     // The brand suffix is added only when a brand name was found, e.g. "Not an
                     // accepted card type (Visa)".
                     if (brand.trim().length() > 0) {
@@ -250,7 +250,7 @@ public class CreditCard implements Serializable {
         try {
             // A null cvv throws here and is caught, so the result is false.
             if (cvv.length() == 3 || cvv.length() == 4) {
-                validCvv = CvvValidator.isValid(cvv);
+                validCvv = CardTypes.isValidCvv(cvv);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -138,7 +138,7 @@ public class CustomerCreditCard implements Serializable {
 			if (creditCardTypeID == amexCardType)
 				middledigits = 5;//amex card numbers have 15 digits
 			
-			return binNumber + EmailValidator.mask(middledigits) + last4;
+			return binNumber + EmailValidator.fillerDigits(middledigits) + last4;
 		}
 		
 		return "";

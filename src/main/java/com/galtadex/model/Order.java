@@ -95,7 +95,7 @@ public class Order implements Serializable {
         order.orderDateTime = DateUtils.parseIso(JsonUtils.getString(json, "OrderDateTime"));
         order.orderRequestTime = DateUtils.parseIso(JsonUtils.getString(json, "OrderRequestTime"));
         // AmountDue is read as a string and parsed by PriceFormatter.
-        order.amountDue = PriceFormatter.parse(JsonUtils.getString(json, "AmountDue"));
+        order.amountDue = PriceFormatter.parseDecimal(JsonUtils.getString(json, "AmountDue"));
         order.customerNumber = json.optInt("CustomerNumber", -1);
 
         order.isASAP = json.optBoolean("IsASAP", false);
@@ -152,7 +152,7 @@ public class Order implements Serializable {
             text.append(DateUtils.formatDateAndTime(orderRequestTime));
 
         } else { // other order types
-            text.append( PriceFormatter.format(amountDue) );
+            text.append( PriceFormatter.formatWithCurrency(amountDue) );
             text.append(" \u2022 ");
             text.append(getOrderTypeName());
             // In compact form even an ASAP order shows its request time instead of the word ASAP.
@@ -195,7 +195,7 @@ public class Order implements Serializable {
                 color = AppStyles.COLOR_GREEN;
                 break;
         }
-        return EmailValidator.styleText(text, AppStyles.TYPEFACE_MEDIUM, color);
+        return EmailValidator.createStyledText(text, AppStyles.TYPEFACE_MEDIUM, color);
     }
 
     public String getEstimateText() {

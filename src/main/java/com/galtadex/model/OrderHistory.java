@@ -1,6 +1,6 @@
 package com.galtadex.model;
 
-import com.galtadex.util.DecimalParser;
+import com.galtadex.util.PriceFormatter;
 import com.galtadex.util.JsonUtils;
 
 import java.io.Serializable;
@@ -82,7 +82,7 @@ implements Serializable
             orderHistory.businessName = JsonUtils.getString(jsonObject, "BusinessName");
             orderHistory.orderRequestTime = JsonUtils.getString(jsonObject, "OrderRequestTime");
             // AmountDue is read as a string and parsed to keep decimal precision.
-            orderHistory.amountDue = DecimalParser.parse(JsonUtils.getString(jsonObject, "AmountDue"));
+            orderHistory.amountDue = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "AmountDue"));
             // A missing party size gives -1, which getSummary prints as is, e.g. "Reservation for
             // -1 people".
             orderHistory.customerNumber = jsonObject.optInt("CustomerNumber", -1);
@@ -152,8 +152,8 @@ implements Serializable
         else
         {
             // This runs even when amountDue is null, so the output in that case depends on
-            // DecimalParser.format.
-            builder.append(DecimalParser.format(amountDue));
+            // PriceFormatter.formatWithCurrency.
+            builder.append(PriceFormatter.formatWithCurrency(amountDue));
             if ( orderTypeName != null && orderTypeName.trim().length() > 0 )
             {
                 builder.append(" \u2022 ").append(orderTypeName.trim());

@@ -1,7 +1,7 @@
 package com.galtadex.model;
 
 import com.galtadex.core.App;
-import com.galtadex.util.DecimalParser;
+import com.galtadex.util.PriceFormatter;
 import com.galtadex.util.JsonUtils;
 
 import java.io.Serializable;
@@ -33,17 +33,17 @@ implements Serializable
             // -1 marks a missing order type; isPickup, isDelivery and getOrderTypeLabel all treat
             // it as unknown.
             orderInfo.orderTypeId = jsonObject.optInt("OrderTypeID", -1);
-            // Money fields are read as strings and go through DecimalParser rather than optDouble,
+            // Money fields are read as strings and go through PriceFormatter rather than optDouble,
             // so cents are not lost to floating point.
-            orderInfo.subtotal = DecimalParser.parse(JsonUtils.getString(jsonObject, "Subtotal"));
-            orderInfo.taxAll = DecimalParser.parse(JsonUtils.getString(jsonObject, "TaxAll"));
-            orderInfo.discountAll = DecimalParser.parse(JsonUtils.getString(jsonObject, "DiscountAll"));
-            orderInfo.deliveryFee = DecimalParser.parse(JsonUtils.getString(jsonObject, "DeliveryFee"));
-            orderInfo.tipAmountUsed = DecimalParser.parse(JsonUtils.getString(jsonObject, "TipAmountUsed"));
-            orderInfo.surchargeAmountUsed = DecimalParser.parse(JsonUtils.getString(jsonObject, "SurchargeAmountUsed"));
-            orderInfo.creditCardProcessingFee = DecimalParser.parse(JsonUtils.getString(jsonObject, "CreditCardProcessingFee"));
-            orderInfo.amountDue = DecimalParser.parse(JsonUtils.getString(jsonObject, "AmountDue"));
-            orderInfo.discountApplicableSubtotal = DecimalParser.parse(JsonUtils.getString(jsonObject, "DiscountApplicableSubtotal"));
+            orderInfo.subtotal = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "Subtotal"));
+            orderInfo.taxAll = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "TaxAll"));
+            orderInfo.discountAll = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "DiscountAll"));
+            orderInfo.deliveryFee = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "DeliveryFee"));
+            orderInfo.tipAmountUsed = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "TipAmountUsed"));
+            orderInfo.surchargeAmountUsed = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "SurchargeAmountUsed"));
+            orderInfo.creditCardProcessingFee = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "CreditCardProcessingFee"));
+            orderInfo.amountDue = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "AmountDue"));
+            orderInfo.discountApplicableSubtotal = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "DiscountApplicableSubtotal"));
             orderInfo.discountName = JsonUtils.getString(jsonObject, "DiscountName");
             // Party size; -1 when absent.
             orderInfo.customerNumber = jsonObject.optInt("CustomerNumber", -1);

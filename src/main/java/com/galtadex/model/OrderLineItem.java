@@ -73,7 +73,7 @@ public class OrderLineItem implements Serializable {
 
 				orderModifier.modifierBuilderDetailID = jsonObject.optLong("ModifierBuilderDetailID", -1);
 				orderModifier.menuModifierName = JsonUtils.getString(jsonObject, "MenuModifierName");
-				orderModifier.price = PriceFormatter.parsePrice(JsonUtils.getString(jsonObject, "Price"));
+				orderModifier.price = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "Price"));
 
 				orderModifier.modifierBuilderTypeName = JsonUtils.getString(jsonObject, "ModifierBuilderTypeName");
 
@@ -288,7 +288,7 @@ public class OrderLineItem implements Serializable {
 			orderItem.orderItemInfo = JsonUtils.getString(jsonObject, "OrderItemInfo");
 			orderItem.orderItemNote = JsonUtils.getString(jsonObject, "OrderItemNote");
 			orderItem.isFree = jsonObject.optBoolean("IsFree", false);
-			orderItem.price = PriceFormatter.parsePrice(JsonUtils.getString(jsonObject, "Price"));
+			orderItem.price = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "Price"));
 
 			return orderItem;
 		}

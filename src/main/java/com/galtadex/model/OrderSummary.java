@@ -77,15 +77,15 @@ public class OrderSummary implements Serializable
             
             orderInformation.businessEntityID = result.optLong("BusinessEntityID", -1);
             orderInformation.orderTypeID = result.optInt("OrderTypeID", -1);
-            orderInformation.subtotal = PriceFormatter.parsePrice(JsonUtils.getString(result, "Subtotal"));
-            orderInformation.tax = PriceFormatter.parsePrice(JsonUtils.getString(result, "TaxAll"));
-            orderInformation.discount = PriceFormatter.parsePrice(JsonUtils.getString(result, "DiscountAll"));
-            orderInformation.deliveryFee = PriceFormatter.parsePrice(JsonUtils.getString(result, "DeliveryFee"));
-            orderInformation.tip = PriceFormatter.parsePrice(JsonUtils.getString(result, "TipAmountUsed"));
-            orderInformation.surcharge = PriceFormatter.parsePrice(JsonUtils.getString(result, "SurchargeAmountUsed"));
-            orderInformation.creditCardProcessingFee = PriceFormatter.parsePrice(JsonUtils.getString(result, "CreditCardProcessingFee"));
-            orderInformation.total = PriceFormatter.parsePrice(JsonUtils.getString(result, "AmountDue"));
-            orderInformation.discountApplicableSubtotal = PriceFormatter.parsePrice(JsonUtils.getString(result, "DiscountApplicableSubtotal"));
+            orderInformation.subtotal = PriceFormatter.parseDecimal(JsonUtils.getString(result, "Subtotal"));
+            orderInformation.tax = PriceFormatter.parseDecimal(JsonUtils.getString(result, "TaxAll"));
+            orderInformation.discount = PriceFormatter.parseDecimal(JsonUtils.getString(result, "DiscountAll"));
+            orderInformation.deliveryFee = PriceFormatter.parseDecimal(JsonUtils.getString(result, "DeliveryFee"));
+            orderInformation.tip = PriceFormatter.parseDecimal(JsonUtils.getString(result, "TipAmountUsed"));
+            orderInformation.surcharge = PriceFormatter.parseDecimal(JsonUtils.getString(result, "SurchargeAmountUsed"));
+            orderInformation.creditCardProcessingFee = PriceFormatter.parseDecimal(JsonUtils.getString(result, "CreditCardProcessingFee"));
+            orderInformation.total = PriceFormatter.parseDecimal(JsonUtils.getString(result, "AmountDue"));
+            orderInformation.discountApplicableSubtotal = PriceFormatter.parseDecimal(JsonUtils.getString(result, "DiscountApplicableSubtotal"));
             orderInformation.discountName = JsonUtils.getString(result, "DiscountName");
             
             orderInformation.customerNumber = result.optInt("CustomerNumber", -1);

@@ -25,7 +25,7 @@ public class OrderSummary3 implements Serializable {
 			obj.nowDateTime = DateUtils.parseDate(JsonUtils.getString(json, "NowDateTime"));
 			obj.orderTypeID = json.optInt("OrderTypeID", -1);
 			obj.businessName = JsonUtils.getString(json, "BusinessName");
-			obj.amountDue = PriceFormatter.toBigDecimal(JsonUtils.getString(json, "AmountDue"));
+			obj.amountDue = PriceFormatter.parseDecimal(JsonUtils.getString(json, "AmountDue"));
 			return obj;
 		}
 		return null;

@@ -3,7 +3,7 @@ package com.galtadex.model;
 import com.galtadex.R;
 import com.galtadex.core.CreditCardRepository;
 import com.galtadex.model.businessentity.Restaurant;
-import com.galtadex.util.CardNumberFormatter;
+import com.galtadex.util.CardTypes;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ implements Serializable
                         {
                             // One row per saved card, labelled with its formatted number and
                             // carrying its ID for later lookup.
-                            result.add(new PaymentMethodRow(Method.CREDIT_CARD, R.drawable.payment_type_credit_card_32, true, CardNumberFormatter.format(card.getNumber()), card.getId()));
+                            result.add(new PaymentMethodRow(Method.CREDIT_CARD, R.drawable.payment_type_credit_card_32, true, CardTypes.maskCardNumber(card.getNumber()), card.getId()));
                         }
                         result.add(new PaymentMethodRow(Method.CREDIT_CARD, R.drawable.payment_type_credit_card_32, true, "New Credit/Debit Card", -1));
                     }

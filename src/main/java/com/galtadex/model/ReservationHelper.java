@@ -10,6 +10,7 @@ import com.galtadex.model.businessentity.Restaurant;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.galtadex.util.PhoneUtils;
 
 /**
  * The class has all info needed for making reservation.
@@ -71,12 +72,12 @@ public class ReservationHelper implements Serializable {
 				// The alternate number is used only when the primary one fails the check, leaving
 				// phoneNumber empty if neither passes.
 				String email = App.getInstance().userProfile.getAlternatePhoneNumber();
-				// Both candidates must pass EmailValidator before they are copied into
+				// Both candidates must pass the phone check before they are copied into
 				// phoneNumber.
-				if (phone != null && EmailValidator.isValid(phone)) {
+				if (phone != null && PhoneUtils.isValidPhone(phone)) {
 					reservation.phoneNumber = phone;
 				}
-				else if (email != null && EmailValidator.isValid(email)) {
+				else if (email != null && PhoneUtils.isValidPhone(email)) {
 					reservation.phoneNumber = email;
 				}
 			}

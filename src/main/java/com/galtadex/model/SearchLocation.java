@@ -475,11 +475,11 @@ public class SearchLocation
         else
             orderTypeText = "Pickup \u2022 ";
         
-        SpannableString spannableString = EmailValidator.createSpannable(
+        SpannableString spannableString = EmailValidator.createStyledText(
             orderTypeText + this.getShortFormattedAddress(),
             AppStyles.TYPEFACE_REGULAR, -1);
         
-        EmailValidator.styleText(spannableString, orderTypeText, AppStyles.TYPEFACE_MEDIUM, -1);
+        EmailValidator.applyStyle(spannableString, orderTypeText, AppStyles.TYPEFACE_MEDIUM, -1);
         
         return spannableString;
     }

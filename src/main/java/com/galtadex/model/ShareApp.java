@@ -379,7 +379,7 @@ public class ShareApp implements Serializable {
             else if (sdkType == CustomSDK.WECHAT_MOMENTS)
                 return "WeChat Moments";
             else if (activityInfo != null)
-                return String.format(Locale.US, "", label, activityInfo.packageName);
+                return String.format(Locale.US, "%s", label, activityInfo.packageName);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package com.galtadex.model;
 
 import com.galtadex.util.AppInfo;
-import com.galtadex.util.CvvValidator;
+import com.galtadex.util.EmailValidator;
 import com.galtadex.util.JsonUtils;
 import com.galtadex.core.RegisterSource;
 import com.galtadex.core.DeviceInfo;
@@ -82,7 +82,7 @@ public class SignupUser implements Serializable {
 
         if (email == null || email.trim().length() == 0) {
             result = "Email must not be empty";
-        } else if (!CvvValidator.isValidEmail(email)) {
+        } else if (!EmailValidator.isValidEmail(email)) {
             result = "Email is not valid";
         }
 
@@ -115,7 +115,7 @@ public class SignupUser implements Serializable {
 
         if (email == null || email.trim().length() == 0) {
             sb.append("\nEmail must not be empty");
-        } else if (!CvvValidator.isValidEmail(email)) {
+        } else if (!EmailValidator.isValidEmail(email)) {
             sb.append("\nEmail is not valid");
         }
 

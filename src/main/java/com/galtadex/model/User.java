@@ -1,6 +1,5 @@
 package com.galtadex.model;
 
-import com.galtadex.util.CvvValidator;
 import com.galtadex.util.EmailValidator;
 import com.galtadex.util.JsonUtils;
 import com.galtadex.core.App;
@@ -11,6 +10,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.galtadex.util.PhoneUtils;
 
 /**
  * Account profile built from the server's customer payload; holds contact fields, social-link
@@ -292,7 +292,7 @@ public class User implements Serializable {
         if ((email == null) || (email.trim().length() == 0)) {
             errorMessage = "Email must not be empty";
         } else {
-            if (!CvvValidator.isValidEmail(email)) {
+            if (!EmailValidator.isValidEmail(email)) {
                 errorMessage = "Email has invalid format";
             }
         }
@@ -308,7 +308,7 @@ public class User implements Serializable {
         String errorMessage = "";
 
         if ((phone1 != null) && (phone1.length() > 0)) {
-            if (!EmailValidator.isValidPhone(phone1)) {
+            if (!PhoneUtils.isValidPhone(phone1)) {
                 errorMessage = "Phone # 1 has invalid format";
             }
         }
@@ -321,7 +321,7 @@ public class User implements Serializable {
         String errorMessage = "";
 
         if ((phone2 != null) && (phone2.length() > 0)) {
-            if (!EmailValidator.isValidPhone(phone2)) {
+            if (!PhoneUtils.isValidPhone(phone2)) {
                 errorMessage = "Phone # 2 has invalid format";
             }
         }
@@ -354,12 +354,12 @@ public class User implements Serializable {
             jsonObject.put("Email", email);
             jsonObject.put("FirstName", firstName);
             jsonObject.put("LastName", lastName);
-            jsonObject.put("Phone1AreaCode", EmailValidator.getAreaCode(this.phone1));
-            jsonObject.put("Phone1SwitchCode", EmailValidator.getSwitchCode(this.phone1));
-            jsonObject.put("Phone1PhoneCode", EmailValidator.getPhoneCode(this.phone1));
-            jsonObject.put("Phone2AreaCode", EmailValidator.getAreaCode(this.phone2));
-            jsonObject.put("Phone2SwitchCode", EmailValidator.getSwitchCode(this.phone2));
-            jsonObject.put("Phone2PhoneCode", EmailValidator.getPhoneCode(this.phone2));
+            jsonObject.put("Phone1AreaCode", PhoneUtils.getAreaCode(this.phone1));
+            jsonObject.put("Phone1SwitchCode", PhoneUtils.getPrefix(this.phone1));
+            jsonObject.put("Phone1PhoneCode", PhoneUtils.getLineNumber(this.phone1));
+            jsonObject.put("Phone2AreaCode", PhoneUtils.getAreaCode(this.phone2));
+            jsonObject.put("Phone2SwitchCode", PhoneUtils.getPrefix(this.phone2));
+            jsonObject.put("Phone2PhoneCode", PhoneUtils.getLineNumber(this.phone2));
             jsonObject.put("PreferOrderTypeID", 2);
 
         } catch (Exception he) {

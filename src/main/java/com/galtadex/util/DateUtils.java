@@ -88,7 +88,7 @@ public class DateUtils
         {
             if(date != null)
             {
-                return String.format(Locale.US, "", formatMonthDay(date), formatClock(date));
+                return String.format(Locale.US, "%s %s", formatMonthDay(date), formatClock(date));
             }
         }
         catch(Exception e)

@@ -17,7 +17,7 @@ public class PhoneUtils {
 				return phone != null ? phone : "";
 				
 			}
-			String formatted = String.format(Locale.US, "", getAreaCode(phone), getPrefix(phone), getLineNumber(phone));
+			String formatted = String.format(Locale.US, "(%s) %s-%s", getAreaCode(phone), getPrefix(phone), getLineNumber(phone));
 			return formatted;
 		}
 		catch (Exception ex) {
@@ -136,7 +136,7 @@ public class PhoneUtils {
 	
 	public static void dialPhone(Context context, String phone) {
 		try {
-			String fullPhone = String.format(Locale.US, "", phone);
+			String fullPhone = String.format(Locale.US, "tel:%s", phone);
 			Intent intent = new Intent(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse(fullPhone));
 			context.startActivity(intent);

@@ -39,7 +39,7 @@ public class PriceFormatter {
 	}
 	public static BigDecimal fromInteger(int amount) {
 		try {
-			return parseDecimal(String.format(Locale.US, "", amount));
+			return parseDecimal(String.format(Locale.US, "%d", amount));
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -48,7 +48,7 @@ public class PriceFormatter {
 	}
 	public static String formatWithCurrency(@NonNull BigDecimal amount) {
 		try {
-			return String.format(Locale.US, "", getCurrencySymbol(), fixedFormat.format(amount));
+			return String.format(Locale.US, "%s%s", getCurrencySymbol(), fixedFormat.format(amount));
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -66,7 +66,7 @@ public class PriceFormatter {
 	}
 	public static String formatFlexible(@NonNull BigDecimal amount) {
 		try {
-			return String.format(Locale.US, "", getCurrencySymbol(), flexFormat.format(amount));
+			return String.format(Locale.US, "%s%s", getCurrencySymbol(), flexFormat.format(amount));
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

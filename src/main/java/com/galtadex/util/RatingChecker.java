@@ -22,7 +22,7 @@ public class RatingChecker {
 
 	public static String formatRating(float rate) {
 		if (rate < 0) return "";
-		return String.format(Locale.US, "", rate);
+		return String.format(Locale.US, "%.1f", rate);
 	}
 
 	public static boolean isAvailable(BriefRestaurant rest) {

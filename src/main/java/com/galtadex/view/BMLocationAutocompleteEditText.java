@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.galtadex.adapters.SuggestionAdapter;
 import com.galtadex.utils.AppInfo;
-import com.galtadex.utils.CvvValidator;
+import com.galtadex.util.EmailValidator;
 import com.galtadex.core.LocationAutocompleteManager;
 import com.galtadex.core.LocationUtils;
 import com.galtadex.core.TextWatcherUtils;
@@ -114,7 +114,7 @@ public class BMLocationAutocompleteEditText extends SearchBox {
 
 		if(suggestionAdapter != null) suggestionAdapter.setItems(allItems);
 
-		LocationAutocompleteManager.autocomplete(CvvValidator.normalize(text),
+		LocationAutocompleteManager.autocomplete(EmailValidator.normalize(text),
 				LocationAutocompleteManager.AllowedCountry.USA_AND_CANADA,
 				new LocationAutocompleteManager.Callback() {
 					@Override

@@ -216,7 +216,7 @@ public class CreditCardFormViewV2 extends LinearLayout {
 				cvvInput.setError("");
 
 				String cardNumber = ccNumberInput.getText();
-				if (cardNumber != null && EmailValidator.isValid(cardNumber) && value != null) {
+				if (cardNumber != null && EmailValidator.isNumeric(cardNumber) && value != null) {
 					// move on once card number and CVV together reach 19 characters
 					if (cardNumber.length() + value.length() == 19) {
 						focusBillingZipcode();

@@ -107,8 +107,8 @@ public class FeaturedItemCell extends FrameLayout {
             if (featuredItem.getRecommendationCount() > 0) {
                 String numRecommended = String.format(Locale.US, "%d", featuredItem.getRecommendationCount());
                 String recommendedText = featuredItem.getRecommendationCount() > 1 ? "users recommend" : "user recommends";
-                SpannableString spannableString = EmailValidator.styledString(String.format(Locale.US, "%s %s", numRecommended, recommendedText), AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY_DARK);
-                EmailValidator.styleSubstring(spannableString, numRecommended, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREEN);
+                SpannableString spannableString = EmailValidator.createStyledText(String.format(Locale.US, "%s %s", numRecommended, recommendedText), AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY_DARK);
+                EmailValidator.applyStyle(spannableString, numRecommended, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREEN);
                 recommendationView.setText(spannableString);
                 recommendationView.setVisibility(VISIBLE);
             } else {
@@ -119,8 +119,8 @@ public class FeaturedItemCell extends FrameLayout {
             // A null business name yields "from null" here; the name part is then restyled in a
             // darker grey than "from".
             String restaurantString = "from " + restaurantName;
-            SpannableString spannableString2 = EmailValidator.styledString(restaurantString, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY_ALT);
-            EmailValidator.styleSubstring(spannableString2, restaurantName, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY);
+            SpannableString spannableString2 = EmailValidator.createStyledText(restaurantString, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY_ALT);
+            EmailValidator.applyStyle(spannableString2, restaurantName, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY);
             restaurantView.setText(spannableString2);
 
         } catch (Exception e) {

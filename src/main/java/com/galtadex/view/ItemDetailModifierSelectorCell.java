@@ -94,7 +94,7 @@ public class ItemDetailModifierSelectorCell extends LinearLayout {
 			String name = modifier.getName() != null ? modifier.getName() : "";			
 			// The Required suffix is restyled in rust within the same span, so the name and suffix
 			// are built as one string.
-			SpannableString nameText = modifier.isRequired() ? EmailValidator.styleText(name + "  (Required)", AppStyles.TYPEFACE_REGULAR, Color.BLACK) : EmailValidator.styleText(name, AppStyles.TYPEFACE_REGULAR, Color.BLACK);
+			SpannableString nameText = modifier.isRequired() ? EmailValidator.createStyledText(name + "  (Required)", AppStyles.TYPEFACE_REGULAR, Color.BLACK) : EmailValidator.createStyledText(name, AppStyles.TYPEFACE_REGULAR, Color.BLACK);
 			if (modifier.isRequired()) {
 				EmailValidator.applyStyle(nameText, "  (Required)", AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_RUST);
 			}
@@ -110,7 +110,7 @@ public class ItemDetailModifierSelectorCell extends LinearLayout {
 				BigDecimal priceUnits = ModifierGroup.sumPrices(selectedModifierList);
 				if (priceUnits.compareTo(BigDecimal.ZERO) > 0) {
 					priceView.setVisibility(View.VISIBLE);
-					priceView.setText("+" + PriceFormatter.format(priceUnits));
+					priceView.setText("+" + PriceFormatter.formatWithCurrency(priceUnits));
 				}
 				else {
 					priceView.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class ItemDetailPriceCell extends LinearLayout {
 	 */
 	public void setOrderItem(OrderItem item) {
 		if (item != null) {
-			valueView.setText(PriceFormatter.format(item.getTotalPrice()));
+			valueView.setText(PriceFormatter.formatWithCurrency(item.getTotalPrice()));
 		}
 	}
 

@@ -58,11 +58,11 @@ public class ItemDetailRecommendationCell extends LinearLayout {
                 // user", 3 gives "Recommended by 3 users". Locale.US keeps the digits ASCII so the
                 // same text can be matched again below.
                 String labelString = String.format(Locale.US, "Recommended by %s user%s", countString, item.getRecommendationCount() > 1 ? "s" : "");
-                SpannableString spannableLabelString = EmailValidator.styleText(labelString,
+                SpannableString spannableLabelString = EmailValidator.createStyledText(labelString,
                         AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY_DARK);
                 // The green style is applied to the substring equal to countString, so the number
                 // in the label must be formatted exactly as countString is.
-                EmailValidator.styleSubstring(spannableLabelString,
+                EmailValidator.applyStyle(spannableLabelString,
                         countString, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREEN);
 
                 // Display the string in the UI

@@ -61,7 +61,7 @@ public class ItemDetailSizeCardCell extends LinearLayout {
                 }
 
                 // Display the price
-                priceView.setText(PriceFormatter.format(size.getPrice()));
+                priceView.setText(PriceFormatter.formatWithCurrency(size.getPrice()));
 
                 // Updating the accessibility text for this widget
                 String accessibilityString = nameView.getText() + ", " + priceView.getText() + ". ";

@@ -54,7 +54,7 @@ public class ItemDetailSizeRadioButtonCell extends LinearLayout {
                 // A null name shows as empty text. Unlike the card and selector cells, the name is
                 // not trimmed and its view is not hidden.
                 nameView.setText(size.getName() != null ? size.getName() : "");
-                priceView.setText(PriceFormatter.format(size.getPrice()));
+                priceView.setText(PriceFormatter.formatWithCurrency(size.getPrice()));
 
                 int textColor = size.isSelected() ? AppStyles.COLOR_GREEN_DARK : AppStyles.COLOR_GREY_DARK;
                 // Draw the radio button accordingly

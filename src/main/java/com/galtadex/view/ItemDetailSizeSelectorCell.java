@@ -57,7 +57,7 @@ public class ItemDetailSizeSelectorCell extends LinearLayout {
         if (size != null) {
             // A null or blank name shows as "Default". A name with content is shown untrimmed.
             valuesView.setText(size.getName() != null && size.getName().trim().length() > 0 ? size.getName() : "Default");
-            priceView.setText(PriceFormatter.format(size.getPrice()));
+            priceView.setText(PriceFormatter.formatWithCurrency(size.getPrice()));
         }
     }
 

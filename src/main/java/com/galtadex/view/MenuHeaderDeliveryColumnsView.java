@@ -43,7 +43,7 @@ public class MenuHeaderDeliveryColumnsView extends LinearLayout {
             if (businessDetails.getDeliveryMinimum() != null) {
                 // A zero or negative minimum is shown as "No" rather than as a price.
                 if (businessDetails.getDeliveryMinimum().compareTo(BigDecimal.ZERO) > 0) {
-                    minColumn.setLines(PriceFormatter.format(businessDetails.getDeliveryMinimum()), "Delivery min.");
+                    minColumn.setLines(PriceFormatter.formatWithCurrency(businessDetails.getDeliveryMinimum()), "Delivery min.");
                 }
                 else {
                     minColumn.setLines("No", "Delivery min.");
@@ -56,13 +56,13 @@ public class MenuHeaderDeliveryColumnsView extends LinearLayout {
                 // shows its formatted price followed by "+". Locale.US only fixes how the pattern
                 // is applied; the price string comes from PriceFormatter.
                 if (businessDetails.hasDeliveryMultipleFees()) {
-                    feeColumn.setLines(String.format(Locale.US, "%s+", PriceFormatter.format(businessDetails.getDefaultDeliveryFee())),
+                    feeColumn.setLines(String.format(Locale.US, "%s+", PriceFormatter.formatWithCurrency(businessDetails.getDefaultDeliveryFee())),
                                         "Delivery fee");
                 }
                 else {
                     // A zero or negative single fee is shown as "Free".
                     if (businessDetails.getDefaultDeliveryFee().compareTo(BigDecimal.ZERO) > 0) {
-                        feeColumn.setLines(PriceFormatter.format(businessDetails.getDefaultDeliveryFee()), "Delivery fee");
+                        feeColumn.setLines(PriceFormatter.formatWithCurrency(businessDetails.getDefaultDeliveryFee()), "Delivery fee");
                     }
                     else {
                         feeColumn.setLines("Free", "Delivery fee");

@@ -89,7 +89,7 @@ public class ModifierCell extends LinearLayout {
                 // example "+" followed by the formatted 1.50.
                 if (modifierDetail.getPrice() != null && modifierDetail.getPrice().compareTo(BigDecimal.ZERO) > 0) {
                     priceText.setVisibility(VISIBLE);
-                    priceText.setText("+" + PriceFormatter.format(modifierDetail.getPrice()));
+                    priceText.setText("+" + PriceFormatter.formatWithCurrency(modifierDetail.getPrice()));
                 } else {
                     priceText.setVisibility(GONE);
                     priceText.setText("");

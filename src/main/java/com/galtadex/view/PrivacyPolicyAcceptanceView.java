@@ -57,7 +57,7 @@ public class PrivacyPolicyAcceptanceView extends LinearLayout {
 			SpannableString spannableText = EmailValidator.createStyledText(fullText, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY_MID);
 			// Only the link phrase is recoloured; it has to match the text inside fullText
 			// exactly.
-			EmailValidator.applySpanStyle(spannableText, linkText, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_BLUE_DARK);
+			EmailValidator.applyStyle(spannableText, linkText, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_BLUE_DARK);
 			policyText.setText(spannableText);
 			
 			policyText.setBackground(AppStyles.getTransparentClickableBackground());

@@ -40,10 +40,10 @@ public class ReviewInfoCell extends LinearLayout {
 
         // The whole text gets the regular face first, then the "Past Orders" phrase is restyled
         // medium. The phrase must match the message exactly or it is not restyled.
-        SpannableString ss = EmailValidator.createSpannable("Want to leave your opinion?\nOrder from this restaurant, then visit the Past Orders page to write a review.",
+        SpannableString ss = EmailValidator.createStyledText("Want to leave your opinion?\nOrder from this restaurant, then visit the Past Orders page to write a review.",
                 AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY_MID);
 
-        EmailValidator.applySpan(ss, "Past Orders", AppStyles.TYPEFACE_MEDIUM, AppStyles.COLOR_GREY_MID);
+        EmailValidator.applyStyle(ss, "Past Orders", AppStyles.TYPEFACE_MEDIUM, AppStyles.COLOR_GREY_MID);
 
         messageText.setText(ss);
     }

@@ -117,7 +117,7 @@ public class SharedCouponCell extends RelativeLayout {
 
                 // The coupon amount is shown as the crossed-out price, and the menu item's display
                 // price as the new one.
-                oldPriceView.setText(PriceFormatter.formatPrice(sharedCoupon.getAmount()));
+                oldPriceView.setText(PriceFormatter.formatWithCurrency(sharedCoupon.getAmount()));
                 newPriceView.setText(menuItem.getPriceToDisplayOnMenuPage());
             }
         } catch (Exception e) {

@@ -50,7 +50,7 @@ public class SizeCell extends LinearLayout {
             try {
                 nameView.setText(size.getName() != null ? size.getName() : "");
 
-                priceView.setText(PriceFormatter.formatPrice(size.getPrice()));
+                priceView.setText(PriceFormatter.formatWithCurrency(size.getPrice()));
 
                 int color = size.isChecked() ? AppStyles.COLOR_GREEN : AppStyles.COLOR_GREY_DARK;
                 int drawableId = size.isChecked() ? R.drawable.radio_button_checked : R.drawable.radio_button_unchecked;

@@ -70,17 +70,17 @@ public class TallyView extends LinearLayout {
     public void populate(BusinessDetails businessDetails, OrderSummary summary, String commissionDisclosure, boolean showDelete) {
         try {
             subtotalRow.setHeader("Subtotal");
-            subtotalRow.setValue(PriceFormatter.format(summary.getSubtotal()));
+            subtotalRow.setValue(PriceFormatter.formatWithCurrency(summary.getSubtotal()));
 
             taxRow.setHeader("Tax");
-            taxRow.setValue(PriceFormatter.format(summary.getTax()));
+            taxRow.setValue(PriceFormatter.formatWithCurrency(summary.getTax()));
 
             String deliveryFeeText = businessDetails.getDeliveryChargeText();
             // A blank or whitespace-only business label falls back to the default header; a
             // non-blank one is shown trimmed.
             deliveryFeeRow.setHeader((deliveryFeeText != null && deliveryFeeText.trim().length() > 0) ?
                     deliveryFeeText.trim() : "Delivery Fee");
-            deliveryFeeRow.setValue(PriceFormatter.format(summary.getDeliveryFee()));
+            deliveryFeeRow.setValue(PriceFormatter.formatWithCurrency(summary.getDeliveryFee()));
             // Visibility is tied to isPickup, not to the fee amount: the row shows when isPickup
             // is true and hides otherwise.
             deliveryFeeRow.setVisibility(summary.isPickup() ? VISIBLE : GONE);
@@ -88,7 +88,7 @@ public class TallyView extends LinearLayout {
             String ccProcessingFeeText = businessDetails.getCreditCardProcessingFeeText();
             ccProcessingFeeRow.setHeader((ccProcessingFeeText != null && ccProcessingFeeText.trim().length() > 0) ?
                     ccProcessingFeeText.trim() : "CC Processing Fee");
-            ccProcessingFeeRow.setValue(PriceFormatter.format(summary.getCreditCardProcessingFee()));
+            ccProcessingFeeRow.setValue(PriceFormatter.formatWithCurrency(summary.getCreditCardProcessingFee()));
             // Shown only for a fee above zero; a zero or negative fee hides the row. A null fee
             // throws and ends the fill.
             ccProcessingFeeRow.setVisibility(summary.getCreditCardProcessingFee().compareTo(BigDecimal.ZERO) > 0 ? VISIBLE : GONE);
@@ -96,24 +96,24 @@ public class TallyView extends LinearLayout {
             String surchargeText = businessDetails.getSurchargeText();
             surchargeRow.setHeader((surchargeText != null && surchargeText.trim().length() > 0) ?
                     surchargeText.trim() : "Surcharge");
-            surchargeRow.setValue(PriceFormatter.format(summary.getSurcharge()));
+            surchargeRow.setValue(PriceFormatter.formatWithCurrency(summary.getSurcharge()));
             surchargeRow.setVisibility(summary.getSurcharge().compareTo(BigDecimal.ZERO) > 0 ? VISIBLE : GONE);
 
             tipRow.setHeader("Tip");
-            tipRow.setValue(PriceFormatter.format(summary.getTip()));
+            tipRow.setValue(PriceFormatter.formatWithCurrency(summary.getTip()));
             tipRow.setVisibility(summary.getTip().compareTo(BigDecimal.ZERO) > 0 ? VISIBLE : GONE);
 
             discountRow.setHeader("Discount");
             // The minus sign is added here, so getDiscount is expected to be positive; 2.50 shows
             // as "-" followed by the formatted 2.50.
-            discountRow.setValue("-" + PriceFormatter.format(summary.getDiscount()));
+            discountRow.setValue("-" + PriceFormatter.formatWithCurrency(summary.getDiscount()));
             // Hidden unless the discount exceeds zero, so a negative value never shows as a double
             // minus.
             discountRow.setVisibility(summary.getDiscount().compareTo(BigDecimal.ZERO) > 0 ? VISIBLE : GONE);
 
             // The total is always shown, even when zero.
             totalRow.setHeader("Total");
-            totalRow.setValue(PriceFormatter.format(summary.getTotal()));
+            totalRow.setValue(PriceFormatter.formatWithCurrency(summary.getTotal()));
 
             // Text is cleared as well as hidden so a stale disclosure never reappears if the view
             // is later made visible.

@@ -251,13 +251,13 @@ public class BusinessDetails implements Serializable {
 		 */
 
 		businessEntity.isPickup = json.optBoolean("TakeOutOrderEnable", true);
-		businessEntity.pickupMinimum = PriceFormatter.parse(JsonUtils.getString(json, "PickupOrderMinimumAmount"));
+		businessEntity.pickupMinimum = PriceFormatter.parseDecimal(JsonUtils.getString(json, "PickupOrderMinimumAmount"));
 
 		businessEntity.isDelivery = json.optBoolean("DeliveryOrderEnable", true);
-		businessEntity.deliveryMinimum = PriceFormatter.parse(JsonUtils.getString(json, "DeliveryOrderMinimumAmount"));
+		businessEntity.deliveryMinimum = PriceFormatter.parseDecimal(JsonUtils.getString(json, "DeliveryOrderMinimumAmount"));
 		businessEntity.deliveryChargeText = JsonUtils.getString(json, "DeliveryChargeText");
 		
-		businessEntity.defaultDeliveryFee = PriceFormatter.parse(JsonUtils.getString(json, "DeliveryDefaultDeliveryFee"));
+		businessEntity.defaultDeliveryFee = PriceFormatter.parseDecimal(JsonUtils.getString(json, "DeliveryDefaultDeliveryFee"));
 		businessEntity.hasDeliveryMultipleFees = json.optBoolean("DeliveryHasMultipleFees", false);
 		businessEntity.deliveryFee = JsonUtils.getString(json, "DeliveryFee");
 		

@@ -62,11 +62,11 @@ public class Discount implements Serializable {
         result.name = JsonUtils.getString(json, "DiscountName");
         // toAmount is the subtotal the cart must reach before the discount applies;
         // getUnavailableMessage compares it with the cart subtotal.
-        result.toAmount = PriceFormatter.parse(JsonUtils.getString(json, "ToAmount"));
+        result.toAmount = PriceFormatter.parseDecimal(JsonUtils.getString(json, "ToAmount"));
         result.isPickupAllowed = json.optBoolean("PickupOrderEnable", false);
         result.isDeliveryAllowed = json.optBoolean("DeliveryOrderEnable", false);
         result.note = JsonUtils.getString(json, "Note");
-        result.amount = PriceFormatter.parse(JsonUtils.getString(json, "Amount"));
+        result.amount = PriceFormatter.parseDecimal(JsonUtils.getString(json, "Amount"));
         result.basisTypeID = json.optInt("BasisTypeID", -1);
         result.discountMenuItemName = JsonUtils.getString(json, "DiscountMenuItemName");
         result.isSingleUse = json.optBoolean("IsSingleUseDiscount", false);
@@ -137,7 +137,7 @@ public class Discount implements Serializable {
                 // amount formatted by PriceFormatter.
                 if(toAmount.compareTo(subTotal) > 0) {
                     BigDecimal amountDifference = toAmount.subtract(subTotal);
-                    message = String.format(Locale.US, "Add %s more to use this coupon", PriceFormatter.format(amountDifference));
+                    message = String.format(Locale.US, "Add %s more to use this coupon", PriceFormatter.formatWithCurrency(amountDifference));
                 }
             }
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.galtadex.model.businessentity;
 
-import com.galtadex.util.CardNumberFormatter;
-import com.galtadex.util.DecimalParser;
+import com.galtadex.util.CardTypes;
+import com.galtadex.util.PriceFormatter;
 import com.galtadex.util.JsonUtils;
 
 import java.io.Serializable;
@@ -115,11 +115,11 @@ public class Restaurant implements Serializable {
             r.phone = p1.length() == 3 && p2.length() == 3 && p3.length() == 4 ? p1 + p2 + p3 : "";
 
             r.takeOutOrderEnabled = jsonObject.optBoolean("TakeOutOrderEnable", true);
-            r.pickupOrderMinimumAmount = DecimalParser.parse(JsonUtils.getString(jsonObject, "PickupOrderMinimumAmount"));
+            r.pickupOrderMinimumAmount = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "PickupOrderMinimumAmount"));
             r.deliveryOrderEnabled = jsonObject.optBoolean("DeliveryOrderEnable", true);
-            r.deliveryOrderMinimumAmount = DecimalParser.parse(JsonUtils.getString(jsonObject, "DeliveryOrderMinimumAmount"));
+            r.deliveryOrderMinimumAmount = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "DeliveryOrderMinimumAmount"));
             r.deliveryChargeText = JsonUtils.getString(jsonObject, "DeliveryChargeText");
-            r.deliveryDefaultDeliveryFee = DecimalParser.parse(JsonUtils.getString(jsonObject, "DeliveryDefaultDeliveryFee"));
+            r.deliveryDefaultDeliveryFee = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "DeliveryDefaultDeliveryFee"));
             r.deliveryHasMultipleFees = jsonObject.optBoolean("DeliveryHasMultipleFees", false);
             r.deliveryFeeRaw = JsonUtils.getString(jsonObject, "DeliveryFee");
             // A null "DeliveryFee" makes the String copy throw, and the catch leaves deliveryFees
@@ -220,13 +220,13 @@ public class Restaurant implements Serializable {
      * brands is rejected.
      */
     public boolean acceptsCardBrand(String mask) {
-        return CardNumberFormatter.isVisa(mask)
+        return CardTypes.isVisa(mask)
                 ? creditCardAllowVisa
-                : CardNumberFormatter.isMasterCard(mask)
+                : CardTypes.isMasterCard(mask)
                 ? creditCardAllowMaster
-                : CardNumberFormatter.isAmericanExpress(mask)
+                : CardTypes.isAmericanExpress(mask)
                 ? creditCardAllowAmericanExpress
-                : CardNumberFormatter.isDiscover(mask)
+                : CardTypes.isDiscover(mask)
                 ? creditCardAllowDiscover
                 : false;
     }

@@ -82,7 +82,7 @@ public abstract class DeepLink implements Serializable {
 
 			// Only a five digit id is accepted, so "galtadex.com/12345/a/b/info.aspx" gives
 			// 12345 but a six digit id skips all three web patterns.
-			Pattern restaurantInfoPattern = Pattern.compile(".*beyondmenu.com/([0-9]{5})/.+/.+/info.aspx.*");
+			Pattern restaurantInfoPattern = Pattern.compile(".*galtadex.com/([0-9]{5})/.+/.+/info.aspx.*");
 			Matcher restaurantInfoMatcher  = restaurantInfoPattern.matcher(deepLinkUrlString);
 
 			if (restaurantInfoMatcher.matches() && restaurantInfoMatcher.groupCount() > 0) {
@@ -118,7 +118,7 @@ public abstract class DeepLink implements Serializable {
 
 			// Catches every remaining five digit page ending in aspx, so info and reservation must
 			// stay above it.
-			Pattern restaurantMenuPattern = Pattern.compile(".*beyondmenu.com/([0-9]{5})/.+/.+aspx.*");
+			Pattern restaurantMenuPattern = Pattern.compile(".*galtadex.com/([0-9]{5})/.+/.+aspx.*");
 			Matcher restaurantMenuMatcher  = restaurantMenuPattern.matcher(deepLinkUrlString);
 
 			if (restaurantMenuMatcher.matches() && restaurantMenuMatcher.groupCount() > 0) {

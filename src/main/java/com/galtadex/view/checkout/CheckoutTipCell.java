@@ -61,11 +61,11 @@ public class CheckoutTipCell extends LinearLayout {
                 tipWithCashButton.setLineOneSizeInSp(14);
                 // Percentage buttons show the amount under the percentage, so they use a smaller
                 // first line than the single-line custom button.
-                tip10Button.setLines("10%", PriceFormatter.formatPrice(PercentConverter.getTip10Amount()));
+                tip10Button.setLines("10%", PriceFormatter.formatWithCurrency(PercentConverter.getTip10Amount()));
                 tip10Button.setLineOneSizeInSp(16);
-                tip15Button.setLines("15%", PriceFormatter.formatPrice(PercentConverter.getTip15Amount()));
+                tip15Button.setLines("15%", PriceFormatter.formatWithCurrency(PercentConverter.getTip15Amount()));
                 tip15Button.setLineOneSizeInSp(16);
-                tip20Button.setLines("20%", PriceFormatter.formatPrice(PercentConverter.getTip20Amount()));
+                tip20Button.setLines("20%", PriceFormatter.formatWithCurrency(PercentConverter.getTip20Amount()));
                 tip20Button.setLineOneSizeInSp(16);
                 customTipButton.setLines("Other tip");
                 customTipButton.setLineOneSizeInSp(18);
@@ -107,7 +107,7 @@ public class CheckoutTipCell extends LinearLayout {
                     customTipButton.setSelected(true);
                     // Only the selected custom button shows the current tip amount, which needs a
                     // second line and a smaller first-line size.
-                    customTipButton.setLines("Other tip", PriceFormatter.formatPrice(ShoppingCart.getInstance().getOrderInfo().getTipAmount()));
+                    customTipButton.setLines("Other tip", PriceFormatter.formatWithCurrency(ShoppingCart.getInstance().getOrderInfo().getTipAmount()));
                     customTipButton.setLineOneSizeInSp(16);
                 }
             }

@@ -86,7 +86,7 @@ public class CheckoutTipCellV2 extends LinearLayout {
                 // null or empty. Entries past the fourth are ignored.
                 if (flatTips != null && flatTips.size() > 0) {
                     int flatTip1 = flatTips.get(0);
-                    BigDecimal tipNo1 = PriceFormatter.fromDollars(flatTip1);
+                    BigDecimal tipNo1 = PriceFormatter.fromInteger(flatTip1);
                     // A flat value is shown as a whole-dollar label, e.g. 3 becomes "$3".
                     tipNo1Button.setLines("$" + flatTip1);
                     tipNo1Button.setTag(tipNo1);
@@ -94,21 +94,21 @@ public class CheckoutTipCellV2 extends LinearLayout {
 
                     if (flatTips.size() > 1) {
                         int flatTip2 = flatTips.get(1);
-                        BigDecimal tipNo2 = PriceFormatter.fromDollars(flatTip2);
+                        BigDecimal tipNo2 = PriceFormatter.fromInteger(flatTip2);
                         tipNo2Button.setLines("$" + flatTip2);
                         tipNo2Button.setTag(tipNo2);
                         tipNo2Button.setVisibility(VISIBLE);
                     }
                     if (flatTips.size() > 2) {
                         int flatTip3 = flatTips.get(2);
-                        BigDecimal tipNo3 = PriceFormatter.fromDollars(flatTip3);
+                        BigDecimal tipNo3 = PriceFormatter.fromInteger(flatTip3);
                         tipNo3Button.setLines("$" + flatTip3);
                         tipNo3Button.setTag(tipNo3);
                         tipNo3Button.setVisibility(VISIBLE);
                     }
                     if (flatTips.size() > 3) {
                         int flatTip4 = flatTips.get(3);
-                        BigDecimal tipNo4 = PriceFormatter.fromDollars(flatTip4);
+                        BigDecimal tipNo4 = PriceFormatter.fromInteger(flatTip4);
                         tipNo4Button.setLines("$" + flatTip4);
                         tipNo4Button.setTag(tipNo4);
                         tipNo4Button.setVisibility(VISIBLE);
@@ -118,28 +118,28 @@ public class CheckoutTipCellV2 extends LinearLayout {
                     // tag holds the converted amount, not the percent.
                     int percTip1 = percentTips.get(0);
                     BigDecimal tipNo1 = PercentConverter.percentToAmount(percTip1);
-                    tipNo1Button.setLines(percTip1 + "%", PriceFormatter.format(tipNo1));
+                    tipNo1Button.setLines(percTip1 + "%", PriceFormatter.formatWithCurrency(tipNo1));
                     tipNo1Button.setTag(tipNo1);
                     tipNo1Button.setVisibility(VISIBLE);
 
                     if (percentTips.size() > 1) {
                         int percTip2 = percentTips.get(1);
                         BigDecimal tipNo2 = PercentConverter.percentToAmount(percTip2);
-                        tipNo2Button.setLines(percTip2 + "%", PriceFormatter.format(tipNo2));
+                        tipNo2Button.setLines(percTip2 + "%", PriceFormatter.formatWithCurrency(tipNo2));
                         tipNo2Button.setTag(tipNo2);
                         tipNo2Button.setVisibility(VISIBLE);
                     }
                     if (percentTips.size() > 2) {
                         int percTip3 = percentTips.get(2);
                         BigDecimal tipNo3 = PercentConverter.percentToAmount(percTip3);
-                        tipNo3Button.setLines(percTip3 + "%", PriceFormatter.format(tipNo3));
+                        tipNo3Button.setLines(percTip3 + "%", PriceFormatter.formatWithCurrency(tipNo3));
                         tipNo3Button.setTag(tipNo3);
                         tipNo3Button.setVisibility(VISIBLE);
                     }
                     if (percentTips.size() > 3) {
                         int percTip4 = percentTips.get(3);
                         BigDecimal tipNo4 = PercentConverter.percentToAmount(percTip4);
-                        tipNo4Button.setLines(percTip4 + "%", PriceFormatter.format(tipNo4));
+                        tipNo4Button.setLines(percTip4 + "%", PriceFormatter.formatWithCurrency(tipNo4));
                         tipNo4Button.setTag(tipNo4);
                         tipNo4Button.setVisibility(VISIBLE);
                     }
@@ -182,7 +182,7 @@ public class CheckoutTipCellV2 extends LinearLayout {
                     tipNo3Button.setSelected(false);
                     tipNo4Button.setSelected(false);
                     customTipButton.setSelected(true);
-                    customTipButton.setLines("Custom Tip", PriceFormatter.format(ShoppingCart.getInstance().getOrderInfo().getTipAmount()));
+                    customTipButton.setLines("Custom Tip", PriceFormatter.formatWithCurrency(ShoppingCart.getInstance().getOrderInfo().getTipAmount()));
                     customTipButton.setLineOneSizeInSp(16);
                 }
             } else {

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galtadex.core.ThemeColors;
-import com.galtadex.util.CvvValidator;
-import com.galtadex.util.DecimalParser;
+import com.galtadex.util.EmailValidator;
+import com.galtadex.util.PriceFormatter;
 import com.galtadex.util.JsonUtils;
 
 import java.io.Serializable;
@@ -181,8 +181,8 @@ public class MenuItem extends BaseEntity implements Serializable {
 				String suggested = String.format(Locale.US, "%d", recommendationCount);
 				String suggestions = recommendationCount > 1 ? "users recommend" : "user recommends";
 				String fullSuggestions = String.format(Locale.US, "%s %s", suggested, suggestions);
-				SpannableString ss = CvvValidator.createStyledText(fullSuggestions, ThemeColors.regularStyle, ThemeColors.textColor);
-				CvvValidator.styleSubstring(ss, suggested, ThemeColors.regularStyle, ThemeColors.highlightColor);
+				SpannableString ss = EmailValidator.createStyledText(fullSuggestions, ThemeColors.regularStyle, ThemeColors.textColor);
+				EmailValidator.applyStyle(ss, suggested, ThemeColors.regularStyle, ThemeColors.highlightColor);
 				tvSuggested.setText(ss);
 				tvSuggested.setVisibility(View.VISIBLE);
 			} else {
@@ -203,14 +203,14 @@ public class MenuItem extends BaseEntity implements Serializable {
 			String sizeLabel = "-";
 			if (sizes != null && sizes.size() > 0) {
 				if (sizes.size() == 1) {
-					sizeLabel = DecimalParser.format(sizes.get(0).getPrice());
+					sizeLabel = PriceFormatter.formatWithCurrency(sizes.get(0).getPrice());
 				} else {
 					// Calculate distinct prices
 					HashSet<String> distinctPrices = new HashSet<>();
 					for (MenuItemSize size : sizes) {
-						distinctPrices.add(DecimalParser.format(size.getPrice()));
+						distinctPrices.add(PriceFormatter.formatWithCurrency(size.getPrice()));
 					}
-					String lowestPrice = DecimalParser.format(sizes.get(0).getPrice());
+					String lowestPrice = PriceFormatter.formatWithCurrency(sizes.get(0).getPrice());
 					String plus = distinctPrices.size() > 1 ? "+" : "";
 					sizeLabel = lowestPrice + plus;
 				}

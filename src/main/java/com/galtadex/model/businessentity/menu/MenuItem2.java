@@ -184,9 +184,9 @@ public class MenuItem2 implements Serializable {
                 String users = (this.recommendationCount > 1) ? "users recommend" : "user recommends";
                 String str = String.format(Locale.US, "%s %s", recommends, users);
 
-                SpannableString spanString = EmailValidator.createSpannableString(str, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY_DARK);
+                SpannableString spanString = EmailValidator.createStyledText(str, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY_DARK);
 
-                EmailValidator.applySpan(spanString, recommends, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREEN);
+                EmailValidator.applyStyle(spanString, recommends, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREEN);
                 recommendationCountTextView.setText(spanString);
                 recommendationCountTextView.setVisibility(View.VISIBLE);
 
@@ -208,15 +208,15 @@ public class MenuItem2 implements Serializable {
             String price = "-";
             if (this.menuItemSizeList != null && this.menuItemSizeList.size() > 0) {
                 if (this.menuItemSizeList.size() == 1) {
-                    price = PriceFormatter.format(this.menuItemSizeList.get(0).getPrice());
+                    price = PriceFormatter.formatWithCurrency(this.menuItemSizeList.get(0).getPrice());
                 } else {
                     HashSet<String> priceSet = new HashSet<String>();
                     for (MenuItemSize size : this.menuItemSizeList) {
-                        priceSet.add(PriceFormatter.format(size.getPrice()));
+                        priceSet.add(PriceFormatter.formatWithCurrency(size.getPrice()));
                     }
 
                     String plus = (priceSet.size() > 1) ? "+" : "";
-                    price = PriceFormatter.format(this.menuItemSizeList.get(0).getPrice()) + plus;
+                    price = PriceFormatter.formatWithCurrency(this.menuItemSizeList.get(0).getPrice()) + plus;
                 }
             }
             this.priceToDisplayOnMenuPage = price;

@@ -98,7 +98,7 @@ public class MenuItemSize implements Serializable {
             item.id = jsonObject.optLong("MenuItemSizeID", -1);
             item.menuItemID = jsonObject.optLong("MenuItemID", -1);
             item.name = JsonUtils.getString(jsonObject, "MenuItemSizeDesc");
-            item.price = PriceFormatter.parse(JsonUtils.getString(jsonObject, "DefaultUnitPrice"));
+            item.price = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "DefaultUnitPrice"));
             item.templateID = jsonObject.optLong("ModifierBuilderTemplateID", -1);
 
             return item;

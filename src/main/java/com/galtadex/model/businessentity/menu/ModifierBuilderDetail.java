@@ -74,7 +74,7 @@ public class ModifierBuilderDetail implements Serializable {
             item.id = jsonObject.optLong("ModifierBuilderDetailID", -1);
             item.modifierTypeID = jsonObject.optLong("ModifierBuilderTypeID", -1);
             item.modifierID = jsonObject.optLong("MenuModifierID", -1);
-            item.price = PriceFormatter.parse(JsonUtils.getString(jsonObject, "UnitPrice"));
+            item.price = PriceFormatter.parseDecimal(JsonUtils.getString(jsonObject, "UnitPrice"));
 
             return item;
         }

@@ -1,6 +1,6 @@
 package com.galtadex.model.businessentity.menu;
 
-import com.galtadex.util.DecimalParser;
+import com.galtadex.util.PriceFormatter;
 import com.galtadex.util.JsonUtils;
 
 import java.io.Serializable;
@@ -70,7 +70,7 @@ public class ModifierDetail implements Serializable {
 			md.id = jdetail.optLong("ModifierBuilderDetailID", -1);
 			md.typeId = jdetail.optLong("ModifierBuilderTypeID", -1);
 			md.modifierId = jdetail.optLong("MenuModifierID", -1);
-			md.price = DecimalParser.parse(JsonUtils.getString(jdetail, "UnitPrice"));
+			md.price = PriceFormatter.parseDecimal(JsonUtils.getString(jdetail, "UnitPrice"));
 		}
 		return md;
 	}

@@ -58,7 +58,7 @@ public class SharedCoupon implements Serializable
 			SharedCoupon model = new SharedCoupon();
 			
 			model.menuItemID   = jObject.optLong("MenuItemID", -1);
-			model.amount       = PriceFormatter.parsePrice(JsonUtils.getString(jObject, "Amount"));
+			model.amount       = PriceFormatter.parseDecimal(JsonUtils.getString(jObject, "Amount"));
 			model.share        = ShareInfo.parse(jObject.optJSONObject("ShareData"));
 
 			return model;
@@ -86,7 +86,7 @@ public class SharedCoupon implements Serializable
 						try {
 							BigDecimal diff = amount.subtract(myItem.getPrice());
 							if(diff.compareTo(BigDecimal.ZERO) > 0) {
-								savings = PriceFormatter.formatPrice(diff);
+								savings = PriceFormatter.formatWithCurrency(diff);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

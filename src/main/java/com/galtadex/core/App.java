@@ -1,0 +1,135 @@
+package com.galtadex.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.galtadex.core.cache.ExpiringCache;
+import com.galtadex.model.AppSettings;
+import com.galtadex.model.AppVersionInfo;
+import com.galtadex.model.Customer;
+import com.galtadex.model.OrderDetails;
+import com.galtadex.model.RestaurantFilter;
+import com.galtadex.model.SearchLocation;
+import com.galtadex.model.SearchSession;
+import com.galtadex.model.businessentity.BusinessEntity;
+import com.galtadex.model.deeplink.DeepLink;
+
+import java.util.Date;
+
+/**
+ * The Application and the app-wide state: the signed-in customer, the current search, the open
+ * restaurant, the server settings and the pending deep link.
+ */
+public class App extends Application {
+
+    private static final String TAG = App.class.getSimpleName();
+
+    private static App instance;
+
+    /** Signed-in customer; null when signed out. */
+    public Customer user;
+    /** Location, keyword, time and results of the current restaurant search. */
+    public SearchSession searchResults;
+    /** Restaurant whose menu is open. */
+    public BusinessEntity businessEntity;
+    /** Server settings loaded at start. */
+    public AppSettings settings;
+    /** Version check result loaded at start. */
+    public AppVersionInfo updateInfo;
+    /** Notified when the order type is changed on the home screen. */
+    public OrderTypeListener orderTypeListener;
+    /** Recently loaded restaurants, by business entity id. */
+    public ExpiringCache<Object, BusinessEntity> businessEntityCache;
+    /** Recently loaded order details, by order id. */
+    public ExpiringCache<Object, OrderDetails> orderDetailsCache;
+
+    private RestaurantFilter restaurantFilter;
+    private DeepLink deepLink;
+    private boolean newSession;
+    private int startedActivities;
+
+    public interface OrderTypeListener {
+        void onOrderTypeChanged();
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        searchResults = new SearchSession();
+        restaurantFilter = new RestaurantFilter();
+        // Both caches keep ten entries for ten minutes.
+        businessEntityCache = new ExpiringCache<>(10 * 60 * 1000, 10);
+        orderDetailsCache = new ExpiringCache<>(10 * 60 * 1000, 10);
+        newSession = true;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+            @Override public void onActivityStarted(Activity activity) { startedActivities++; }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { startedActivities--; }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+    }
+
+    public boolean isLoggedIn() {
+        return user != null;
+    }
+
+    /** True while any activity of the app is started (visible). */
+    public boolean isInForeground() {
+        return startedActivities > 0;
+    }
+
+    public boolean isNewSession() {
+        return newSession;
+    }
+
+    public void clearNewSessionFlag() {
+        newSession = false;
+    }
+
+    public RestaurantFilter getRestaurantFilter() {
+        return restaurantFilter;
+    }
+
+    public void setRestaurantFilter(RestaurantFilter restaurantFilter) {
+        this.restaurantFilter = restaurantFilter;
+    }
+
+    public DeepLink getDeepLink() {
+        return deepLink;
+    }
+
+    public void setDeepLink(DeepLink deepLink) {
+        this.deepLink = deepLink;
+    }
+
+    public void clearDeepLink() {
+        deepLink = null;
+    }
+
+    public void setSearchLocation(SearchLocation location) {
+        searchResults.setLocation(location);
+    }
+
+    public void setSearchKeyword(String keyword) {
+        searchResults.setSearchQuery(keyword);
+    }
+
+    /** A null time means as soon as possible. */
+    public void setSearchTime(Date time) {
+        searchResults.setDate(time);
+    }
+}
