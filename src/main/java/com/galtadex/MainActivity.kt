@@ -10,7 +10,7 @@ import la.b_2
 import la.c_2
 import legacy.LegacyCredentialReader
 
-class MainActivity : io.flutter.embedding.android.j_2() {
+class MainActivity : io.flutter.embedding.android.FlutterActivity() {
   companion object {
     private const val UPDATE_PROMPT_CHANNEL_KEY = "app.update.prompt.channel"
     private const val APP_LINKS_CHANNEL_KEY = "app.links.channel"
@@ -57,8 +57,8 @@ class MainActivity : io.flutter.embedding.android.j_2() {
       .setMethodCallHandler { call, _ ->
         when (call.method) {
           "diner.email" -> {
-            IterableApi.getInstance().O(call.arguments as? String)
-            IterableApi.getInstance().J()
+            IterableApi.getInstance().setEmail(call.arguments as? String)
+            IterableApi.getInstance().registerForPush()
           }
         }
       }
@@ -82,8 +82,8 @@ class MainActivity : io.flutter.embedding.android.j_2() {
    * Channels are created here on each engine configuration, so a new engine gets fresh channels
    * bound to its own messenger.
    */
-  override fun h(flutterEngine: FlutterEngine) {
-    super.h(flutterEngine)
+  override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+    super.configureFlutterEngine(flutterEngine)
     setupUpdatePrompt(flutterEngine)
     appLinksChannel = MethodChannel(
       flutterEngine.dartExecutor.binaryMessenger,

@@ -20,7 +20,7 @@ import com.galtadex.core.LocationAutocompleteHelper;
 import com.galtadex.core.OptionPicker;
 import com.galtadex.core.transition.EditorDoneListener;
 import com.galtadex.core.transition.SimpleTextWatcher;
-import com.galtadex.model.RecommendedAddress;
+import com.galtadex.model.Address2;
 import com.galtadex.model.UserAddress;
 import com.galtadex.model.Country;
 import com.galtadex.model.SearchLocation;
@@ -69,12 +69,12 @@ public class AddressActivity extends BaseActivity {
     private AddressMode mode;
 
     @Override
-    protected boolean showsNavigationUp() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -118,11 +118,11 @@ public class AddressActivity extends BaseActivity {
         this.actionButton = findViewById(R.id.actionBTN);
 
         // Init keyboards
-        KeyboardUtils.setAutofillMode(this.addressAutocomplete.getAutoCompleteTextView(), 2);
-        KeyboardUtils.setAutofillMode(this.aptUnitSuiteInput.getEditText(), 2);
-        KeyboardUtils.setAutofillMode(this.crossStreetInput.getEditText(), 2);
-        KeyboardUtils.setAutofillMode(this.cityInput.getEditText(), 2);
-        KeyboardUtils.setAutofillMode(this.zipcodeInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(this.addressAutocomplete.getAutoCompleteTextView(), 2);
+        KeyboardUtils.setImportantForAutofill(this.aptUnitSuiteInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(this.crossStreetInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(this.cityInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(this.zipcodeInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(this.zipcodeInput.getEditText(), new String[]{
                 "postalCode"
         });
@@ -133,7 +133,7 @@ public class AddressActivity extends BaseActivity {
         if (extras != null) {
             // Keep an original copy of the address so we can check for changes when the user tries to save
             this.address = (UserAddress)extras.getSerializable("Address");
-            // The copy is what isSameAddress compares against in submit() and handleBack(), so it
+            // The copy is what isSameAddress compares against in submit() and onBackNavigation(), so it
             // must be taken before any field edits reach this.address.
             this.originalAddress = UserAddress.copy(this.address);
             this.mode = (AddressMode)extras.getSerializable("Mode");
@@ -142,7 +142,7 @@ public class AddressActivity extends BaseActivity {
         // Any missing extra makes the screen unusable, so it reports an error and closes instead
         // of running with null state. originalAddress is null whenever copy() fails.
         if (this.address == null || this.originalAddress == null || this.mode == null) {
-            showErrorMessage("Oops, error!");
+            showError("Oops, error!");
             finish();
             return;
         }
@@ -168,7 +168,7 @@ public class AddressActivity extends BaseActivity {
         // The fields are filled before the text watchers below are attached, so the initial
         // setText calls never clear errors or pass through the watchers.
         selectCountry(this.address.getCountryId());
-        this.addressAutocomplete.setText(this.address.getStreet());
+        this.addressAutocomplete.setText(this.address.getAddress());
         this.aptUnitSuiteInput.setText(this.address.getAptUnitSuite());
         this.crossStreetInput.setText(this.address.getCrossStreet());
         this.cityInput.setText(this.address.getCity());
@@ -179,7 +179,7 @@ public class AddressActivity extends BaseActivity {
 
         this.countryDropDown.setDropDownClickListener(new BMTextInputDropDown.DropDownClickListener() {
             @Override
-            public void onDropDownClick() {
+            public void onClick() {
                 showCountryPicker();
             }
         });
@@ -194,7 +194,7 @@ public class AddressActivity extends BaseActivity {
 
         this.stateDropDown.setDropDownClickListener(new BMTextInputDropDown.DropDownClickListener() {
             @Override
-            public void onDropDownClick() {
+            public void onClick() {
                 showStatePicker();
             }
         });
@@ -211,9 +211,9 @@ public class AddressActivity extends BaseActivity {
         // the screen. submit() validates the model, not the views.
         this.addressAutocomplete.getAutoCompleteTextView().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
+            protected void onTextChanged(String text) {
                 if (address != null) {
-                    address.setStreet(text);
+                    address.setAddress(text);
                 }
                 addressAutocomplete.setError("");
             }
@@ -221,7 +221,7 @@ public class AddressActivity extends BaseActivity {
 
         this.aptUnitSuiteInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
+            protected void onTextChanged(String text) {
                 if (address != null) {
                     address.setAptUnitSuite(text);
                 }
@@ -231,7 +231,7 @@ public class AddressActivity extends BaseActivity {
 
         this.crossStreetInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
+            protected void onTextChanged(String text) {
                 if (address != null) {
                     address.setCrossStreet(text);
                 }
@@ -241,7 +241,7 @@ public class AddressActivity extends BaseActivity {
 
         this.cityInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
+            protected void onTextChanged(String text) {
                 if (address != null) {
                     address.setCity(text);
                 }
@@ -251,7 +251,7 @@ public class AddressActivity extends BaseActivity {
 
         this.zipcodeInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
+            protected void onTextChanged(String text) {
                 if (address != null) {
                     address.setZipcode(text);
                 }
@@ -279,7 +279,7 @@ public class AddressActivity extends BaseActivity {
         } else if (isAnonymousMode()) {
             headerText = "Set Delivery Address";
         }
-        setHeaderTitle(headerText);
+        setScreenTitle(headerText);
 
         // Set buttons texts
         this.actionButton.setText("Save");
@@ -311,8 +311,8 @@ public class AddressActivity extends BaseActivity {
             this.address.setCountryId(countryId);
 
             // Update UI
-            if (App.getInstance().countries != null) {
-                Country country = App.getInstance().countries.findById(this.address.getCountryId());
+            if (App.getInstance().settings != null) {
+                Country country = App.getInstance().settings.getCountryById(this.address.getCountryId());
                 if (country != null) {
                     this.countryDropDown.setText(country.getName());
                 }
@@ -386,7 +386,7 @@ public class AddressActivity extends BaseActivity {
     {
         boolean passes = true;
 
-        String street = this.address.validateStreet();
+        String street = this.address.validateAddress();
         this.addressAutocomplete.setError(street);
         if (street != null && street.trim().length() > 0)
             passes = false;
@@ -434,8 +434,8 @@ public class AddressActivity extends BaseActivity {
             else if (this.isAnonymousMode()) {
 
                 // Update geocode confirmation flag (if relevant)
-                if (this.mode == AddressMode.SET_ANONYMOUS_ADDRESS_FROM_GEOCODE_RESULT && App.getInstance().locationState != null && App.getInstance().locationState.getSelectedLocation() != null && App.getInstance().locationState.getSelectedLocation().isGeocodeResult()) {
-                    App.getInstance().locationState.getSelectedLocation().setConfirmed(true);
+                if (this.mode == AddressMode.SET_ANONYMOUS_ADDRESS_FROM_GEOCODE_RESULT && App.getInstance().searchResults != null && App.getInstance().searchResults.getLocation() != null && App.getInstance().searchResults.getLocation().isGeocodeResult()) {
+                    App.getInstance().searchResults.getLocation().setConfirmed(true);
                 }
 
                 // Set anonymous address
@@ -450,12 +450,12 @@ public class AddressActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        KeyboardUtils.initKeyboard(this);
+        KeyboardUtils.installKeyboardDismiss(this);
     }
 
     private void showCountryPicker()
     {
-        KeyboardUtils.dismissKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
 
         // The country id is captured before the dialog opens, so the callback can tell whether the
         // choice actually changed.
@@ -478,7 +478,7 @@ public class AddressActivity extends BaseActivity {
 
     private void showStatePicker()
     {
-        KeyboardUtils.dismissKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         DialogHelper.showStateDialog(this, this.address.getCountryId(), this.address.getState(), new OptionPicker.OptionSelectedCallback() {
             @Override
             public void onOptionSelected(String selected) {
@@ -503,7 +503,7 @@ public class AddressActivity extends BaseActivity {
 
     private void updateAddress()
     {
-        ApiRequests.updateAddress(this.address, new ResponseHandler(this) {
+        ApiRequests.editAddress(this.address, new ResponseHandler(this) {
             @Override
             public void onResponse(JSONObject response, int errorCode, String errorMessage, ApiCall<ResponseHandler> apiCall) {
                 addressRequestHandler.onResponse(response, errorCode, errorMessage, apiCall);
@@ -517,9 +517,9 @@ public class AddressActivity extends BaseActivity {
             // Error code 105 brings a list of suggested addresses under "RecommendAddressList". If
             // the list is missing or empty, it is handled as an ordinary error.
             if (errorCode == 105) {
-                ArrayList<RecommendedAddress> recommendedAddresses = null;
+                ArrayList<Address2> recommendedAddresses = null;
                 if (response != null) {
-                    recommendedAddresses = RecommendedAddress.fromJsonArray(response.optJSONArray("RecommendAddressList"));
+                    recommendedAddresses = Address2.fromJsonArray(response.optJSONArray("RecommendAddressList"));
                 }
 
                 if (recommendedAddresses == null || recommendedAddresses.size() <= 0) {
@@ -536,8 +536,8 @@ public class AddressActivity extends BaseActivity {
         @Override
         protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> requestObj) {
             // Update geocoding confirmation flag (if relevant)
-            if (mode == AddressMode.ADD_ADDRESS_FROM_GEOCODE_RESULT && App.getInstance().locationState != null && App.getInstance().locationState.getSelectedLocation() != null && App.getInstance().locationState.getSelectedLocation().isGeocodeResult()) {
-                App.getInstance().locationState.getSelectedLocation().setConfirmed(true);
+            if (mode == AddressMode.ADD_ADDRESS_FROM_GEOCODE_RESULT && App.getInstance().searchResults != null && App.getInstance().searchResults.getLocation() != null && App.getInstance().searchResults.getLocation().isGeocodeResult()) {
+                App.getInstance().searchResults.getLocation().setConfirmed(true);
             }
 
             // RESULT_OK is returned for add and update. Anonymous mode uses 20 instead.
@@ -546,11 +546,11 @@ public class AddressActivity extends BaseActivity {
         }
     };
 
-    private void showRecommendations(ArrayList<RecommendedAddress> recAddr)
+    private void showRecommendations(ArrayList<Address2> recAddr)
     {
         DialogHelper.showSuggestionsDialog(this, recAddr, new RecommendedAddressCell.AddressSelectionListener() {
             @Override
-            public void onAddressSelected(RecommendedAddress suggestion) {
+            public void onAddressSelected(Address2 suggestion) {
                 if (suggestion != null) {
 
                     addressAutocomplete.setText(suggestion.getStreet());
@@ -614,7 +614,7 @@ public class AddressActivity extends BaseActivity {
      */
     public static void startAddAddress(Object source, int requestCode)
     {
-        launch(source, UserAddress.newEmpty(), AddressMode.ADD_ADDRESS, requestCode);
+        launch(source, UserAddress.createEmpty(), AddressMode.ADD_ADDRESS, requestCode);
     }
 
     /**
@@ -643,7 +643,7 @@ public class AddressActivity extends BaseActivity {
      */
     public static void startSetAnonymousAddress(Object source, int requestCode)
     {
-        launch(source, UserAddress.newEmpty(), AddressMode.SET_ANONYMOUS_ADDRESS, requestCode);
+        launch(source, UserAddress.createEmpty(), AddressMode.SET_ANONYMOUS_ADDRESS, requestCode);
     }
 
     /**
@@ -703,7 +703,7 @@ public class AddressActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleBack() {
+    protected void onBackNavigation() {
 
         // Only show a dialog if there are unsaved changes
         if (!this.address.isSameAddress(this.originalAddress)) {
@@ -715,7 +715,7 @@ public class AddressActivity extends BaseActivity {
             });
         } else {
             // No changes!
-            super.handleBack();
+            super.onBackNavigation();
         }
     }
 }

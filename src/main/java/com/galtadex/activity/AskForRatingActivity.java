@@ -46,7 +46,7 @@ public class AskForRatingActivity extends BaseActivity {
 
         // initial enjoying question
 
-        this.enjoyQuestion.a("Do you enjoy using the app?", "Not really", new View.OnClickListener() {
+        this.enjoyQuestion.setQuestion("Do you enjoy using the app?", "Not really", new View.OnClickListener() {
             // The first answer chooses the follow-up question. Its flag is only recorded in a
             // field.
             @Override
@@ -66,7 +66,7 @@ public class AskForRatingActivity extends BaseActivity {
         
         // question in case user not enjoying
 
-        this.feedbackQuestion.a("Hm, could you tell us more, so we can work on improving the app?", "No, thanks", new View.OnClickListener() {
+        this.feedbackQuestion.setQuestion("Hm, could you tell us more, so we can work on improving the app?", "No, thanks", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -81,7 +81,7 @@ public class AskForRatingActivity extends BaseActivity {
 
         // question in case user is enjoying
 
-        this.ratingQuestion.a("Awesome! Would you mind rating us on the Play Store?", "No, thanks", new View.OnClickListener() {
+        this.ratingQuestion.setQuestion("Awesome! Would you mind rating us on the Play Store?", "No, thanks", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -89,7 +89,7 @@ public class AskForRatingActivity extends BaseActivity {
         }, "Yes, sure", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openStoreRating();
+                openPlayStoreRating();
                 finish();
             }
         });
@@ -141,12 +141,12 @@ public class AskForRatingActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsNavigationUp() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 

@@ -175,7 +175,7 @@ public class ChangePasswordActivity extends BaseActivity
      * screen afterward.
      */
     private void sendPasswordResetEmail(String email) {
-        ApiRequests.requestPasswordReset(
+        ApiRequests.forgotPassword(
                 email,
                 new DefaultResponseHandler(ChangePasswordActivity.this) {
                     @Override

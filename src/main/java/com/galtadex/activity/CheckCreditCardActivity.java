@@ -68,7 +68,7 @@ public class CheckCreditCardActivity extends BaseActivity
         // has nothing to show and closes at once.
         input = (CheckCreditCardActivity.CreditCardCheckRequest) getIntent().getSerializableExtra("Input");
         if (input == null || input.customerCreditCard == null || !input.needsExtraInput()) {
-            showErrorMessage("Oops, error!");
+            showError("Oops, error!");
             finish();
             return;
         }
@@ -95,7 +95,7 @@ public class CheckCreditCardActivity extends BaseActivity
         // the copy, not the field.
         cvvInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String value) {
+            protected void onTextChanged(String value) {
                 if (creditCard != null) {
                     creditCard.setCvv(value);
                 }
@@ -252,7 +252,7 @@ public class CheckCreditCardActivity extends BaseActivity
                     validInput = false;
                 }
 
-                error = CardTypes.validateBillingZipcode(creditCard.getCardZipcode());
+                error = CardTypes.validateBillingZip(creditCard.getCardZipcode());
                 billingAddressFormView.getBillingZipcodeInput().setError(error);
                 if (error != null && error.trim().length() > 0) {
                     validInput = false;

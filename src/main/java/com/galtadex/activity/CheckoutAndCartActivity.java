@@ -53,7 +53,7 @@ public class CheckoutAndCartActivity extends BaseActivity
         checkoutFragment = (CheckoutFragment) getSupportFragmentManager().findFragmentById(R.id.checkoutFragment);
         cartFragment = (ReadOnlyShoppingCartFragment) getSupportFragmentManager().findFragmentById(R.id.readOnlyShoppingCartFragment);
 
-        checkoutFragment.setCartRefreshListener(cartListener);
+        checkoutFragment.setCartListener(cartListener);
         checkoutFragment.reloadItems();
     }
 

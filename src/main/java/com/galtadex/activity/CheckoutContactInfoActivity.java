@@ -85,7 +85,7 @@ public class CheckoutContactInfoActivity extends BaseActivity
         // Every later step reads the cart's checkout helper, so without one the screen closes at
         // once.
         if (ShoppingCart.getInstance() == null || ShoppingCart.getInstance().getCheckoutHelper() == null) {
-            showErrorMessage("Oops, error!");
+            showError("Oops, error!");
             finish();
             return;
         }
@@ -93,7 +93,7 @@ public class CheckoutContactInfoActivity extends BaseActivity
         firstNameInput.setHint("First name");
         firstNameInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String value) {
+            protected void onTextChanged(String value) {
                 firstNameInput.setError("");
             }
         });
@@ -101,7 +101,7 @@ public class CheckoutContactInfoActivity extends BaseActivity
         lastNameInput.setHint("Last name");
         lastNameInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String value) {
+            protected void onTextChanged(String value) {
                 lastNameInput.setError("");
             }
         });
@@ -110,7 +110,7 @@ public class CheckoutContactInfoActivity extends BaseActivity
         phoneNumberInput.setMode(BMTextInput.InputMode.PHONE_NUMBER);
         phoneNumberInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String value) {
+            protected void onTextChanged(String value) {
                 phoneNumberInput.setError("");
             }
         });
@@ -146,7 +146,7 @@ public class CheckoutContactInfoActivity extends BaseActivity
         // A stored phone number is prefilled only if it passes validation; an invalid one leaves
         // the field empty.
         if (ShoppingCart.getInstance().getCheckoutHelper().getPhoneNumber() != null
-                && PhoneUtils.isValidPhoneNumber(ShoppingCart.getInstance().getCheckoutHelper().getPhoneNumber()))
+                && PhoneUtils.isValidPhone(ShoppingCart.getInstance().getCheckoutHelper().getPhoneNumber()))
         {
             phoneNumberInput.setText(PhoneUtils.formatPhoneNumber(ShoppingCart.getInstance().getCheckoutHelper().getPhoneNumber()));
         }
@@ -164,7 +164,7 @@ public class CheckoutContactInfoActivity extends BaseActivity
         }
 
         // Show/hide the SMS condition switch
-        if (App.getInstance().user != null && App.getInstance().user.shouldAskSmsConsent()) {
+        if (App.getInstance().user != null && App.getInstance().user.isConsentMissing()) {
             consentCard.setVisibility(View.VISIBLE);
             consentSwitch.setTitle("Text me about order status and offers");
             consentSwitch.setDescription("You can opt-out at any time in your Account settings");
@@ -189,7 +189,7 @@ public class CheckoutContactInfoActivity extends BaseActivity
         try {
             String firstName = firstNameInput.getText(),
                     lastName = lastNameInput.getText(),
-                    phoneNumber = PhoneUtils.normalizePhoneNumber(phoneNumberInput.getText());
+                    phoneNumber = PhoneUtils.stripSpaces(phoneNumberInput.getText());
 
             // Start checking for correct inputs
             boolean validInput = true;
@@ -211,7 +211,7 @@ public class CheckoutContactInfoActivity extends BaseActivity
                 phoneNumberInput.setError("Phone number must not be empty");
                 validInput = false;
             }
-            else if (!PhoneUtils.isValidPhoneNumber(phoneNumber))
+            else if (!PhoneUtils.isValidPhone(phoneNumber))
             {
                 phoneNumberInput.setError("Phone number has invalid format");
                 validInput = false;
@@ -246,7 +246,7 @@ public class CheckoutContactInfoActivity extends BaseActivity
      * block checkout.
      */
     private void saveContactInfo(boolean asConsent) {
-        ApiRequests.updateNotificationPreferences(
+        ApiRequests.updateConsentInfo(
             NotificationPreferences.fromRestaurant(App.getInstance().user, asConsent),
             new DefaultResponseHandler(this) {
                 @Override

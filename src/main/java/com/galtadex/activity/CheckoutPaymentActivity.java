@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.galtadex.R;
 import com.galtadex.dialog.CardPickerDialog;
 import com.galtadex.dialog.PaymentTypeDialog;
-import com.galtadex.navigation.Navigator;
+import com.galtadex.navigation.CheckoutNavigator;
 import com.galtadex.core.BaseActivity;
-import com.galtadex.core.CreditCardRepository;
-import com.galtadex.core.ThemeColors;
-import com.galtadex.core.analytics.Analytics;
-import com.galtadex.core.listener.OnKeyboardDoneListener;
+import com.galtadex.core.CreditCardStore;
+import com.galtadex.core.AppStyles;
+import com.galtadex.core.analytics.PiwikTracker;
+import com.galtadex.core.transition.EditorDoneListener;
 import com.galtadex.model.CheckoutHelper;
 import com.galtadex.model.CreditCard;
 import com.galtadex.model.PaymentTypeDialogRow;
@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import com.galtadex.util.DialogHelper;
 
 public class CheckoutPaymentActivity extends BaseActivity {
 
@@ -78,18 +79,18 @@ public class CheckoutPaymentActivity extends BaseActivity {
     protected void onConnectionError(final String errorMessage, ApiRequest<ResponseCallback> request) {
       // On a connection error the cart is marked restored and the screen closes, so the user goes
       // back to the previous step instead of staying on a form that failed to update.
-      ShoppingCart.getInstance().markRestored();
+      ShoppingCart.getInstance().requestRestore();
       CheckoutPaymentActivity.this.finish();
     }
   };
 
   @Override
-  protected boolean isToolbarEnabled() {
+  protected boolean showsActionBar() {
     return true;
   }
 
   @Override
-  protected boolean isToolbarBackEnabled() {
+  protected boolean isBackEnabled() {
     return false;
   }
 
@@ -119,7 +120,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
     paymentMessageView = findViewById(R.id.paymentMessageTV);
     continueButton = findViewById(R.id.continueBTN);
 
-    setToolbarTitle("Payment");
+    setScreenTitle("Payment");
 
     // Everything below reads the checkout helper and its payment info, so without them the screen
     // closes at once instead of failing later on a null.
@@ -180,7 +181,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
         }
       });
 
-      creditCardFormView.setOnKeyboardActionDoneListener(new OnKeyboardDoneListener() {
+      creditCardFormView.setOnKeyboardActionDoneListener(new EditorDoneListener() {
         @Override protected void onDone() {
           onContinueClicked();
         }
@@ -203,8 +204,8 @@ public class CheckoutPaymentActivity extends BaseActivity {
         }
       });
 
-      ThemeColors.applyTextStyle(paymentMessageView);
-      paymentMessageView.setTextColor(ThemeColors.messageTextColor);
+      AppStyles.applyRegularTypeface(paymentMessageView);
+      paymentMessageView.setTextColor(AppStyles.COLOR_GREY_DARK);
 
       continueButton.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -245,9 +246,9 @@ public class CheckoutPaymentActivity extends BaseActivity {
       }
 
       try {
-        Analytics.logEvent("checkout_payment_info", "context", isStartCheckoutFlow ? "Forced" : "Review");
-        Analytics.logEvent("checkout_payment_info", "saved_credit_cards_count", String.format(Locale.US, "%d", CreditCardRepository.getCount()));
-        Analytics.logEvent("checkout_payment_info", "can_scan_cards", String.format(Locale.US, "%s (%s)",
+        PiwikTracker.trackEvent("checkout_payment_info", "context", isStartCheckoutFlow ? "Forced" : "Review");
+        PiwikTracker.trackEvent("checkout_payment_info", "saved_credit_cards_count", String.format(Locale.US, "%d", CreditCardRepository.getCount()));
+        PiwikTracker.trackEvent("checkout_payment_info", "can_scan_cards", String.format(Locale.US, "%s (%s)",
                 CardIOActivity.canReadCardWithCamera() ? "Yes" : "No", System.getProperty("os.arch")));
       } catch (Exception e) {
         e.printStackTrace();
@@ -277,7 +278,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
       // Card fields are shown only for online payment in classic mode; Google Pay and PayPal also
       // count as online but need no card form.
       if (ShoppingCart.getInstance().getOrderInfo().isOnlinePayment()
-          && ShoppingCart.getInstance().getCheckoutHelper().isClassicPayment()) {
+          && ShoppingCart.getInstance().getCheckoutHelper().isClassicPaymentMode()) {
         onlinePaymentLayout.setVisibility(View.VISIBLE);
       } else {
         onlinePaymentLayout.setVisibility(View.GONE);
@@ -288,7 +289,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
 
       // A saved card shows its formatted number in the picker and hides the save switch, since it
       // is already stored.
-      if (CreditCardRepository.isSaved(creditCard)) {
+      if (CreditCardStore.hasCard(creditCard)) {
         ccPicker.setValue(CardTypes.maskCardNumber(creditCard.getNumber()));
         creditCardFormView.setFormMode(CreditCardFormView.FormMode.SAVED_CARD);
         saveCardView.setVisibility(View.GONE);
@@ -332,37 +333,37 @@ public class CheckoutPaymentActivity extends BaseActivity {
       // With a single payment option there is nothing to pick, so an information dialog is shown
       // instead of a picker.
       if (paymentRows.size() == 1) {
-        showDialog("Choose Payment Method", String.format(Locale.US, "This restaurant supports only one type of payment:\n\n%s", paymentRows.get(0).getLabel()),
+        showConfirmDialog("Choose Payment Method", String.format(Locale.US, "This restaurant supports only one type of payment:\n\n%s", paymentRows.get(0).getLabel()),
                 null, null, "OK", null);
-        Analytics.logEvent("checkout_payment_info", "tap_payment_method_picker", "Single Method Dialog");
+        PiwikTracker.trackEvent("checkout_payment_info", "tap_payment_method_picker", "Single Method Dialog");
       } else if (paymentRows.size() > 1) {
         showPickerDialog("Choose Payment Method", new PaymentTypeDialog(this, paymentRows), new PaymentTypeDialog.PaymentTypeListener() {
           @Override public void onGooglePaySelected() {
-            ShoppingCart.getInstance().getCheckoutHelper().setPaymentMode(CheckoutHelper.CcPaymentMode.GOOGLE_PAYMENT);
+            ShoppingCart.getInstance().getCheckoutHelper().setCcPaymentMode(CheckoutHelper.CcPaymentMode.GOOGLE_PAYMENT);
             choosePaymentModeOnline();
-            Analytics.logEvent("checkout_payment_info", "tap_payment_method_picker", "Google Pay");
+            PiwikTracker.trackEvent("checkout_payment_info", "tap_payment_method_picker", "Google Pay");
           }
 
           @Override public void onPayPalSelected() {
-            ShoppingCart.getInstance().getCheckoutHelper().setPaymentMode(CheckoutHelper.CcPaymentMode.PAY_PAL);
+            ShoppingCart.getInstance().getCheckoutHelper().setCcPaymentMode(CheckoutHelper.CcPaymentMode.PAY_PAL);
             choosePaymentModeOnline();
-            Analytics.logEvent("checkout_payment_info", "tap_payment_method_picker", "PayPal");
+            PiwikTracker.trackEvent("checkout_payment_info", "tap_payment_method_picker", "PayPal");
           }
 
           @Override public void onCreditCardSelected() {
-            ShoppingCart.getInstance().getCheckoutHelper().setPaymentMode(CheckoutHelper.CcPaymentMode.CLASSIC);
+            ShoppingCart.getInstance().getCheckoutHelper().setCcPaymentMode(CheckoutHelper.CcPaymentMode.CLASSIC);
             choosePaymentModeOnline();
-            Analytics.logEvent("checkout_payment_info", "tap_payment_method_picker", "Credit Card");
+            PiwikTracker.trackEvent("checkout_payment_info", "tap_payment_method_picker", "Credit Card");
           }
 
           @Override public void onPayDriverSelected() {
             choosePayDriverPayment();
-            Analytics.logEvent("checkout_payment_info", "tap_payment_method_picker", "Credit Card Pay Driver");
+            PiwikTracker.trackEvent("checkout_payment_info", "tap_payment_method_picker", "Credit Card Pay Driver");
           }
 
           @Override public void onCashSelected() {
             chooseCashPayment();
-            Analytics.logEvent("checkout_payment_info", "tap_payment_method_picker", "Cash");
+            PiwikTracker.trackEvent("checkout_payment_info", "tap_payment_method_picker", "Cash");
           }
         });
         // activeDialog is expected to be the picker just shown; the cancel hook only records
@@ -370,7 +371,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
         try {
           activeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override public void onCancel(DialogInterface dialog) {
-              Analytics.logEvent("checkout_payment_info", "tap_payment_method_picker", "No");
+              PiwikTracker.trackEvent("checkout_payment_info", "tap_payment_method_picker", "No");
             }
           });
         } catch (Exception e) {
@@ -420,23 +421,23 @@ public class CheckoutPaymentActivity extends BaseActivity {
           if (ShoppingCart.getInstance().getBusinessEntity().getAcceptedCardTypes().accepts(savedCard.getNumber())) {
             creditCard = CreditCard.fromUserCard(savedCard);
             refreshForm();
-            Analytics.logEvent("checkout_payment_info", "card_picker", "Saved Credit Card - Accepted");
+            PiwikTracker.trackEvent("checkout_payment_info", "card_picker", "Saved Credit Card - Accepted");
           } else {
             showToast("Sorry, this card type is not accepted by the restaurant.");
-            Analytics.logEvent("checkout_payment_info", "card_picker", "Saved Credit Card - Not Accepted");
+            PiwikTracker.trackEvent("checkout_payment_info", "card_picker", "Saved Credit Card - Not Accepted");
           }
         }
 
         @Override public void onNewCardSelected() {
           creditCard = CreditCard.createEmpty();
           refreshForm();
-          Analytics.logEvent("checkout_payment_info", "card_picker", "New Credit Card");
+          PiwikTracker.trackEvent("checkout_payment_info", "card_picker", "New Credit Card");
         }
       });
       try {
         activeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
           @Override public void onCancel(DialogInterface dialog) {
-            Analytics.logEvent("checkout_payment_info", "card_picker", "No");
+            PiwikTracker.trackEvent("checkout_payment_info", "card_picker", "No");
           }
         });
       } catch (Exception e) {
@@ -461,7 +462,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
 
       } else if (ShoppingCart.getInstance().getOrderInfo().isOnlinePayment()) {
 
-        if (ShoppingCart.getInstance().getCheckoutHelper().isClassicPayment()) {
+        if (ShoppingCart.getInstance().getCheckoutHelper().isClassicPaymentMode()) {
 
           boolean cardNumberValid = true, expirationValid = true, cvvValid = true, holderValid = true,
                   zipValid = true, addressValid = true;
@@ -509,8 +510,8 @@ public class CheckoutPaymentActivity extends BaseActivity {
             try {
               // The save-for-future-use choice is logged only for cards that are not already
               // saved.
-              if (!CreditCardRepository.isSaved(creditCard)) {
-                Analytics.logEvent("checkout_payment_info", "save_for_future_use", creditCard.isNewCard() ? "Yes" : "No");
+              if (!CreditCardStore.hasCard(creditCard)) {
+                PiwikTracker.trackEvent("checkout_payment_info", "save_for_future_use", creditCard.isNewCard() ? "Yes" : "No");
               }
             } catch (Exception e) {
               e.printStackTrace();
@@ -520,7 +521,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
             completeCheckout();
 
           } else {
-            Analytics.logEvent("checkout_payment_info", "tap_continue", "Invalid Data");
+            PiwikTracker.trackEvent("checkout_payment_info", "tap_continue", "Invalid Data");
           }
 
         } else {
@@ -543,10 +544,10 @@ public class CheckoutPaymentActivity extends BaseActivity {
   }
 
   private void completeCheckout() {
-    Analytics.logEvent("checkout_payment_info", "tap_continue", "Yes");
+    PiwikTracker.trackEvent("checkout_payment_info", "tap_continue", "Yes");
     // Both paths close this screen; only the start-checkout flow opens the next step first.
     if (isStartCheckoutFlow) {
-      Navigator.continueCheckout(CheckoutPaymentActivity.this);
+      CheckoutNavigator.openCheckoutPage(CheckoutPaymentActivity.this);
       finish();
     } else {
       finish();
@@ -571,8 +572,8 @@ public class CheckoutPaymentActivity extends BaseActivity {
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         launchCardScanner();
       } else {
-        DialogUtils.showMessage(this, "Camera permission missing",
-                "If you want to use the card scanner, you need to allow the app to use your device's camera.\nIn order to do it go to \"App info\" -> \"Permissions\", and turn the \"Camera\" switch on.");
+        DialogHelper.showMessageDialog(this, "Camera permission missing",
+                "If you want to use the card scanner, you need to allow the app to use your device's camera.\nIn order to do it go to \"App info\" -> \"Permissions\", and turn the \"Camera\" switch on.", null, null, "OK", null);
       }
     }
   }
@@ -586,10 +587,10 @@ public class CheckoutPaymentActivity extends BaseActivity {
       scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false);
       scanIntent.putExtra(CardIOActivity.EXTRA_REQUIRE_POSTAL_CODE, false);
       startActivityForResult(scanIntent, 55);
-      Analytics.logAction("checkout_payment_info", "card_io");
+      PiwikTracker.trackEvent("checkout_payment_info", "card_io", null);
     } catch (Exception e) {
       e.printStackTrace();
-      ToastUtils.show(this, "Oops, error!");
+      ToastUtils.showToast(this, "Oops, error!");
     }
   }
 
@@ -616,14 +617,14 @@ public class CheckoutPaymentActivity extends BaseActivity {
             // setting them.
             creditCardFormView.updateFields();
           }
-          Analytics.logEvent("checkout_payment_info", "card_io_scanned", "Yes");
+          PiwikTracker.trackEvent("checkout_payment_info", "card_io_scanned", "Yes");
         } else {
-          Analytics.logEvent("checkout_payment_info", "card_io_scanned", "No");
+          PiwikTracker.trackEvent("checkout_payment_info", "card_io_scanned", "No");
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
-      ToastUtils.show(c.a(), "Oops, error!");
+      ToastUtils.showToast(c.a(), "Oops, error!");
     }
   }
 

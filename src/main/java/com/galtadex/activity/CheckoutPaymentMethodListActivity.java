@@ -69,7 +69,7 @@ public class CheckoutPaymentMethodListActivity extends BaseActivity {
 
             // The order is updated with the payment code first; the card mode and the next screen
             // are only set once the server accepts it.
-            ApiRequests.placeOrder(
+            ApiRequests.setPaymentType(
                     paymentCode,
                     new DefaultResponseHandler(CheckoutPaymentMethodListActivity.this) {
                         @Override
@@ -105,7 +105,7 @@ public class CheckoutPaymentMethodListActivity extends BaseActivity {
                                             // the card form result.
                                             CreditCardActivity.start(CheckoutPaymentMethodListActivity.this, input, 37);
                                         }else{
-                                            showError("Oops, error!");
+                                            CheckoutPaymentMethodListActivity.this.showError("Oops, error!");
                                         }
 
                                     // for new cards
@@ -145,7 +145,7 @@ public class CheckoutPaymentMethodListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isNavigationVisible() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
@@ -159,7 +159,7 @@ public class CheckoutPaymentMethodListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout_payment_method_list);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        setToolbarTitle("Choose Payment Method");
+        setScreenTitle("Choose Payment Method");
         adapter = new PaymentMethodAdapter(this, paymentMethodListener);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -174,7 +174,7 @@ public class CheckoutPaymentMethodListActivity extends BaseActivity {
             // Saved customer cards are only fetched when a full billing address is required;
             // otherwise the list is built without them.
             if (ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isFullBillingAddressRequired()) {
-                ApiRequests.getCustomerCreditCards(new DefaultResponseHandler(CheckoutPaymentMethodListActivity.this) {
+                ApiRequests.getCreditCards(new DefaultResponseHandler(CheckoutPaymentMethodListActivity.this) {
                     @Override
                     protected void handleSuccess(JSONObject json, ApiCall<ResponseHandler> call) {
                         try {
@@ -205,7 +205,7 @@ public class CheckoutPaymentMethodListActivity extends BaseActivity {
             return;
         }
 
-        ApiRequests.getCreditCardRequirements(
+        ApiRequests.checkCreditCard(
                 card.getCustomerCreditCardID(),
                 new DefaultResponseHandler(CheckoutPaymentMethodListActivity.this) {
                     @Override
@@ -271,11 +271,11 @@ public class CheckoutPaymentMethodListActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleBackNavigation() {
+    protected void onBackNavigation() {
 
         trackEvent("resign");
 
-        super.handleBackNavigation();
+        super.onBackNavigation();
     }
 
 

@@ -39,7 +39,7 @@ public class ConsentActivity extends BaseActivity {
     private NotificationPreferences consentPrefs;
 
     @Override
-    protected boolean isNavigationVisible() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
@@ -65,12 +65,12 @@ public class ConsentActivity extends BaseActivity {
 
         saveButton = (BMButton) findViewById(R.id.saveBTN);
 
-        setToolbarTitle("Communications");
+        setScreenTitle("Communications");
 
         // With no signed-in customer, or consent info that cannot be parsed, the defaults are used
         // instead.
-        if(App.getInstance().customer != null) {
-            consentPrefs = NotificationPreferences.parse(App.getInstance().customer.getConsentInfo());
+        if(App.getInstance().user != null) {
+            consentPrefs = NotificationPreferences.copy(App.getInstance().user.getConsentInfo());
         }
 
         if (consentPrefs == null) {
@@ -155,7 +155,7 @@ public class ConsentActivity extends BaseActivity {
             // a complete set of preferences.
             consentPrefs.fillUnsetWithDefaults();
 
-            ApiRequests.updateNotificationPreferences(
+            ApiRequests.updateConsentInfo(
                     consentPrefs,
                     new DefaultResponseHandler(ConsentActivity.this) {
                         @Override

@@ -69,7 +69,7 @@ public class ContactUsActivity extends BaseActivity {
     private ContactUsCallCustomerSupportCell.CallSupportListener callSupportListener = new ContactUsCallCustomerSupportCell.CallSupportListener() {
         @Override
         public void onCallClick() {
-            PhoneUtils.makeCall(ContactUsActivity.this, "5555550100");
+            PhoneUtils.dialPhone(ContactUsActivity.this, "5555550100");
         }
     };
 
@@ -137,7 +137,7 @@ public class ContactUsActivity extends BaseActivity {
 
 
     @Override
-    protected boolean isNavigationVisible() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
@@ -154,7 +154,7 @@ public class ContactUsActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.recyclerView);
 
-        setToolbarTitle("Contact us");
+        setScreenTitle("Contact us");
 
         adapter = new ContactUsAdapter(
                 ContactUsActivity.this,
@@ -183,7 +183,7 @@ public class ContactUsActivity extends BaseActivity {
 
 
     private void loadUserInfo() {
-        Customer customer = App.getInstance().customer;
+        Customer customer = App.getInstance().user;
         if (customer != null) {
             form.setEmail(customer.getEmail());
             // Trim removes the separating space when either name part is empty.
@@ -193,7 +193,7 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     private void loadRecentOrders() {
-        ApiRequests.getRecentOrders(new DefaultResponseHandler(ContactUsActivity.this) {
+        ApiRequests.getOrderHistory(new DefaultResponseHandler(ContactUsActivity.this) {
             @Override
             protected void handleSuccess(JSONObject json, ApiCall<ResponseHandler> call) {
 
@@ -218,7 +218,7 @@ public class ContactUsActivity extends BaseActivity {
 
 
     private void submitMessage() {
-        ApiRequests.sendContactRequest(form, new DefaultResponseHandler(ContactUsActivity.this) {
+        ApiRequests.submitContactUs(form, new DefaultResponseHandler(ContactUsActivity.this) {
             @Override
             protected void handleSuccess(JSONObject json, ApiCall<ResponseHandler> call) {
                 adapter.showSuccess();
@@ -229,7 +229,7 @@ public class ContactUsActivity extends BaseActivity {
 
 
     @Override
-    protected void handleBackNavigation() {
+    protected void onBackNavigation() {
 
         try {
             // Leaves without asking when the message was sent or is blank; if the check itself
@@ -237,7 +237,7 @@ public class ContactUsActivity extends BaseActivity {
             if (submitted || form.getMessage() == null || form.getMessage().trim().length() <= 0) {
                 finish();
             } else {
-                showDialog(
+                showConfirmDialog(
                         "Contact us",
                         "You did not submit your message.\nDo you want to exit anyway?",
                         "Cancel",

@@ -62,7 +62,7 @@ public class CouponSelectionActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isNavigationVisible() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
@@ -81,7 +81,7 @@ public class CouponSelectionActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(CouponSelectionActivity.this));
 
-        setToolbarTitle("Coupons");
+        setScreenTitle("Coupons");
 
         // get params
         Bundle extras = getIntent().getExtras();
@@ -117,7 +117,7 @@ public class CouponSelectionActivity extends BaseActivity {
 
             try {
                 if (hasCartFromThisRestaurant()) {
-                    if (discount.matchesName(ShoppingCart.getInstance().getOrderInfo().getCouponCode())) {
+                    if (discount.matchesName(ShoppingCart.getInstance().getOrderInfo().getDiscountName())) {
                         finish();
                     } else if (discount.isApplicable()) {
                         applyCoupon(discount.getId());
@@ -142,7 +142,7 @@ public class CouponSelectionActivity extends BaseActivity {
             return ShoppingCart.getInstance() != null
                     && ShoppingCart.getInstance().getBusinessEntity() != null
                     && ShoppingCart.getInstance().getBusinessEntity().getRestaurant() != null
-                    && ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getId() == businessEntityId;
+                    && ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityID() == businessEntityId;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -152,7 +152,7 @@ public class CouponSelectionActivity extends BaseActivity {
 
     private void applyCoupon(long discountId) {
 
-        ApiRequests.applyDiscount(
+        ApiRequests.addCoupon(
                 discountId,
                 new ResponseHandler(CouponSelectionActivity.this) {
                     @Override

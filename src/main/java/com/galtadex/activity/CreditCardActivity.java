@@ -75,8 +75,8 @@ public class CreditCardActivity extends BaseActivity {
 
         // Edits go into this separate form object, so the card passed in keeps the original
         // values.
-        creditCard = PaymentCardForm.fromCard(input.creditCard);
-        setToolbarTitle("Credit Card");
+        creditCard = PaymentCardForm.copy(input.creditCard);
+        setScreenTitle("Credit Card");
 
         // A card that already exists cannot have its fields retyped; they are editable only when
         // the incoming card is empty.
@@ -112,7 +112,7 @@ public class CreditCardActivity extends BaseActivity {
         });
         cardFormView.getCvvInput().getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
+            protected void onTextChanged(String text) {
                 if (creditCard == null) return;
                 String ccNumber = creditCard.getNumber();
                 // Skipped when the stored number holds anything other than digits, so the length
@@ -214,7 +214,7 @@ public class CreditCardActivity extends BaseActivity {
         // other than zipcode are filled only in full-address mode.
         if (!input.creditCard.isEmpty()) {
             cardFormView.setHolder(input.creditCard.getHolder());
-            cardFormView.setCCNumber(CardTypes.formatCardNumber(input.creditCard.getNumber()));
+            cardFormView.setCCNumber(CardTypes.maskCardNumber(input.creditCard.getNumber()));
             cardFormView.setExpires(input.creditCard.getExpirationDate());
             cardFormView.setCVV(input.creditCard.getCvv());
 
@@ -244,7 +244,7 @@ public class CreditCardActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -256,20 +256,20 @@ public class CreditCardActivity extends BaseActivity {
         try {
             boolean isValid = true;
 
-            String holderError = CardTypes.validateHolder(creditCard.getHolder());
+            String holderError = CardTypes.validateCardHolder(creditCard.getHolder());
             cardFormView.setErrorMessageForHolder(holderError);
             isValid = holderError == null || holderError.trim().length() <= 0;
 
             String ccNumberError;
             // The shopping cart's checkout helper can limit which card types are accepted; without
             // it the number gets the general check only.
-            if (ShoppingCart.getInstance().getCheckoutHelper() != null && ShoppingCart.getInstance().getCheckoutHelper().getAcceptedCardTypes() != null) ccNumberError = CardTypes.validateCardNumberForTypes(creditCard.getNumber(), ShoppingCart.getInstance().getCheckoutHelper().getAcceptedCardTypes());
+            if (ShoppingCart.getInstance().getCheckoutHelper() != null && ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo() != null) ccNumberError = CardTypes.validateCardNumber(creditCard.getNumber(), ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo());
             else ccNumberError = CardTypes.validateCardNumber(creditCard.getNumber());
 
             cardFormView.setErrorMessageForCCNumber(ccNumberError);
             isValid = isValid && (ccNumberError == null || ccNumberError.trim().length() <= 0);
 
-            String expiresError = CardTypes.validateExpirationDate(creditCard.getExpirationDate());
+            String expiresError = CardTypes.validateExpiry(creditCard.getExpirationDate());
             cardFormView.setErrorMessageForExpires(expiresError);
             isValid = isValid && (expiresError == null || expiresError.trim().length() <= 0);
 
@@ -293,7 +293,7 @@ public class CreditCardActivity extends BaseActivity {
                 isValid = isValid && (billingStateError == null || billingStateError.trim().length() <= 0);
             }
 
-            String billingZipcodeError = CardTypes.validateBillingZipcode(creditCard.getBillingZipcode());
+            String billingZipcodeError = CardTypes.validateBillingZip(creditCard.getBillingZipcode());
             billingAddressFormView.getBillingZipcodeInput().setError(billingZipcodeError);
             isValid = isValid && (billingZipcodeError == null || billingZipcodeError.trim().length() <= 0);
 

@@ -83,7 +83,7 @@ public class DuplicateOrderActivity extends BaseActivity {
             return;
         }
 
-        setToolbarTitle("Your Recent Order");
+        setScreenTitle("Your Recent Order");
 
         String timeFrameDescription = "";
         if (duplicateOrderInfo.getNowDateTime() != null && duplicateOrderInfo.getOrderDateTime() != null) {
@@ -180,7 +180,7 @@ public class DuplicateOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -189,7 +189,7 @@ public class DuplicateOrderActivity extends BaseActivity {
     //region ----- Networking -----
 
     private void cancelDuplicateOrder(final int orderId) {
-        ApiRequests.clearCart(new DefaultResponseHandler(this) {
+        ApiRequests.emptyShoppingCart(new DefaultResponseHandler(this) {
             @Override
             public void onResponse(JSONObject response, int statusCode, String error, ApiCall<ResponseHandler> call) {
                 try {
@@ -197,7 +197,7 @@ public class DuplicateOrderActivity extends BaseActivity {
                     OrderCart.clear();
 
                     // The link is stored before home opens so home can route to that order.
-                    App.getInstance().setPendingLink(new OrderLink(orderId));
+                    App.getInstance().setDeepLink(new OrderLink(orderId));
 
                     //Open Home
                     HomeNavigator.openHome(DuplicateOrderActivity.this);

@@ -65,14 +65,14 @@ public class EditProfileActivity extends BaseActivity {
         phoneNumber2Input = (BMTextInput) findViewById(R.id.phoneNumber2Input);
         saveButton = (BMButton) findViewById(R.id.saveBTN);
 
-        KeyboardUtils.setInputType(firstNameInput.getEditText(), InputType.TYPE_CLASS_TEXT);
+        KeyboardUtils.setImportantForAutofill(firstNameInput.getEditText(), InputType.TYPE_CLASS_TEXT);
         KeyboardUtils.setAutofillHints(firstNameInput.getEditText(), new String[]{"name"});
-        KeyboardUtils.setInputType(lastNameInput.getEditText(), InputType.TYPE_CLASS_TEXT);
+        KeyboardUtils.setImportantForAutofill(lastNameInput.getEditText(), InputType.TYPE_CLASS_TEXT);
         KeyboardUtils.setAutofillHints(lastNameInput.getEditText(), new String[]{"name"});
-        KeyboardUtils.setInputType(emailInput.getEditText(), InputType.TYPE_CLASS_TEXT);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), InputType.TYPE_CLASS_TEXT);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{"emailAddress"});
-        KeyboardUtils.setInputType(phoneNumber1Input.getEditText(), InputType.TYPE_CLASS_NUMBER);
-        KeyboardUtils.setInputType(phoneNumber2Input.getEditText(), InputType.TYPE_CLASS_NUMBER);
+        KeyboardUtils.setImportantForAutofill(phoneNumber1Input.getEditText(), InputType.TYPE_CLASS_NUMBER);
+        KeyboardUtils.setImportantForAutofill(phoneNumber2Input.getEditText(), InputType.TYPE_CLASS_NUMBER);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -86,7 +86,7 @@ public class EditProfileActivity extends BaseActivity {
             return;
         }
 
-        setToolbarTitle("Edit Profile");
+        setScreenTitle("Edit Profile");
 
         firstNameInput.setHint("First Name *");
         lastNameInput.setHint("Last Name *");
@@ -103,7 +103,7 @@ public class EditProfileActivity extends BaseActivity {
 
         firstNameInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
+            protected void onTextChanged(String text) {
                 if (user != null) user.setFirstName(text);
                 // Typing clears that field's error message.
                 firstNameInput.setError("");
@@ -111,31 +111,31 @@ public class EditProfileActivity extends BaseActivity {
         });
         lastNameInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
+            protected void onTextChanged(String text) {
                 if (user != null) user.setLastName(text);
                 lastNameInput.setError("");
             }
         });
         emailInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
+            protected void onTextChanged(String text) {
                 if (user != null) user.setEmail(text);
                 emailInput.setError("");
             }
         });
         phoneNumber1Input.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
+            protected void onTextChanged(String text) {
                 // Phone numbers are stored without formatting, while the fields show the formatted
                 // form.
-                if (user != null) user.setPhoneNumber1(PhoneUtils.removeFormatting(text));
+                if (user != null) user.setPhoneNumber1(PhoneUtils.stripSpaces(text));
                 phoneNumber1Input.setError("");
             }
         });
         phoneNumber2Input.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
-                if (user != null) user.setPhoneNumber2(PhoneUtils.removeFormatting(text));
+            protected void onTextChanged(String text) {
+                if (user != null) user.setPhoneNumber2(PhoneUtils.stripSpaces(text));
                 phoneNumber2Input.setError("");
             }
         });
@@ -172,7 +172,7 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -205,7 +205,7 @@ public class EditProfileActivity extends BaseActivity {
 
         if (isOk) {
             // When nothing changed, the screen closes with no network call.
-            if (user.isSameContactInfo(originalUser)) finishActivity();
+            if (user.isSameContactInfo(originalUser)) finish();
             else updateProfile();
         }
     }
@@ -221,7 +221,7 @@ public class EditProfileActivity extends BaseActivity {
     //region ----- Networking -----
 
     private void updateProfile() {
-        ApiRequests.updateUser(user, new DefaultResponseHandler(this) {
+        ApiRequests.updateProfile(user, new DefaultResponseHandler(this) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> call) {
                 // The screen closes only after the server reports success; on failure it stays

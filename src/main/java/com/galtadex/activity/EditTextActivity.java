@@ -53,8 +53,8 @@ public class EditTextActivity extends BaseActivity
             return;
         }
 
-        KeyboardUtils.setKeyboardType(this.textInput.getEditText(), 2);
-        setTitleText(this.args.pageTitle);
+        KeyboardUtils.setImportantForAutofill(this.textInput.getEditText(), 2);
+        setScreenTitle(this.args.pageTitle);
 
         // A null or unhandled mode also closes the screen, so the save handler below only ever
         // sees one of the three known modes.
@@ -133,13 +133,13 @@ public class EditTextActivity extends BaseActivity
     }
 
     @Override
-    protected boolean showsHomeButton()
+    protected boolean isTopLevelScreen()
     {
         return false;
     }
 
     @Override
-    protected boolean hasBackNavigation()
+    protected boolean isBackEnabled()
     {
         return true;
     }

@@ -1,5 +1,6 @@
 package com.galtadex.activity;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -34,13 +35,12 @@ public class FeaturedItemsActivity extends BaseActivity
 
         this.recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
         // Requires a signed-in user; without a session or user the screen closes at once.
-        if (App.getInstance().session == null
-            || App.getInstance().session.getUser() == null)
+        if (!App.getInstance().isLoggedIn())
         {
             finish();
             return;
         }
-        setTitleText("Yummy food around");
+        setScreenTitle("Yummy food around");
 
         this.adapter = new FeaturedItemAdapter(this, this.itemListener);
         this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(getSpanCount(),
@@ -101,6 +101,11 @@ public class FeaturedItemsActivity extends BaseActivity
             }
         }
     };
+
+    public static void start(BaseActivity activity)
+    {
+        activity.startActivity(new Intent(activity, FeaturedItemsActivity.class));
+    }
 
     /**
      * Tablets get 3 columns in landscape and 2 in portrait; phones, or any failure reading the

@@ -32,7 +32,7 @@ public class FeedbackActivity extends BaseActivity
         this.tabLayout = (BMTabLayout)findViewById(R.id.tabLayout);
         this.viewPager = (BMViewPager)findViewById(R.id.viewPager);
 
-        setTitleText("Send Feedback");
+        setScreenTitle("Send Feedback");
 
         this.pagerAdapter = new FeedbackPagerAdapter(getSupportFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -46,11 +46,11 @@ public class FeedbackActivity extends BaseActivity
      * the screen still closes so back never gets stuck.
      */
     @Override
-    protected void handleBackPress()
+    protected void onBackNavigation()
     {
         try
         {
-            if (this.pagerAdapter.getFeedbackFragment().hasUnsavedChanges())
+            if (this.pagerAdapter.getFeedbackFragment().hasChanges())
             {
                 DialogHelper.showUnsavedChangesDialog(this, null,
                     new BmDialog.PositiveListener()
@@ -75,13 +75,13 @@ public class FeedbackActivity extends BaseActivity
     }
 
     @Override
-    protected boolean showsHomeButton()
+    protected boolean isTopLevelScreen()
     {
         return false;
     }
 
     @Override
-    protected boolean hasBackNavigation()
+    protected boolean isBackEnabled()
     {
         return true;
     }

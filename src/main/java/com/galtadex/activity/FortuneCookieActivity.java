@@ -115,7 +115,7 @@ public class FortuneCookieActivity extends BaseActivity
         this.titleLayout.setBackgroundColor(Color.WHITE);
         AppStyles.applyRegularTypeface(this.titleView);
         this.titleView.setTextColor(AppStyles.COLOR_GREY_DARK);
-        this.closeButton.setImageDrawable(DrawableTinter.tint(
+        this.closeButton.setImageDrawable(DrawableTinter.tint2(
             this.closeButton.getDrawable(), AppStyles.COLOR_GREY_DARK));
         this.closeButton.setOnClickListener(new View.OnClickListener()
         {
@@ -128,7 +128,7 @@ public class FortuneCookieActivity extends BaseActivity
 
         this.messageView.setTypeface(AppStyles.TYPEFACE_DISPLAY);
         this.messageView.setTextColor(AppStyles.COLOR_GREY_DARK);
-        this.messageView.setBackgroundDrawable(DrawableTinter.prepareBackground(getResources().getDrawable(
+        this.messageView.setBackgroundDrawable(DrawableTinter.toTiledDrawable(getResources().getDrawable(
             R.drawable.paper_background)));
         this.cookieImage.setOnClickListener(new View.OnClickListener()
         {
@@ -214,7 +214,7 @@ public class FortuneCookieActivity extends BaseActivity
                 }
             });
 
-            ApiRequests.fetchOrderCookie(this.orderId, this.fortuneCallback);
+            ApiRequests.readFortuneCookie(this.orderId, this.fortuneCallback);
         }
         else if (this.shareId > 0)
         {
@@ -229,7 +229,7 @@ public class FortuneCookieActivity extends BaseActivity
                 }
             });
 
-            ApiRequests.fetchShareCookie(this.shareId, this.fortuneCallback);
+            ApiRequests.readSharedFortuneCookie(this.shareId, this.fortuneCallback);
         }
         else
         {
@@ -249,14 +249,14 @@ public class FortuneCookieActivity extends BaseActivity
     private void shareCookie(final ShareTarget target)
     {
         // Share URLs are fetched per order, so sharing is only offered in the order branch.
-        ApiRequests.fetchShareUrl(this.orderId, new DefaultResponseHandler(this)
+        ApiRequests.createShareFortuneCookie(this.orderId, new DefaultResponseHandler(this)
         {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> call)
             {
                 try
                 {
-                    String shareUrl = JsonUtils.readString(response, "ShareURL");
+                    String shareUrl = JsonUtils.getString(response, "ShareURL");
                     target.shareText(FortuneCookieActivity.this,
                         "Hi, I've prepared a Fortune Cookie for you in GaltaDex app. Get the app " +
                             "and see what's inside:", shareUrl, callbackManager, facebookCallback);
@@ -277,7 +277,7 @@ public class FortuneCookieActivity extends BaseActivity
         {
             try
             {
-                fortuneMessage = JsonUtils.getString(response, "FortuneCookieMessage", null);
+                fortuneMessage = JsonUtils.getStringOrDefault(response, "FortuneCookieMessage", null);
                 // An empty or blank message is treated as a failure, so the cookie and crack
                 // button stay hidden.
                 if (fortuneMessage == null
@@ -503,13 +503,13 @@ public class FortuneCookieActivity extends BaseActivity
     }
 
     @Override
-    protected boolean showsHomeButton()
+    protected boolean isTopLevelScreen()
     {
         return false;
     }
 
     @Override
-    protected boolean hasBackNavigation()
+    protected boolean isBackEnabled()
     {
         return true;
     }

@@ -3,11 +3,10 @@ package com.galtadex.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import com.galtadex.core.ActivityHost;
 import com.galtadex.core.App;
-import com.galtadex.util.PaymentsClientProvider;
+import com.galtadex.util.GooglePayHelper;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.wallet.AutoResolveHelper;
 import com.google.android.gms.wallet.PaymentData;
@@ -32,7 +31,7 @@ public class GooglePaymentHelperActivity extends Activity {
 
       PaymentDataRequest request = getIntent().getParcelableExtra(KEY_PAYMENT_REQUEST);
       if (request != null) {
-        PaymentsClient paymentsClient = PaymentsClientProvider.createClient(this);
+        PaymentsClient paymentsClient = GooglePayHelper.createPaymentsClient(this);
         if (paymentsClient != null) {
           AutoResolveHelper.resolveTask(paymentsClient.loadPaymentData(request), this, LOADING_REQUEST_CODE);
         }
@@ -76,7 +75,7 @@ public class GooglePaymentHelperActivity extends Activity {
     }
   }
 
-  public static void startPaymentFlow(ActivityHost activityHost, PaymentDataRequest request) {
+  public static void startPaymentFlow(Activity activityHost, PaymentDataRequest request) {
     try {
       activityHost.startActivityForResult(buildPaymentIntent(request), 242);
     } catch (Exception e) {

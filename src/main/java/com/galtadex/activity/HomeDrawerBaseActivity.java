@@ -253,9 +253,9 @@ public class HomeDrawerBaseActivity extends BaseActivity
             if(newFrag!=null)
             {
                 getSupportFragmentManager()
-                    .a()
-                    .b(R.id.contentFrame, newFrag)
-                    .d();
+                    .beginTransaction()
+                    .replace(R.id.contentFrame, newFrag)
+                    .commitNow();
 
                 newFrag.onFragmentShown();
             }
@@ -282,7 +282,7 @@ public class HomeDrawerBaseActivity extends BaseActivity
 
             if(fragmentManager!=null)
             {
-                List<Fragment> fragments=fragmentManager.f();
+                List<Fragment> fragments=fragmentManager.getFragments();
 
                 if(fragments!=null)
                 {
@@ -322,7 +322,7 @@ public class HomeDrawerBaseActivity extends BaseActivity
             if (baseFragment != null && baseFragment instanceof HomeAndSearchFragment)
                 userIsSearching = !((HomeAndSearchFragment)baseFragment).isLoggedIn();
 
-            getSupportActionBar().a(
+            getSupportActionBar().setBackgroundDrawable(
                     new ColorDrawable(
                             userIsSearching ? Color.TRANSPARENT : AppStyles.COLOR_GREEN
                     )
@@ -388,12 +388,12 @@ public class HomeDrawerBaseActivity extends BaseActivity
     //endregion
 
     @Override
-    protected void onCloseActivity()
+    protected void onBackNavigation()
     {
         // Clear any pending deep link before closing
         App.getInstance().clearDeepLink();
         // The pending link is cleared first, so a link not yet handled is not acted on after this
         // screen closes.
-        super.onCloseActivity();
+        super.onBackNavigation();
     }
 }

@@ -50,7 +50,7 @@ public class HomeDrawerPhoneActivity extends HomeDrawerBaseActivity
         setSupportActionBar(toolbar);
 
         // Set static image
-        DrawableTinter.setImage(R.drawable.bg_image_home, backgroundView);
+        DrawableTinter.loadImage(R.drawable.bg_image_home, backgroundView);
 
         // Set up drawer toggle
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_closed)

@@ -35,7 +35,7 @@ public class HomeDrawerTabletActivity extends HomeDrawerBaseActivity
         setSupportActionBar(toolbar);
 
         // Set static image
-        DrawableTinter.setImage(R.drawable.bg_image_home, backgroundView);
+        DrawableTinter.loadImage(R.drawable.bg_image_home, backgroundView);
 
         try
         {
@@ -43,8 +43,8 @@ public class HomeDrawerTabletActivity extends HomeDrawerBaseActivity
             {
                 // With no drawer toggle, the toolbar gets a fixed 16dp left inset. A failure is
                 // only logged and leaves the bar as it is.
-                getSupportActionBar().c(false);
-                ((Toolbar)getSupportActionBar().a().getParent())
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                ((Toolbar)getSupportActionBar().getCustomView().getParent())
                         .setContentInsetsAbsolute(DeviceInfo.dpToPx(16), 0);
             }
         }

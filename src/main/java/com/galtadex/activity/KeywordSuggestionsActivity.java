@@ -50,10 +50,10 @@ public class KeywordSuggestionsActivity extends BaseActivity
         recyclerView.setAdapter(adapter);
 
         // Toolbar
-        setupToolbar();
+        prepareToolbar();
 
         // Toolbar search box
-        searchBox = getToolbarSearchBox();
+        searchBox = getSearchToolbar();
 
         if(searchBox!=null)
         {
@@ -87,10 +87,10 @@ public class KeywordSuggestionsActivity extends BaseActivity
             }
 
             //region Initialize search text box
-            if(App.getInstance().searchQuery!=null && App.getInstance().searchQuery.getKeyword()!=null && App.getInstance().searchQuery.getKeyword().trim().length()>0)
+            if(App.getInstance().searchResults!=null && App.getInstance().searchResults.getSearchQuery()!=null && App.getInstance().searchResults.getSearchQuery().trim().length()>0)
             {
                 // Set the pre-set search text, and move cursor to its end
-                searchBox.getSearchEditText().setText(App.getInstance().searchQuery.getKeyword().trim());
+                searchBox.getSearchEditText().setText(App.getInstance().searchResults.getSearchQuery().trim());
                 searchBox.getSearchEditText().setSelection(searchBox.getSearchEditText().getText().length());
             }
             else
@@ -104,7 +104,7 @@ public class KeywordSuggestionsActivity extends BaseActivity
         }
 
         // Let parent activity view stay visible when this activity becomes visible
-        if (DeviceInfo.isPhone())
+        if (DeviceInfo.isNotTablet())
             getWindow().setDimAmount(0.0f);
     }
     //endregion
@@ -162,7 +162,7 @@ public class KeywordSuggestionsActivity extends BaseActivity
             // suggestions.
             boolean shouldShowClear=(text!=null && text.length()>0);
 
-            setToolbarAction(shouldShowClear ? getResources().getDrawable(R.drawable.ic_cancel) : null,
+            addToolbarButton(shouldShowClear ? getResources().getDrawable(R.drawable.ic_cancel) : null,
                     shouldShowClear ? clearClickListener : null, "Clear");
         }
         catch(Exception e)
@@ -194,11 +194,11 @@ public class KeywordSuggestionsActivity extends BaseActivity
      * Add a fade transition on phones
      */
     @Override
-    protected void onCloseActivity()
+    protected void onBackNavigation()
     {
-        super.onCloseActivity();
+        super.onBackNavigation();
 
-        if (DeviceInfo.isPhone())
+        if (DeviceInfo.isNotTablet())
             overridePendingTransition(R.anim.fade_in_350, R.anim.fade_out_350);
     }
     //endregion
@@ -211,7 +211,7 @@ public class KeywordSuggestionsActivity extends BaseActivity
 
             parentFragment.startActivity(intent);
 
-            if (DeviceInfo.isPhone())
+            if (DeviceInfo.isNotTablet())
                 parentFragment.getBaseActivity().overridePendingTransition(R.anim.fade_in_350, R.anim.fade_out_350);
         } catch (Exception ex) {
             ex.printStackTrace();

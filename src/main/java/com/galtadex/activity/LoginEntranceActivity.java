@@ -53,7 +53,7 @@ public class LoginEntranceActivity extends SocialBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_entrance);
 
-        setToolbarTitle("Sign in");
+        setScreenTitle("Sign in");
 
         topView = findViewById(R.id.loginEntranceTopView);
         emailButton = findViewById(R.id.emailBTN);
@@ -72,13 +72,13 @@ public class LoginEntranceActivity extends SocialBaseActivity {
             @Override
             public void onClick(View view) {
                 PiwikTracker.trackEvent("sign_in", "click", "email_quick_link");
-                openScreen(LoginWithEmailActivity.class);
+                openActivity(LoginWithEmailActivity.class);
             }
         });
 
         facebookButton.setAnalytics_clickListener(new BMFacebookButton.AnalyticsClickListener() {
             @Override
-            public void onButtonClicked() {
+            public void onClick() {
                 PiwikTracker.trackEvent("sign_in", "click", "fb");
             }
         });
@@ -119,7 +119,7 @@ public class LoginEntranceActivity extends SocialBaseActivity {
         LoginManager.getInstance().logOut();
 
         //get any pending deep link
-        DeepLink deepLink = App.getInstance().getPendingDeepLink();
+        DeepLink deepLink = App.getInstance().getDeepLink();
         // Only a CustomerLink carrying a valid email jumps straight to the password screen; any
         // other pending link leaves the user here. The link is read but not cleared here.
         if(deepLink != null && deepLink instanceof CustomerLink) {
@@ -246,7 +246,7 @@ public class LoginEntranceActivity extends SocialBaseActivity {
     //endregion
 
     private void loginWithProfile(final UserAccount user, final String method) {
-        ApiRequests.socialLogin(user, new DefaultResponseHandler(this) {
+        ApiRequests.loginSocialWithRegistration(user, new DefaultResponseHandler(this) {
             @Override
             public void onResponse(JSONObject response, int responseCode, String errorMessage, ApiCall<ResponseHandler> sender) {
                 // Code 5 is intercepted here; the base handler never sees it, so it produces no
@@ -263,7 +263,7 @@ public class LoginEntranceActivity extends SocialBaseActivity {
                     // A blank or whitespace-only message counts as valid, so only non-empty errors
                     // stop registration.
                     if (error != null && error.trim().length() > 0) {
-                        showDialogMessage(error);
+                        showMessage(error);
                         try {
                             JSONObject params = new JSONObject();
                             params.put("error_type", error);
@@ -285,7 +285,7 @@ public class LoginEntranceActivity extends SocialBaseActivity {
                 PiwikTracker.trackEvent("sign_in", "success", method);
 
                 // The device is registered for push only after the server accepts the login.
-                PushNotifications.registerDevice(LoginEntranceActivity.this);
+                PushNotifications.resetAndRegister(LoginEntranceActivity.this);
                 setResult(RESULT_OK);
                 finish();
             }
@@ -313,7 +313,7 @@ public class LoginEntranceActivity extends SocialBaseActivity {
      * because registration alone does not log the user in.
      */
     private void registerWithProfile(final UserAccount user, final String method) {
-        ApiRequests.registerAccount(user, new DefaultResponseHandler(this) {
+        ApiRequests.registerCustomer(user, new DefaultResponseHandler(this) {
             @Override
             protected void handleSuccess(JSONObject responseData, ApiCall<ResponseHandler> sender) {
                 PiwikTracker.trackEvent("register", "success", method);
@@ -347,7 +347,7 @@ public class LoginEntranceActivity extends SocialBaseActivity {
             protected void handleSuccess(JSONObject responseData, ApiCall<ResponseHandler> sender) {
                 PiwikTracker.trackEvent("sign_in", "success", method);
 
-                PushNotifications.registerDevice(LoginEntranceActivity.this);
+                PushNotifications.resetAndRegister(LoginEntranceActivity.this);
 
                 setResult(RESULT_OK);
                 finish();
@@ -392,12 +392,12 @@ public class LoginEntranceActivity extends SocialBaseActivity {
     }
 
     @Override
-    protected boolean showsNavigationUp() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 }

@@ -39,7 +39,7 @@ public class LoginLinkSentActivity extends BaseActivity {
         didntReceiveEmailText = (TextView) findViewById(R.id.didntReceiveEmailTV);
         tryAgainText = (TextView) findViewById(R.id.tryAgainTV);
 
-        setToolbarTitle("Check your Email inbox");
+        setScreenTitle("Check your Email inbox");
 
         String email = getIntent().getStringExtra("Email");
         // A missing or blank email is an error: the screen closes at once because the adapter
@@ -99,12 +99,12 @@ public class LoginLinkSentActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsNavigationUp() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 }

@@ -96,7 +96,7 @@ public class LoginSignupWithPasswordActivity extends BaseActivity {
             protected void handleSuccess(JSONObject responseData, ApiCall<ResponseHandler> sender) {
                 PiwikTracker.trackEvent("sign_in", "success", "email_traditional");
 
-                PushNotifications.registerDevice(LoginSignupWithPasswordActivity.this);
+                PushNotifications.resetAndRegister(LoginSignupWithPasswordActivity.this);
 
                 setResult(RESULT_OK);
                 finish();
@@ -119,7 +119,7 @@ public class LoginSignupWithPasswordActivity extends BaseActivity {
     }
 
     public void registerAccount(final UserAccount user) {
-        ApiRequests.registerAccount(user, new DefaultResponseHandler(this) {
+        ApiRequests.registerCustomer(user, new DefaultResponseHandler(this) {
             @Override
             protected void handleSuccess(JSONObject responseData, ApiCall<ResponseHandler> sender) {
                 PiwikTracker.trackEvent("register", "success", "email_traditional");
@@ -180,12 +180,12 @@ public class LoginSignupWithPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsNavigationUp() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 }

@@ -38,7 +38,7 @@ public class LoginWithEmailActivity extends BaseActivity {
         emailInput = (BMTextInput) findViewById(R.id.emailInput);
         loginButton = (BMButton) findViewById(R.id.loginBTN);
 
-        setToolbarTitle("Connect with Email inbox");
+        setScreenTitle("Connect with Email inbox");
 
         AppStyles.applyLightTypeface(messageText);
         messageText.setTextColor(AppStyles.COLOR_GREY_DARK);
@@ -53,7 +53,7 @@ public class LoginWithEmailActivity extends BaseActivity {
             }
         });
 
-        KeyboardUtils.setImeAction(emailInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{"emailAddress"});
 
         loginButton.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class LoginWithEmailActivity extends BaseActivity {
     }
 
     private void sendLoginLink(final String email) {
-        ApiRequests.requestLoginLink(email, new DefaultResponseHandler(this) {
+        ApiRequests.sendQuickLink(email, new DefaultResponseHandler(this) {
             @Override
             protected void handleSuccess(JSONObject responseData, ApiCall<ResponseHandler> sender) {
                 // Marks that a pending reservation should be restored once the user comes back
@@ -118,12 +118,12 @@ public class LoginWithEmailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsNavigationUp() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 }

@@ -45,7 +45,7 @@ public class ManageAddressesActivity extends BaseActivity {
         emptyMessageView = (PermanentMessageView) findViewById(R.id.permanentMessageView);
         addAddressButton = (BMButton) findViewById(R.id.addAddressBTN);
 
-        setToolbarTitle("Manage Addresses");
+        setScreenTitle("Manage Addresses");
 
         addressesList.setLayoutManager(new LinearLayoutManager(this));
 
@@ -80,7 +80,7 @@ public class ManageAddressesActivity extends BaseActivity {
 
             // The count is read right after the load call, so empty versus list visibility
             // reflects whatever the adapter holds at that moment.
-            if(addressesAdapter.getAddressCount() > 0) {
+            if(addressesAdapter.getItemCount() > 0) {
                 addressesList.setVisibility(View.VISIBLE);
                 emptyMessageView.setVisibility(View.GONE);
             } else {
@@ -150,12 +150,12 @@ public class ManageAddressesActivity extends BaseActivity {
     //endregion
 
     @Override
-    protected boolean showsNavigationUp() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 }

@@ -68,9 +68,9 @@ public class ManageCreditCardsActivity extends BaseActivity {
     private void loadCards() {
         if (App.getInstance().isLoggedIn()) {
             if (adapter != null) {
-                ApiRequests.getCustomerCreditCards(new DefaultResponseHandler(this) {
+                ApiRequests.getCreditCards(new DefaultResponseHandler(this) {
                     @Override
-                    protected void onSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
+                    protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
                         try {
                             // Server cards and locally stored cards are merged into one list; a
                             // card can carry either part or both, which deleteCard relies on.
@@ -105,12 +105,12 @@ public class ManageCreditCardsActivity extends BaseActivity {
 
 
     @Override
-    protected boolean showsNavigationDrawer() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean showsUpButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -125,7 +125,7 @@ public class ManageCreditCardsActivity extends BaseActivity {
 
     private CreditCardWrapperCell.DeleteListener cardDeleteListener = new CreditCardWrapperCell.DeleteListener() {
         @Override
-        public void onDeleteRequested(CardOption card) {
+        public void onDelete(CardOption card) {
             confirmDelete(card);
         }
     };
@@ -165,9 +165,9 @@ public class ManageCreditCardsActivity extends BaseActivity {
 
     private void removeCardFromServer(final CardOption card) {
         if (card != null && card.getCustomerCreditCard() != null) {
-            ApiRequests.deleteCustomerCreditCard(card.getCustomerCreditCard().getCustomerCreditCardID(), new DefaultResponseHandler(this) {
+            ApiRequests.deleteCreditCard(card.getCustomerCreditCard().getCustomerCreditCardID(), new DefaultResponseHandler(this) {
                 @Override
-                protected void onSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
+                protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
                     // The local copy is dropped only after the server confirms, so a failed
                     // request leaves both copies in place.
                     if (card.getUserCreditCard() != null) {

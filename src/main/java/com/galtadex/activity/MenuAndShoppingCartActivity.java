@@ -22,6 +22,7 @@ import com.galtadex.model.deeplink.MenuItemLink;
 import com.galtadex.model.deeplink.ReservationLink;
 import com.galtadex.model.deeplink.RestaurantLink;
 import com.galtadex.networking.BusinessEntityLoader;
+import com.galtadex.util.DialogHelper;
 
 import java.util.Map;
 
@@ -44,7 +45,7 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
 
     @Override
     protected Map<Integer, String> getCustomDimensions() {
-        return CustomDimensions.forActivity(this);
+        return CustomDimensions.restaurantDimensions(this);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
                 } else {
                     // Stored globally before onBusinessLoaded so that code run from it sees the
                     // same restaurant.
-                    App.getInstance().currentBusinessEntity = entity;
+                    App.getInstance().businessEntity = entity;
                     onBusinessLoaded(entity);
                     // The group jump runs after the menu fragment has the entity, since it looks
                     // the group up in that entity's menu.
@@ -111,7 +112,7 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
             });
 
         } else {
-            showErrorToast("Oops, error!");
+            showError("Oops, error!");
             onBackNavigation();
         }
     }
@@ -139,8 +140,8 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        ActivityResultHandler.handleResult(this, requestCode, resultCode, data);
-        ActivityResultHandler.handleFollowUpResult(this, requestCode, resultCode, data);
+        ActivityResultHandler.onCouponActivityResult(this, requestCode, resultCode, data);
+        ActivityResultHandler.onCouponActivityResultWithFreeItems(this, requestCode, resultCode, data);
 
         // 824: the menu item details screen opened from openMenuItem()
         if (requestCode == 824 && resultCode == RESULT_OK) {
@@ -154,7 +155,7 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
     private BusinessEntityLoader.EntityCallback businessLoadCallback = new BusinessEntityLoader.EntityCallback() {
         @Override
         public void onLoaded(BusinessEntity businessEntity) {
-            App.getInstance().currentBusinessEntity = businessEntity;
+            App.getInstance().businessEntity = businessEntity;
             onBusinessLoaded(businessEntity);
             selectGroupToJumpTo(businessEntity);
         }
@@ -181,7 +182,7 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
                 // Cleared before the dialog so the same deep link is not followed again on the
                 // next load.
                 App.getInstance().clearDeepLink();
-                MenuAndShoppingCartActivity.this.showErrorDialog(errorMessage, "Oops, internal error!", new BmDialog.PositiveListener() {
+                DialogHelper.showErrorDialog(MenuAndShoppingCartActivity.this, errorMessage, "Oops, internal error!", new BmDialog.PositiveListener() {
                     @Override
                     public void onPositive() {
                         MenuAndShoppingCartActivity.this.onBackNavigation();
@@ -193,7 +194,7 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
 
     private void onBusinessLoaded(BusinessEntity entity) {
         // First load the business in the menu fragment
-        menuFragment.setBusinessEntity(entity);
+        menuFragment.showRestaurant(entity);
 
         // An explicit item id takes precedence over any pending deep link, which is then cleared
         // without being followed.
@@ -216,7 +217,7 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
                 // Open the restaurant profile
                 RestaurantActivity.launch(this, entity.getRestaurant(), entity.getDiscountList(), entity.getReviewList());
 
-            } else if (App.getInstance().getDeepLink() instanceof ReservationLink && entity.getRestaurant().supportsReservations()) {
+            } else if (App.getInstance().getDeepLink() instanceof ReservationLink && entity.getRestaurant().isReservation()) {
                 // Open the reservation dialog
                 menuFragment.retryReservationRequest();
 
@@ -243,7 +244,7 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
         try {
             // Ids of 0 or below, including the -1 default, mean no group was requested.
             if (groupToJumpToId > 0 && entity != null && entity.getMenu() != null) {
-                MenuGroup group = entity.getMenu().findGroup(groupToJumpToId);
+                MenuGroup group = entity.getMenu().getMenuGroup(groupToJumpToId);
                 if (group != null && menuFragment != null) {
                     menuFragment.showMenuItem(group);
                 }
@@ -267,7 +268,7 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
             if (menuFragment.getRestaurantInfo() != null &&
                     menuFragment.getRestaurantInfo().getMenu() != null) {
 
-                selectedItem = menuFragment.getRestaurantInfo().getMenu().findItem(itemId);
+                selectedItem = menuFragment.getRestaurantInfo().getMenu().getMenuItem(itemId);
             }
             if (selectedItem != null) {
                 MenuItemDetailsActivity.launchNewItem(
@@ -315,7 +316,7 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsNavigationDrawer() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 }

@@ -52,11 +52,11 @@ public class MenuFeedbackActivity extends BaseActivity {
         messageInput = (BMTextInput) findViewById(R.id.messageInput);
         sendButton = (BMButton) findViewById(R.id.sendBTN);
 
-        KeyboardUtils.setInputStyle(nameInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(nameInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(nameInput.getEditText(), new String[] {"name"});
-        KeyboardUtils.setInputStyle(emailInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[] {"emailAddress"});
-        KeyboardUtils.setInputStyle(messageInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(messageInput.getEditText(), 2);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -69,7 +69,7 @@ public class MenuFeedbackActivity extends BaseActivity {
         // Without the passed feedback there is nothing to edit or send, so the screen closes right
         // away.
         if (feedback == null || originalFeedback == null) {
-            showErrorToast("Oops, error!");
+            showError("Oops, error!");
             finish();
             return;
 
@@ -106,7 +106,7 @@ public class MenuFeedbackActivity extends BaseActivity {
 
             nameInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
                 @Override
-                protected void onTextUpdated(String textValue) {
+                protected void onTextChanged(String textValue) {
                     if (feedback != null) {
                         feedback.setName(textValue);
                     }
@@ -116,7 +116,7 @@ public class MenuFeedbackActivity extends BaseActivity {
             });
             emailInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
                 @Override
-                protected void onTextUpdated(String textValue) {
+                protected void onTextChanged(String textValue) {
                     if (feedback != null) {
                         feedback.setEmail(textValue);
                     }
@@ -125,7 +125,7 @@ public class MenuFeedbackActivity extends BaseActivity {
             });
             messageInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
                 @Override
-                protected void onTextUpdated(String textValue) {
+                protected void onTextChanged(String textValue) {
                     if (feedback != null) {
                         feedback.setMessage(textValue);
                     }
@@ -160,7 +160,7 @@ public class MenuFeedbackActivity extends BaseActivity {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        showErrorToast("Oops, error!");
+                        showError("Oops, error!");
                     }
                 }
             });
@@ -186,9 +186,9 @@ public class MenuFeedbackActivity extends BaseActivity {
     }
 
     private void sendFeedback() {
-        ApiRequests.sendMenuFeedback(feedback, new DefaultResponseHandler(this) {
+        ApiRequests.submitMenuFeedback(feedback, new DefaultResponseHandler(this) {
             @Override
-            protected void onSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
+            protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
                 try {
                     showToast("Thank you for your feedback!");
                     // The screen closes only on success; on failure it stays open with the user's
@@ -203,12 +203,12 @@ public class MenuFeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsNavigationDrawer() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean showsUpButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 

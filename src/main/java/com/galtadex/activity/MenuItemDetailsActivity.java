@@ -21,7 +21,7 @@ import com.galtadex.model.AddToCartFlow;
 import com.galtadex.model.FlowStep;
 import com.galtadex.model.OrderItem;
 import com.galtadex.model.RestaurantStatus;
-import com.galtadex.model.businessentity.menu.MenuItem;
+import com.galtadex.model.businessentity.menu.MenuItem2;
 import com.galtadex.model.businessentity.menu.MenuItemSize;
 import com.galtadex.model.businessentity.menu.ModifierGroup;
 import com.galtadex.util.DeviceInfo;
@@ -78,13 +78,13 @@ public class MenuItemDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isBackButtonVisible() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
     @Override
-    protected Map<Integer, String> getLocalizedStrings() {
-        return CustomDimensions.forActivity(this);
+    protected Map<Integer, String> getCustomDimensions() {
+        return CustomDimensions.itemDimensions(this);
     }
 
     /**
@@ -107,7 +107,7 @@ public class MenuItemDetailsActivity extends BaseActivity {
 
         callbackManager = CallbackManager.Factory.create();
 
-        setToolbarTitle("Item Details");
+        setScreenTitle("Item Details");
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -250,10 +250,10 @@ public class MenuItemDetailsActivity extends BaseActivity {
      * A resultCode of 0 or below starts without a result; a positive value is used as the request
      * code. The menu item is copied so edits here never touch the caller's menu model.
      */
-    public static void launchNewItem(BaseActivity activity, MenuItem menuItem, RestaurantStatus helper, int resultCode) {
+    public static void launchNewItem(BaseActivity activity, MenuItem2 menuItem, RestaurantStatus helper, int resultCode) {
         try {
             Intent intent = new Intent(activity, MenuItemDetailsActivity.class);
-            intent.putExtra(KEY_ORDERITEM, new OrderItem(MenuItem.copy(menuItem), helper.getBusinessEntityID()));
+            intent.putExtra(KEY_ORDERITEM, new OrderItem(MenuItem2.copy(menuItem), helper.getBusinessEntityID()));
             intent.putExtra(KEY_ISEDITMODE, false);
             intent.putExtra(KEY_ITEMDETAILSHELPER, helper);
 
@@ -275,10 +275,10 @@ public class MenuItemDetailsActivity extends BaseActivity {
      * Always starts for a result, even when resultCode is 0 or below; options carry the shared
      * element transition when they are non-null.
      */
-    public static void launchNewItemWithOptions(BaseActivity activity, MenuItem menuItem, RestaurantStatus helper, ActivityOptions options, int resultCode) {
+    public static void launchNewItemWithOptions(BaseActivity activity, MenuItem2 menuItem, RestaurantStatus helper, ActivityOptions options, int resultCode) {
         try {
             Intent intent = new Intent(activity, MenuItemDetailsActivity.class);
-            intent.putExtra(KEY_ORDERITEM, new OrderItem(MenuItem.copy(menuItem), helper.getBusinessEntityID()));
+            intent.putExtra(KEY_ORDERITEM, new OrderItem(MenuItem2.copy(menuItem), helper.getBusinessEntityID()));
             intent.putExtra(KEY_ISEDITMODE, false);
             intent.putExtra(KEY_ITEMDETAILSHELPER, helper);
 
@@ -413,7 +413,7 @@ public class MenuItemDetailsActivity extends BaseActivity {
         if (requestCode == 10) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    MenuItem menuItem = (MenuItem) data.getSerializableExtra("Item");
+                    MenuItem2 menuItem = (MenuItem2) data.getSerializableExtra("Item");
                     if(menuItem != null) {
                         // The returned item replaces the whole item, including its checked size
                         // and modifier groups.
@@ -508,7 +508,7 @@ public class MenuItemDetailsActivity extends BaseActivity {
     private View.OnClickListener requiredOptionsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            showWarningMessage("Please choose required options first");
+            showMessage("Please choose required options first");
 
             if (itemAdapter != null) {
                 // Turning on selection mode lets the rebuilt rows mark the required options that

@@ -15,11 +15,12 @@ import com.galtadex.model.RestaurantStatus;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.BusinessEntity;
 import com.galtadex.model.businessentity.menu.MenuGroup;
-import com.galtadex.model.businessentity.menu.MenuItem;
+import com.galtadex.model.businessentity.menu.MenuItem2;
 import com.galtadex.model.deeplink.MenuItemLink;
 import com.galtadex.model.deeplink.ReservationLink;
 import com.galtadex.model.deeplink.RestaurantLink;
 import com.galtadex.networking.BusinessEntityLoader;
+import com.galtadex.util.DialogHelper;
 
 import java.util.Map;
 
@@ -43,8 +44,8 @@ public class MenuOnlyActivity extends BaseActivity {
     private boolean awaitingNavigation;
 
     @Override
-    protected Map<Integer, String> getLocalizedStrings() {
-        return CustomDimensions.forActivity(this);
+    protected Map<Integer, String> getCustomDimensions() {
+        return CustomDimensions.restaurantDimensions(this);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class MenuOnlyActivity extends BaseActivity {
         // the entity the cart already holds.
         if ((businessEntityId < 0 || businessEntityGuid == null) && !isShoppingCartRestaurant) {
             showMessage("Oops, error!");
-            finishWithCleanup();
+            onBackNavigation();
 
             return;
         }
@@ -79,7 +80,7 @@ public class MenuOnlyActivity extends BaseActivity {
 
             // A cart without an entity leaves the menu empty, with no error shown.
             if (businessEntity != null) {
-                App.getInstance().currentBusinessEntity = businessEntity;
+                App.getInstance().businessEntity = businessEntity;
 
                 onBusinessEntityLoaded(businessEntity);
                 scrollToGroupIfNeeded(businessEntity);
@@ -92,7 +93,7 @@ public class MenuOnlyActivity extends BaseActivity {
     private BusinessEntityLoader.EntityCallback businessEntityListener = new BusinessEntityLoader.EntityCallback() {
         @Override
         public void onLoaded(BusinessEntity businessEntity) {
-            App.getInstance().currentBusinessEntity = businessEntity;
+            App.getInstance().businessEntity = businessEntity;
 
             onBusinessEntityLoaded(businessEntity);
 
@@ -119,12 +120,12 @@ public class MenuOnlyActivity extends BaseActivity {
 
                 // Cleared before the dialog so a failed load does not carry the link into the next
                 // screen.
-                App.getInstance().clearPendingLink();
+                App.getInstance().clearDeepLink();
 
-                showErrorDialog(message, "Oops, internal error!", new BmDialog.PositiveListener() {
+                DialogHelper.showErrorDialog(MenuOnlyActivity.this, message, "Oops, internal error!", new BmDialog.PositiveListener() {
                     @Override
                     public void onPositive() {
-                        finishWithCleanup();
+                        onBackNavigation();
                     }
                 });
             }
@@ -132,7 +133,7 @@ public class MenuOnlyActivity extends BaseActivity {
     };
 
     private void onBusinessEntityLoaded(BusinessEntity businessEntity) {
-        menuFragment.setBusinessEntity(businessEntity);
+        menuFragment.showRestaurant(businessEntity);
 
         // If this activity was started as a result of a menu item deep link, need to open that item details activity.
         if (menuItemId > 0) {
@@ -140,29 +141,29 @@ public class MenuOnlyActivity extends BaseActivity {
 
             // Make sure item details activity only opens once.
             menuItemId = -1;
-        } else if (App.getInstance().getPendingLink() != null) {
+        } else if (App.getInstance().getDeepLink() != null) {
             awaitingNavigation = true;
 
             menuFragment.setMenuReady(true);
 
-            if (App.getInstance().getPendingLink() instanceof RestaurantLink) {
+            if (App.getInstance().getDeepLink() instanceof RestaurantLink) {
                 RestaurantActivity.launch(this, businessEntity.getRestaurant(), businessEntity.getDiscountList(), businessEntity.getReviewList());
-            } else if (App.getInstance().getPendingLink() instanceof ReservationLink && businessEntity.getRestaurant().isReservationAvailable()) {
+            } else if (App.getInstance().getDeepLink() instanceof ReservationLink && businessEntity.getRestaurant().isReservation()) {
                 menuFragment.retryReservationRequest();
-            } else if (App.getInstance().getPendingLink() instanceof MenuItemLink) {
-                openMenuItemDetails(((MenuItemLink) App.getInstance().getPendingLink()).getMenuItemID());
+            } else if (App.getInstance().getDeepLink() instanceof MenuItemLink) {
+                openMenuItemDetails(((MenuItemLink) App.getInstance().getDeepLink()).getMenuItemID());
             }
         }
 
         // Runs on every load, so a pending link is acted on at most once, whether it was handled
         // or not.
-        App.getInstance().clearPendingLink();
+        App.getInstance().clearDeepLink();
     }
 
     private void scrollToGroupIfNeeded(BusinessEntity businessEntity) {
         try {
             if (groupToJumpToId > 0 && businessEntity != null && businessEntity.getMenu() != null) {
-                MenuGroup groupToJumpTo = businessEntity.getMenu().getGroupById(groupToJumpToId);
+                MenuGroup groupToJumpTo = businessEntity.getMenu().getMenuGroup(groupToJumpToId);
 
                 if (groupToJumpTo != null && menuFragment != null) {
                     menuFragment.showMenuItem(groupToJumpTo);
@@ -174,13 +175,13 @@ public class MenuOnlyActivity extends BaseActivity {
     }
 
     private void openMenuItemDetails(long menuItemId) {
-        MenuItem menuItem = null;
+        MenuItem2 menuItem = null;
 
         try {
             // Looks the item up through the fragment's copy of the entity, which must already be
             // set by onBusinessEntityLoaded; an unknown id opens nothing.
             if (menuFragment.getRestaurantInfo() != null && menuFragment.getRestaurantInfo().getMenu() != null) {
-                menuItem = menuFragment.getRestaurantInfo().getMenu().getMenuItemById(menuItemId);
+                menuItem = menuFragment.getRestaurantInfo().getMenu().getMenuItem(menuItemId);
             }
 
             if (menuItem != null) {
@@ -196,15 +197,15 @@ public class MenuOnlyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, returnData);
 
         // Both handlers receive every result.
-        ActivityResultHandler.handleResult(this, requestCode, resultCode, returnData);
-        ActivityResultHandler.handleAdditionalResult(this, requestCode, resultCode, returnData);
+        ActivityResultHandler.onCouponActivityResult(this, requestCode, resultCode, returnData);
+        ActivityResultHandler.onCouponActivityResultWithFreeItems(this, requestCode, resultCode, returnData);
     }
 
     @Override
-    protected void finishWithCleanup() {
+    protected void onBackNavigation() {
         // Closing by this path also drops any unhandled pending link.
-        App.getInstance().clearPendingLink();
+        App.getInstance().clearDeepLink();
 
-        super.finishWithCleanup();
+        super.onBackNavigation();
     }
 }

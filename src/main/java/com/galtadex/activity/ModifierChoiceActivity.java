@@ -51,13 +51,13 @@ public class ModifierChoiceActivity extends BaseActivity {
         // A missing extra or a missing bundle both end here; everything below dereferences
         // modifierType, so the activity must finish before any view setup.
         if(modifierType == null) {
-            showErrorMessage("Oops, error!");
+            showError("Oops, error!");
             finish();
             return;
         }
 
         // set page title
-        setPageTitle("Choose Options");
+        setScreenTitle("Choose Options");
 
         // init recycler view
         optionsAdapter = new ModifierAdapter(this, modifierType, selectListener);
@@ -81,12 +81,12 @@ public class ModifierChoiceActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isNavigationEnabled() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean isFullscreenAllowed() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -182,7 +182,7 @@ public class ModifierChoiceActivity extends BaseActivity {
 
                             // Runs even when the tap was refused, so the list redraw and the
                             // save-button state stay in sync with the group.
-                            optionsAdapter.refresh();
+                            optionsAdapter.notifyDataSetChanged();
                             updateSaveButton();
                         }
                     }

@@ -49,7 +49,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         abandonedCartSwitch = (SwitchView) findViewById(R.id.abandonedCartSwitchView);
 
         // set action bar title
-        setPageTitle("Notification Settings");
+        setScreenTitle("Notification Settings");
 
         // apply styling
         AppStyles.applyRegularTypeface(messageTextView);
@@ -64,7 +64,7 @@ public class NotificationSettingsActivity extends BaseActivity {
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NotificationNavigator.openNotificationSettings(NotificationSettingsActivity.this);
+                    NotificationNavigator.openChannelSettings(NotificationSettingsActivity.this);
                 }
             });
 
@@ -76,7 +76,7 @@ public class NotificationSettingsActivity extends BaseActivity {
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NotificationNavigator.openAppInfo(NotificationSettingsActivity.this);
+                    NotificationNavigator.openAppSettings(NotificationSettingsActivity.this);
                 }
             });
 
@@ -117,13 +117,13 @@ public class NotificationSettingsActivity extends BaseActivity {
         getNotifiedHeader.setMarginTop(DeviceInfo.dpToPx(20));
         getNotifiedHeader.setMarginBottom(DeviceInfo.dpToPx(8));
         reviewSwitch.setTitle("Write a Review");
-        reviewSwitch.setChecked(NotificationPrefs.isReviewEnabled());
+        reviewSwitch.setChecked(NotificationPrefs.isWriteReviewNotificationEnabled());
         reviewSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean oldValue = NotificationPrefs.isReviewEnabled();
+                boolean oldValue = NotificationPrefs.isWriteReviewNotificationEnabled();
                 boolean newValue = !oldValue;
-                NotificationPrefs.setReviewEnabled(newValue);
+                NotificationPrefs.setWriteReviewNotificationEnabled(newValue);
                 reviewSwitch.setChecked(newValue);
 
                 // if we just disabled the setting
@@ -134,25 +134,25 @@ public class NotificationSettingsActivity extends BaseActivity {
         });
 
         abandonedCartSwitch.setTitle("Abandoned Cart");
-        abandonedCartSwitch.setChecked(NotificationPrefs.isAbandonedCartEnabled());
+        abandonedCartSwitch.setChecked(NotificationPrefs.isAbandonedCartNotificationEnabled());
         abandonedCartSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean oldValue = NotificationPrefs.isAbandonedCartEnabled();
+                boolean oldValue = NotificationPrefs.isAbandonedCartNotificationEnabled();
                 boolean newValue = !oldValue;
-                NotificationPrefs.setAbandonedCartEnabled(newValue);
+                NotificationPrefs.setAbandonedCartNotificationEnabled(newValue);
                 abandonedCartSwitch.setChecked(newValue);
             }
         });
     }
 
     @Override
-    protected boolean isNavigationEnabled() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean isFullscreenAllowed() {
+    protected boolean isBackEnabled() {
         return true;
     }
 }

@@ -44,7 +44,7 @@ public class OnboardingCannotDeliverActivity extends BaseActivity {
     private Address3 userAddress;
 
     @Override
-    protected boolean isFullscreenAllowed() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -53,8 +53,8 @@ public class OnboardingCannotDeliverActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onboarding_cannot_deliver);
 
-        if(b() != null)
-            b().c();
+        if(getSupportActionBar() != null)
+            getSupportActionBar().hide();
 
         rootView = (ViewGroup) findViewById(R.id.rootVG);
         titleTextView = (TextView) findViewById(R.id.titleTV);
@@ -81,7 +81,7 @@ public class OnboardingCannotDeliverActivity extends BaseActivity {
         // Finishing here skips geocoding and markPageDisplayed, so a failed launch does not use up
         // the one-time display.
         if(userAddress == null) {
-            showErrorMessage("Oops, error!");
+            showError("Oops, error!");
             finish();
             return;
         }
@@ -94,7 +94,7 @@ public class OnboardingCannotDeliverActivity extends BaseActivity {
         // background.
         titleTextView.setTextColor(-1);
 
-        closeButton.setImageDrawable(DrawableTinter.tint(closeButton.getDrawable(), -1));
+        closeButton.setImageDrawable(DrawableTinter.tint2(closeButton.getDrawable(), -1));
 
         AppStyles.applyMediumTypeface(restaurantNameTextView);
         restaurantNameTextView.setTextColor(-1);
@@ -116,8 +116,7 @@ public class OnboardingCannotDeliverActivity extends BaseActivity {
         try {
             // Wrapped because there may be no current restaurant; the name is then left empty
             // rather than crashing the screen.
-            BriefRestaurant currentBriefRestaurant = App.getInstance().restaurantManager.getCurrentRestaurant();
-            restaurantNameTextView.setText(currentBriefRestaurant.getName());
+            restaurantNameTextView.setText(App.getInstance().businessEntity.getRestaurant().getBusinessName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +177,7 @@ public class OnboardingCannotDeliverActivity extends BaseActivity {
 
             @Override
             public void onLocationCleared() {
-                showErrorMessage("Oops, error!");
+                showError("Oops, error!");
             }
         });
 
@@ -229,7 +228,7 @@ public class OnboardingCannotDeliverActivity extends BaseActivity {
                 // list counts as zero.
                 if(App.getInstance().searchResults.getRestaurants() != null) {
                     for(BriefRestaurant briefRestaurant : App.getInstance().searchResults.getRestaurants()) {
-                        if(briefRestaurant.isAvailable()) {
+                        if(briefRestaurant.isOpen()) {
                             availableCount++;
                         }
                     }
@@ -254,7 +253,7 @@ public class OnboardingCannotDeliverActivity extends BaseActivity {
     };
 
     public static boolean hasPageBeenDisplayed() {
-        return PreferenceStorage.getBoolean2("OnboardingCannotDeliverActivity_HasThePageAlreadyBeenDisplayed", false);
+        return PreferenceStorage.getBoolean("OnboardingCannotDeliverActivity_HasThePageAlreadyBeenDisplayed", false);
     }
 
     public static void markPageDisplayed() {
@@ -266,7 +265,7 @@ public class OnboardingCannotDeliverActivity extends BaseActivity {
      * cart is empty, so the user is never taken away from items already in the cart.
      */
     public static boolean shouldShowPage(boolean cannotDeliver) {
-        if((App.getInstance().onboardingState != null) && App.getInstance().onboardingState.isOnboarding() && cannotDeliver && !hasPageBeenDisplayed() && ShoppingCart.getInstance().isEmpty()) {
+        if((App.getInstance().settings != null) && App.getInstance().settings.isOnBoardingEnabled() && cannotDeliver && !hasPageBeenDisplayed() && ShoppingCart.getInstance().isCartEmpty()) {
             return true;
         }
 

@@ -63,12 +63,12 @@ public class OrderFeedbackActivity extends BaseActivity {
                     if (rating == 5 && currentRating != 5) {
                         // Tags are copied so toggling selection here never marks the shared lists
                         // in feedbackSettings. Missing settings give an empty list.
-                        tags = feedbackSettings != null && feedbackSettings.getPositiveServiceTags() != null
-                                ? SelectableText.copyList(feedbackSettings.getPositiveServiceTags())
+                        tags = feedbackSettings != null && feedbackSettings.getPositiveOrderFeedbackTags() != null
+                                ? SelectableText.copyList(feedbackSettings.getPositiveOrderFeedbackTags())
                                 : new ArrayList<>();
                     } else if (rating >= 1 && rating <= 4 && (currentRating < 1 || currentRating > 4)) {
-                        tags = feedbackSettings != null && feedbackSettings.getNegativeServiceTags() != null
-                                ? SelectableText.copyList(feedbackSettings.getNegativeServiceTags())
+                        tags = feedbackSettings != null && feedbackSettings.getNegativeOrderFeedbackTags() != null
+                                ? SelectableText.copyList(feedbackSettings.getNegativeOrderFeedbackTags())
                                 : new ArrayList<>();
                     }
 
@@ -127,13 +127,13 @@ public class OrderFeedbackActivity extends BaseActivity {
                 item.setRating(sentiment);
 
                 if (sentiment == MenuItemFeedback.Sentiment.NEGATIVE) {
-                    if (feedbackSettings != null && feedbackSettings.getNegativeItemTags() != null) {
-                        tags = SelectableText.copyList(feedbackSettings.getNegativeItemTags());
+                    if (feedbackSettings != null && feedbackSettings.getNegativeMenuItemFeedbackTags() != null) {
+                        tags = SelectableText.copyList(feedbackSettings.getNegativeMenuItemFeedbackTags());
                     }
 
                 } else if (sentiment == MenuItemFeedback.Sentiment.POSITIVE) {
-                    if (feedbackSettings != null && feedbackSettings.getPositiveItemTags() != null) {
-                        tags = SelectableText.copyList(feedbackSettings.getPositiveItemTags());
+                    if (feedbackSettings != null && feedbackSettings.getPositiveMenuItemFeedbackTags() != null) {
+                        tags = SelectableText.copyList(feedbackSettings.getPositiveMenuItemFeedbackTags());
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class OrderFeedbackActivity extends BaseActivity {
      * Tracking
      */
     @Override
-    protected Map<Integer, String> getTrackingParams() {
+    protected Map<Integer, String> getCustomDimensions() {
         try {
             if (getIntent() != null && getIntent().getExtras() != null) {
                 // Reads the extra directly because tracking may be queried before onCreate has
@@ -171,8 +171,8 @@ public class OrderFeedbackActivity extends BaseActivity {
                 OrderFeedback feedback = (OrderFeedback) getIntent().getExtras().getSerializable("OrderFeedbackHelper");
                 if (feedback != null) {
                     return CustomDimensions.buildDimensions(
-                            (int) feedback.getRestaurantId(),
-                            (int) feedback.getOrderId());
+                            (int) feedback.getBusinessEntityID(),
+                            (int) feedback.getOrderID());
                 }
             }
         } catch (final Exception e) {
@@ -231,7 +231,7 @@ public class OrderFeedbackActivity extends BaseActivity {
                         showSendConfirmation();
 
                     } else {
-                        showMessage("Please rate the order first.", null);
+                        showAlert("Please rate the order first.", null);
                     }
 
                 } catch (final Exception e) {
@@ -264,13 +264,13 @@ public class OrderFeedbackActivity extends BaseActivity {
      * Network
      */
     private void submitFeedback() {
-        ApiRequests.sendOrderFeedback(this.feedbackHelper, new DefaultResponseHandler(this) {
+        ApiRequests.submitOrderFeedback(this.feedbackHelper, new DefaultResponseHandler(this) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
                 try {
                     // After a send succeeds, the cached history is invalidated and the pending
                     // feedback reminder is cancelled, so neither offers the old unrated state.
-                    App.getInstance().orderHistory.invalidate();
+                    App.getInstance().orderDetailsCache.clear();
 
                     NotificationScheduler.getInstance().cancelOrderFeedback();
 

@@ -49,10 +49,10 @@ public class OrderHistoryDetailActivity extends BaseActivity {
     private OrderHistoryDetailHeaderCell.Listener headerCellListener = new OrderHistoryDetailHeaderCell.Listener() {
         @Override
         public void onViewMenuClick() {
-            if (App.getInstance().restaurantMenu != null && App.getInstance().restaurantMenu.getRestaurant() != null) {
+            if (App.getInstance().businessEntity != null && App.getInstance().businessEntity.getRestaurant() != null) {
                 MenuNavigator.openRestaurantMenu(OrderHistoryDetailActivity.this,
-                        App.getInstance().restaurantMenu.getRestaurant().getId(),
-                        App.getInstance().restaurantMenu.getRestaurant().getName());
+                        App.getInstance().businessEntity.getRestaurant().getBusinessEntityID(),
+                        App.getInstance().businessEntity.getRestaurant().getBusinessName());
             }
         }
 
@@ -61,7 +61,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
             if (orderHistoryDetail != null) {
                 // The flow is kept in a field so onActivityResult can route its results back to
                 // it.
-                orderAgainHelper = CheckoutFlow.create(OrderHistoryDetailActivity.this, null, orderHistoryDetail.getOrderHistory(), App.getInstance().restaurantMenu);
+                orderAgainHelper = CheckoutFlow.create(OrderHistoryDetailActivity.this, null, orderHistoryDetail.getOrderHistory(), App.getInstance().businessEntity);
                 orderAgainHelper.start();
             }
         }
@@ -82,12 +82,12 @@ public class OrderHistoryDetailActivity extends BaseActivity {
     private OrderHistoryDetailHelp2Cell.ActionListener helpCellListener = new OrderHistoryDetailHelp2Cell.ActionListener() {
         @Override
         public void onCallRestaurant(String phoneNumber) {
-            PhoneUtils.dial(OrderHistoryDetailActivity.this, phoneNumber);
+            PhoneUtils.dialPhone(OrderHistoryDetailActivity.this, phoneNumber);
         }
 
         @Override
         public void onCallSupport(String phoneNumber) {
-            PhoneUtils.dial(OrderHistoryDetailActivity.this, phoneNumber);
+            PhoneUtils.dialPhone(OrderHistoryDetailActivity.this, phoneNumber);
         }
     };
 
@@ -95,14 +95,14 @@ public class OrderHistoryDetailActivity extends BaseActivity {
      * Tracking
      */
     @Override
-    protected Map<Integer, String> getTrackingParams() {
+    protected Map<Integer, String> getCustomDimensions() {
         try {
             if (getIntent() != null && getIntent().getExtras() != null) {
                 OrderDetails order = (OrderDetails) getIntent().getExtras().getSerializable("OrderHistoryDetail");
                 if (order != null) {
                     return CustomDimensions.buildDimensions(
                                 (int) order.getRestaurantInfo().getRestaurantId(),
-                                (int) order.getOrderInfo().getOrderId());
+                                (int) order.getOrderInfo().getOrderID());
                 }
             }
         } catch (final Exception e) {
@@ -128,8 +128,8 @@ public class OrderHistoryDetailActivity extends BaseActivity {
         // or missing menu would give the adapter and order-again the wrong restaurant data, so the
         // screen closes.
         if (orderHistoryDetail == null || orderHistoryDetail.getOrderHistory() == null
-                || App.getInstance().restaurantMenu == null || App.getInstance().restaurantMenu.getRestaurant() == null
-                || App.getInstance().restaurantMenu.getRestaurant().getId() != orderHistoryDetail.getOrderHistory().getRestaurantId()) {
+                || App.getInstance().businessEntity == null || App.getInstance().businessEntity.getRestaurant() == null
+                || App.getInstance().businessEntity.getRestaurant().getBusinessEntityID() != orderHistoryDetail.getOrderHistory().getBusinessEntityID()) {
             showError("Oops, error!");
             finish();
             return;
@@ -145,21 +145,21 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                 this,
                 orderHistoryDetail.getOrderHistory(),
                 orderHistoryDetail,
-                App.getInstance().restaurantMenu,
+                App.getInstance().businessEntity,
                 feedbackCellListener,
                 helpCellListener);
         recyclerView.setAdapter(adapter);
 
         // opened from a feedback link for an order not rated yet
-        if (App.getInstance().getPendingDeepLink() != null
-                && App.getInstance().getPendingDeepLink() instanceof OrderFeedbackLink
-                && orderHistoryDetail.getFeedback() == null) {
+        if (App.getInstance().getDeepLink() != null
+                && App.getInstance().getDeepLink() instanceof OrderFeedbackLink
+                && orderHistoryDetail.getOrderFeedbackInfo() == null) {
             feedbackCellListener.onRateClick();
         }
 
         // The pending link is cleared whatever its type, so it is handled only once, and returning
         // here later does not reopen the rating flow.
-        App.getInstance().clearPendingDeepLink();
+        App.getInstance().clearDeepLink();
     }
 
     @Override
@@ -170,8 +170,8 @@ public class OrderHistoryDetailActivity extends BaseActivity {
         // same consistency check runs again on each resume and closes the screen quietly if it
         // fails.
         if (orderHistoryDetail == null || orderHistoryDetail.getOrderHistory() == null
-                || App.getInstance().restaurantMenu == null || App.getInstance().restaurantMenu.getRestaurant() == null
-                || App.getInstance().restaurantMenu.getRestaurant().getId() != orderHistoryDetail.getOrderHistory().getRestaurantId()) {
+                || App.getInstance().businessEntity == null || App.getInstance().businessEntity.getRestaurant() == null
+                || App.getInstance().businessEntity.getRestaurant().getBusinessEntityID() != orderHistoryDetail.getOrderHistory().getBusinessEntityID()) {
             finish();
         }
     }
@@ -180,14 +180,14 @@ public class OrderHistoryDetailActivity extends BaseActivity {
      * Network
      */
     private void requestFeedback() {
-        ApiRequests.getOrderFeedbackSettings(new DefaultResponseHandler(this) {
+        ApiRequests.getFeedbackSettings(new DefaultResponseHandler(this) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
                 try {
                     FeedbackTags feedbackSettings = FeedbackTags.fromJson(response);
                     // Feedback is built only after the tag settings arrive, so the feedback screen
                     // always receives both extras that its onCreate requires.
-                    OrderFeedback feedback = OrderFeedback.create(orderHistoryDetail, App.getInstance().restaurantMenu);
+                    OrderFeedback feedback = OrderFeedback.create(orderHistoryDetail, App.getInstance().businessEntity);
                     OrderFeedbackActivity.start(OrderHistoryDetailActivity.this,
                             feedbackSettings,
                             feedback,
@@ -220,7 +220,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
 
                     // The app-wide history cache is updated so the list screen shows the new
                     // feedback too.
-                    App.getInstance().orderHistory.updateOrder(orderHistoryDetail);
+                    App.getInstance().orderDetailsCache.put(orderHistoryDetail);
 
                     if (adapter != null) {
                         adapter.setOrder(orderHistoryDetail);

@@ -88,17 +88,17 @@ public class OrderSettingsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsCartButton() {
+    protected boolean isCartVisible() {
         return false;
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
     @Override
-    protected Map<Integer, String> getScreenTitles() {
+    protected Map<Integer, String> getCustomDimensions() {
         return CustomDimensions.currentDimensions();
     }
 
@@ -139,20 +139,20 @@ public class OrderSettingsActivity extends BaseActivity {
         }
 
         // Get order detail from order info
-        orderType = ShoppingCart.getInstance().getOrderInfo().getOrderType();
+        orderType = ShoppingCart.getInstance().getOrderInfo().getOrderTypeID();
         // The cart's saved time becomes a day offset plus a time of day, the same pair the time
         // slot dialog returns and that the server update takes.
         if (ShoppingCart.getInstance().getOrderInfo().isAsap()) {
             orderHour = 0;
             orderMinute = ASAP_MINUTE;
         } else {
-            orderHour = ServiceDay.daysFromToday(ShoppingCart.getInstance().getOrderInfo().getRequestTime());
-            orderMinute = ServiceDay.timeOfDay(ShoppingCart.getInstance().getOrderInfo().getRequestTime());
+            orderHour = ServiceDay.daysFromToday(ShoppingCart.getInstance().getOrderInfo().getOrderRequestTime());
+            orderMinute = ServiceDay.timeOfDay(ShoppingCart.getInstance().getOrderInfo().getOrderRequestTime());
         }
         // Only a positive id counts as a saved address; otherwise the anonymous address is tried
         // next.
-        if (ShoppingCart.getInstance().getOrderInfo().getDeliveryAddressId() > 0) {
-            deliveryAddress = ShoppingCart.getInstance().getOrderInfo().getDeliveryAddress();
+        if (ShoppingCart.getInstance().getOrderInfo().getCustomerAddressID() > 0) {
+            deliveryAddress = ShoppingCart.getInstance().getOrderInfo().getCustomerAddress();
         }
 
         // Get anonymous delivery address from ShoppingCart if no address selected
@@ -310,14 +310,14 @@ public class OrderSettingsActivity extends BaseActivity {
     private void submitOrder() {
         try {
             // Call API to submit
-            ApiRequests.updateOrderSettings(orderType, orderHour, orderMinute, deliveryAddress,
+            ApiRequests.updateShoppingCart(orderType, orderHour, orderMinute, deliveryAddress,
                     new DefaultResponseHandler(this) {
                 @Override
                 protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
                     // Check order info
                     if (ShoppingCart.getInstance().getOrderInfo() != null
-                            && ShoppingCart.getInstance().getOrderInfo().isDeliveryOrder()
-                            && !ShoppingCart.getInstance().getOrderInfo().isAddressDeliverable()) {
+                            && ShoppingCart.getInstance().getOrderInfo().isDelivery()
+                            && !ShoppingCart.getInstance().getOrderInfo().getCanDeliver()) {
                         // Show dialog to select another address
                         DialogHelper.showDeliveryUnavailableDialog(OrderSettingsActivity.this, new BmDialog.PositiveListener() {
                             @Override
@@ -365,12 +365,12 @@ public class OrderSettingsActivity extends BaseActivity {
 
         // Handle delivery address result
         if (requestCode == REQUEST_CODE_ADDRESS) {
-            // RESULT_OK means a logged-in user chose a saved address. It is read from userData,
-            // not from the intent, because the result carries no address.
+            // RESULT_OK means a logged-in user added an address. It is read from the user's
+            // address list, not from the intent, because the result carries no address.
             if (resultCode == RESULT_OK) {
                 try {
                     // Save selected delivery address
-                    deliveryAddress = App.getInstance().userData.getSelectedAddress();
+                    deliveryAddress = App.getInstance().getSelectedAddress();
 
                     // Update UI
                     updateDeliveryAddressCell();
@@ -400,22 +400,22 @@ public class OrderSettingsActivity extends BaseActivity {
         public void onPickupClick() {
             orderType = ORDER_TYPE_PICKUP;
             updateOrderType();
-            ViewAnnouncer.announce(orderTypeCell, "Pickup selected");
+            ViewAnnouncer.announceForAccessibility(orderTypeCell, "Pickup selected");
         }
 
         @Override
         public void onDeliveryClick() {
             orderType = ORDER_TYPE_DELIVERY;
             updateOrderType();
-            ViewAnnouncer.announce(orderTypeCell, "Delivery selected");
+            ViewAnnouncer.announceForAccessibility(orderTypeCell, "Delivery selected");
         }
 
         @Override
-        public void onPickupInfoClick() {
+        public void onPickupSelected() {
         }
 
         @Override
-        public void onDeliveryInfoClick() {
+        public void onDeliverySelected() {
         }
     };
 

@@ -60,12 +60,12 @@ public class PhoneNumberActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsCartButton() {
+    protected boolean isCartVisible() {
         return false;
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -91,7 +91,7 @@ public class PhoneNumberActivity extends BaseActivity {
         phoneNumberInput.setMode(BMTextInput.InputMode.PHONE_NUMBER);
         // A stored number is shown formatted only when it passes isValidStoredNumber; otherwise
         // the field starts empty rather than showing a value it cannot format.
-        if (phoneNumber != null && PhoneUtils.isValidStoredNumber(phoneNumber)) {
+        if (phoneNumber != null && PhoneUtils.isValidPhone(phoneNumber)) {
             phoneNumberInput.setText(PhoneUtils.formatPhoneNumber(phoneNumber));
         } else {
             phoneNumberInput.setText("");
@@ -103,7 +103,7 @@ public class PhoneNumberActivity extends BaseActivity {
         // Handle input change
         phoneNumberInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextChange(String text) {
+            protected void onTextChanged(String text) {
                 phoneNumberInput.setError("");
             }
         });
@@ -139,7 +139,7 @@ public class PhoneNumberActivity extends BaseActivity {
         if (inputText == null || inputText.trim().length() == 0) {
             // Show error on input
             phoneNumberInput.setError("Phone number must not be empty");
-        } else if (!PhoneUtils.isValidPhoneNumber(inputText)) {
+        } else if (!PhoneUtils.isValidPhone(inputText)) {
             // Show error on input
             phoneNumberInput.setError("Phone number has invalid format");
         } else {
@@ -151,7 +151,7 @@ public class PhoneNumberActivity extends BaseActivity {
         // Send result back
         if (validInput) {
             // Normalize phone number
-            String phoneNumber = PhoneUtils.normalizePhoneNumber(inputText);
+            String phoneNumber = PhoneUtils.stripSpaces(inputText);
             Intent intent = new Intent();
             intent.putExtra(OUT_PHONE_NUMBER, phoneNumber);
             setResult(RESULT_OK, intent);

@@ -77,17 +77,17 @@ public class PromoCodeActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsCartButton() {
+    protected boolean isCartVisible() {
         return false;
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
     @Override
-    protected Map<Integer, String> getScreenTitles() {
+    protected Map<Integer, String> getCustomDimensions() {
         return CustomDimensions.currentDimensions();
     }
 
@@ -108,7 +108,7 @@ public class PromoCodeActivity extends BaseActivity {
             // With no restaurant in the cart, the exception is caught and the header is hidden
             // rather than showing an empty name.
             restaurantNameHeader.setVisibility(View.VISIBLE);
-            restaurantNameHeader.setRestaurantName(ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getName());
+            restaurantNameHeader.setRestaurantName(ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessName());
         } catch (Exception ex) {
             ex.printStackTrace();
             restaurantNameHeader.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class PromoCodeActivity extends BaseActivity {
         // Handle input change
         promoCodeInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextChange(String text) {
+            protected void onTextChanged(String text) {
                 promoCodeInput.setError("");
             }
         });
@@ -163,7 +163,7 @@ public class PromoCodeActivity extends BaseActivity {
     }
 
     private void applyPromoCode(String promoCode) {
-        ApiRequests.applyPromoCode(promoCode, new ResponseHandler(this) {
+        ApiRequests.addCoupon(promoCode, new ResponseHandler(this) {
             @Override
             public void onResponse(JSONObject response, int code, String codeMsg, ApiCall<ResponseHandler> apiCall) {
                 promoCallback.onResponse(response, code, codeMsg, apiCall);

@@ -14,7 +14,7 @@ import com.galtadex.core.BaseFragment;
 import com.galtadex.core.InAppReview;
 import com.galtadex.core.RecentLocations;
 import com.galtadex.core.RestaurantOrderTracker;
-import com.galtadex.core.analytics.AnalyticsTracker;
+import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.core.analytics.CustomDimensions;
 import com.galtadex.model.Address3;
 import com.galtadex.model.OrderCart;
@@ -107,8 +107,8 @@ public class ReceiptActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean isTitleBarHidden() {
-		return false;
+	protected boolean showsActionBar() {
+		return true;
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ReceiptActivity extends BaseActivity {
 	}
 
 	@Override
-	protected Map<Integer, String> getAnalyticsParams() {
+	protected Map<Integer, String> getCustomDimensions() {
 		try {
 			Bundle bundle = getIntent() != null ? getIntent().getExtras() : null;
 			if (bundle != null) {
@@ -154,8 +154,8 @@ public class ReceiptActivity extends BaseActivity {
 
 		setupViews();
 
-		if (getTitleBar() != null) {
-			getTitleBar().hideBackButton();
+		if (getToolbar() != null) {
+			getToolbar().hideBackButton();
 		}
 
 		// Extract serializable data
@@ -169,13 +169,13 @@ public class ReceiptActivity extends BaseActivity {
 
 		// The restaurant must be read from the current order before the cart is reset below.
 		// Otherwise it would be lost, and the whole detail section would be hidden.
-		if (ShoppingCart.getInstance().getCurrentOrder() != null) {
-			restaurant = ShoppingCart.getInstance().getCurrentOrder().getRestaurant();
+		if (ShoppingCart.getInstance().getBusinessEntity() != null) {
+			restaurant = ShoppingCart.getInstance().getBusinessEntity().getRestaurant();
 		}
 
 		// Reset the shopping cart after the order was placed.
 		ShoppingCart.getInstance().setOrderPlaced(true);
-		ShoppingCart.getInstance().resetItems();
+		ShoppingCart.getInstance().clear();
 		OrderCart.clear();
 
 		if (restaurant != null && orderInfo != null && receiptInfo != null) {
@@ -233,7 +233,7 @@ public class ReceiptActivity extends BaseActivity {
 				}
 
 				estimateTimeRow.setVisibility(View.VISIBLE);
-				estimateTimeRow.setValues(timeTitle, DateUtils.formatTime(estimateDateTime));
+				estimateTimeRow.setValues(timeTitle, DateUtils.formatClock(estimateDateTime));
 			} else {
 				estimateTimeRow.setVisibility(View.GONE);
 			}
@@ -272,20 +272,29 @@ public class ReceiptActivity extends BaseActivity {
 		doneButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onCloseRequested();
+				onBackNavigation();
 			}
 		});
+	}
+
+	/**
+	 * The prompt views stay hidden until the review request status decides which one to show.
+	 */
+	private void setupViews() {
+		requestReviewView.setVisibility(View.GONE);
+		ratingAdView.setVisibility(View.GONE);
+		shortcutQuestionView.setVisibility(View.GONE);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AnalyticsTracker.onActivityStart();
+		PiwikTracker.dispatch();
 	}
 
 	private void fetchRequestReviewDetails(long orderID, long businessEntityId) {
 
-		ApiRequests.getRequestReviewDetails(orderID, businessEntityId, new ResponseHandler(this) {
+		ApiRequests.getReviewRequestStatus(orderID, businessEntityId, new ResponseHandler(this) {
 			@Override
 			public void onResponse(JSONObject response, int statusCode, String error, ApiCall<ResponseHandler> call) {
 				ReviewPrompt reviewInfo = null;
@@ -381,7 +390,7 @@ public class ReceiptActivity extends BaseActivity {
 		try {
 			// The URL is opened whatever the response status is, so a failed click report does not
 			// block the user. If the request call itself throws, the link is never opened.
-			ApiRequests.markReviewLinkClicked(receiptInfo.getOrderID(), new ResponseHandler(this) {
+			ApiRequests.logReviewRequestAction(receiptInfo.getOrderID(), new ResponseHandler(this) {
 				@Override
 				public void onResponse(JSONObject response, int statusCode, String error, ApiCall<ResponseHandler> call) {
 					openUrl(reviewUrl);
@@ -420,14 +429,14 @@ public class ReceiptActivity extends BaseActivity {
 		@Override
 		public void onCallClicked() {
 			if (restaurant != null) {
-				PhoneUtils.dial(ReceiptActivity.this, restaurant.getPhoneNumber());
+				PhoneUtils.dialPhone(ReceiptActivity.this, restaurant.getPhoneNumber());
 			}
 		}
 
 		@Override
 		public void onMapClicked() {
 			// Unlike onCallClicked, this does not check restaurant for null.
-			AddressFormatter.openInMaps(ReceiptActivity.this, restaurant);
+			AddressFormatter.openMapDirections(ReceiptActivity.this, restaurant);
 		}
 
 		@Override
@@ -443,7 +452,7 @@ public class ReceiptActivity extends BaseActivity {
 
 	private void submitRating() {
 		if (restaurant != null) {
-			ApiRequests.submitRestaurantRating(restaurant.getBusinessEntityID(), restaurant.getBusinessEntityGUID(), new ResponseHandler(this) {
+			ApiRequests.addFavoriteRestaurant(restaurant.getBusinessEntityID(), restaurant.getBusinessEntityGUID(), new ResponseHandler(this) {
 				@Override
 				public void onResponse(JSONObject response, int statusCode, String error, ApiCall<ResponseHandler> call) {
 					restaurantCallback.onResponse(response, statusCode, error, call);
@@ -454,7 +463,7 @@ public class ReceiptActivity extends BaseActivity {
 
 	private void dismissRestaurantFeedback() {
 		if (restaurant != null) {
-			ApiRequests.dismissRestaurantFeedback(restaurant.getBusinessEntityID(), new ResponseHandler(this) {
+			ApiRequests.deleteFavoriteRestaurant(restaurant.getBusinessEntityID(), new ResponseHandler(this) {
 				@Override
 				public void onResponse(JSONObject response, int statusCode, String error, ApiCall<ResponseHandler> call) {
 					restaurantCallback.onResponse(response, statusCode, error, call);
@@ -464,7 +473,7 @@ public class ReceiptActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCloseRequested() {
+	protected void onBackNavigation() {
 
 		// Every branch ends in finishWithResult. With in-app review, finishing waits until the
 		// review flow completes.
@@ -495,7 +504,7 @@ public class ReceiptActivity extends BaseActivity {
 		try {
 			// receiptInfo can be null here. The NullPointerException is caught below, and the
 			// screen still finishes.
-			ApiRequests.getFortuneCookieStatus(receiptInfo.getOrderID(), new DefaultResponseHandler(this) {
+			ApiRequests.assignFortuneCookie(receiptInfo.getOrderID(), new DefaultResponseHandler(this) {
 				@Override
 				public void onResponse(JSONObject response, int statusCode, String error, ApiCall<ResponseHandler> call) {
 					try {

@@ -60,8 +60,8 @@ public class RefineWithTabsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean isTitleBarHidden() {
-		return false;
+	protected boolean showsActionBar() {
+		return true;
 	}
 
 	@Override
@@ -95,8 +95,8 @@ public class RefineWithTabsActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				// The filter can be null. In that case reset just closes the screen.
-				if (App.getInstance().getRefineFilter() != null) {
-					App.getInstance().getRefineFilter().reset();
+				if (App.getInstance().getRestaurantFilter() != null) {
+					App.getInstance().getRestaurantFilter().reset();
 				}
 
 				closeWithTransition();
@@ -136,8 +136,8 @@ public class RefineWithTabsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCloseRequested() {
-		super.onCloseRequested();
+	protected void onBackNavigation() {
+		super.onBackNavigation();
 		applyFadeTransition(this);
 	}
 }

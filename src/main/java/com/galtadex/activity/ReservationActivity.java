@@ -582,7 +582,7 @@ public class ReservationActivity extends BaseActivity{
     ///////////////////////////
 
     @Override
-    protected boolean shouldShowNavigation () {
+    protected boolean isTopLevelScreen () {
         return false;
     }
 
@@ -590,7 +590,7 @@ public class ReservationActivity extends BaseActivity{
     protected boolean isBackEnabled () { return true; }
 
     @Override
-    protected Map<Integer, String> getScreenParams() {
+    protected Map<Integer, String> getCustomDimensions() {
 
         try {
 

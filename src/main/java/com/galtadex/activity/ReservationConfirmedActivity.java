@@ -58,11 +58,11 @@ public class ReservationConfirmedActivity extends BaseActivity{
         doneButton = findViewById(R.id.doneBTN);
 
         // NAVIGATION
-        setupNavigationBar();
+        prepareToolbar();
 
         // The navigation bar may be absent, so the refresh is guarded.
-        if (getNavigationBar() != null) {
-            getNavigationBar().refresh();
+        if (getToolbar() != null) {
+            getToolbar().refresh();
         }
 
         // PARAMS FROM BUNDLE
@@ -104,15 +104,15 @@ public class ReservationConfirmedActivity extends BaseActivity{
 
             // RESERVATION TID, TIMESTAMP & REQUESTED RESERVATION TIMESTAMP
 
-            String orderId = (reservationHelper.getReceiptInfo() != null ? String.format(Locale.US, "%d", reservationHelper.getReceiptInfo().getOrderId()) : "-");
+            String orderId = (reservationHelper.getReceiptInfo() != null ? String.format(Locale.US, "%d", reservationHelper.getReceiptInfo().getOrderID()) : "-");
 
             orderIdRow.setValues("Order #", orderId);
 
-            String submittedDate = (reservationHelper.getReceiptInfo() != null ? reservationHelper.getReceiptInfo().getSubmittedTime() : "-");
+            String submittedDate = (reservationHelper.getReceiptInfo() != null ? reservationHelper.getReceiptInfo().getOrderSubmittedTimeText() : "-");
 
             submittedTimeRow.setValues("Placed Time", submittedDate);
 
-            String requestTime = (reservationHelper.getReceiptInfo() != null ? reservationHelper.getReceiptInfo().getRequestTime() : "-");
+            String requestTime = (reservationHelper.getReceiptInfo() != null ? reservationHelper.getReceiptInfo().getOrderRequestTimeText() : "-");
 
             requestTimeRow.setValues("Request Time", requestTime);
 
@@ -171,7 +171,6 @@ public class ReservationConfirmedActivity extends BaseActivity{
     //   BM OVERRIDES
     ///////////////////////////
 
-    @Override
     protected void onDonePressed () {
         // RESULT_OK is what tells ReservationActivity to finish. Leaving by Back sets no result,
         // so the form stays open.
@@ -180,7 +179,7 @@ public class ReservationConfirmedActivity extends BaseActivity{
     }
 
     @Override
-    protected boolean shouldShowNavigation () {
+    protected boolean isTopLevelScreen () {
         return false;
     }
 
@@ -190,7 +189,7 @@ public class ReservationConfirmedActivity extends BaseActivity{
     }
 
     @Override
-    protected Map<Integer, String> getScreenParams() {
+    protected Map<Integer, String> getCustomDimensions() {
 
         try {
 
@@ -207,7 +206,7 @@ public class ReservationConfirmedActivity extends BaseActivity{
             // This call reads getReceiptInfo() without a null check. When it is null the exception
             // is caught and no dimensions are sent.
             return CustomDimensions.buildDimensions((int)reservationRequest.getBusinessEntityID(),
-                    (int)reservationRequest.getReceiptInfo().getOrderId());
+                    (int)reservationRequest.getReceiptInfo().getOrderID());
         }
         catch (Exception e) {
             e.printStackTrace();

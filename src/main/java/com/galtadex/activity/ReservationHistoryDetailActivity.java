@@ -108,15 +108,15 @@ public class ReservationHistoryDetailActivity extends BaseActivity{
 
         // RESERVATION TID, TIMESTAMP & REQUESTED RESERVATION TIMESTAMP
 
-        String orderId = String.format(Locale.US, "%d", this.orderHistoryDetail.getOrderHistory().getOrderId());
+        String orderId = String.format(Locale.US, "%d", this.orderHistoryDetail.getOrderHistory().getOrderID());
 
         orderIdRow.setValues("Order #", orderId);
 
-        String submittedDate = (this.orderHistoryDetail.getReceiptInfo() != null ? this.orderHistoryDetail.getReceiptInfo().getSubmittedTime() : "-");
+        String submittedDate = (this.orderHistoryDetail.getReceiptInfo() != null ? this.orderHistoryDetail.getReceiptInfo().getOrderSubmittedTimeText() : "-");
 
         submittedTimeRow.setValues("Placed Time", submittedDate);
 
-        String requestTime = (this.orderHistoryDetail.getReceiptInfo() != null ? this.orderHistoryDetail.getReceiptInfo().getRequestTime() : "-");
+        String requestTime = (this.orderHistoryDetail.getReceiptInfo() != null ? this.orderHistoryDetail.getReceiptInfo().getOrderRequestTimeText() : "-");
 
         requestTimeRow.setValues("Request Time", requestTime);
 
@@ -145,7 +145,7 @@ public class ReservationHistoryDetailActivity extends BaseActivity{
                 }
 
                 MenuNavigator.openRestaurantMenu(ReservationHistoryDetailActivity.this, orderHistoryDetail.getOrderHistory().getBusinessEntityID(),
-                        orderHistoryDetail.getOrderHistory().getMenuKey());
+                        orderHistoryDetail.getOrderHistory().getBusinessEntityGUID());
             }
         });
 
@@ -162,12 +162,12 @@ public class ReservationHistoryDetailActivity extends BaseActivity{
 
         @Override
         public void onCallRestaurant(String businessPhone) {
-            PhoneUtils.dial(ReservationHistoryDetailActivity.this, businessPhone);
+            PhoneUtils.dialPhone(ReservationHistoryDetailActivity.this, businessPhone);
         }
 
         @Override
         public void onCallSupport(String servicePhone) {
-            PhoneUtils.dial(ReservationHistoryDetailActivity.this, servicePhone);
+            PhoneUtils.dialPhone(ReservationHistoryDetailActivity.this, servicePhone);
         }
     };
 
@@ -197,7 +197,7 @@ public class ReservationHistoryDetailActivity extends BaseActivity{
     ///////////////////////////
 
     @Override
-    protected boolean shouldShowNavigation () {
+    protected boolean isTopLevelScreen () {
         // The navigation bar is shown on phones and hidden on tablets.
         return DeviceInfo.isNotTablet();
     }
@@ -208,7 +208,7 @@ public class ReservationHistoryDetailActivity extends BaseActivity{
     }
 
     @Override
-    protected Map<Integer, String> getScreenParams() {
+    protected Map<Integer, String> getCustomDimensions() {
 
         try {
 
@@ -225,7 +225,7 @@ public class ReservationHistoryDetailActivity extends BaseActivity{
             // The business ID is passed without a cast, unlike the other screens, while the order
             // ID is narrowed to int.
             return CustomDimensions.buildDimensions(orderDetails.getOrderHistory().getBusinessEntityID(),
-                    (int)orderDetails.getOrderHistory().getOrderId());
+                    (int)orderDetails.getOrderHistory().getOrderID());
         }
         catch (Exception e) {
             e.printStackTrace();

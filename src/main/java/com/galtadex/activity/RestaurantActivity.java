@@ -76,7 +76,7 @@ public class RestaurantActivity extends BaseActivity {
     private ArrayList<Review> reviewList;
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -157,12 +157,12 @@ public class RestaurantActivity extends BaseActivity {
         // Every later step dereferences restaurant without a check, so the screen closes here
         // instead of building views with no data.
         if (restaurant == null) {
-            showErrorMessage("Oops, error!");
+            showError("Oops, error!");
             finish();
             return;
         }
 
-        setHeaderTitle("Restaurant details");
+        setScreenTitle("Restaurant details");
 
         // header details
         headerView.showDetails(restaurant, reviewList);
@@ -190,11 +190,11 @@ public class RestaurantActivity extends BaseActivity {
         // cuisines
         cuisinesView.setCuisines(restaurant.getCuisineNameList());
         // address row
-        addressRow.setIconAndValue(R.drawable.ic_location, AddressFormatter.formatAddress(restaurant));
+        addressRow.setIconAndValue(R.drawable.ic_location, AddressFormatter.formatBusinessAddress(restaurant));
         addressRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AddressFormatter.openInMaps(RestaurantActivity.this, restaurant);
+                AddressFormatter.openMapDirections(RestaurantActivity.this, restaurant);
             }
         });
         // phone row
@@ -205,7 +205,7 @@ public class RestaurantActivity extends BaseActivity {
                 // restaurant is already non-null after onCreate; the check only matters if the
                 // field is cleared later.
                 if(restaurant != null){
-                    PhoneUtils.dial(RestaurantActivity.this, restaurant.getPhoneNumber());
+                    PhoneUtils.dialPhone(RestaurantActivity.this, restaurant.getPhoneNumber());
                 }
             }
         });
@@ -215,7 +215,7 @@ public class RestaurantActivity extends BaseActivity {
         paymentTypesRow.setIconAndValue(R.drawable.ic_credit_card, restaurant.getAcceptedPaymentTypes());
 
         // shortcut button
-        createShortcutButton.setVisibility(ShortcutSupport.isSupported() ? View.VISIBLE : View.GONE);
+        createShortcutButton.setVisibility(ShortcutSupport.isPinShortcutSupported() ? View.VISIBLE : View.GONE);
         createShortcutButton.setSecondaryButtonMode();
         createShortcutButton.setIconWithAutoTint(R.drawable.ic_home_screen);
         createShortcutButton.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class RestaurantActivity extends BaseActivity {
             public void onClick(View v) {
                 // Some platforms need the user to confirm before a shortcut is added, so a dialog
                 // is shown first; otherwise it is added at once.
-                if (ShortcutSupport.needsConfirmation()) {
+                if (ShortcutSupport.isLegacyDevice()) {
                     showAddToHomeDialog();
                 }
                 else {
@@ -256,13 +256,13 @@ public class RestaurantActivity extends BaseActivity {
         @Override
         public void onCallClicked() {
             if(restaurant != null){
-                PhoneUtils.dial(RestaurantActivity.this, restaurant.getPhoneNumber());
+                PhoneUtils.dialPhone(RestaurantActivity.this, restaurant.getPhoneNumber());
             }
         }
 
         @Override
         public void onMapClicked() {
-            AddressFormatter.openInMaps(RestaurantActivity.this, restaurant);
+            AddressFormatter.openMapDirections(RestaurantActivity.this, restaurant);
         }
 
         // Without a login, the login screen opens with request code 55 and the save is not retried
@@ -298,7 +298,7 @@ public class RestaurantActivity extends BaseActivity {
     private void showAddToHomeDialog() {
         try {
             String msg = String.format(Locale.US, "Do you want to add %s to your device's Home screen?", restaurant.getBusinessName().trim());
-            showConfirmationDialog("Add to Home screen", msg,
+            showConfirmDialog("Add to Home screen", msg,
                     "Cancel", null, "OK",
                     new BmDialog.PositiveListener() {
                         @Override
@@ -313,7 +313,7 @@ public class RestaurantActivity extends BaseActivity {
     }
 
     private void addToHomeScreen() {
-        ShortcutSupport.addShortcut(restaurant);
+        ShortcutSupport.createShortcut(restaurant);
     }
 
     /**
@@ -322,7 +322,7 @@ public class RestaurantActivity extends BaseActivity {
      */
     private void requestFavoriteAction() {
         if(restaurant != null){
-            ApiRequests.saveRestaurant(restaurant.getBusinessEntityID(), restaurant.getBusinessEntityGUID(), new ResponseHandler(RestaurantActivity.this) {
+            ApiRequests.addFavoriteRestaurant(restaurant.getBusinessEntityID(), restaurant.getBusinessEntityGUID(), new ResponseHandler(RestaurantActivity.this) {
                 @Override
                 public void onResponse(JSONObject response, int run_id, String error, ApiCall<ResponseHandler> apiCall) {
                     reservationCallback.onResponse(response, run_id, error, apiCall);
@@ -333,7 +333,7 @@ public class RestaurantActivity extends BaseActivity {
 
     private void requestRestaurantAction() {
         if(restaurant != null){
-            ApiRequests.removeSavedRestaurant(restaurant.getBusinessEntityID(), new ResponseHandler(this) {
+            ApiRequests.deleteFavoriteRestaurant(restaurant.getBusinessEntityID(), new ResponseHandler(this) {
                 @Override
                 public void onResponse(JSONObject response, int run_id, String error, ApiCall<ResponseHandler> apiCall) {
                     reservationCallback.onResponse(response, run_id, error, apiCall);
@@ -355,7 +355,7 @@ public class RestaurantActivity extends BaseActivity {
 
     private void showReservationTimes() {
         if(restaurant != null){
-            ApiRequests.getReservationTimes(restaurant.getBusinessEntityID(), restaurant.getBusinessEntityGUID(),
+            ApiRequests.getRequestDateTimes(restaurant.getBusinessEntityID(), restaurant.getBusinessEntityGUID(),
                     new DefaultResponseHandler(this) {
                         @Override
                         protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
@@ -366,7 +366,7 @@ public class RestaurantActivity extends BaseActivity {
                                 ReservationActivity.start(RestaurantActivity.this, restaurant, serviceDays);
                             }
                             else {
-                                RestaurantActivity.this.showErrorMessage("Oops, error!");
+                                RestaurantActivity.this.showError("Oops, error!");
                             }
                         }
                     });
@@ -392,8 +392,8 @@ public class RestaurantActivity extends BaseActivity {
      * back button.
      */
     @Override
-    protected void onBackButtonClicked() {
+    protected void onBackNavigation() {
         setResult(RESULT_OK);
-        super.onBackButtonClicked();
+        super.onBackNavigation();
     }
 }

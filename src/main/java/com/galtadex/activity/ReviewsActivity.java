@@ -47,7 +47,7 @@ public class ReviewsActivity extends BaseActivity {
     private ArrayList<Review> reviewList;
 
     @Override
-    protected boolean hasBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -112,12 +112,12 @@ public class ReviewsActivity extends BaseActivity {
         // A missing restaurant makes the screen unusable, so it closes; a missing review list is
         // allowed and shows the empty message below.
         if (restaurant == null) {
-            showErrorMessage("Oops, error!");
+            showError("Oops, error!");
             finish();
             return;
         }
 
-        setHeaderTitle("Reviews");
+        setScreenTitle("Reviews");
 
         AppStyles.applyMediumTypeface(restaurantNameView);
         restaurantNameView.setTextColor(AppStyles.COLOR_GREY_DARK);
@@ -127,7 +127,7 @@ public class ReviewsActivity extends BaseActivity {
         ratingView.bindBusinessRestaurant(restaurant);
         // The rating view is bound even when hidden; RatingChecker decides whether there is
         // anything to show.
-        ratingView.setVisibility(RatingChecker.hasRating(restaurant) ? View.VISIBLE : View.GONE);
+        ratingView.setVisibility(RatingChecker.isAvailable(restaurant) ? View.VISIBLE : View.GONE);
         // recycler view
         reviewsRecycler.setLayoutManager(new LinearLayoutManager(this));
         // reviewList may be null here; the adapter receives it as is.

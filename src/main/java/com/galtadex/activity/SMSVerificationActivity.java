@@ -67,12 +67,12 @@ public class SMSVerificationActivity extends BaseActivity {
     private CountDownTimer resendTimer;
 
     @Override
-    protected boolean isRootScreen() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -96,20 +96,20 @@ public class SMSVerificationActivity extends BaseActivity {
         tryAgainButton = (BMButton) findViewById(R.id.tryAgainBTN);
         continueButton = (BMButton) findViewById(R.id.continueBTN);
 
-        KeyboardUtils.applyInputType(phoneNumberInput.getEditText(), InputType.TYPE_CLASS_NUMBER);
-        KeyboardUtils.applyInputType(readOnlyPhoneInput.getEditText(), InputType.TYPE_CLASS_NUMBER);
-        KeyboardUtils.applyInputType(codeInput.getEditText(), InputType.TYPE_CLASS_NUMBER);
+        KeyboardUtils.setImportantForAutofill(phoneNumberInput.getEditText(), InputType.TYPE_CLASS_NUMBER);
+        KeyboardUtils.setImportantForAutofill(readOnlyPhoneInput.getEditText(), InputType.TYPE_CLASS_NUMBER);
+        KeyboardUtils.setImportantForAutofill(codeInput.getEditText(), InputType.TYPE_CLASS_NUMBER);
 
         setScreenTitle("SMS Verification");
 
-        AppStyles.applyBodyStyle(topMessageView);
+        AppStyles.applyRegularTypeface(topMessageView);
         topMessageView.setTextColor(AppStyles.COLOR_GREY_DARK);
 
         phoneNumberInput.setHint("Phone Number");
         phoneNumberInput.setMode(BMTextInput.InputMode.PHONE_NUMBER);
         phoneNumberInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextEdited(String newValue) {
+            protected void onTextChanged(String newValue) {
                 phoneNumberInput.setError("");
             }
         });
@@ -125,7 +125,7 @@ public class SMSVerificationActivity extends BaseActivity {
         if (ShoppingCart.getInstance() != null &&
                 ShoppingCart.getInstance().getCheckoutHelper() != null &&
                 ShoppingCart.getInstance().getCheckoutHelper().getPhoneNumber() != null &&
-                PhoneUtils.isValidPhoneNumber(ShoppingCart.getInstance().getCheckoutHelper().getPhoneNumber())) {
+                PhoneUtils.isValidPhone(ShoppingCart.getInstance().getCheckoutHelper().getPhoneNumber())) {
             phoneNumberInput.setText(PhoneUtils.formatPhoneNumber(ShoppingCart.getInstance().getCheckoutHelper().getPhoneNumber()));
         }
 
@@ -142,7 +142,7 @@ public class SMSVerificationActivity extends BaseActivity {
         codeInput.setHint("Verification Code");
         codeInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextEdited(String newValue) {
+            protected void onTextChanged(String newValue) {
                 codeInput.setError("");
             }
         });
@@ -157,10 +157,10 @@ public class SMSVerificationActivity extends BaseActivity {
         codeInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         codeInput.getEditText().setLines(1);
 
-        AppStyles.applyBodyStyle(didntReceiveCodeText);
+        AppStyles.applyRegularTypeface(didntReceiveCodeText);
         didntReceiveCodeText.setTextColor(AppStyles.COLOR_GREY);
 
-        AppStyles.applyBodyStyle(tryAgainText);
+        AppStyles.applyRegularTypeface(tryAgainText);
         tryAgainText.setTextColor(AppStyles.COLOR_GREY);
 
         tryAgainButton.setSecondaryButtonMode();
@@ -245,13 +245,13 @@ public class SMSVerificationActivity extends BaseActivity {
         try {
             // The number is normalized before validation, and the normalized form is what gets
             // sent.
-            String phone = PhoneUtils.normalizePhoneNumber(phoneNumberInput.getText());
+            String phone = PhoneUtils.stripSpaces(phoneNumberInput.getText());
             boolean valid = true;
 
             if (phone == null || phone.trim().length() == 0) {
                 valid = false;
                 phoneNumberInput.setError("Phone number must not be empty");
-            } else if (!PhoneUtils.isValidPhoneNumber(phone)) {
+            } else if (!PhoneUtils.isValidPhone(phone)) {
                 valid = false;
                 phoneNumberInput.setError("Phone number has invalid format");
             } else {
@@ -267,7 +267,7 @@ public class SMSVerificationActivity extends BaseActivity {
     }
 
     private void showConfirmDialog(final String phoneNumber) {
-        showConfirmation("Send Verification Code", "The Verification Code will be sent to the following phone number:\n\n" + PhoneUtils.formatPhoneNumber(phoneNumber), "Cancel", null, "OK", new BmDialog.PositiveListener() {
+        showConfirmDialog("Send Verification Code", "The Verification Code will be sent to the following phone number:\n\n" + PhoneUtils.formatPhoneNumber(phoneNumber), "Cancel", null, "OK", new BmDialog.PositiveListener() {
             @Override
             public void onPositive() {
                 try {
@@ -285,7 +285,7 @@ public class SMSVerificationActivity extends BaseActivity {
     }
 
     private void requestVerificationCode(String phoneNumber) {
-        ApiRequests.sendSmsVerificationCode(phoneNumber, new DefaultResponseHandler(SMSVerificationActivity.this) {
+        ApiRequests.sendOtp(phoneNumber, new DefaultResponseHandler(SMSVerificationActivity.this) {
             @Override
             protected void handleCode203(final String userMessage, final ApiCall<ResponseHandler> call) {
                 setStep(VerificationStep.ENTER_VERIFICATION_CODE);
@@ -335,7 +335,7 @@ public class SMSVerificationActivity extends BaseActivity {
     private void verifyCode(String code) {
         // Only success is overridden here. Failures fall back to DefaultResponseHandler, and the
         // screen stays open for another try.
-        ApiRequests.verifySmsCode(code, new DefaultResponseHandler(SMSVerificationActivity.this) {
+        ApiRequests.verifyOtp(code, new DefaultResponseHandler(SMSVerificationActivity.this) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> call) {
                 setResult(Activity.RESULT_OK);
@@ -466,7 +466,7 @@ public class SMSVerificationActivity extends BaseActivity {
                                 // the user to press Continue.
                                 verifyCode(code);
                             } else {
-                                showErrorMessage("Failed to read the code from SMS message.");
+                                showError("Failed to read the code from SMS message.");
                             }
                         }
                     }

@@ -70,10 +70,10 @@ public class SearchLocationActivityV2 extends BaseActivity {
         resultsList.setLayoutManager(new LinearLayoutManager(this));
         resultsList.setAdapter(resultsAdapter);
 
-        showSearchBox();
+        prepareToolbar();
 
         // Setup search box
-        searchBox = getSearchBox();
+        searchBox = getSearchToolbar();
         if (searchBox != null) {
             searchBox.setModes(false, false);
             searchBox.setHint("Enter address or zipcode");
@@ -215,7 +215,7 @@ public class SearchLocationActivityV2 extends BaseActivity {
             // The clear button appears for any non-empty text, even whitespace, while searching
             // needs 2 characters after trimming.
             boolean nonEmpty = newText != null && newText.length() > 0;
-            setActionButton(
+            addToolbarButton(
                     nonEmpty ? getResources().getDrawable(2131165325) : null,
                     nonEmpty ? clearClickListener : null,
                     "Clear"
@@ -335,7 +335,7 @@ public class SearchLocationActivityV2 extends BaseActivity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 255);
             }
         } else {
-            DialogHelper.showLocationUnavailableDialog(this);
+            DialogHelper.showLocationDisabledDialog(this);
         }
     }
 
@@ -347,7 +347,7 @@ public class SearchLocationActivityV2 extends BaseActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkLocationServices();
             } else {
-                DialogHelper.showSettingsDialog(this, "Location permission missing",
+                DialogHelper.showPermissionDialog(this, "Location permission missing",
                         "If you want to find nearby restaurants, you need to allow the app to use your device's location.\n" +
                                 "In order to do it go to \"App info\" -> \"Permissions\", and turn the \"Location\" switch on.");
             }
@@ -358,7 +358,7 @@ public class SearchLocationActivityV2 extends BaseActivity {
         if (LocationFinder.isGpsOnly()) {
             // With a GPS-only setting, the location request goes ahead after the dialog is
             // dismissed through its negative action.
-            DialogHelper.showGpsOnlyDialog(this, new BmDialog.NegativeListener() {
+            DialogHelper.showDeviceOnlyDialog(this, new BmDialog.NegativeListener() {
                 @Override
                 public void onNegative(boolean isNegativeButton) {
                     requestDeviceLocation();
@@ -370,7 +370,7 @@ public class SearchLocationActivityV2 extends BaseActivity {
     }
 
     private void requestDeviceLocation() {
-        LoadingDialogs.show(this, "Getting current location...", false);
+        LoadingDialogs.showProgressDialog(this, "Getting current location...", false);
         new LocationFinder(new LocationFinder.LocationCallback() {
             @Override
             public void onLocation(Location location) {
@@ -398,7 +398,7 @@ public class SearchLocationActivityV2 extends BaseActivity {
             public void onNoProvider() {
                 try {
                     hideLoading();
-                    DialogHelper.showLocationUnavailableDialog(SearchLocationActivityV2.this);
+                    DialogHelper.showLocationDisabledDialog(SearchLocationActivityV2.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -455,12 +455,12 @@ public class SearchLocationActivityV2 extends BaseActivity {
     // ----------------------------------------------------------------------------------//
 
     @Override
-    protected boolean isRootScreen() {
+    protected boolean isTopLevelScreen() {
         return false;
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 

@@ -1,12 +1,11 @@
 package com.galtadex.activity;
 
-import android.location.Location;
 import android.os.Bundle;
 
 import com.galtadex.core.App;
 import com.galtadex.core.BaseActivity;
 import com.galtadex.fragment.SearchResultsFragment;
-import com.galtadex.model.FilterSettings;
+import com.galtadex.model.RestaurantFilter;
 import com.galtadex.networking.SearchService;
 import com.galtadex.view.SearchResultsFilterView;
 
@@ -22,7 +21,7 @@ public class SearchResultsBaseActivity extends BaseActivity {
     protected SearchResultsFragment searchResultsFragment;
     protected SearchResultsFilterView filterView;
 
-    private SearchService.SearchSession searchSession;
+    private SearchService.SearchReceiver searchSession;
 
 
 
@@ -32,23 +31,23 @@ public class SearchResultsBaseActivity extends BaseActivity {
      */
     private SearchService.SearchListener searchListener = new SearchService.SearchListener() {
         @Override
-        public void onSearchStarted() {
+        public void onSearchStart() {
             if (searchResultsFragment != null) {
                 searchResultsFragment.showLoadingState();
             }
         }
 
         @Override
-        public void onSearchResultsReady() {
+        public void onSearchInProgress() {
             if (searchResultsFragment != null) {
                 searchResultsFragment.showResults();
             }
         }
 
         @Override
-        public void onSearchFinished(int totalResults, String filterDescription, Location searchLocation) {
+        public void onSearchEnd(int totalResults, String filterDescription) {
             if (searchResultsFragment != null) {
-                searchResultsFragment.onSearchFinished(totalResults, filterDescription, searchLocation);
+                searchResultsFragment.onSearchFinished(totalResults, filterDescription, App.getInstance().searchResults.getLocation());
             }
         }
     };
@@ -78,22 +77,22 @@ public class SearchResultsBaseActivity extends BaseActivity {
      */
     protected final void setUpSearch() {
 
-        FilterSettings filterSettings = null;
+        RestaurantFilter filterSettings = null;
 
         // A missing or wrongly typed "SearchResultsFilter" extra is logged only, and default
         // settings are used in its place.
         try {
             Bundle extras = getIntent().getExtras();
-            if (extras != null) filterSettings = (FilterSettings) extras.getSerializable("SearchResultsFilter");
+            if (extras != null) filterSettings = (RestaurantFilter) extras.getSerializable("SearchResultsFilter");
         } catch (Exception e) {
             e.printStackTrace();  // show no error message
         }
 
-        if (filterSettings == null) filterSettings = new FilterSettings();
+        if (filterSettings == null) filterSettings = new RestaurantFilter();
 
-        App.getInstance().setFilterSettings(filterSettings);
+        App.getInstance().setRestaurantFilter(filterSettings);
 
-        setUpBaseActivity();
+        prepareToolbar();
 
         // set up
         filterView.setOnFilterChangeListener(filterChangeListener);
@@ -101,7 +100,7 @@ public class SearchResultsBaseActivity extends BaseActivity {
         filterView.refreshFromSettings();
 
         // create search session
-        searchSession = new SearchService.SearchSession(this, searchListener);
+        searchSession = new SearchService.SearchReceiver(this, searchListener);
     }
 
     @Override
@@ -117,7 +116,7 @@ public class SearchResultsBaseActivity extends BaseActivity {
         super.onResume();
 
         // resume search session
-        if (searchSession != null) searchSession.resume();
+        if (searchSession != null) searchSession.register();
     }
 
     @Override
@@ -125,22 +124,19 @@ public class SearchResultsBaseActivity extends BaseActivity {
         super.onPause();
 
         // pause search session
-        if (searchSession != null) searchSession.pause();
+        if (searchSession != null) searchSession.unregister();
     }
 
     /**
      * Pending requests are cancelled and cached results cleared before the base class releases, so
      * late responses cannot repopulate stale results.
      */
-    @Override
     protected void releaseSearch() {
         // cancel any previous search service request
         SearchService.cancelAll();
 
         // make sure there are no previous search results saved
-        App.getInstance().searchResults = null;
-
-        super.releaseSearch();
+        App.getInstance().searchResults.clearRestaurants();
 
     }
 
@@ -163,7 +159,7 @@ public class SearchResultsBaseActivity extends BaseActivity {
         // Cached results are cleared only on a final destroy; after state was saved they are kept
         // for the recreated activity.
         if (!stateSaved) {
-            App.getInstance().searchResults = null;
+            App.getInstance().searchResults.clearRestaurants();
         }
     }
 

@@ -55,11 +55,11 @@ public class SearchResultsFeedbackActivity extends BaseActivity {
         messageInput = (BMTextInput) findViewById(R.id.messageInput);
         sendButton = (BMButton) findViewById(R.id.sendBTN);
 
-        KeyboardUtils.setInputMode(nameInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(nameInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(nameInput.getEditText(), new String[]{"name"});
-        KeyboardUtils.setInputMode(emailInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{"emailAddress"});
-        KeyboardUtils.setInputMode(messageInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(messageInput.getEditText(), 2);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -111,7 +111,7 @@ public class SearchResultsFeedbackActivity extends BaseActivity {
 
         nameInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void textChanged(String text) {
+            protected void onTextChanged(String text) {
                 if (feedback != null) {
                     feedback.setName(text);
                 }
@@ -123,7 +123,7 @@ public class SearchResultsFeedbackActivity extends BaseActivity {
 
         emailInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void textChanged(String text) {
+            protected void onTextChanged(String text) {
                 if (feedback != null) {
                     feedback.setEmail(text);
                 }
@@ -133,7 +133,7 @@ public class SearchResultsFeedbackActivity extends BaseActivity {
 
         messageInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void textChanged(String text) {
+            protected void onTextChanged(String text) {
                 if (feedback != null) {
                     feedback.setMessage(text);
                 }
@@ -190,18 +190,18 @@ public class SearchResultsFeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsUpButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        KeyboardUtils.setupKeyboard(this);
+        KeyboardUtils.installKeyboardDismiss(this);
     }
 
     private void showConfirmation() {
-        DialogHelper.showConfirmDialog(this, "Suggest a Restaurant",
+        DialogHelper.showMessageDialog(this, "Suggest a Restaurant",
                 "Are you sure you want to suggest a restaurant?",
                 "Cancel", null,
                 "OK", new BmDialog.PositiveListener() {
@@ -215,7 +215,7 @@ public class SearchResultsFeedbackActivity extends BaseActivity {
     }
 
     private void sendFeedback() {
-        ApiRequests.sendSearchFeedback(feedback, new DefaultResponseHandler(this) {
+        ApiRequests.submitSalesFeedback(feedback, new DefaultResponseHandler(this) {
 
             @Override
             protected void handleSuccess(JSONObject json, ApiCall<ResponseHandler> call) {
@@ -232,10 +232,10 @@ public class SearchResultsFeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleBack() {
+    protected void onBackNavigation() {
         // Leaving with edits asks before discarding them; an untouched form closes at once.
         if (feedback != null && !feedback.isSameAs(originalFeedback)) {
-            DialogHelper.showDiscardChangesDialog(this, null, new BmDialog.PositiveListener() {
+            DialogHelper.showUnsavedChangesDialog(this, null, new BmDialog.PositiveListener() {
                 @Override
                 public void onPositive() {
                     finish();

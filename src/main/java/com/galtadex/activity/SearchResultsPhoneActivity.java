@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.galtadex.R;
-import com.galtadex.core.analytics.Analytics;
+import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.fragment.SearchResultsFragment;
 import com.galtadex.view.BMDrawerLayout;
 import com.galtadex.view.SearchResultsFilterView;
@@ -36,13 +36,13 @@ public class SearchResultsPhoneActivity extends SearchResultsBaseActivity {
         // The three views are looked up before setUpSearch, which depends on them being set.
         setUpSearch();
 
-        addActionBarButton(R.drawable.action_bar_filter, new View.OnClickListener() {
+        addToolbarButton(R.drawable.action_bar_filter, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
                     // The event is logged only when the drawer is about to open, not when it
                     // closes. A logging failure does not stop the toggle.
-                    if (!drawerLayout.isDrawerOpen(filterView)) Analytics.logEvent("search_results", "open_filters", "Icon");
+                    if (!drawerLayout.isDrawerOpen(filterView)) PiwikTracker.trackEvent("search_results", "open_filters", "Icon");
                 } catch (Exception e) { e.printStackTrace(); }
                 toggleFilterDrawer();
             }
@@ -54,7 +54,7 @@ public class SearchResultsPhoneActivity extends SearchResultsBaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    if (!drawerLayout.isDrawerOpen(filterView)) Analytics.logEvent("search_results", "open_filters", "Bar");
+                    if (!drawerLayout.isDrawerOpen(filterView)) PiwikTracker.trackEvent("search_results", "open_filters", "Bar");
                 } catch (Exception e) { e.printStackTrace(); }
                 toggleFilterDrawer();
             }

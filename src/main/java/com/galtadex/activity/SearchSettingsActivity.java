@@ -56,9 +56,9 @@ public class SearchSettingsActivity extends BaseActivity {
         orderType = OrderTypeSettings.getSearchOrderType();
         orderTime = null;
         searchLocation = null;
-        if (App.getInstance().searchSettings != null){
-            orderTime = App.getInstance().searchSettings.getOrderTime();
-            searchLocation = App.getInstance().searchSettings.getSearchLocation();
+        if (App.getInstance().searchResults != null){
+            orderTime = App.getInstance().searchResults.getDate();
+            searchLocation = App.getInstance().searchResults.getLocation();
         }
 
         orderTimeCell.setOnSimpleCardCellWithHeaderClickListener(orderTimeListener);
@@ -88,7 +88,7 @@ public class SearchSettingsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsUpButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -139,18 +139,18 @@ public class SearchSettingsActivity extends BaseActivity {
             RequestTimeSlots requestTimeSlots = RequestTimeSlots.createAsapDefault();
             DialogHelper.showOrderTimeDialog(this, requestTimeSlots, new OrderRequestTimeDialogView.Listener() {
                 @Override
-                public void onAsapSelected() {
+                public void onAsapUnavailable() {
                     orderTime = null;
                     refreshOrderTime();
                 }
 
                 @Override
-                public void onDaySelected(ServiceDay day) {
+                public void onTimeSelected(ServiceDay day) {
                     showTimePicker(day);
                 }
 
                 @Override
-                public void onCancel() {}
+                public void onAsapSelected() {}
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class SearchSettingsActivity extends BaseActivity {
             selectedHour = 12 * 100;
         }
 
-        DialogHelper.showHourPickerDialog(this, day.getTimeSlots(), day, -1, selectedHour, new ServiceDay.OnHourSelectedListener() {
+        DialogHelper.showTimeDialog(this, day, -1, selectedHour, new ServiceDay.OnHourSelectedListener() {
             @Override
             public void onHourSelected(int hour) {
                 // The chosen hour is combined with the day offset into an absolute date; ASAP is
@@ -197,7 +197,7 @@ public class SearchSettingsActivity extends BaseActivity {
 
             // RESULT_OK tells the caller to rerun its search with the saved settings.
             setResult(RESULT_OK);
-            handleBack();
+            onBackNavigation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,25 +239,25 @@ public class SearchSettingsActivity extends BaseActivity {
 
     private CartOrderTypeCell.OrderTypeListener orderTypeListener = new CartOrderTypeCell.OrderTypeListener() {
         @Override
-        public void onPickupSelected() {
+        public void onPickupClick() {
             orderType = 1;
             refreshOrderType();
-            ViewAnnouncer.announce(orderTypeCell, "Pickup selected");
+            ViewAnnouncer.announceForAccessibility(orderTypeCell, "Pickup selected");
         }
 
         @Override
-        public void onPickupInfoClicked() {
+        public void onPickupSelected() {
+        }
+
+        @Override
+        public void onDeliveryClick() {
+            orderType = 2;
+            refreshOrderType();
+            ViewAnnouncer.announceForAccessibility(orderTypeCell, "Delivery selected");
         }
 
         @Override
         public void onDeliverySelected() {
-            orderType = 2;
-            refreshOrderType();
-            ViewAnnouncer.announce(orderTypeCell, "Delivery selected");
-        }
-
-        @Override
-        public void onDeliveryInfoClicked() {
         }
     };
 

@@ -64,17 +64,17 @@ public class SharedCouponListActivity extends BaseActivity {
 
         // Every object read below and in the share log must exist; if any is missing the screen
         // closes instead of showing a partial list.
-        if (App.getInstance().currentRestaurant == null ||
-                App.getInstance().currentRestaurant.getMenu() == null ||
-                App.getInstance().currentRestaurant.getMenu().getSharedCoupons() == null ||
-                App.getInstance().currentRestaurant.getBusinessInfo() == null) {
+        if (App.getInstance().businessEntity == null ||
+                App.getInstance().businessEntity.getMenu() == null ||
+                App.getInstance().businessEntity.getMenu().getSharedCouponCollection() == null ||
+                App.getInstance().businessEntity.getRestaurant() == null) {
             showError("Oops, error!");
             finish();
             return;
         }
 
-        headerView.setRestaurantName(App.getInstance().currentRestaurant.getBusinessInfo().getName());
-        adapter = new SharedCouponAdapter(this, App.getInstance().currentRestaurant.getMenu().getSharedCoupons().getCoupons(), couponListener);
+        headerView.setRestaurantName(App.getInstance().businessEntity.getRestaurant().getBusinessName());
+        adapter = new SharedCouponAdapter(this, App.getInstance().businessEntity.getMenu().getSharedCouponCollection().getSharedCouponList(), couponListener);
         couponList.setLayoutManager(new LinearLayoutManager(this));
         couponList.setAdapter(adapter);
 
@@ -153,7 +153,7 @@ public class SharedCouponListActivity extends BaseActivity {
     private void logShare(SharedCoupon coupon, String channel, boolean confirmed) {
         try {
             SharedCouponLogService.logSharedCoupon(this, coupon.getMenuItemID(),
-                    App.getInstance().currentRestaurant.getBusinessInfo().getBusinessId(), channel, confirmed);
+                    App.getInstance().businessEntity.getRestaurant().getBusinessEntityID(), channel, confirmed);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class SharedCouponListActivity extends BaseActivity {
 
     private static void openCouponItem(BaseActivity activity, SharedCoupon coupon) {
         try {
-            RestaurantStatus restaurantStatus = RestaurantStatus.fromBusinessEntity(coupon.getMenuItem(), App.getInstance().currentRestaurant);
+            RestaurantStatus restaurantStatus = RestaurantStatus.fromBusinessEntity(coupon.getMenuItem(), App.getInstance().businessEntity);
             MenuItemDetailsActivity.launchNewItem(activity, coupon.getMenuItem(),
                     restaurantStatus, 824);
         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class SharedCouponListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsUpButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 

@@ -59,7 +59,7 @@ public class SizeChoiceActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsUpButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 

@@ -85,12 +85,12 @@ public abstract class SocialBaseActivity extends BaseActivity {
             }
             return;
         }
-        showProgress("Fetching user info...");
+        showLoading("Fetching user info...");
         GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
-                        hideProgress();
+                        hideLoading();
                         UserAccount user = UserAccount.fromJson(object);
                         if (user == null) {
                             LoginManager.getInstance().logOut();

@@ -37,7 +37,7 @@ public class SocialMediaActivity extends SocialBaseActivity {
     }
 
     @Override
-    protected boolean isAuthRequired() {
+    protected boolean isLoginRequired() {
         return false;
     }
 
@@ -47,18 +47,18 @@ public class SocialMediaActivity extends SocialBaseActivity {
         setContentView(R.layout.activity_social_media);
         facebookRow = (SocialMediaRowView) findViewById(R.id.facebookRow);
         googleRow = (SocialMediaRowView) findViewById(R.id.googleRow);
-        if (App.getInstance().currentUser == null) {
+        if (App.getInstance().user == null) {
             showError("Oops, error!");
             finish();
             return;
         }
-        setActionBarTitle("Social Media");
+        setScreenTitle("Social Media");
         facebookRow.setTitle("Facebook");
         facebookRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    if (App.getInstance().currentUser.isFacebookLinked()) {
+                    if (App.getInstance().user.isConnectedToFacebook()) {
                         confirmFacebookDisconnect();
                     } else {
                         loginWithFacebook();
@@ -78,7 +78,7 @@ public class SocialMediaActivity extends SocialBaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    if (App.getInstance().currentUser.isGoogleLinked()) {
+                    if (App.getInstance().user.isConnectedToGoogle()) {
                         confirmGoogleDisconnect();
                     } else {
                         loginWithGoogle();
@@ -97,11 +97,11 @@ public class SocialMediaActivity extends SocialBaseActivity {
     }
 
     private void refreshLinkedState() {
-        if (App.getInstance().currentUser == null) {
+        if (App.getInstance().user == null) {
             return;
         }
-        facebookRow.setLinked(App.getInstance().currentUser.isFacebookLinked());
-        googleRow.setLinked(App.getInstance().currentUser.isGoogleLinked());
+        facebookRow.setLinked(App.getInstance().user.isConnectedToFacebook());
+        googleRow.setLinked(App.getInstance().user.isConnectedToGoogle());
     }
 
     private void confirmFacebookDisconnect() {
@@ -141,7 +141,7 @@ public class SocialMediaActivity extends SocialBaseActivity {
             public void onResult(UserAccount user) {
                 // platform type 2 is Facebook
                 if (user == null || user.getSocialPlatformTypeID() != 2) {
-                    showErrorMessage("Oops, couldn't get FB profile info");
+                    showError("Oops, couldn't get FB profile info");
                     return;
                 }
                 linkFacebookAccount(user.getId());
@@ -151,14 +151,14 @@ public class SocialMediaActivity extends SocialBaseActivity {
 
     @Override
     protected void onFacebookError(FacebookException e) {
-        showErrorMessage("Oops, Facebook login error!");
+        showError("Oops, Facebook login error!");
     }
 
     @Override
     protected void onGoogleProfileLoaded(UserAccount user) {
         // platform type 4 is Google
         if (user == null || user.getSocialPlatformTypeID() != 4) {
-            showErrorMessage("Oops, couldn't get Google profile info");
+            showError("Oops, couldn't get Google profile info");
             return;
         }
         linkGoogleAccount(user.getId());
@@ -166,12 +166,12 @@ public class SocialMediaActivity extends SocialBaseActivity {
 
     @Override
     protected void onGoogleSignInFailed() {
-        showErrorMessage("Oops, Google login error!");
+        showError("Oops, Google login error!");
     }
 
     @Override
     protected void onGoogleConnectionFailed(ConnectionResult connectionResult) {
-        showErrorMessage("Oops, Google connection failed!");
+        showError("Oops, Google connection failed!");
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SocialMediaActivity extends SocialBaseActivity {
         if (facebookId == null) {
             return;
         }
-        ApiRequests.linkFacebook(facebookId, new DefaultResponseHandler(this) {
+        ApiRequests.connectFacebook(facebookId, new DefaultResponseHandler(this) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
                 refreshLinkedState();
@@ -195,7 +195,7 @@ public class SocialMediaActivity extends SocialBaseActivity {
         if (googleId == null) {
             return;
         }
-        ApiRequests.linkGoogle(googleId, new DefaultResponseHandler(this) {
+        ApiRequests.connectGoogle(googleId, new DefaultResponseHandler(this) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
                 refreshLinkedState();
@@ -204,7 +204,7 @@ public class SocialMediaActivity extends SocialBaseActivity {
     }
 
     private void disconnectFacebook() {
-        ApiRequests.unlinkFacebook(new DefaultResponseHandler(this) {
+        ApiRequests.disconnectFacebook(new DefaultResponseHandler(this) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
                 refreshLinkedState();
@@ -213,7 +213,7 @@ public class SocialMediaActivity extends SocialBaseActivity {
     }
 
     private void disconnectGoogle() {
-        ApiRequests.unlinkGoogle(new DefaultResponseHandler(this) {
+        ApiRequests.disconnectGoogle(new DefaultResponseHandler(this) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
                 refreshLinkedState();

@@ -43,7 +43,7 @@ public class SpecialInstructionsActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isAuthRequired() {
+    protected boolean isLoginRequired() {
         return false;
     }
 
@@ -63,9 +63,9 @@ public class SpecialInstructionsActivity extends BaseActivity {
             customScreenTitle = bundle.getString("CustomScreenTitle");
         }
         if (customScreenTitle != null && customScreenTitle.trim().length() > 0){
-            setActionBarTitle(customScreenTitle.trim());
+            setScreenTitle(customScreenTitle.trim());
         } else {
-            setActionBarTitle("Special Instructions");
+            setScreenTitle("Special Instructions");
         }
         inputField.setMode(BMTextInput.InputMode.MULTI_LINE);
         inputField.getEditText().setFilters(new InputFilter[] {new InputFilter.LengthFilter(MAX_CHARACTERS)});

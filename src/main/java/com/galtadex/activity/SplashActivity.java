@@ -21,12 +21,13 @@ import com.galtadex.util.JsonUtils;
 import com.galtadex.util.DeviceSupport;
 import com.galtadex.core.App;
 import com.galtadex.core.BaseActivity;
+import com.galtadex.core.DeepLinkHandler;
 import com.galtadex.core.RecentLocations;
 import com.galtadex.core.ReservationRestoreManager;
 import com.galtadex.core.SplashLaunchCounter;
 import com.galtadex.core.AppUpdateChecker;
 import com.galtadex.core.SplashTimer;
-import com.galtadex.core.analytics.AnalyticsTracker;
+import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.core.dialog.ExperimentLoader;
 import com.galtadex.core.signin.IdTokenFetcher;
 import com.galtadex.core.signin.CredentialHelper;
@@ -48,7 +49,7 @@ import com.galtadex.networking.ApiRequests;
 import com.galtadex.networking.SearchService;
 import com.galtadex.networking.ResponseHandler;
 import com.galtadex.networking.CartRestorer;
-import com.galtadex.push.PushNotifications;
+import com.galtadex.push.TokenRegisterService;
 import com.galtadex.service.SplashTimerService;
 import com.galtadex.view.PermanentMessageView;
 import com.galtadex.view.PreparingRestaurantView;
@@ -130,7 +131,7 @@ public class SplashActivity extends BaseActivity {
         try{
             setContentView(R.layout.activity_splash);
         }catch (Exception e){
-            showAlert("Please reinstall the app from the Google Play Store.");
+            showMessage("Please reinstall the app from the Google Play Store.");
             finish();
             return;
         }
@@ -148,7 +149,7 @@ public class SplashActivity extends BaseActivity {
         // changing its visibility.
         hideLoading();
 
-        DrawableTinter.setImage(R.drawable.bg_image_splash, backgroundImage);
+        DrawableTinter.loadImage(R.drawable.bg_image_splash, backgroundImage);
         permanentMessageView.setMessageTextColor(Color.WHITE);
         permanentMessageView.setBackgroundColor(Color.parseColor("#7F000000"));
 
@@ -157,7 +158,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 try{
-                    DrawableTinter.setTintedImage(R.drawable.bg_image_home, backgroundImage);
+                    DrawableTinter.loadImageResized(R.drawable.bg_image_home, backgroundImage);
                     // Removing the listener inside the callback makes the tint run on the first
                     // layout pass only, not on every later pass.
                     getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -167,30 +168,30 @@ public class SplashActivity extends BaseActivity {
 
         // Get install referrer on the first launch.
         if(SplashLaunchCounter.isFirstLaunch()){
-            DeviceIds.initialize();
-            InstallReferrerHelper.fetch(this, new InstallReferrerHelper.Listener() {
+            DeviceIds.saveInstallationDate();
+            InstallReferrerHelper.fetchInstallReferrer(this, new InstallReferrerHelper.ReferrerCallback() {
                 @Override
-                public void onReferrerDetails(ReferrerDetails response) {
+                public void onReferrerReceived(ReferrerDetails response) {
                     try{
                         // Checked again inside the callback because the referrer arrives
                         // asynchronously and the first-launch state is read at that later moment.
                         if(SplashLaunchCounter.isFirstLaunch() && response != null){
                             String referrerString = response.getInstallReferrer();
                             if(referrerString != null && referrerString.trim().length() > 0){
-                                AnalyticsTracker.trackEvent("install_referrer", referrerString, null);
+                                PiwikTracker.trackEvent("install_referrer", referrerString, null);
                             }
 
                             // Store install source if present in the referrer.
-                            String utmCampaignValue = InstallReferrerHelper.getParameter(response, "utm_campaign");
-                            String campaignIdValue = InstallReferrerHelper.getParameter(response, "campaignid");
+                            String utmCampaignValue = InstallReferrerHelper.getReferrerParam(response, "utm_campaign");
+                            String campaignIdValue = InstallReferrerHelper.getReferrerParam(response, "campaignid");
                             // utm_campaign wins over campaignid; a campaignid is stored with a
                             // "campaignid=" prefix so the two kinds of source stay
                             // distinguishable.
                             if(utmCampaignValue != null && utmCampaignValue.trim().length() > 0){
-                                InstallSource.save(utmCampaignValue);
+                                InstallSource.saveInstallationSource(utmCampaignValue);
                             }
                             else if(campaignIdValue != null && campaignIdValue.trim().length() > 0){
-                                InstallSource.save("campaignid="+ campaignIdValue);
+                                InstallSource.saveInstallationSource("campaignid="+ campaignIdValue);
                             }
                         }
                     }catch(Exception e){e.printStackTrace();}
@@ -201,7 +202,7 @@ public class SplashActivity extends BaseActivity {
         AppUpdateChecker.checkForUpdates(this);
 
         // Device support message
-        DeviceSupport.check(this);
+        DeviceSupport.initCheckout(this);
     }
 
     @Override
@@ -253,12 +254,19 @@ public class SplashActivity extends BaseActivity {
 
     private void startLoading(){
         startRequested = true;
-        fetchConfig();
+        // The launch intent's link is resolved first, so a sign-in code it carries is known when
+        // the session is resolved.
+        new DeepLinkHandler(this, new DeepLinkHandler.DeepLinkCallback() {
+            @Override
+            public void onComplete() {
+                fetchConfig();
+            }
+        }).start();
     }
 
     private void fetchConfig() {
         permanentMessageView.setVisibility(View.GONE);
-        ApiRequests.getAppSettings(new ResponseHandler(SplashActivity.this) {
+        ApiRequests.getSettings(new ResponseHandler(SplashActivity.this) {
             @Override
             public void onResponse(JSONObject response, int responseCode, String message,
                                    ApiCall<ResponseHandler> apiCall) {
@@ -281,7 +289,7 @@ public class SplashActivity extends BaseActivity {
                 else{
                     // Settings are stored on the App instance before experiments and the session
                     // load, so the steps after this one can read them.
-                    App.getInstance().appSettings = AppSettings.fromJson(response);
+                    App.getInstance().settings = AppSettings.fromJson(response);
                     loadPreferences();
                 }
             }
@@ -292,9 +300,9 @@ public class SplashActivity extends BaseActivity {
         ArrayList<RunningExperiment> runningExperimentList = new ArrayList<>();
         // Only this single experiment is requested before the session is created.
         runningExperimentList.add(new RunningExperiment(4));
-        ExperimentLoader.load(this, runningExperimentList, new ExperimentLoader.LoadCallback() {
+        ExperimentLoader.loadRunningExperiments(this, runningExperimentList, new ExperimentLoader.LoadCallback() {
             @Override
-            public void onLoaded() {
+            public void onComplete() {
                 resolveSession();
             }
         });
@@ -306,7 +314,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void resolveSession() {
         permanentMessageView.setVisibility(View.GONE);
-        ApiRequests.createSession(new ResponseHandler(SplashActivity.this) {
+        ApiRequests.getVersion(new ResponseHandler(SplashActivity.this) {
             @Override
             public void onResponse(JSONObject response, int responseCode, String message,
                                    ApiCall<ResponseHandler> apiCall) {
@@ -326,14 +334,14 @@ public class SplashActivity extends BaseActivity {
                 else{
                     // Good response: check whether an upgrade is required, otherwise sign in
                     // with whatever credentials are available.
-                    if(App.getInstance().versionCheck != null && App.getInstance().versionCheck.isUpgradeRequired()){
+                    if(App.getInstance().updateInfo != null && App.getInstance().updateInfo.isUpgradeRequired()){
                         DialogHelper.showUpgradeRequiredDialog(SplashActivity.this);
                     }
                     else{
                         String savedUserName = BusinessEntityUtils.getSavedUserName();
-                        String savedToken = BusinessEntityUtils.getSavedToken();
-                        String pendingLogIn = BusinessEntityUtils.getPendingLogIn();
-                        boolean hasLoginFlag = BusinessEntityUtils.hasLoginFlag();
+                        String savedToken = BusinessEntityUtils.getSavedPassword();
+                        String pendingLogIn = BusinessEntityUtils.getSavedFacebookUserId();
+                        boolean hasLoginFlag = BusinessEntityUtils.isLoggedInWithGoogle();
                         // Sign-in sources are tried in fixed priority: saved credentials, pending
                         // login, login flag, the authorization code given at startup, and finally
                         // a credential request. Only the first one present is used.
@@ -371,16 +379,16 @@ public class SplashActivity extends BaseActivity {
      */
     private void signInWithCredentials(String userName, String token, final boolean logSignIn){
         permanentMessageView.setVisibility(View.GONE);
-        ApiRequests.signIn(userName, token, new ResponseHandler(SplashActivity.this){
+        ApiRequests.login(userName, token, new ResponseHandler(SplashActivity.this){
             @Override
             public void onResponse(JSONObject response, int responseCode, String message, ApiCall<ResponseHandler> apiCall) {
                 if(logSignIn){
                     if(responseCode == 1){
-                        AnalyticsTracker.trackEvent("sign_in", "success", "email_quick_link");
+                        PiwikTracker.trackEvent("sign_in", "success", "email_quick_link");
                     }
                     else {
                         try{
-                            AnalyticsTracker.trackEvent("sign_in", "error", new JSONObject()
+                            PiwikTracker.trackEvent("sign_in", "error", new JSONObject()
                                     .put("error_type", "Sign in failed: "+ message)
                                     .put("method", "email_quick_link").toString());
                         }catch(Exception e1){e1.printStackTrace();}
@@ -393,7 +401,7 @@ public class SplashActivity extends BaseActivity {
 
     private void signInWithLink(String linkToken){
         permanentMessageView.setVisibility(View.GONE);
-        ApiRequests.signInWithLink(linkToken, new ResponseHandler(SplashActivity.this){
+        ApiRequests.loginFacebook(linkToken, new ResponseHandler(SplashActivity.this){
             @Override
             public void onResponse(JSONObject response, int responseCode, String message, ApiCall<ResponseHandler> apiCall) {
                 checkLocationAndProceed();
@@ -403,7 +411,7 @@ public class SplashActivity extends BaseActivity {
 
     private void signInWithEmailToken(String token){
         permanentMessageView.setVisibility(View.GONE);
-        ApiRequests.signInWithIdToken(token, new ResponseHandler(SplashActivity.this){
+        ApiRequests.loginGoogle(token, new ResponseHandler(SplashActivity.this){
             @Override
             public void onResponse(JSONObject response, int responseCode, String message, ApiCall<ResponseHandler> apiCall) {
                 checkLocationAndProceed();
@@ -413,14 +421,14 @@ public class SplashActivity extends BaseActivity {
 
     private void authorizeWithCode(String code){
         permanentMessageView.setVisibility(View.GONE);
-        ApiRequests.authorizeCode(code, new ResponseHandler(SplashActivity.this){
+        ApiRequests.authenticateCode(code, new ResponseHandler(SplashActivity.this){
             @Override
             public void onResponse(JSONObject response, int responseCode, String message, ApiCall<ResponseHandler> apiCall) {
                 // A failed authorization is logged and the app still continues, signed out.
                 if(responseCode != 1){
                     // Authorization failed: log the error and continue
                     try{
-                        AnalyticsTracker.trackEvent("sign_in", "error", new JSONObject()
+                        PiwikTracker.trackEvent("sign_in", "error", new JSONObject()
                                 .put("error_type", "Code authorization failed: "+ message)
                                 .put("method", "email_quick_link").toString());
                     }catch(Exception e1){e1.printStackTrace();}
@@ -430,8 +438,8 @@ public class SplashActivity extends BaseActivity {
                     // Let's sign in with the returned credentials, and proceed!
                     signedIn = true;
                     ShoppingCart.getInstance().requestRestore();
-                    String userName = JsonUtils.getString(response, "UserName", null);
-                    String token = JsonUtils.getString(response, "Token", null);
+                    String userName = JsonUtils.getStringOrDefault(response, "UserName", null);
+                    String token = JsonUtils.getStringOrDefault(response, "Token", null);
                     if(userName == null || userName.trim().length() <= 0 || token == null || token.trim().length() <= 0){
                         checkLocationAndProceed();
                     }
@@ -454,12 +462,12 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailed() {
+                public void onRestoreFailed() {
                     proceedToHome();
                 }
 
                 @Override
-                public void onSkipped() {
+                public void onNetworkError() {
                     proceedToHome();
                 }
             });
@@ -504,7 +512,7 @@ public class SplashActivity extends BaseActivity {
     private void proceedToHome(){
         // An existing recognised deep link is kept. Otherwise a saved reservation path takes
         // priority over a non-empty cart.
-        if((App.getInstance().getDeepLink() == null || App.getInstance().getDeepLink() instanceof UnknownLink) && signedIn && App.getInstance().isUserLoggedIn()){
+        if((App.getInstance().getDeepLink() == null || App.getInstance().getDeepLink() instanceof UnknownLink) && signedIn && App.getInstance().isLoggedIn()){
             String savedReservationPath = ReservationRestoreManager.getReservationPath();
             if(savedReservationPath != null && savedReservationPath.trim().length() > 0){
                 App.getInstance().setDeepLink(DeepLink.parseSimple(savedReservationPath));
@@ -514,12 +522,12 @@ public class SplashActivity extends BaseActivity {
             }
         }
 
-        if(App.getInstance().isUserLoggedIn()){
-            PushNotifications.start(SplashActivity.this);
+        if(App.getInstance().isLoggedIn()){
+            TokenRegisterService.start(SplashActivity.this);
         }
 
         try{
-            if(SearchService.isRunning()){
+            if(SearchService.isInProgress()){
                 SearchLocation loc = RecentLocations.getLastLocation();
                 if(loc != null){
                     App.getInstance().setSearchLocation(loc);

@@ -36,10 +36,10 @@ public class TestLocalNotificationsActivity extends BaseActivity {
         saveButton = (BMButton) findViewById(R.id.saveBTN);
 
         setScreenTitle("Test Local Notifications");
-        signUpIntervalField.setText(""+ (SignUpNotificationReceiver.getInterval()/1000));
-        cartIntervalField.setText(""+ (CartNotificationReceiver.getInterval()/1000));
-        cartSilenceIntervalField.setText(""+ (CartNotificationReceiver.getSilenceInterval()/1000));
-        orderFeedbackIntervalField.setText(""+ (OrderFeedbackNotificationReceiver.getInterval()/1000));
+        signUpIntervalField.setText(""+ (SignUpNotificationReceiver.getDelayMillis()/1000));
+        cartIntervalField.setText(""+ (CartNotificationReceiver.getDelayMillis()/1000));
+        cartSilenceIntervalField.setText(""+ (CartNotificationReceiver.getIntervalMillis()/1000));
+        orderFeedbackIntervalField.setText(""+ (OrderFeedbackNotificationReceiver.getDelayMillis()/1000));
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,16 +49,16 @@ public class TestLocalNotificationsActivity extends BaseActivity {
                 try{
 
                     long signUpInterval = Long.parseLong(signUpIntervalField.getText().toString())*1000;
-                    SignUpNotificationReceiver.setInterval(signUpInterval);
+                    SignUpNotificationReceiver.setDelayMillis(signUpInterval);
 
                     long cartInterval = Long.parseLong(cartIntervalField.getText().toString())*1000;
-                    CartNotificationReceiver.setInterval(cartInterval);
+                    CartNotificationReceiver.setDelayMillis(cartInterval);
 
                     long cartSilenceInterval = Long.parseLong(cartSilenceIntervalField.getText().toString())*1000;
-                    CartNotificationReceiver.setSilenceInterval(cartSilenceInterval);
+                    CartNotificationReceiver.setIntervalMillis(cartSilenceInterval);
 
                     long orderFeedbackInterval = Long.parseLong(orderFeedbackIntervalField.getText().toString())*1000;
-                    OrderFeedbackNotificationReceiver.setInterval(orderFeedbackInterval);
+                    OrderFeedbackNotificationReceiver.setDelayMillis(orderFeedbackInterval);
 
                     finish();
 

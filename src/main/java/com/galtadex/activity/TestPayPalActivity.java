@@ -45,7 +45,7 @@ public class TestPayPalActivity extends BaseActivity {
         // If creating the fragment throws, braintreeClient stays null and the request buttons fail
         // inside their own try blocks.
         try{
-            braintreeClient = BraintreeUtils.createBraintreeFragment(TestPayPalActivity.this);
+            braintreeClient = BraintreeUtils.createBraintreeClient(TestPayPalActivity.this);
             braintreeClient.addListener(new PaymentMethodNonceCreatedListener() {
                 @Override
                 public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
@@ -117,7 +117,7 @@ public class TestPayPalActivity extends BaseActivity {
         }catch(Exception e1){
             e1.printStackTrace();
             try{
-                showAlert(e.getMessage());
+                showMessage(e.getMessage());
             }catch(Exception e2){e2.printStackTrace();}
         }
     }

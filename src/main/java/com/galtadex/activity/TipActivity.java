@@ -54,7 +54,7 @@ public class TipActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -78,14 +78,14 @@ public class TipActivity extends BaseActivity {
         tip20Button = (BMButton)findViewById(R.id.tip20BTN);
 
         // bring up the keyboard
-        KeyboardUtils.showKeyboard(tipInput.getEditText(), 2);
+        KeyboardUtils.showKeyboard(this);
 
         // Log page
-        logPage("Tip amount");
+        setScreenName("Tip amount");
 
         // Set texts and styles
-        AppStyles.styleAmountText(amountText);
-        amountText.setTextColor(AppStyles.primaryColor);
+        AppStyles.applyMediumTypeface(amountText);
+        amountText.setTextColor(AppStyles.COLOR_GREEN);
         tipInput.setHint("Tip");
         tipInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER + InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // At most 10 digits before the point and 2 after, matching the two-decimal rounding done
@@ -137,7 +137,7 @@ public class TipActivity extends BaseActivity {
         try {
             // Pre-fills the current tip; any failure here only leaves the field empty and the
             // screen still opens.
-            tipInput.setText(PriceFormatter.formatFixed(ShoppingCart.getInstance().getOrderInfo().getTipAmount()));
+            tipInput.setText(PriceFormatter.formatFixed(ShoppingCart.getInstance().getOrderInfo().getTip()));
 
             // Cursor goes to the end so typing appends to the pre-filled amount.
             tipInput.getEditText().setSelection(tipInput.getText().length());
@@ -205,7 +205,7 @@ public class TipActivity extends BaseActivity {
         try {
             // Comparison is on the unrounded amount, so a computed 3.5205 differs from a stored
             // 3.52 and triggers a server call even if rounding gives the same value.
-            BigDecimal oldTipAmount = ShoppingCart.getInstance().getOrderInfo().getTipAmount();
+            BigDecimal oldTipAmount = ShoppingCart.getInstance().getOrderInfo().getTip();
 
             // Check if no change
             if (oldTipAmount.compareTo(amount) == 0) {
@@ -252,7 +252,7 @@ public class TipActivity extends BaseActivity {
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            ToastUtils.showError(this, "Oops, error!");
+            ToastUtils.showToast(this, "Oops, error!");
         }
     }
     // endregion

@@ -10,9 +10,10 @@ import android.view.animation.AlphaAnimation;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.core.view.ViewCompat;
+
 import com.galtadex.R;
 import com.galtadex.core.BaseActivity;
-import com.galtadex.util.KeyboardUtils;
 import com.galtadex.view.WebViewProgress;
 
 /**
@@ -34,7 +35,7 @@ public abstract class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showsBackButton() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -51,12 +52,12 @@ public abstract class WebViewActivity extends BaseActivity {
         loadingBar = (WebViewProgress) findViewById(R.id.webViewProgress);
 
         // Log page
-        logPage(getPageUrl());
+        setScreenName(getPageUrl());
 
         // Load loading bar
         loadingBar.setMessage("Loading...");
         // Elevation 0 keeps the bar flat over the web content.
-        KeyboardUtils.setElevation(loadingBar, 0.f);
+        ViewCompat.setElevation(loadingBar, 0.f);
         loadingBar.setVisibility(View.GONE);
 
         // Init webView

@@ -58,13 +58,13 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 	public void loadAddresses() {
 	    if(App.getInstance().user!=null){
-		addresses = App.getInstance().user.getAddresses();
+		addresses = App.getInstance().user.getAddressList();
 	    }
 	    else{
 		addresses = null;
 	    }
 	    // Notifies the view of the new data, even when the list is now empty.
-	    d();
+	    notifyDataSetChanged();
 	}
 
 }

@@ -2,7 +2,7 @@ package com.galtadex.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galtadex.core.BaseFragment;
@@ -15,7 +15,7 @@ import java.util.List;
  * Pages come from FRAGMENT_CLASSES; array order is page order, and positions are looked up by
  * class rather than hard-coded.
  */
-public class AuthPagerAdapter extends n
+public class AuthPagerAdapter extends FragmentStatePagerAdapter
 {
     private static final String TAG = AuthPagerAdapter.class.getSimpleName();
     public static final Class[] FRAGMENT_CLASSES =

@@ -132,7 +132,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if(item.type == CartRowType.HolidayEntry) {
                 ((HolidayAnnouncementCell.HolidayAnnouncementViewHolder)holder)
-                        .bind(ShoppingCart.getInstance().getBusinessEntity().getDetails());
+                        .bind(ShoppingCart.getInstance().getBusinessEntity().getRestaurant());
 
             } else if(item.type == CartRowType.Settings) {
                 ((CartOrderSettingsCell.SettingsViewHolder)holder).bind();
@@ -197,14 +197,14 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Green
             try {
-                if(ShoppingCart.getInstance().getBusinessEntity().getDetails().hasGreenCoupon() ||
-                        (ShoppingCart.getInstance().getBusinessEntity().getCoupons() != null &&
-                                ShoppingCart.getInstance().getBusinessEntity().getCoupons().size() > 0)) {
+                if(ShoppingCart.getInstance().getBusinessEntity().getRestaurant().hasDiscounts() ||
+                        (ShoppingCart.getInstance().getBusinessEntity().getDiscountList() != null &&
+                                ShoppingCart.getInstance().getBusinessEntity().getDiscountList().size() > 0)) {
                     itemList.add(new CartRowBase(CartRowType.CouponGreen));
 
                     // The suggestion is read only when the coupon row is shown, and bind uses this
                     // field, so a stale value can remain from an earlier build.
-                    discountSuggestion = ActivityResultHandler.getDiscountSuggestion();
+                    discountSuggestion = ActivityResultHandler.selectCouponToApply();
                     if(discountSuggestion != null) {
                         itemList.add(new CartRowBase(CartRowType.DiscountSuggestion));
                     }

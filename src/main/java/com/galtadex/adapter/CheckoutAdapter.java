@@ -37,7 +37,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Handed to the place-order cell as it is.
      */
-    private com.pelvinex.checkout.b_2.b_3 visaCheckout;
+    private com.pelvinex.checkout.CheckoutManager.ConfirmCallback visaCheckout;
 
 
     public CheckoutAdapter(Context context,
@@ -47,7 +47,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                            CheckoutTipCellV2.TipSelectionListener tipV2Listener,
                            CheckoutSpecialInstructionsCell.ClickListener instructionsListener,
                            CheckoutPlaceOrderCell.PlaceOrderListener placeOrderListener,
-                           com.pelvinex.checkout.b_2.b_3 visaCheckout) {
+                           com.pelvinex.checkout.CheckoutManager.ConfirmCallback visaCheckout) {
         this.context = context;
         this.contactInfoListener = contactInfoListener;
         this.paymentListener = paymentListener;
@@ -151,7 +151,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             items.add(new CheckoutItem(3));
 
             if(ShoppingCart.getInstance().getOrderInfo() != null
-                    && ShoppingCart.getInstance().getOrderInfo().isTipAllowed()) {
+                    && ShoppingCart.getInstance().getOrderInfo().isCardPayment()) {
                 // Only one tip cell is ever added. The V2 cell wins when tip options exist.
                 if(CheckoutTipCellV2.hasTipOptions()) {
                     items.add(new CheckoutItem(5));
@@ -163,8 +163,8 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Instructions are shown unless the settings explicitly disable them; a missing
             // business entity or missing settings still shows them.
             boolean showInstructions = !(ShoppingCart.getInstance().getBusinessEntity() != null
-                    && ShoppingCart.getInstance().getBusinessEntity().getSettings() != null
-                    && ShoppingCart.getInstance().getBusinessEntity().getSettings().isSpecialInstructionsDisabled());
+                    && ShoppingCart.getInstance().getBusinessEntity().getRestaurant() != null
+                    && ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isDisableOrderInstructions());
 
             if(showInstructions) {
                 items.add(new CheckoutItem(6));

@@ -164,8 +164,8 @@ public class ContactUsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         items.add(new ContactUsItem(1));
 
-        if(App.getInstance().contactUsInfo != null && App.getInstance().contactUsInfo.getMessageTypes() != null) {
-            for (ContactUsMessageType restaurantGroup : App.getInstance().contactUsInfo.getMessageTypes()) {
+        if(App.getInstance().settings != null && App.getInstance().settings.getContactUsMessageTypeList() != null) {
+            for (ContactUsMessageType restaurantGroup : App.getInstance().settings.getContactUsMessageTypeList()) {
                 items.add(new ContactUsRestaurantItem(restaurantGroup));
             }
         }

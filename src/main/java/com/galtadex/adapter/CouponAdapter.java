@@ -72,7 +72,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // With no order info, matchTo stays null and the matching step goes by
                         // whatever matchesName does with null.
                         if(ShoppingCart.getInstance() != null && ShoppingCart.getInstance().getOrderInfo() != null) {
-                            matchTo = ShoppingCart.getInstance().getOrderInfo().getCouponName();
+                            matchTo = ShoppingCart.getInstance().getOrderInfo().getDiscountName();
                         }
 
                         boolean d1Match = d1.matchesName(matchTo);

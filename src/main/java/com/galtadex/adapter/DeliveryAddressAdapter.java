@@ -32,17 +32,17 @@ public class DeliveryAddressAdapter extends BaseAdapter {
     private void loadAddresses() {
         try {
             ArrayList<AddressItem> addresses = new ArrayList<>();
-            if(App.getInstance().user != null && App.getInstance().user.getAddresses() != null) {
-                for (UserAddress address : App.getInstance().user.getAddresses()) {
+            if(App.getInstance().user != null && App.getInstance().user.getAddressList() != null) {
+                for (UserAddress address : App.getInstance().user.getAddressList()) {
                     addresses.add(new UserAddressItem(address));
                 }
             }
 
             // an unconfirmed geocoded search location is offered as well
-            if(App.getInstance().searchLocationManager != null && App.getInstance().searchLocationManager.getSearchLocation() != null
-                    && App.getInstance().searchLocationManager.getSearchLocation().isGeocodeResult()
-                    && !App.getInstance().searchLocationManager.getSearchLocation().isConfirmed()) {
-                addresses.add(new SearchLocationItem(App.getInstance().searchLocationManager.getSearchLocation()));
+            if(App.getInstance().searchResults != null && App.getInstance().searchResults.getLocation() != null
+                    && App.getInstance().searchResults.getLocation().isGeocodeResult()
+                    && !App.getInstance().searchResults.getLocation().isConfirmed()) {
+                addresses.add(new SearchLocationItem(App.getInstance().searchResults.getLocation()));
             }
 
             // Type 3 is the add-new row and carries no data.

@@ -87,8 +87,8 @@ public class FeaturedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         List<FeaturedItem> featuredItems = new ArrayList<>();
 
         try {
-            if (App.getInstance().restaurantProvider != null && App.getInstance().restaurantProvider.getRestaurants() != null) {
-                for (BriefRestaurant restaurant : App.getInstance().restaurantProvider.getRestaurants()) {
+            if (App.getInstance().searchResults != null && App.getInstance().searchResults.getRestaurants() != null) {
+                for (BriefRestaurant restaurant : App.getInstance().searchResults.getRestaurants()) {
                     // Restaurants with a null or empty featured list add nothing.
                     if (restaurant.getFeaturedItemList() != null && restaurant.getFeaturedItemList().size() > 0) {
                         for (FeaturedItem item : restaurant.getFeaturedItemList()) {

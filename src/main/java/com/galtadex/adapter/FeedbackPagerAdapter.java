@@ -2,7 +2,7 @@ package com.galtadex.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galtadex.core.BaseFragment;
 import com.galtadex.fragment.FeedbackFragment;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pager with one page per entry of FRAGMENT_CLASSES, in that order.
  */
-public class FeedbackPagerAdapter extends n {
+public class FeedbackPagerAdapter extends FragmentStatePagerAdapter {
     // ----------------------------------------------------------------------------------------------------
     //
     // Constants
@@ -51,12 +51,12 @@ public class FeedbackPagerAdapter extends n {
     //
     // ----------------------------------------------------------------------------------------------------
     @Override
-    public int b() {
+    public int getCount() {
         return FRAGMENT_CLASSES.length;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
         try {
@@ -71,7 +71,7 @@ public class FeedbackPagerAdapter extends n {
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         // An unknown class, or an out-of-range position, gives an empty title.
         String title = "";
 

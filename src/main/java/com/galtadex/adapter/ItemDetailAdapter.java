@@ -162,7 +162,7 @@ public class ItemDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             {
                 ItemDetailSizeSelectorCell.SizeSelectorViewHolder sizeHolder = (ItemDetailSizeSelectorCell.SizeSelectorViewHolder) holder;
                 // The size selector shows the item's current size, not a row-specific size.
-                sizeHolder.bind(itemModel.getItem().getCurrentSize());
+                sizeHolder.bind(itemModel.getItem().getCheckedSize());
             }
             else if (viewType == ViewType.sizeRadio.id)
             {
@@ -175,7 +175,7 @@ public class ItemDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             {
                 ItemDetailSizeCardCollectionCell.SizeCardCollectionViewHolder groupHolder = (ItemDetailSizeCardCollectionCell.SizeCardCollectionViewHolder) holder;
                 // selectedCardIndex is set from outside by setSelectedCardIndex.
-                groupHolder.bind(itemModel.getItem().getSizes(), selectedCardIndex);
+                groupHolder.bind(itemModel.getItem().getMenuItemSizeList(), selectedCardIndex);
             }
             else if (viewType == ViewType.modifier.id)
             {
@@ -276,7 +276,7 @@ public class ItemDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Leaves items untouched when the model, its item or the config is missing. After a later null
      * model the previous rows stay in place.
      */
-    private void buildItems()
+    public void buildItems()
     {
         if (itemModel == null || itemModel.getItem() == null)
             return;
@@ -290,31 +290,31 @@ public class ItemDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         boolean hasModifier = false;
         // Size rows appear only when there are two or more sizes; a single size gets no chooser.
-        if (itemModel.getItem().getSizes() != null && itemModel.getItem().getSizes().size() > 1)
+        if (itemModel.getItem().getMenuItemSizeList() != null && itemModel.getItem().getMenuItemSizeList().size() > 1)
         {
             // hasModifier also covers sizes, so a spacer follows size rows even when there are no
             // modifier groups.
             hasModifier = true;
-            for (MenuItemSize size : itemModel.getItem().getSizes())
+            for (MenuItemSize size : itemModel.getItem().getMenuItemSizeList())
                 items.add(new SizeGroupItem(size));
         }
 
-        MenuItemSize currentSize = itemModel.getItem().getCurrentSize();
+        MenuItemSize currentSize = itemModel.getItem().getCheckedSize();
         if (currentSize != null)
         {
             // Both regular and extra modifier groups come only from the current size, so changing
             // size needs setItemModel to rebuild.
-            if (currentSize.getModifierGroups() != null && currentSize.getModifierGroups().size() > 0) {
+            if (currentSize.getRequiredModifierTypeList() != null && currentSize.getRequiredModifierTypeList().size() > 0) {
                 hasModifier = true;
-                for (ModifierGroup group : currentSize.getModifierGroups()) {
+                for (ModifierGroup group : currentSize.getRequiredModifierTypeList()) {
                     items.add(new ModifierItem(group));
                 }
             }
 
-            if (currentSize.getExtraModifierGroups() != null && currentSize.getExtraModifierGroups().size() > 0)
+            if (currentSize.getOptionalModifierTypeList() != null && currentSize.getOptionalModifierTypeList().size() > 0)
             {
                 hasModifier = true;
-                for (ModifierGroup group : currentSize.getExtraModifierGroups()) {
+                for (ModifierGroup group : currentSize.getOptionalModifierTypeList()) {
                     items.add(new ModifierItem(group));
                 }
             }
@@ -329,7 +329,7 @@ public class ItemDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             items.add(new DetailItem(ViewType.quantity.id));
         }
 
-        if (!configModel.isSpecialInstructionsDisabled()) {
+        if (!configModel.isDisableMenuItemInstructions()) {
             items.add(new DetailItem(ViewType.specialInstructions.id));
         }
     }

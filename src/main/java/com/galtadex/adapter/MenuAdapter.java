@@ -228,7 +228,7 @@ public class MenuAdapter extends StickyHeaderAdapter {
             BusinessEntity entity = menuFragment.getRestaurantInfo();
 
             if (entity != null && entity.getRestaurant() != null) {
-                showPrices = entity.getRestaurant().isShowPrices();
+                showPrices = entity.getRestaurant().isShowMenuGroupDefaultPhotos();
             }
         }
 
@@ -339,7 +339,7 @@ public class MenuAdapter extends StickyHeaderAdapter {
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int headerPosition) {
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int headerPosition) {
         try {
             // headerPosition is an adapter position, so the header binds exactly like the row at
             // that index.

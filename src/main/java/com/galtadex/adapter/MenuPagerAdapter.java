@@ -2,7 +2,7 @@ package com.galtadex.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galtadex.fragment.MenuCategoryFragment;
 import com.galtadex.fragment.MenuFragment;
@@ -17,7 +17,7 @@ import java.util.List;
  * Category data is read from menuFragment's business entity on every call; the list passed to the
  * constructor is not kept.
  */
-public class MenuPagerAdapter extends n
+public class MenuPagerAdapter extends FragmentStatePagerAdapter
 {
     private static final String TAG = MenuPagerAdapter.class.getSimpleName();
 
@@ -45,8 +45,8 @@ public class MenuPagerAdapter extends n
             MenuFragment fragment = menuFragment;
             // Each link in the chain is checked, so a fragment without a loaded menu gives null,
             // which means zero pages.
-            if (fragment != null && fragment.getBusinessEntity() != null && fragment.getBusinessEntity().getMenu() != null) {
-                return fragment.getBusinessEntity().getMenu().getMenuCategories();
+            if (fragment != null && fragment.getRestaurantInfo() != null && fragment.getRestaurantInfo().getMenu() != null) {
+                return fragment.getRestaurantInfo().getMenu().getMenuCategoryList();
             }
         }
         catch (Exception exc)

@@ -182,24 +182,24 @@ public class OrderHistoryDetailAdapter extends RecyclerView.Adapter<RecyclerView
             }
             else if (viewType == TYPE_RECEIPT_ROW_REQUEST) {
                 ReceiptRowView.ReceiptRowViewHolder h = (ReceiptRowView.ReceiptRowViewHolder) holder;
-                h.bind("Request Time", orderDetails.getReceiptInfo().getRequestTime());
+                h.bind("Request Time", orderDetails.getReceiptInfo().getOrderRequestTimeText());
             }
             else if (viewType == TYPE_RECEIPT_ROW_ESTIMATE) {
                 String key = "";
                 if (orderDetails.getOrderInfo().isDelivery()) key = "Estimated Delivery Time";
                 else if (orderDetails.getOrderInfo().isPickup()) key = "Estimated Pickup Time";
                 ReceiptRowView.ReceiptRowViewHolder h = (ReceiptRowView.ReceiptRowViewHolder) holder;
-                h.bind(key, DateUtils.formatDateTime(orderDetails.getOrderEstimateDateTime()));
+                h.bind(key, DateUtils.formatDateAndTime(orderDetails.getOrderEstimateDateTime()));
             }
             else if (viewType == TYPE_RECEIPT_ROW_PAYMENT_METHOD) {
                 String paymentMethod = "";
                 // A non-blank payment method name from the server wins. Otherwise a generic label
                 // is derived from the payment flags, and the row stays empty if no flag is set.
-                if (orderDetails.getOrderInfo().getPaymentMethodName() != null && orderDetails.getOrderInfo().getPaymentMethodName().trim().length() > 0) {
-                    paymentMethod = orderDetails.getOrderInfo().getPaymentMethodName().trim();
+                if (orderDetails.getOrderInfo().getPaymentTypeName() != null && orderDetails.getOrderInfo().getPaymentTypeName().trim().length() > 0) {
+                    paymentMethod = orderDetails.getOrderInfo().getPaymentTypeName().trim();
                 }
                 else if (orderDetails.getOrderInfo().isCashPayment()) paymentMethod = "Cash";
-                else if (orderDetails.getOrderInfo().isCreditCardPayment() || orderDetails.getOrderInfo().isSavedCreditCardPayment()) paymentMethod = "Credit Card";
+                else if (orderDetails.getOrderInfo().isCardPayment() || orderDetails.getOrderInfo().isSavedCreditCardPayment()) paymentMethod = "Credit Card";
                 ReceiptRowView.ReceiptRowViewHolder h = (ReceiptRowView.ReceiptRowViewHolder) holder;
                 h.bind("Payment Method", paymentMethod);
             }

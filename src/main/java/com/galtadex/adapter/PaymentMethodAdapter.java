@@ -61,7 +61,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void loadPaymentMethods(ArrayList<CustomerCreditCard> customerCreditCardList) {
         try {
             this.paymentMethods = PaymentMethodOption.buildPaymentMethods(
-                    ShoppingCart.getInstance().getCheckoutHelper().getPaymentOptions(),
+                    ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo(),
                     ShoppingCart.getInstance().getBusinessEntity().getRestaurant(),
                     customerCreditCardList);
         } catch (Exception e) {

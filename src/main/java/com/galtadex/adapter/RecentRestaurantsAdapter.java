@@ -91,6 +91,19 @@ public class RecentRestaurantsAdapter extends RecyclerView.Adapter<RecyclerView.
 		}
 	}
 
+	/**
+	 * Counts only restaurant rows; the widget ad row is left out.
+	 */
+	public int getRestaurantCount() {
+		int count = 0;
+		if(items!=null){
+			for(ListItem item:items){
+				if(item.viewType==ListItem.TYPE_RESTAURANT) count++;
+			}
+		}
+		return count;
+	}
+
 	public void refresh() {
 		loadItems();
 		if(addressListener!=null){
@@ -126,7 +139,7 @@ public class RecentRestaurantsAdapter extends RecyclerView.Adapter<RecyclerView.
 		}
 
 		this.items = items;
-		d();
+		notifyDataSetChanged();
 	}
 
 	private static class ListItem{

@@ -50,7 +50,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		if(viewType== ReviewRow.TYPE_REVIEW_INFO){
-			ReviewInfoCell.ViewHolder vh = ReviewInfoCell.ViewHolder.create(context);
+			ReviewInfoCell.ReviewInfoViewHolder vh = ReviewInfoCell.ReviewInfoViewHolder.create(context);
 			return vh;
 		}
 		else if(viewType== ReviewRow.TYPE_REVIEW){
@@ -93,7 +93,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				}
 			}
 			this.items = items;
-			d();
+			notifyDataSetChanged();
 		}
 		catch(Exception e){
 			e.printStackTrace();

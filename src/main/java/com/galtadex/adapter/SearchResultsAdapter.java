@@ -95,14 +95,14 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 				if (App.getInstance().searchResults.getRestaurants() != null && App.getInstance().searchResults.getRestaurants().size() > 0) {
 
 					// Add "My Restaurants" or "Recent Restaurants"
-					if (App.getInstance().currentUser != null && App.getInstance().currentUser.getFavoriteRestaurants() != null &&
-							App.getInstance().currentUser.getFavoriteRestaurants().size() > 0) {
+					if (App.getInstance().user != null && App.getInstance().user.getBriefFavoriteRestaurantList() != null &&
+							App.getInstance().user.getBriefFavoriteRestaurantList().size() > 0) {
 						// Add "My Restaurants" item with "My Restaurants" that were in result
 						ArrayList<BriefRestaurant> myRestaurants = new ArrayList<BriefRestaurant>();
 
 						// Order follows the favorites list, not the search results, and each
 						// favorite adds at most one match because of the break.
-						for (BriefFavoriteRestaurant favRestaurant : App.getInstance().currentUser.getFavoriteRestaurants()) {
+						for (BriefFavoriteRestaurant favRestaurant : App.getInstance().user.getBriefFavoriteRestaurantList()) {
 							for (BriefRestaurant b : App.getInstance().searchResults.getRestaurants()) {
 
 								// IDs are compared with ==, so they are matched as primitives
@@ -150,16 +150,16 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 					itemList.add(new SearchResultRow(RowType.Refine));
 
 					// Add restaurants that pass filter criteria
-					if (App.getInstance().getSearchFilter() != null) {
+					if (App.getInstance().getRestaurantFilter() != null) {
 						for (BriefRestaurant b : App.getInstance().searchResults.getRestaurants()) {
-							if (App.getInstance().getSearchFilter().passes(b)) {
+							if (App.getInstance().getRestaurantFilter().passesFilters(b)) {
 								finalList.add(b);
 							}
 						}
 
 						// The filter result replaces finalList, which is why the null check below
 						// also covers finalList.
-						finalList = App.getInstance().getSearchFilter().apply(finalList);
+						finalList = App.getInstance().getRestaurantFilter().sortRestaurants(finalList);
 
 					} else {
 						// With no filter every result is shown in server order.
@@ -175,8 +175,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 						// Add feedback cell if result has less than 10 rows and no search term
 						if (App.getInstance().searchResults.getRestaurants().size() > 0
 								&& App.getInstance().searchResults.getRestaurants().size() < 10
-								&& (App.getInstance().searchResults.getSearchTerm() == null || App
-								.getInstance().searchResults.getSearchTerm().trim().length() == 0)) {
+								&& (App.getInstance().searchResults.getSearchQuery() == null || App
+								.getInstance().searchResults.getSearchQuery().trim().length() == 0)) {
 							itemList.add(new SearchResultRow(RowType.Feedback));
 						}
 					} else {
@@ -191,8 +191,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 						itemList.add(new SearchResultRow(RowType.NoRestaurants));
 
 						// Add feedback cell if result has no search term
-						if (App.getInstance().searchResults.getSearchTerm() == null
-								|| App.getInstance().searchResults.getSearchTerm().trim().length() == 0) {
+						if (App.getInstance().searchResults.getSearchQuery() == null
+								|| App.getInstance().searchResults.getSearchQuery().trim().length() == 0) {
 							itemList.add(new SearchResultRow(RowType.Feedback));
 						}
 					}

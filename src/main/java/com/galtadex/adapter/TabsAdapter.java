@@ -9,7 +9,7 @@ import com.galtadex.fragment.RefineFiltersFragment;
 
 import java.util.List;
 
-public class TabsAdapter extends androidx.fragment.app.n {
+public class TabsAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
 	private static final String TAG = TabsAdapter.class.getSimpleName();
 
@@ -86,7 +86,7 @@ public class TabsAdapter extends androidx.fragment.app.n {
 		try{
 
 			if(fragmentManager!=null){
-				List<Fragment> fragments = fragmentManager.f();
+				List<Fragment> fragments = fragmentManager.getFragments();
 				if(fragments!=null){
 					for(Fragment fragment:fragments){
 						if(fragment.getClass()==fragmentClass&&fragment instanceof BaseFragment){

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.StatFs;
 
-import com.imageloader.core.Downloader;
-import com.imageloader.core.NetworkPolicy;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,7 +15,6 @@ import okhttp3.CacheControl;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
@@ -31,7 +30,7 @@ public final class CacheDownloader implements Downloader {
     private static OkHttpClient createClient(File dir, long maxSize) {
         return new OkHttpClient.Builder()
         		.cache(new Cache(dir, maxSize))
-        		.a();
+        		.build();
     }
 
     private static File createCacheDir(Context context) {
@@ -89,47 +88,57 @@ public final class CacheDownloader implements Downloader {
     public CacheDownloader(OkHttpClient client) {
         this.client = client;
         // Keeps the client's cache so it can be reached later.
-        this.cache = client.i();
+        this.cache = client.cache();
     }
 
     @Override
-    public Downloader.Result load(Uri uri, int networkPolicy) throws IOException {
+    public Downloader.Response load(Uri uri, int networkPolicy) throws IOException {
         CacheControl cacheControl = null;
         // A policy of 0 sends no cache-control header, so the client's defaults apply.
         if (networkPolicy != 0) {
-            if (NetworkPolicy.isCacheOnly(networkPolicy)) {
-                cacheControl = CacheControl.b;
+            if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
+                cacheControl = CacheControl.FORCE_CACHE;
             } else {
                 CacheControl.Builder builder = new CacheControl.Builder();
-                if (!NetworkPolicy.allowsCacheRead(networkPolicy)) {
-                    builder.a();
+                if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+                    builder.noCache();
                 }
-                if (!NetworkPolicy.allowsCacheWrite(networkPolicy)) {
-                    builder.b();
+                if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+                    builder.noStore();
                 }
-                cacheControl = builder.d();
+                cacheControl = builder.build();
             }
         }
 
-        Request.Builder builder = new Request.Builder().a(uri.toString());
+        Request.Builder builder = new Request.Builder().url(uri.toString());
         if (cacheControl != null) {
             builder.cacheControl(cacheControl);
         }
 
-        Response response = client.newCall(builder.a()).a();
+        okhttp3.Response response = client.newCall(builder.build()).execute();
         
-        int responseCode = response.c();
+        int responseCode = response.code();
         // Any response of 300 or above is an error. The body is closed first so the connection is
         // not leaked.
         if (responseCode >= 300) {
-            response.h().close();
-            throw new Downloader.ResponseException(responseCode + " " + response.e(), networkPolicy,
+            response.body().close();
+            throw new Downloader.ResponseException(responseCode + " " + response.message(), networkPolicy,
                     responseCode);
         }
         
         // A response counts as coming from the cache whenever a cached response is present.
-        boolean fromCache = response.k() != null;
-        ResponseBody body = response.h();
-        return new Downloader.Result(body.d(), fromCache, body.b());
+        boolean fromCache = response.cacheResponse() != null;
+        ResponseBody body = response.body();
+        return new Downloader.Response(body.byteStream(), fromCache, body.contentLength());
+    }
+
+    @Override
+    public void shutdown() {
+        if (cache != null) {
+            try {
+                cache.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.galtadex.activity.CouponSelectionActivity;
-import com.galtadex.model.OrderInfo;
-import com.galtadex.model.OrderSession;
+import com.galtadex.model.OrderSummary;
+import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.Discount;
 import com.galtadex.model.businessentity.DiscountApplication;
 import com.galtadex.util.DialogHelper;
@@ -38,9 +38,9 @@ public class ActivityResultHandler
 		try
 		{
 			CouponSelectionActivity.startCouponSelection(activity,
-				OrderSession.getInstance().getBusinessEntity().getDetails().getId(),
-				OrderSession.getInstance().getBusinessEntity().getDetails().getGuid(),
-				OrderSession.getInstance().getBusinessEntity().getCartItemList(),
+				ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityID(),
+				ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityGUID(),
+				ShoppingCart.getInstance().getBusinessEntity().getDiscountList(),
 				824);
 		}
 		catch (Exception e)
@@ -51,7 +51,7 @@ public class ActivityResultHandler
 	
 	public static boolean isUserSessionValid()
 	{
-		if (App.getInstance().userSession != null && App.getInstance().userSession.isValid())
+		if (App.getInstance().isLoggedIn())
 			return true;
 		else
 			return false;
@@ -72,12 +72,12 @@ public class ActivityResultHandler
 			Discount autoApplyCoupon = ActivityResultHandler.findBestAutoApplyCoupon();
 			
 			if (autoApplyCoupon != null &&
-				OrderSession.getInstance().getOrderInfo() != null)
+				ShoppingCart.getInstance().getOrderInfo() != null)
 			{
 				
-				boolean isAlreadyApplied = (OrderSession.getInstance().getOrderInfo().getDiscountName() != null 
-					&& OrderSession.getInstance().getOrderInfo().getDiscountName().trim().length() != 0 
-					&& OrderSession.getInstance().getOrderInfo().getDiscountName().equals(autoApplyCoupon.getName()));
+				boolean isAlreadyApplied = (ShoppingCart.getInstance().getOrderInfo().getDiscountName() != null 
+					&& ShoppingCart.getInstance().getOrderInfo().getDiscountName().trim().length() != 0 
+					&& ShoppingCart.getInstance().getOrderInfo().getDiscountName().equals(autoApplyCoupon.getName()));
 				
 				if (isAlreadyApplied)
 				{
@@ -101,15 +101,15 @@ public class ActivityResultHandler
 		try
 		{
 			
-			if (OrderSession.getInstance().getBusinessEntity() != null &&
-				OrderSession.getInstance().getBusinessEntity().getCartItemList() != null && 
-				OrderSession.getInstance().getBusinessEntity().getCartItemList().size() > 0 &&
-				OrderSession.getInstance().getOrderInfo() != null) 
+			if (ShoppingCart.getInstance().getBusinessEntity() != null &&
+				ShoppingCart.getInstance().getBusinessEntity().getDiscountList() != null && 
+				ShoppingCart.getInstance().getBusinessEntity().getDiscountList().size() > 0 &&
+				ShoppingCart.getInstance().getOrderInfo() != null) 
 			{
 				
 				// getCartItemList supplies the Discount list used here.
-				ArrayList<Discount> discountList = OrderSession.getInstance().getBusinessEntity().getCartItemList();
-				OrderInfo currentOrder = OrderSession.getInstance().getOrderInfo();
+				ArrayList<Discount> discountList = ShoppingCart.getInstance().getBusinessEntity().getDiscountList();
+				OrderSummary currentOrder = ShoppingCart.getInstance().getOrderInfo();
 				ArrayList<Discount> applicableCoupons = new ArrayList<Discount>();
 
 				for (Discount coupon : discountList)
@@ -133,7 +133,7 @@ public class ActivityResultHandler
 		return null;
 	}
 	
-	private static Discount pickBestCoupon(final OrderInfo orderInfo, final ArrayList<Discount> couponList){
+	private static Discount pickBestCoupon(final OrderSummary orderInfo, final ArrayList<Discount> couponList){
 		
 		// Starts at zero and compares with a strict greater-than. A coupon worth zero or less is
 		// therefore never picked, a tie keeps the earlier coupon, and the result is null when
@@ -160,7 +160,7 @@ public class ActivityResultHandler
 		return autoApplyCoupon;
 	}
 	
-	private static BigDecimal calculateCouponValue(final OrderInfo orderInfo, final Discount discount){
+	private static BigDecimal calculateCouponValue(final OrderSummary orderInfo, final Discount discount){
 		
 		BigDecimal returnValue = BigDecimal.ZERO;
 		
@@ -223,9 +223,9 @@ public class ActivityResultHandler
 	{
 		
 		try{
-	          if (OrderSession.getInstance().getOrderInfo() != null
-	              && OrderSession.getInstance().getOrderInfo().getDiscountName() != null
-	              && OrderSession.getInstance().getOrderInfo().getDiscountName().trim().length() > 0
+	          if (ShoppingCart.getInstance().getOrderInfo() != null
+	              && ShoppingCart.getInstance().getOrderInfo().getDiscountName() != null
+	              && ShoppingCart.getInstance().getOrderInfo().getDiscountName().trim().length() > 0
 	              && activity != null)
 	          {
 	        	  
@@ -236,7 +236,7 @@ public class ActivityResultHandler
 	              {
 	                  
 	            	  Snackbar snackBar = Snackbar.make(rootView,
-	                          String.format(Locale.US, "Coupon added\n%s", OrderSession.getInstance().getOrderInfo().getDiscountName().trim()),
+	                          String.format(Locale.US, "Coupon added\n%s", ShoppingCart.getInstance().getOrderInfo().getDiscountName().trim()),
 	                          5000);
 	                  snackBar.setAction("View Coupons", new View.OnClickListener()
 	                  {
@@ -246,8 +246,8 @@ public class ActivityResultHandler
 	                          openCouponSelection(fActivity);
 	                      }
 	                  });
-	                  snackBar.e(Color.WHITE);
-	                  snackBar.d();
+	                  snackBar.setActionTextColor(Color.WHITE);
+	                  snackBar.show();
 	              }
 	          }
 		}catch (Exception e){
@@ -256,7 +256,7 @@ public class ActivityResultHandler
 	}
 	
 	public static boolean isSessionReady(){
-		if (App.getInstance().userSession != null && App.getInstance().userSession.isReady())
+		if (App.getInstance().isLoggedIn())
 			return true;
 		else
 			return false;
@@ -277,14 +277,14 @@ public class ActivityResultHandler
 			if (couponDialogShown)
 				return 0;
 			
-			if (OrderSession.getInstance().getBusinessEntity() == null ||
-				OrderSession.getInstance().getBusinessEntity().getCartItemList() == null || 
-				OrderSession.getInstance().getBusinessEntity().getCartItemList().size() <= 0)
+			if (ShoppingCart.getInstance().getBusinessEntity() == null ||
+				ShoppingCart.getInstance().getBusinessEntity().getDiscountList() == null || 
+				ShoppingCart.getInstance().getBusinessEntity().getDiscountList().size() <= 0)
 			{
 				return 0;
 			}
 			
-			ArrayList<Discount> discountList = OrderSession.getInstance().getBusinessEntity().getCartItemList();
+			ArrayList<Discount> discountList = ShoppingCart.getInstance().getBusinessEntity().getDiscountList();
 			
 			int numberOfApplicableDiscounts = 0;
 			
@@ -390,15 +390,15 @@ public class ActivityResultHandler
 	public static DiscountApplication selectCouponToApply(){
 		try
 		{
-			if (OrderSession.getInstance().getBusinessEntity() == null ||
-				OrderSession.getInstance().getBusinessEntity().getCartItemList() == null || 
-				OrderSession.getInstance().getBusinessEntity().getCartItemList().size() <= 0 ||
-				OrderSession.getInstance().getOrderInfo() == null)
+			if (ShoppingCart.getInstance().getBusinessEntity() == null ||
+				ShoppingCart.getInstance().getBusinessEntity().getDiscountList() == null || 
+				ShoppingCart.getInstance().getBusinessEntity().getDiscountList().size() <= 0 ||
+				ShoppingCart.getInstance().getOrderInfo() == null)
 			{
 				return null;
 			}
 			
-			if (OrderSession.getInstance().getOrderInfo().getDiscountName() != null && OrderSession.getInstance().getOrderInfo().getDiscountName().trim().length() > 0)
+			if (ShoppingCart.getInstance().getOrderInfo().getDiscountName() != null && ShoppingCart.getInstance().getOrderInfo().getDiscountName().trim().length() > 0)
 			{
 				// A coupon is already applied, don't apply another
 				return null;
@@ -406,12 +406,12 @@ public class ActivityResultHandler
 			
 			ArrayList<Discount> eligibleDiscountList = new ArrayList<Discount>();
 			
-			for (Discount discount : OrderSession.getInstance().getBusinessEntity().getCartItemList())
+			for (Discount discount : ShoppingCart.getInstance().getBusinessEntity().getDiscountList())
 			{
 				if (!discount.isSingleUse())
 				{
-					if ((OrderSession.getInstance().getOrderInfo().isPickup() && discount.isDeliveryAllowed())
-						|| (OrderSession.getInstance().getOrderInfo().isDelivery() && discount.isPickupAllowed()))
+					if ((ShoppingCart.getInstance().getOrderInfo().isPickup() && discount.isDeliveryAllowed())
+						|| (ShoppingCart.getInstance().getOrderInfo().isDelivery() && discount.isPickupAllowed()))
 					
 					eligibleDiscountList.add(discount);
 				}
@@ -424,7 +424,7 @@ public class ActivityResultHandler
 			{
 				// Example: ToAmount 25.00 with subtotal 21.50 gives 3.50, which falls within (0,
 				// 5.00] and counts as close. A subtotal of 25.00 or more is never close.
-				BigDecimal difference = discount.getToAmount().subtract(OrderSession.getInstance().getOrderInfo().getDiscountApplicableSubtotal());
+				BigDecimal difference = discount.getToAmount().subtract(ShoppingCart.getInstance().getOrderInfo().getDiscountApplicableSubtotal());
 				
 				if (difference.compareTo(BigDecimal.ZERO) > 0 && difference.compareTo(closeToTargetDelta) <= 0)
 				{
@@ -486,7 +486,7 @@ public class ActivityResultHandler
 					}
 				}
 				
-				Discount autoApplyCoupon = pickBestCoupon(OrderSession.getInstance().getOrderInfo(), couponList);
+				Discount autoApplyCoupon = pickBestCoupon(ShoppingCart.getInstance().getOrderInfo(), couponList);
 								
 				if (autoApplyCoupon != null)
 				{
@@ -506,7 +506,7 @@ public class ActivityResultHandler
 				
 				for (Discount discount : eligibleDiscountList)
 				{
-					if (OrderSession.getInstance().getOrderInfo().getDiscountApplicableSubtotal().compareTo(discount.getToAmount()) >= 0)
+					if (ShoppingCart.getInstance().getOrderInfo().getDiscountApplicableSubtotal().compareTo(discount.getToAmount()) >= 0)
 					{
 						discountCandidates.add(discount);
 					}
@@ -514,7 +514,7 @@ public class ActivityResultHandler
 				
 				if (discountCandidates.size() > 0)
 				{
-					Discount highestValueCoupon = pickBestCoupon(OrderSession.getInstance().getOrderInfo(), discountCandidates);
+					Discount highestValueCoupon = pickBestCoupon(ShoppingCart.getInstance().getOrderInfo(), discountCandidates);
 					
 					if (highestValueCoupon == null)
 					{
@@ -551,15 +551,15 @@ public class ActivityResultHandler
 					
 					// If no location discount is selected, the candidate is returned directly. If
 					// the selected one is worth as much or more, the method falls through to null.
-					Discount selectedLocation = OrderSession.getInstance().findSelectedLocation();
+					Discount selectedLocation = ShoppingCart.getInstance().findSelectedLocation();
 					if (selectedLocation == null)
 					{
 						return DiscountApplication.create(highestValueCoupon, DiscountApplication.LockState.UNLOCKED);
 					}
 					
-					BigDecimal selectedLocationCouponValue = calculateCouponValue(OrderSession.getInstance().getOrderInfo(), selectedLocation);
+					BigDecimal selectedLocationCouponValue = calculateCouponValue(ShoppingCart.getInstance().getOrderInfo(), selectedLocation);
 
-					if (calculateCouponValue(OrderSession.getInstance().getOrderInfo(), highestValueCoupon).compareTo(selectedLocationCouponValue) > 0)
+					if (calculateCouponValue(ShoppingCart.getInstance().getOrderInfo(), highestValueCoupon).compareTo(selectedLocationCouponValue) > 0)
 					{
 						// Only return highestValueCoupon if it is of a higher value than the current coupon value.
 						return DiscountApplication.create(highestValueCoupon, DiscountApplication.LockState.UNLOCKED);

@@ -90,7 +90,7 @@ public class AddressAutocomplete {
                 notifySuccess(callback, predictions);
             } else {
                 String encodedSearch = URLEncoder.encode(search, StandardCharsets.UTF_8.name());
-                String sessionToken = SessionToken.get();
+                String sessionToken = SessionToken.getSessionId();
                 // With no region or ONLY_USA, the search is limited to the US.
                 String components = "country:us";
                 if (region == SearchRegion.ONLY_CANADA) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.galtadex.core.cache.ExpiringCache;
+import com.galtadex.model.Address3;
 import com.galtadex.model.AppSettings;
 import com.galtadex.model.AppVersionInfo;
 import com.galtadex.model.Customer;
@@ -92,12 +93,16 @@ public class App extends Application {
         return startedActivities > 0;
     }
 
-    public boolean isNewSession() {
-        return newSession;
-    }
-
     public void clearNewSessionFlag() {
         newSession = false;
+    }
+
+    /**
+     * The address just added in AddressActivity: the address list the server returns after an add
+     * holds it last. Throws when there is no user or address.
+     */
+    public Address3 getSelectedAddress() {
+        return user.getAddressList().get(user.getAddressList().size() - 1);
     }
 
     public RestaurantFilter getRestaurantFilter() {
@@ -120,16 +125,21 @@ public class App extends Application {
         deepLink = null;
     }
 
+    // A changed location, keyword or time empties the results, so the search screen searches
+    // again when it is next shown.
     public void setSearchLocation(SearchLocation location) {
         searchResults.setLocation(location);
+        searchResults.clearRestaurants();
     }
 
     public void setSearchKeyword(String keyword) {
         searchResults.setSearchQuery(keyword);
+        searchResults.clearRestaurants();
     }
 
     /** A null time means as soon as possible. */
     public void setSearchTime(Date time) {
         searchResults.setDate(time);
+        searchResults.clearRestaurants();
     }
 }

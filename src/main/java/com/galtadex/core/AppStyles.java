@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galtadex.R;
 import com.galtadex.util.ColorUtils;
+import com.galtadex.util.DrawableTinter;
 import com.galtadex.util.DeviceInfo;
 
 import java.util.Locale;
@@ -94,7 +95,12 @@ public class AppStyles {
             ex.printStackTrace();
         }
         // Fallback pressed colour #EEEEEE matches the one used for pressable cards.
-        return ColorUtils.createPressableDrawable(Color.WHITE, Color.parseColor("#EEEEEE"));
+        return ColorUtils.createSelectorBackground(Color.WHITE, Color.parseColor("#EEEEEE"));
+    }
+
+    /** The paper pattern repeated over the whole view. */
+    public static Drawable getTiledBackground() {
+        return DrawableTinter.toTiledDrawable(App.getInstance().getResources().getDrawable(R.drawable.paper_background));
     }
 
     public static Drawable getTransparentClickableBackground() {
@@ -104,7 +110,7 @@ public class AppStyles {
             ex.printStackTrace();
         }
         // The 0x88 alpha keeps the pressed highlight half transparent over the content beneath.
-        return ColorUtils.createPressableDrawable(Color.TRANSPARENT, Color.parseColor("#88DDDDDD"));
+        return ColorUtils.createSelectorBackground(Color.TRANSPARENT, Color.parseColor("#88DDDDDD"));
     }
 
     public static GradientDrawable createWhiteCardBackground() {
@@ -151,7 +157,7 @@ public class AppStyles {
         enabledDrawable.setCornerRadius(CORNER_RADIUS);
 
         GradientDrawable clickedDrawable = new GradientDrawable();
-        clickedDrawable.setColor(ColorUtils.getPressedColor(fbBlue));
+        clickedDrawable.setColor(ColorUtils.darkenColorSlightly(fbBlue));
         clickedDrawable.setCornerRadius(CORNER_RADIUS);
 
         StateListDrawable retDrawable = new StateListDrawable();
@@ -171,7 +177,7 @@ public class AppStyles {
         enabledDrawable.setCornerRadius(CORNER_RADIUS);
 
         GradientDrawable clickedDrawable = new GradientDrawable();
-        clickedDrawable.setColor(ColorUtils.getPressedColor(Color.WHITE));
+        clickedDrawable.setColor(ColorUtils.darkenColorSlightly(Color.WHITE));
         clickedDrawable.setCornerRadius(CORNER_RADIUS);
 
         // The border is added only below API 21; newer versions draw the button without a stroke.
@@ -201,7 +207,7 @@ public class AppStyles {
         if (fillColor == Color.TRANSPARENT) {
             clickedDrawable.setColor(Color.parseColor("#88DDDDDD"));
         } else {
-            clickedDrawable.setColor(ColorUtils.getPressedColor(fillColor));
+            clickedDrawable.setColor(ColorUtils.darkenColorSlightly(fillColor));
         }
         clickedDrawable.setStroke(2, borderColor);
         clickedDrawable.setCornerRadius(Float.MAX_VALUE);

@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment {
         // super.
         DebugLog.log(TAG, "*** " + this.getClass().getSimpleName() + " onFragmentShown ***");
         try {
-            getBaseActivity().setActionBarTitle("");
+            getBaseActivity().setScreenTitle("");
             getBaseActivity().updateActionBar();
         }
         catch (Exception e) {

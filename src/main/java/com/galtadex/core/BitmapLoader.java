@@ -3,6 +3,9 @@ package com.galtadex.core;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
 public class BitmapLoader {
 
     private static final String TAG = BitmapLoader.class.getSimpleName();
@@ -13,16 +16,16 @@ public class BitmapLoader {
      */
     public static void loadBitmap(String url, final BitmapCallback callback) {
         try {
-            com.d.a.u.a(App.getInstance()).a(url).a(new com.d.a.ad() {
+            Picasso.with(App.getInstance()).load(url).into(new Target() {
                 @Override
-                public void a(Bitmap bitmap, com.d.a.u.d_2 loadedFrom) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     if (callback != null) {
                         callback.onBitmapLoaded(bitmap);
                     }
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
                     if (callback != null) {
                         callback.onBitmapLoaded(null);
                     }
@@ -30,7 +33,7 @@ public class BitmapLoader {
 
                 // Called when loading starts. Nothing is needed until a result arrives.
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
 
                 }
             });

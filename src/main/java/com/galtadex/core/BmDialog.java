@@ -256,7 +256,7 @@ public class BmDialog extends Dialog {
                 public void onChildViewAdded(View parent, View child) {
                     // listResized makes sure this runs once. Without it, each child added would
                     // shrink the list again by 5%.
-                    if (listView.getHeight() + headerView.getHeight() + negativeButton.getHeight() > (DeviceInfo.getHeightPixels2() * 0.85) && !listResized) {
+                    if (listView.getHeight() + headerView.getHeight() + negativeButton.getHeight() > (DeviceInfo.getHeightPixels() * 0.85) && !listResized) {
                         resizeList(listView);
                     }
                 }
@@ -343,12 +343,12 @@ public class BmDialog extends Dialog {
         float[] positiveRoundedRect = (hasNegative && hasPositive) ? rightPositiveRoundedRect : defaultPositiveRoundedRect;
 
         int negativeFill = AppStyles.COLOR_GREY;
-        int negativeBorder = ColorUtils.getBorderColor(AppStyles.COLOR_GREY);
+        int negativeBorder = ColorUtils.darkenColorSlightly(AppStyles.COLOR_GREY);
         int positiveFill = AppStyles.COLOR_GREEN;
-        int positiveBorder = ColorUtils.getBorderColor(AppStyles.COLOR_GREEN);
+        int positiveBorder = ColorUtils.darkenColorSlightly(AppStyles.COLOR_GREEN);
 
-        negativeButton.setBackgroundDrawable(ColorUtils.createButtonDrawable(negativeFill, negativeBorder, negativeRoundedRect));
-        positiveButton.setBackgroundDrawable(ColorUtils.createButtonDrawable(positiveFill, positiveBorder, positiveRoundedRect));
+        negativeButton.setBackgroundDrawable(ColorUtils.createSelectorBackground(negativeFill, negativeBorder, negativeRoundedRect));
+        positiveButton.setBackgroundDrawable(ColorUtils.createSelectorBackground(positiveFill, positiveBorder, positiveRoundedRect));
 
         negativeButton.setVisibility(hasNegative ? View.VISIBLE : View.GONE);
         positiveButton.setVisibility(hasPositive ? View.VISIBLE : View.GONE);
@@ -390,9 +390,9 @@ public class BmDialog extends Dialog {
     private static int computeInset() {
         // Example: 1200x1900 px gives min 1200 - 100 = 1100, max width 916, and inset (1200 - 916)
         // / 2 = 142 per side.
-        int minDisaplySize =  Math.min(DeviceInfo.getWidthPixels2(), DeviceInfo.getHeightPixels2()) - 100;
+        int minDisaplySize =  Math.min(DeviceInfo.getWidthPixels(), DeviceInfo.getHeightPixels()) - 100;
         int maxWidth = (int) (minDisaplySize * (5.f / 6));
-        int inset = (DeviceInfo.getWidthPixels2() - maxWidth) / 2;
+        int inset = (DeviceInfo.getWidthPixels() - maxWidth) / 2;
         return inset;
     }
 

@@ -24,7 +24,7 @@ public class BusinessEntityUtils
 			if (legacyValue instanceof String)
 			{
 				String migratedValue = (String)legacyValue;
-				PreferenceStorage.deleteFile2(key);
+				PreferenceStorage.deleteFile(key);
 				PreferenceStorage.putEncryptedString(key, migratedValue);
 				return migratedValue;
 			}
@@ -118,7 +118,7 @@ public class BusinessEntityUtils
 	
 	public static boolean isLoggedInWithGoogle()
 	{
-		return PreferenceStorage.getBoolean2("isUserLoggedInWithGoogle", false);
+		return PreferenceStorage.getBoolean("isUserLoggedInWithGoogle", false);
 	}
 	
 	
@@ -143,7 +143,7 @@ public class BusinessEntityUtils
 		try
 		{
 			// -1 means no device id is stored or it could not be read.
-			return PreferenceStorage.getInt2("MobileDeviceID", -1);
+			return PreferenceStorage.getInt("MobileDeviceID", -1);
 		}
 		catch (Exception e)
 		{

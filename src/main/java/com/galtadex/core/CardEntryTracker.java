@@ -68,8 +68,8 @@ public class CardEntryTracker {
                     && ShoppingCart.getInstance().getCheckoutHelper().getCreditCard() != null && !ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().isStored()) {
                 // Counts as scan or manual entry only if the card being charged still equals the
                 // recorded number. Otherwise the card was edited afterwards.
-                final String cardEntryType = entryType == EntryType.SCAN && ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().getCardNumber().equals(lastCardNumber) ? "card.io scan"
-                        : entryType == EntryType.MANUAL_ENTRY && ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().getCardNumber().equals(lastCardNumber) ? "card.io manual entry" : "user manual entry";
+                final String cardEntryType = entryType == EntryType.SCAN && ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().getNumber().equals(lastCardNumber) ? "card.io scan"
+                        : entryType == EntryType.MANUAL_ENTRY && ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().getNumber().equals(lastCardNumber) ? "card.io manual entry" : "user manual entry";
                 PiwikTracker.trackEvent("place_order", "cc_entry_type", cardEntryType, CustomDimensions.buildDimensions(guestCount, cardCount));
             }
         }

@@ -25,7 +25,7 @@ public class ChannelStorage {
 
             // Check if channel has expired
             if (channel == null || channel.trim().length() <= 0
-                    || System.currentTimeMillis() - PreferenceStorage.getLong2("ChannelStorage_Timestamp", 0) >= 1000 * 60 * 60 * 4) {
+                    || System.currentTimeMillis() - PreferenceStorage.getLong("ChannelStorage_Timestamp", 0) >= 1000 * 60 * 60 * 4) {
                 channel = "none";
             }
 

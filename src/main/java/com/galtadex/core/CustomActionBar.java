@@ -30,6 +30,7 @@ public class CustomActionBar {
 	private ImageButton firstIconButton;
 	private ImageButton secondIconButton;
 	private ShoppingCartIconView shoppingCartIcon;
+	private ActionBar actionBar;
 	
 	///////////////////////////////////////////////////////////////////////////
 	// Static factory.
@@ -54,29 +55,29 @@ public class CustomActionBar {
 				// leaving the default start gap.
 				toolbar.setContentInsetsAbsolute(0, 0);
 				toolbar.setContentInsetStartWithNavigation(0);
-				// The toolbar must be installed on the activity before b() is called, otherwise
-				// b() would not return the bar backed by this toolbar.
-				parentActivity.a(toolbar);
+				// The toolbar must be installed on the activity before getSupportActionBar() is called,
+				// otherwise it would not return the bar backed by this toolbar.
+				parentActivity.setSupportActionBar(toolbar);
 			}
 			
-			ActionBar actionBar = parentActivity.b();
+			ActionBar actionBar = parentActivity.getSupportActionBar();
 			if (actionBar == null) {
 				return null;
 			}
 			
 			// Set the action bar appearance properties.
-			actionBar.a(0.0F);
-			actionBar.a(new ColorDrawable(AppStyles.COLOR_GREEN));
-			actionBar.d(false);
-			actionBar.a(false);
-			actionBar.b(false);
-			actionBar.c(true);
-			actionBar.e(true);
-			// The layout must be set before a() is read below, since a() returns the root of this
+			actionBar.setElevation(0.0F);
+			actionBar.setBackgroundDrawable(new ColorDrawable(AppStyles.COLOR_GREEN));
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayUseLogoEnabled(false);
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowCustomEnabled(true);
+			// The layout must be set before getCustomView() is read below, since it returns the root of this
 			// inflated layout.
-			actionBar.a(R.layout.action_bar);
+			actionBar.setCustomView(R.layout.action_bar);
 			
-			final View customViewRoot = actionBar.a();
+			final View customViewRoot = actionBar.getCustomView();
             if (toolbar != null) {
 				// Inside a supplied toolbar the custom view gets Toolbar layout params so it
 				// matches the toolbar width.
@@ -91,6 +92,7 @@ public class CustomActionBar {
 			}
 			
 			CustomActionBar customActionBar = new CustomActionBar();
+			customActionBar.actionBar = actionBar;
 			// Every view below is looked up without a null check, so a layout missing any of these
 			// ids makes create() return null.
 			customActionBar.titleView = (TextView)customViewRoot.findViewById(R.id.titleTV);
@@ -110,17 +112,17 @@ public class CustomActionBar {
 			customActionBar.searchBox.setVisibility(View.GONE);
 			
 			// All three icon backgrounds use the same transparent fill with a faint translucent
-			// border; the icons start hidden until a setter shows them.
+			// tint while pressed; the icons start hidden until a setter shows them.
 			customActionBar.firstIconButton.setBackgroundDrawable(
-					ColorUtils.createBorderedBackground(Color.TRANSPARENT, Color.parseColor("#11000000")));
+					ColorUtils.createSelectorBackground(Color.TRANSPARENT, Color.parseColor("#11000000")));
 			customActionBar.firstIconButton.setVisibility(View.GONE);
 			
 			customActionBar.secondIconButton.setBackgroundDrawable(
-					ColorUtils.createBorderedBackground(Color.TRANSPARENT, Color.parseColor("#11000000")));
+					ColorUtils.createSelectorBackground(Color.TRANSPARENT, Color.parseColor("#11000000")));
 			customActionBar.secondIconButton.setVisibility(View.GONE);
 
 			customActionBar.shoppingCartIcon.setBackgroundDrawable(
-					ColorUtils.createBorderedBackground(Color.TRANSPARENT, Color.parseColor("#11000000")));
+					ColorUtils.createSelectorBackground(Color.TRANSPARENT, Color.parseColor("#11000000")));
 			customActionBar.shoppingCartIcon.setVisibility(View.GONE);
             
 			return customActionBar;
@@ -187,7 +189,7 @@ public class CustomActionBar {
 	 */
 	public void setFirstIcon(Drawable icon, View.OnClickListener iconClickhandler, String contentDescription) {
 		try {
-			firstIconButton.setImageDrawable(DrawableTinter.tint(icon, Color.WHITE));
+			firstIconButton.setImageDrawable(DrawableTinter.tint2(icon, Color.WHITE));
 			firstIconButton.setOnClickListener(iconClickhandler);
 			firstIconButton.setContentDescription(contentDescription);
 			firstIconButton.setVisibility(View.VISIBLE);
@@ -228,7 +230,7 @@ public class CustomActionBar {
 	
 	public void setSecondIcon(Drawable icon, View.OnClickListener iconClickhandler, String contentDescription) {
 		try {
-			secondIconButton.setImageDrawable(DrawableTinter.tint(icon, Color.WHITE));
+			secondIconButton.setImageDrawable(DrawableTinter.tint2(icon, Color.WHITE));
 			secondIconButton.setOnClickListener(iconClickhandler);
 			secondIconButton.setContentDescription(contentDescription);
 			secondIconButton.setVisibility(View.VISIBLE);
@@ -255,6 +257,19 @@ public class CustomActionBar {
 		}
 	}
 	
+	public void hideElevation() {
+		actionBar.setElevation(0.0F);
+	}
+
+	public void hideBackButton() {
+		actionBar.setDisplayHomeAsUpEnabled(false);
+	}
+
+	/** Shows the current cart count on the cart icon. */
+	public void refresh() {
+		shoppingCartIcon.updateCount();
+	}
+
 	public void clearSecondIcon() {
 		try {
 			secondIconButton.setImageDrawable(null);

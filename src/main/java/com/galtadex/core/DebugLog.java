@@ -8,7 +8,7 @@ public class DebugLog {
         // Debug logs go to Crashlytics only
         try {
             // Goes only to the Crashlytics log and never to logcat. Errors are swallowed.
-            FirebaseCrashlytics.getInstance().a("D/" + tag + ": " + message);
+            FirebaseCrashlytics.getInstance().log("D/" + tag + ": " + message);
         }
         catch (Exception e) {
             e.printStackTrace();

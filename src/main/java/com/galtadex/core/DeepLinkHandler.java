@@ -73,7 +73,7 @@ public class DeepLinkHandler
 	{
 		try
 		{
-			Branch branchSession = Branch.a(this.splashActivity);
+			Branch branchSession = Branch.getInstance(this.splashActivity);
 			branchSession.initSession(this.onBranchLinkCallback, this.splashActivity.getIntent().getData(), this.splashActivity);
 		}
 		catch (Exception e)
@@ -92,6 +92,13 @@ public class DeepLinkHandler
 			
 			if (uri != null)
 			{
+				// A raw link carries its path as deeplink_path or, for galtadex://autologin/secure/<code>,
+				// as host and path.
+				final String deeplinkPath = DeepLinkHandler.getDeeplinkPathFromUri(uri);
+				final String autologinToken = DeepLinkHandler.extractAutoLoginToken(deeplinkPath != null ? deeplinkPath : uri.getHost() + uri.getPath());
+				if (autologinToken != null && autologinToken.trim().length() > 0)
+					this.splashActivity.setAuthorizationCode(autologinToken);
+				
 				final String universalLink = uri.toString();
 				final boolean isUsed = this.handleDeepLinkUrl(universalLink);
 				if (isUsed)
@@ -139,7 +146,7 @@ public class DeepLinkHandler
 					final String restaurantName = deepLink.getQueryParam("restaurant_name");
 					if (restaurantName != null && restaurantName.trim().length() > 0)
 					{
-						this.splashActivity.showRestaurantName(restaurantName);
+						this.splashActivity.showPreparingRestaurant(restaurantName);
 					}
 					
 					final String channel = deepLink.getQueryParam("channel");

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 
 import com.galtadex.R;
 import com.galtadex.util.DrawableTinter;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Static helper with no instances. Loads a URL into an ImageView with a rust-tinted fallback icon
@@ -25,12 +27,12 @@ public class ImageLoader {
             // Both the error icon and its tint are built before the request, so a resource failure
             // skips the whole load.
             final Drawable errorDrawable = App.getInstance().getResources().getDrawable(R.drawable.ic_bm);
-            final Drawable errorDrawableTinted = DrawableTinter.tint(errorDrawable, AppStyles.COLOR_RUST);
+            final Drawable errorDrawableTinted = DrawableTinter.tint2(errorDrawable, AppStyles.COLOR_RUST);
 
-            com.d.a.u.a(App.getInstance()).a(url)
-                    .a(errorDrawableTinted).a(imageView, new com.d.a.e_2() {
+            Picasso.with(App.getInstance()).load(url)
+                    .error(errorDrawableTinted).into(imageView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             try {
                                 // The caller's scale type is applied only on success. Until then
                                 // the view keeps whatever scale type it already had.
@@ -45,7 +47,7 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             try {
                                 // CENTER_INSIDE keeps the error icon from stretching or being
                                 // cropped.

@@ -22,7 +22,7 @@ public class InAppReview {
      * Depends on remote settings; false until they have loaded.
      */
     public static boolean isReviewSupported() {
-        return (App.getInstance().settings != null && App.getInstance().settings.isInAppReviewEnabled());
+        return (App.getInstance().settings != null && App.getInstance().settings.isRateAppDialogEnabled());
     }
 
     /**
@@ -34,7 +34,7 @@ public class InAppReview {
         try {
 
             // show loading while the review flow is requested
-            LoadingDialogs.show(activity);
+            LoadingDialogs.showProgress(activity);
 
             final ReviewManager manager = ReviewManagerFactory.create(activity);
             Task<ReviewInfo> request = manager.requestReviewFlow();
@@ -46,7 +46,7 @@ public class InAppReview {
                     try {
 
                         // Request done, close loading
-                        LoadingDialogs.dismiss(activity);
+                        LoadingDialogs.dismissProgress(activity);
 
                         if (task.isSuccessful()) {
                             // We can get the ReviewInfo object
@@ -72,7 +72,7 @@ public class InAppReview {
 
                         // Dismissed again here in case the exception came before the first
                         // dismiss.
-                        LoadingDialogs.dismiss(activity);
+                        LoadingDialogs.dismissProgress(activity);
                         notifyDone(listener);
                     }
                 }
@@ -82,7 +82,7 @@ public class InAppReview {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            LoadingDialogs.dismiss(activity);
+            LoadingDialogs.dismissProgress(activity);
             notifyDone(listener);
         }
     }

@@ -7,6 +7,8 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 import java.net.URLDecoder;
 
 public class InstallReferrerHelper 
@@ -93,7 +95,7 @@ public class InstallReferrerHelper
             {
                 String url = referrerDetails.getInstallReferrer();
                 String unescapedUrl = URLDecoder.decode(url, "UTF-8");
-                String unescapedjsonUrl = org.a.a.a.c_2.a(unescapedUrl);
+                String unescapedjsonUrl = StringEscapeUtils.unescapeJson(unescapedUrl);
                 // The leading '?' makes Uri.parse read the whole referrer as a query:
                 // 'utm_source=x&utm_medium=y' then yields 'x' for utm_source.
                 String fakeUri = "?" + unescapedjsonUrl;

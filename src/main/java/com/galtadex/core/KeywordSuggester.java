@@ -21,7 +21,7 @@ public class KeywordSuggester {
 
     private static final String TAG = KeywordSuggester.class.getSimpleName();
 
-    private static final okhttp3.w client = ApiClient.getHttpClient();
+    private static final okhttp3.OkHttpClient client = ApiClient.getHttpClient();
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -108,13 +108,13 @@ public class KeywordSuggester {
             String url = String.format(Locale.US,
                     "http://suggest-search.example/2013-01-01/suggest?suggester=keyword_suggester&q=%s",
                     encodedQuery);
-            okhttp3.z request = new okhttp3.z.a_2().a(url).a();
-            okhttp3.ab response = client.a(request).a();
+            okhttp3.Request request = new okhttp3.Request.Builder().url(url).build();
+            okhttp3.Response response = client.newCall(request).execute();
             // A response without a success status delivers nothing, and the listener is not told.
             // Parsing or network failures fall through to the catch below with the same silent
             // result.
-            if (response.d()) {
-                final ArrayList<Suggestion2> suggestions = Suggestion2.parseSuggestions(new JSONObject(response.h().e()));
+            if (response.isSuccessful()) {
+                final ArrayList<Suggestion2> suggestions = Suggestion2.parseSuggestions(new JSONObject(response.body().string()));
                 recentResults.put(encodedQuery, suggestions);
                 deliver(listener, suggestions);
             }

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import com.galtadex.adapter.LocationListAdapter;
 import com.galtadex.core.transition.SimpleTextWatcher;
 import com.galtadex.model.SearchLocation;
-import com.galtadex.model.places.PlaceDetailsListener;
 import com.galtadex.model.suggestion.PlacePrediction;
 import com.galtadex.model.suggestion.SuggestionItem;
 import com.galtadex.util.EmailValidator;
@@ -197,7 +196,7 @@ public class LocationAutocompleteHelper {
 
     private void resolveLocation(String placeId) {
 
-        PlaceDetailsFetcher.fetchPlaceDetails(placeId, new PlaceDetailsListener() {
+        PlaceDetailsFetcher.fetchPlaceDetails(placeId, new com.galtadex.model.suggestion.LocationSelectionListener() {
             @Override
             public void onLocationSelected(SearchLocation location) {
                 if (selectionListener != null) {

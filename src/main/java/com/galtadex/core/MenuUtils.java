@@ -69,8 +69,8 @@ public class MenuUtils {
                 for (OrderLineItem orderLineItem : shoppingCart.getCartItemList()) {
                     // Free items are skipped, so a free drink does not count as a beverage in the
                     // cart.
-                    if (!orderLineItem.isFree() && orderLineItem.getOrderItem() != null && orderLineItem.getOrderItem().getMenuItem() != null && orderLineItem.getOrderItem().getMenuItem() != null) {
-                        MenuGroup menuGroup = shoppingCart.getBusinessEntity().getMenu().getMenuGroup(orderLineItem.getOrderItem().getMenuItem().getMenuGroupId());
+                    if (!orderLineItem.isFree() && orderLineItem.getOrderItem() != null && orderLineItem.getOrderItem().getItem() != null && orderLineItem.getOrderItem().getItem() != null) {
+                        MenuGroup menuGroup = shoppingCart.getBusinessEntity().getMenu().getMenuGroup(orderLineItem.getOrderItem().getItem().getMenuGroupID());
                         if (menuGroup != null && isBeverageName(menuGroup.getName())) {
                             // Shopping cart contains a beverage
                             return true;
@@ -91,7 +91,7 @@ public class MenuUtils {
      */
     public static boolean shouldShowBeverage(ShoppingCart shoppingCart) {
         try {
-            return App.getInstance().config != null && App.getInstance().config.isBeverageSuggestionEnabled()
+            return App.getInstance().settings != null && App.getInstance().settings.isDrinksSuggestionEnabled()
                     && shoppingCart != null && shoppingCart.getBusinessEntity() != null && shoppingCart.getBusinessEntity().getMenu() != null
                     && hasMismatchedBeverage(shoppingCart.getBusinessEntity().getMenu())
                     && !hasBeverageItem(shoppingCart);

@@ -30,7 +30,7 @@ public class PlaceDetailsFetcher {
 
     public static void fetchPlaceDetails(final String placeID, final LocationSelectionListener callback) {
         try {
-            String sessionToken = SessionToken.get();
+            String sessionToken = SessionToken.getSessionId();
             // The place ID is inserted without URL encoding, so it must already be safe to use in
             // a URL.
             String url = String.format(Locale.US, "https://geo-proxy.example/Api.ashx?Action=google&Key=android_app&type=details&fields=formatted_address,address_component,geometry,place_id&language=en&placeid=%s&sessiontoken=%s", placeID, sessionToken);
@@ -49,7 +49,7 @@ public class PlaceDetailsFetcher {
                     try {
                         // The session token is used up on any response, even an HTTP error, so the
                         // next autocomplete starts a new session.
-                        SessionToken.consume();
+                        SessionToken.resetSessionId();
 
                         JSONObject responseData = new JSONObject(response.body().string());
                         // A response without a "result" object gives null here, and

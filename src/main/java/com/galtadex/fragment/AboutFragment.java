@@ -68,11 +68,11 @@ public class AboutFragment extends BaseFragment {
 		accessibilityRow = (RestaurantRowView) fragmentView.findViewById(R.id.accessibilityRow);
 
 		// Initialize views
-		AppStyles.styleBodyText(generalDescription);
+		AppStyles.applyRegularTypeface(generalDescription);
 		generalDescription.setTextColor(AppStyles.COLOR_GREY_DARK);
-		AppStyles.styleBodyText(salesDescription);
+		AppStyles.applyRegularTypeface(salesDescription);
 		salesDescription.setTextColor(AppStyles.COLOR_GREY_DARK);
-		AppStyles.styleBodyText(appVersionText);
+		AppStyles.applyRegularTypeface(appVersionText);
 		appVersionText.setTextColor(AppStyles.COLOR_GREY_DARK);
 
 		// Set data
@@ -89,7 +89,7 @@ public class AboutFragment extends BaseFragment {
 		generalPhoneRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clickedView) {
-				PhoneUtils.dial(getContext(), displayPhone);
+				PhoneUtils.dialPhone(getContext(), displayPhone);
 			}
 		});
 		generalEmailRow.setIconAndTitle(R.drawable.ic_arrow_email, "info@company.example");
@@ -106,7 +106,7 @@ public class AboutFragment extends BaseFragment {
 		salesPhoneRow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clickedView) {
-				PhoneUtils.dial(getContext(), salesPhone);
+				PhoneUtils.dialPhone(getContext(), salesPhone);
 			}
 		});
 		salesEmailRow.setIconAndTitle(R.drawable.ic_arrow_email, "sales@company.example");
@@ -121,7 +121,7 @@ public class AboutFragment extends BaseFragment {
 		appVersionText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clickedView) {
-				ExternalLinkHelper.showText(getBaseActivity(), getAppVersionString());
+				ExternalLinkHelper.sendFeedback(getBaseActivity(), getAppVersionString());
 			}
 		});
 		licensesRow.setTitle("View Open Source Licenses...");
@@ -182,10 +182,10 @@ public class AboutFragment extends BaseFragment {
 		// screen reader follow tab switches.
 		super.onFragmentShown();
 
-		getBaseActivity().setToolbarTitle("About us");
+		getBaseActivity().setScreenTitle("About us");
 
 		// Announce title
-		ViewAnnouncer.announce(getView(), "About us");
+		ViewAnnouncer.announceForAccessibility(getView(), "About us");
 	}
 
 }

@@ -137,7 +137,7 @@ public class AccountFragment extends BaseFragment {
         super.onFragmentShown();
 
         getBaseActivity().setScreenTitle("My Account");
-        ViewAnnouncer.announce(getView(), "My Account");
+        ViewAnnouncer.announceForAccessibility(getView(), "My Account");
 
         // A null user is the only signal for "logged out" here; every branch below switches all
         // three views so none stays stale from a previous showing.
@@ -146,13 +146,13 @@ public class AccountFragment extends BaseFragment {
             nonLoggedInShadowView.setVisibility(View.GONE);
             permanentMessageView.setVisibility(View.GONE);
 
-            usernameText.setText(App.getInstance().user.getUsername());
+            usernameText.setText(App.getInstance().user.getEmail());
             emailText.setText(App.getInstance().user.getEmail());
 
             // Fall back to the alternate number when the primary one is empty
-            String phoneNumber = PhoneUtils.formatPhoneNumber(App.getInstance().user.getPhoneNumber());
+            String phoneNumber = PhoneUtils.formatPhoneNumber(App.getInstance().user.getPhoneNumber1());
             if (phoneNumber == null || phoneNumber.trim().length() <= 0) {
-                phoneNumber = PhoneUtils.formatPhoneNumber(App.getInstance().user.getAlternatePhoneNumber());
+                phoneNumber = PhoneUtils.formatPhoneNumber(App.getInstance().user.getPhoneNumber2());
             }
 
             // With neither number usable the view is hidden, not left blank, so it takes no space

@@ -26,10 +26,10 @@ import com.galtadex.core.RestaurantOrderTracker;
 import com.galtadex.core.analytics.FirebaseTracker;
 import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.model.CustomerCreditCard;
-import com.galtadex.model.DuplicateOrderInfo;
+import com.galtadex.model.OrderSummary2;
+import com.galtadex.model.OrderSummary3;
 import com.galtadex.model.OrderSummary;
 import com.galtadex.model.PaymentCardForm;
-import com.galtadex.model.ReceiptInfo;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.UserCreditCard;
 import com.galtadex.navigation.CheckoutNavigator;
@@ -84,7 +84,7 @@ public class CheckoutFragment extends BaseFragment {
      * Braintree creation can return null. Every payment path checks this and shows an error
      * instead of continuing.
      */
-    private com.braintreepayments.api.a_2 braintreeClient;
+    private com.braintreepayments.api.BraintreeFragment braintreeClient;
 
     private ReadOnlyShoppingCartFragment.CartRefreshListener cartListener;
 
@@ -110,17 +110,17 @@ public class CheckoutFragment extends BaseFragment {
 
         @Override
         public void onTip10() {
-            submitTip(PercentConverter.tip10Percent(), true);
+            submitTip(PercentConverter.getTip10Amount(), true);
         }
 
         @Override
         public void onTip15() {
-            submitTip(PercentConverter.tip15Percent(), true);
+            submitTip(PercentConverter.getTip15Amount(), true);
         }
 
         @Override
         public void onTip20() {
-            submitTip(PercentConverter.tip20Percent(), true);
+            submitTip(PercentConverter.getTip20Amount(), true);
         }
 
         @Override
@@ -169,18 +169,18 @@ public class CheckoutFragment extends BaseFragment {
         }
     };
 
-    private com.pelvinex.checkout.b_2.b_3 visaListener = new com.pelvinex.checkout.b_2.b_3() {
+    private com.pelvinex.checkout.CheckoutManager.ConfirmCallback visaListener = new com.pelvinex.checkout.CheckoutManager.ConfirmCallback() {
         @Override
-        public void a(com.pelvinex.checkout.b_2.b_3.a_2 done) {
+        public void onConfirm(com.pelvinex.checkout.CheckoutManager.ConfirmCallback.DoneCallback done) {
             placeOrder(done);
         }
 
         @Override
-        public void a(VisaPaymentSummary visaPaymentSummary) {
+        public void onSummaryReady(VisaPaymentSummary visaPaymentSummary) {
             int state = -1;
             // Visa status strings map to 0 for cancel, 1 for success, 3 for failure and 2 for
             // error. Any unknown status stays at -1 and is shown as an error.
-            switch (visaPaymentSummary.d()) {
+            switch (visaPaymentSummary.getStatus()) {
                 case "payment.cancel":
                     state = 0;
                     break;
@@ -203,16 +203,16 @@ public class CheckoutFragment extends BaseFragment {
                     // then submits the order, and the loading dialog is dismissed by the error or
                     // cancel listeners.
                     if (braintreeClient != null) {
-                        LoadingDialogs.showLoading(getBaseActivity());
-                        com.braintreepayments.api.n.a(braintreeClient, visaPaymentSummary);
+                        LoadingDialogs.showProgress(getBaseActivity());
+                        com.braintreepayments.api.VisaCheckout.tokenize(braintreeClient, visaPaymentSummary);
                     } else {
-                        ToastUtils.showError(getContext(), "Oops, error!");
+                        ToastUtils.showToast(getContext(), "Oops, error!");
                     }
                     break;
                 case 0:
                     break;
                 default:
-                    ToastUtils.showError(getContext(), "Oops, error!");
+                    ToastUtils.showToast(getContext(), "Oops, error!");
                     break;
             }
         }
@@ -229,7 +229,7 @@ public class CheckoutFragment extends BaseFragment {
         // The screen cannot work without an order in the checkout helper. Without one, it shows an
         // error and closes.
         if (ShoppingCart.getInstance().getCheckoutHelper() != null
-                && ShoppingCart.getInstance().getCheckoutHelper().getOrder() != null) {
+                && ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo() != null) {
             this.adapter = new CheckoutAdapter(getContext(),
                     contactInfoListener, paymentListener, tipListener, tipV2Listener, specialInstructionsListener, placeOrderListener,
                     visaListener);
@@ -237,13 +237,13 @@ public class CheckoutFragment extends BaseFragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setAdapter(adapter);
 
-            braintreeClient = BraintreeUtils.createClient(getBaseActivity());
+            braintreeClient = BraintreeUtils.createBraintreeClient(getBaseActivity());
             if (braintreeClient != null) {
                 // The collected device data is stored on the checkout helper so it is sent along
                 // with the order.
-                com.braintreepayments.api.d_2.a(braintreeClient, new com.braintreepayments.api.b.f_2<String>() {
+                com.braintreepayments.api.DataCollector.collectDeviceData(braintreeClient, new com.braintreepayments.api.interfaces.BraintreeResponseListener<String>() {
                     @Override
-                    public void a(String deviceData) {
+                    public void onResponse(String deviceData) {
                         try {
                             ShoppingCart.getInstance().getCheckoutHelper().setDeviceData(deviceData);
                         } catch (Exception ex) {
@@ -253,12 +253,12 @@ public class CheckoutFragment extends BaseFragment {
                 });
                 // The Visa profile depends on the current order, and the list is rebuilt so the
                 // Visa button can use it.
-                com.braintreepayments.api.n.a(braintreeClient, new com.braintreepayments.api.b.f_2<Profile.a_2>() {
+                com.braintreepayments.api.VisaCheckout.createProfileBuilder(braintreeClient, new com.braintreepayments.api.interfaces.BraintreeResponseListener<Profile.Builder>() {
                     @Override
-                    public void a(Profile.a_2 builder) {
+                    public void onResponse(Profile.Builder builder) {
                         try {
-                            Profile profile = DeviceSupport.buildProfile(builder, ShoppingCart.getInstance().getCheckoutHelper().getOrder());
-                            ShoppingCart.getInstance().getCheckoutHelper().setVisaProfile(profile);
+                            Profile profile = DeviceSupport.buildVisaProfile(builder, ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo());
+                            ShoppingCart.getInstance().getCheckoutHelper().setSrcProfile(profile);
                             refreshCheckout();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -266,43 +266,43 @@ public class CheckoutFragment extends BaseFragment {
                     }
                 });
 
-                braintreeClient.a(
-                        new com.braintreepayments.api.b.l() {
+                braintreeClient.addListener(
+                        new com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener() {
                             @Override
-                            public void a(PaymentMethodNonce paymentMethodNonce) {
+                            public void onPaymentMethodNonceCreated(PaymentMethodNonce paymentMethodNonce) {
                                 try {
-                                    ShoppingCart.getInstance().getCheckoutHelper().setPaymentNonce(paymentMethodNonce);
+                                    ShoppingCart.getInstance().getCheckoutHelper().setPaymentMethodNonce(paymentMethodNonce);
                                     submitOrder();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
                             }
                         });
-                braintreeClient.a(
-                        new com.braintreepayments.api.b.c_2() {
+                braintreeClient.addListener(
+                        new com.braintreepayments.api.interfaces.BraintreeErrorListener() {
                             @Override
-                            public void a(Exception error) {
+                            public void onError(Exception error) {
                                 if (error != null) {
                                     PiwikTracker.trackBraintreeError(error.getMessage());
                                 }
-                                LoadingDialogs.hideLoading(getBaseActivity());
+                                LoadingDialogs.dismissProgress(getBaseActivity());
                                 // A failure of this one exception type is not shown as a toast,
                                 // although it is still tracked and the loading dialog is hidden.
-                                if (!(error instanceof com.braintreepayments.api.exceptions.e_2)) {
-                                    ToastUtils.showError(getContext(), "Error");
+                                if (!(error instanceof com.braintreepayments.api.exceptions.ConfigurationException)) {
+                                    ToastUtils.showToast(getContext(), "Error");
                                 }
                             }
                         });
-                braintreeClient.a(
-                        new com.braintreepayments.api.b.b_2() {
+                braintreeClient.addListener(
+                        new com.braintreepayments.api.interfaces.BraintreeCancelListener() {
                             @Override
-                            public void a(int requestCode) {
-                                LoadingDialogs.hideLoading(getBaseActivity());
+                            public void onCancel(int requestCode) {
+                                LoadingDialogs.dismissProgress(getBaseActivity());
                             }
                         });
             }
         } else {
-            ToastUtils.showError(getContext(), "Oops, error!");
+            ToastUtils.showToast(getContext(), "Oops, error!");
             finishActivity();
         }
 
@@ -365,7 +365,7 @@ public class CheckoutFragment extends BaseFragment {
     }
 
     private void submitTip(final BigDecimal tipAmount, final boolean saveTip) {
-        ApiRequests.submitTip(tipAmount, new DefaultResponseHandler(getBaseActivity()) {
+        ApiRequests.setTipAmount(tipAmount, new DefaultResponseHandler(getBaseActivity()) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> call) {
                 if (saveTip) {
@@ -383,7 +383,7 @@ public class CheckoutFragment extends BaseFragment {
         });
     }
 
-    private void placeOrder(final com.pelvinex.checkout.b_2.b_3.a_2 visaDone) {
+    private void placeOrder(final com.pelvinex.checkout.CheckoutManager.ConfirmCallback.DoneCallback visaDone) {
         try {
             String message = null;
 
@@ -397,20 +397,20 @@ public class CheckoutFragment extends BaseFragment {
                     message = "Please set a proper delivery address.";
                 }
             } else if (ShoppingCart.getInstance().getOrderInfo().isDelivery()
-                    && !ShoppingCart.getInstance().getOrderInfo().canDeliver()) {
+                    && !ShoppingCart.getInstance().getOrderInfo().getCanDeliver()) {
                 // Has address, but it cannot be delivered
                 message = ShoppingCart.getInstance().getOrderInfo().getCanNotDeliverMessage();
                 if (message == null || message.trim().length() <= 0) {
                     message = "Please set a proper delivery address.";
                 }
-            } else if (!ShoppingCart.getInstance().getCheckoutHelper().hasContactInfo()) {
+            } else if (!ShoppingCart.getInstance().getCheckoutHelper().hasRequiredContactInfo()) {
                 // no contact info set
                 message = "Please provide contact info.";
             } else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment()
-                    && ShoppingCart.getInstance().getCheckoutHelper().needsCreditCard()
-                    && (ShoppingCart.getInstance().getCheckoutHelper().getCheckoutCard() == null
-                    || ShoppingCart.getInstance().getCheckoutHelper().getCheckoutCard().isEmpty())
-                    && ShoppingCart.getInstance().getCheckoutHelper().getSelectedCard() == null) {
+                    && ShoppingCart.getInstance().getCheckoutHelper().isClassicPaymentMode()
+                    && (ShoppingCart.getInstance().getCheckoutHelper().getCreditCard() == null
+                    || ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().isEmpty())
+                    && ShoppingCart.getInstance().getCheckoutHelper().getCustomerCreditCard() == null) {
                 // credit card not set
                 message = "Please set a credit card.";
             }
@@ -418,35 +418,35 @@ public class CheckoutFragment extends BaseFragment {
             if (message != null && message.trim().length() > 0) {
                 DialogHelper.showErrorDialog(getBaseActivity(), message, "Oops, cannot place order");
             } else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment()
-                    && ShoppingCart.getInstance().getCheckoutHelper().canUseGooglePay()) {
+                    && ShoppingCart.getInstance().getCheckoutHelper().isGooglePaymentMode()) {
                 // Use Google Pay
                 if (braintreeClient != null) {
-                    LoadingDialogs.showLoading(getBaseActivity());
-                    GooglePaymentRequest request = GooglePayHelper.createPaymentRequest(ShoppingCart.getInstance().getCheckoutHelper().getOrder());
-                    com.braintreepayments.api.e_2.a(braintreeClient, request);
+                    LoadingDialogs.showProgress(getBaseActivity());
+                    GooglePaymentRequest request = GooglePayHelper.createPaymentRequest(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo());
+                    com.braintreepayments.api.GooglePayment.requestPayment(braintreeClient, request);
                 } else {
-                    ToastUtils.showInfo(getContext(), "Oops, cannot use Google Pay");
+                    ToastUtils.showToast(getContext(), "Oops, cannot use Google Pay");
                 }
             } else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment()
-                    && ShoppingCart.getInstance().getCheckoutHelper().canUsePayPal()) {
+                    && ShoppingCart.getInstance().getCheckoutHelper().isPayPalPaymentMode()) {
                 // Use PayPal
                 if (braintreeClient != null) {
-                    LoadingDialogs.showLoading(getBaseActivity());
+                    LoadingDialogs.showProgress(getBaseActivity());
                     PayPalRequest request = new PayPalRequest();
-                    com.braintreepayments.api.h.a(braintreeClient, request);
+                    com.braintreepayments.api.PayPal.requestBillingAgreement(braintreeClient, request);
                 } else {
-                    ToastUtils.showInfo(getContext(), "Oops, cannot use PayPal");
+                    ToastUtils.showToast(getContext(), "Oops, cannot use PayPal");
                 }
             } else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment()
-                    && ShoppingCart.getInstance().getCheckoutHelper().canUseVisaCheckout()) {
+                    && ShoppingCart.getInstance().getCheckoutHelper().isSrcPaymentMode()) {
                 // Use Visa Checkout
                 if (visaDone != null) {
                     // Visa can only continue from inside its own callback, which supplies
                     // visaDone. Tapping the place-order button passes null, so Visa cannot be
                     // started from that button.
-                    visaDone.a();
+                    visaDone.onDone();
                 } else {
-                    ToastUtils.showInfo(getContext(), "Oops, cannot use \"Click to Pay\"");
+                    ToastUtils.showToast(getContext(), "Oops, cannot use \"Click to Pay\"");
                 }
             } else {
                 // Place the order directly
@@ -458,7 +458,7 @@ public class CheckoutFragment extends BaseFragment {
     }
 
     private void submitOrder() {
-        ApiRequests.placeOrder(
+        ApiRequests.submitOrder(
                 ShoppingCart.getInstance().getCheckoutHelper(),
                 new DefaultResponseHandler(getBaseActivity()) {
                     @Override
@@ -466,7 +466,7 @@ public class CheckoutFragment extends BaseFragment {
                         try {
                             // Allowing duplicates is reset on any response, so a confirmed
                             // duplicate allows only one retry.
-                            ShoppingCart.getInstance().getCheckoutHelper().setAllowDuplicate(false);
+                            ShoppingCart.getInstance().getCheckoutHelper().setBypassDuplicateOrderCheck(false);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -477,11 +477,11 @@ public class CheckoutFragment extends BaseFragment {
                     protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> call) {
                         try {
                             if (ShoppingCart.getInstance().getOrderInfo().isCardPayment()
-                                    && ShoppingCart.getInstance().getCheckoutHelper().needsCreditCard()
-                                    && ShoppingCart.getInstance().getCheckoutHelper().getCheckoutCard() != null
-                                    && !ShoppingCart.getInstance().getCheckoutHelper().getCheckoutCard().isEmpty()) {
+                                    && ShoppingCart.getInstance().getCheckoutHelper().isClassicPaymentMode()
+                                    && ShoppingCart.getInstance().getCheckoutHelper().getCreditCard() != null
+                                    && !ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().isEmpty()) {
                                 UserCreditCard newCard = UserCreditCard.fromCheckoutCreditCard(
-                                        ShoppingCart.getInstance().getCheckoutHelper().getCheckoutCard());
+                                        ShoppingCart.getInstance().getCheckoutHelper().getCreditCard());
                                 // A newly entered card is saved locally after a successful order,
                                 // only when it is not already stored.
                                 if (newCard != null && !CreditCardStore.hasCard(newCard)) {
@@ -493,12 +493,12 @@ public class CheckoutFragment extends BaseFragment {
                         }
 
                         OrderSummary orderSummary = null;
-                        ReceiptInfo receiptInfo = null;
+                        OrderSummary2 receiptInfo = null;
                         String commissionDisclosure = "";
                         Date estimateDate = null;
                         if (response != null) {
                             orderSummary = OrderSummary.parse(response.optJSONObject("OrderInfo"));
-                            receiptInfo = ReceiptInfo.fromJson(response.optJSONObject("ReceiptInfo"));
+                            receiptInfo = OrderSummary2.fromJson(response.optJSONObject("ReceiptInfo"));
                             commissionDisclosure = JsonUtils.getString(response, "CommissionDisclosure");
                             estimateDate = DateUtils.parseIso(JsonUtils.getString(response, "OrderEstimateDateTime"));
                         }
@@ -517,8 +517,8 @@ public class CheckoutFragment extends BaseFragment {
                         // Track placed orders
                         try {
                             if (ShoppingCart.getInstance().getBusinessEntity() != null
-                                    && ShoppingCart.getInstance().getBusinessEntity().getOrderData() != null) {
-                                RestaurantOrderTracker.recordOrder(ShoppingCart.getInstance().getBusinessEntity().getOrderData());
+                                    && ShoppingCart.getInstance().getBusinessEntity().getRestaurant() != null) {
+                                RestaurantOrderTracker.recordOrder(ShoppingCart.getInstance().getBusinessEntity().getRestaurant());
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -572,9 +572,9 @@ public class CheckoutFragment extends BaseFragment {
                     protected void handleCode303(JSONObject response, int statusCode, String reasonPhrase, ApiCall<ResponseHandler> call) {
                         // Code 303 is a duplicate order. Confirming it on request 450 resubmits
                         // the order with duplicates allowed.
-                        DuplicateOrderInfo duplicateOrderInfo = DuplicateOrderInfo.parse(response.optJSONObject("DuplicateOrderInfo"));
+                        OrderSummary3 duplicateOrderInfo = OrderSummary3.parse(response.optJSONObject("DuplicateOrderInfo"));
                         if (duplicateOrderInfo != null) {
-                            DuplicateOrderActivity.launch(CheckoutFragment.this, duplicateOrderInfo, 450);
+                            DuplicateOrderActivity.start(CheckoutFragment.this, duplicateOrderInfo, 450);
                         } else {
                             DialogHelper.showErrorDialog(getBaseActivity(), reasonPhrase, "Duplicate order!");
                         }
@@ -636,7 +636,7 @@ public class CheckoutFragment extends BaseFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // Duplicate order confirmed, place the order again allowing duplicates
                     try {
-                        ShoppingCart.getInstance().getCheckoutHelper().setAllowDuplicate(true);
+                        ShoppingCart.getInstance().getCheckoutHelper().setBypassDuplicateOrderCheck(true);
                         submitOrder();
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -653,11 +653,11 @@ public class CheckoutFragment extends BaseFragment {
             // Payment data entered during checkout, including card, nonce, device data and Visa
             // profile, is cleared when the screen is destroyed, so it does not last beyond this
             // screen.
-            ShoppingCart.getInstance().getCheckoutHelper().setCheckoutCard(PaymentCardForm.empty());
-            ShoppingCart.getInstance().getCheckoutHelper().setSelectedCard((CustomerCreditCard) null);
-            ShoppingCart.getInstance().getCheckoutHelper().setPaymentNonce((PaymentMethodNonce) null);
+            ShoppingCart.getInstance().getCheckoutHelper().setCreditCard(PaymentCardForm.empty());
+            ShoppingCart.getInstance().getCheckoutHelper().setCustomerCreditCard((CustomerCreditCard) null);
+            ShoppingCart.getInstance().getCheckoutHelper().setPaymentMethodNonce((PaymentMethodNonce) null);
             ShoppingCart.getInstance().getCheckoutHelper().setDeviceData(null);
-            ShoppingCart.getInstance().getCheckoutHelper().setVisaProfile((Profile) null);
+            ShoppingCart.getInstance().getCheckoutHelper().setSrcProfile((Profile) null);
         }
     }
 

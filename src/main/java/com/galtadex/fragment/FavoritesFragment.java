@@ -82,7 +82,7 @@ public class FavoritesFragment extends BaseFragment {
     public void onFragmentShown() {
         super.onFragmentShown();
         getBaseActivity().setScreenTitle("My Restaurants");
-        ViewAnnouncer.announce(getView(), "My Restaurants");
+        ViewAnnouncer.announceForAccessibility(getView(), "My Restaurants");
 
         // Favorites are fetched again on every showing, so the list reflects changes made
         // elsewhere.
@@ -105,14 +105,14 @@ public class FavoritesFragment extends BaseFragment {
      * filled by the time handleSuccess runs.
      */
     private void loadFavorites() {
-        ApiRequests.getFavorites(new DefaultResponseHandler(getBaseActivity()) {
+        ApiRequests.getFavoriteRestaurants(new DefaultResponseHandler(getBaseActivity()) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> originalCall) {
                 // If the user logged out while the request was in flight, nothing is changed on
                 // screen.
                 if (App.getInstance().user != null) {
-                    if (App.getInstance().user.getFavorites() != null
-                            && App.getInstance().user.getFavorites().size() > 0) {
+                    if (App.getInstance().user.getFavoriteRestaurantList() != null
+                            && App.getInstance().user.getFavoriteRestaurantList().size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
                         permanentMessageView.setVisibility(View.GONE);
 
@@ -134,7 +134,7 @@ public class FavoritesFragment extends BaseFragment {
             }
 
             @Override
-            protected void handleNetworkError(final ApiCall<ResponseHandler> originalCall) {
+            protected void handleSessionExpired(final ApiCall<ResponseHandler> originalCall) {
                 // The retry button re-runs the same call object, so a retry reaches this same
                 // handler.
                 recyclerView.setVisibility(View.GONE);
@@ -184,13 +184,13 @@ public class FavoritesFragment extends BaseFragment {
      * does, so an empty result shows the "No favorites found" message.
      */
     private void deleteFavorite(long busnessEntityId) {
-        ApiRequests.deleteFavorite(busnessEntityId,
+        ApiRequests.deleteFavoriteRestaurant(busnessEntityId,
                 new DefaultResponseHandler(getBaseActivity()) {
                     @Override
                     protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> originalCall) {
                         if (App.getInstance().user != null) {
-                            if (App.getInstance().user.getFavorites() != null
-                                    && App.getInstance().user.getFavorites().size() > 0) {
+                            if (App.getInstance().user.getFavoriteRestaurantList() != null
+                                    && App.getInstance().user.getFavoriteRestaurantList().size() > 0) {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 permanentMessageView.setVisibility(View.GONE);
 

@@ -52,11 +52,11 @@ public class FeedbackFragment extends BaseFragment {
 
         // The name and email fields get one IME action and the message field another, so the
         // keyboard moves through the form toward the last field.
-        KeyboardUtils.setImeAction(nameInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(nameInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(nameInput.getEditText(), new String[]{"name"});
-        KeyboardUtils.setImeAction(emailInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{"emailAddress"});
-        KeyboardUtils.setImeAction(messageInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(messageInput.getEditText(), 2);
 
         nameInput.setHint("Name *");
         emailInput.setHint("Email *");
@@ -143,12 +143,12 @@ public class FeedbackFragment extends BaseFragment {
                 } catch (Exception e) {
                     // Any failure during validation ends in an error toast rather than a crash.
                     e.printStackTrace();
-                    ToastUtils.showError(getContext(), "Oops, error!");
+                    ToastUtils.showToast(getContext(), "Oops, error!");
                 }
             }
         });
 
-        KeyboardUtils.setupKeyboardHiding(getBaseActivity(), view, null);
+        KeyboardUtils.installTouchDismiss(getBaseActivity(), view, null);
 
         return view;
     }
@@ -166,11 +166,11 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     private void sendFeedback() {
-        ApiRequests.sendFeedback(feedback, new DefaultResponseHandler(getBaseActivity()) {
+        ApiRequests.submitFeedback(feedback, new DefaultResponseHandler(getBaseActivity()) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> originalCall) {
                 try {
-                    ToastUtils.showMessage(getBaseActivity(), "Thank you for your feedback!");
+                    ToastUtils.showToast(getBaseActivity(), "Thank you for your feedback!");
                     // Closing the activity after success drops the sent message.
                     finishActivity();
                 } catch (Exception e) {

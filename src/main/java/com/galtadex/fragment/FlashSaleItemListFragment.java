@@ -15,7 +15,7 @@ import com.galtadex.activity.MenuItemDetailsActivity;
 import com.galtadex.util.ToastUtils;
 import com.galtadex.core.App;
 import com.galtadex.core.BaseFragment;
-import com.galtadex.core.Backgrounds;
+import com.galtadex.core.AppStyles;
 import com.galtadex.model.AppSession;
 import com.galtadex.model.MenuItemSelection;
 import com.galtadex.model.businessentity.menu.FlashSale;
@@ -63,7 +63,7 @@ public class FlashSaleItemListFragment extends BaseFragment {
         cartButton = (FlashSaleCartButton) view.findViewById(R.id.flashSaleCartBTN);
 
         try {
-            backgroundView.setBackgroundDrawable(Backgrounds.getTiledBackground());
+            backgroundView.setBackgroundDrawable(AppStyles.getTiledBackground());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,14 +103,14 @@ public class FlashSaleItemListFragment extends BaseFragment {
         }
 
         // check session status
-        if (App.getInstance().currentMenu != null && App.getInstance().currentMenu.getRestaurant() != null && flashSaleId >= 0) {
+        if (App.getInstance().businessEntity != null && App.getInstance().businessEntity.getRestaurant() != null && flashSaleId >= 0) {
 
-            ApiClient.fetchFlashSales(App.getInstance().currentMenu.getRestaurant().getId(), new ApiCallback(getBaseActivity()) {
+            ApiClient.fetchFlashSales(App.getInstance().businessEntity.getRestaurant().getBusinessEntityID(), new ApiCallback(getBaseActivity()) {
                 @Override
                 protected void onSuccess(JSONObject json, ApiResponse<ApiResponseHandler> apiResponse) {
 
                     try {
-                        ArrayList<FlashSale> flashSales = FlashSale.fromJsonArray(json.optJSONArray("FlashSaleList"), App.getInstance().currentMenu);
+                        ArrayList<FlashSale> flashSales = FlashSale.fromJsonArray(json.optJSONArray("FlashSaleList"), App.getInstance().businessEntity);
 
                         // When no sale has a matching id, selectedFlashSale keeps its previous
                         // value and the adapter is left unchanged.
@@ -134,7 +134,7 @@ public class FlashSaleItemListFragment extends BaseFragment {
 
         } else {
             // show error message
-            ToastUtils.showErrorToast(getContext(), "Oops, error!");
+            ToastUtils.showToast(getContext(), "Oops, error!");
 
             reset();
         }
@@ -151,7 +151,7 @@ public class FlashSaleItemListFragment extends BaseFragment {
         @Override
         public void onItemClick(MenuItem menuItem, ActivityOptions options) {
             try {
-                MenuItemSelection menuItemSelection = MenuItemSelection.create(menuItem, App.getInstance().currentMenu);
+                MenuItemSelection menuItemSelection = MenuItemSelection.create(menuItem, App.getInstance().businessEntity);
 
                 menuItemSelection.setAllowModification(true);
 
@@ -164,7 +164,7 @@ public class FlashSaleItemListFragment extends BaseFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.showErrorToast(getContext(), "Oops, error!");
+                ToastUtils.showToast(getContext(), "Oops, error!");
             }
 
         }

@@ -13,7 +13,7 @@ import com.galtadex.activity.FlashSaleItemListActivity;
 import com.galtadex.util.ToastUtils;
 import com.galtadex.core.App;
 import com.galtadex.core.BaseFragment;
-import com.galtadex.core.Backgrounds;
+import com.galtadex.core.AppStyles;
 import com.galtadex.model.businessentity.menu.FlashSale;
 import com.galtadex.networking.ApiCallback;
 import com.galtadex.networking.ApiClient;
@@ -53,7 +53,7 @@ public class FlashSaleListFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
         try {
-            backgroundView.setBackgroundDrawable(Backgrounds.getTiledBackground());
+            backgroundView.setBackgroundDrawable(AppStyles.getTiledBackground());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,18 +76,18 @@ public class FlashSaleListFragment extends BaseFragment {
         super.onResume();
 
         // check session status
-        if (App.getInstance().currentMenu != null && App.getInstance().currentMenu.getRestaurant() != null) {
+        if (App.getInstance().businessEntity != null && App.getInstance().businessEntity.getRestaurant() != null) {
 
             // set up restaurant header
-            headerView.setRestaurantName(App.getInstance().currentMenu.getRestaurant().getName());
+            headerView.setRestaurantName(App.getInstance().businessEntity.getRestaurant().getBusinessName());
 
-            ApiClient.fetchFlashSales(App.getInstance().currentMenu.getRestaurant().getId(), new ApiCallback(getBaseActivity()) {
+            ApiClient.fetchFlashSales(App.getInstance().businessEntity.getRestaurant().getBusinessEntityID(), new ApiCallback(getBaseActivity()) {
                 @Override
                 protected void onSuccess(JSONObject json, ApiResponse<ApiResponseHandler> apiResponse) {
 
                     try {
                         // A null result is passed to the adapter unchanged.
-                        flashSales = FlashSale.fromJsonArray(json.optJSONArray("FlashSaleList"), App.getInstance().currentMenu);
+                        flashSales = FlashSale.fromJsonArray(json.optJSONArray("FlashSaleList"), App.getInstance().businessEntity);
 
                         adapter.setFlashSales(flashSales);
 
@@ -100,7 +100,7 @@ public class FlashSaleListFragment extends BaseFragment {
 
         } else {
             // show error message
-            ToastUtils.showErrorToast(getContext(), "Oops, error!");
+            ToastUtils.showToast(getContext(), "Oops, error!");
 
             reset();
         }

@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import com.galtadex.R;
 import com.galtadex.adapter.CartAdapter;
 import com.galtadex.activity.MenuItemDetailsActivity;
-import com.galtadex.navigation.LoginLauncher;
+import com.galtadex.navigation.LoginNavigator;
 import com.galtadex.util.AlertDialogs;
 import com.galtadex.util.ToastUtils;
-import com.galtadex.core.Backgrounds;
+import com.galtadex.core.AppStyles;
 import com.galtadex.core.BaseFragment;
 import com.galtadex.core.DialogEvents;
-import com.galtadex.core.analytics.Analytics;
+import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.model.AppSession;
 import com.galtadex.model.Cart;
 import com.galtadex.model.CartItem;
@@ -90,7 +90,7 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
 
         try {
-            backgroundView.setBackgroundDrawable(Backgrounds.getTiledBackground());
+            backgroundView.setBackgroundDrawable(AppStyles.getTiledBackground());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,7 +160,7 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                LoginLauncher.launch(FlashSaleShoppingCartFragment.this, 420);
+                                LoginNavigator.openLoginForResult(FlashSaleShoppingCartFragment.this, 420);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -204,7 +204,7 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
                         public void onCheckChanged(boolean isChecked) {
                             // Logs "No Key" when the dialog's check box is checked and "No" when
                             // it is not.
-                            Analytics.logEvent("cart", "delete_item", isChecked?"No Key":"No");
+                            PiwikTracker.trackEvent("cart", "delete_item", isChecked?"No Key":"No");
                         }
                     },
                     "OK",
@@ -226,8 +226,8 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
                 @Override
                 public void handleResponse(JSONObject json, int status, String message, ApiResponse<ApiResponseHandler> apiResponse) {
 
-                    if (Analytics.isErrorCode(status)) {
-                        Analytics.logEvent("cart", "delete_item", "Error");
+                    if ((status != 1)) {
+                        PiwikTracker.trackEvent("cart", "delete_item", "Error");
                     }
 
                     // Status 1 means the server removed the item. The session is cleared when no
@@ -242,7 +242,7 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
                         if (cartAdapter != null) cartAdapter.refreshItems();
 
-                        Analytics.logEvent("cart", "delete_item", "Yes");
+                        PiwikTracker.trackEvent("cart", "delete_item", "Yes");
 
                     } else if (status == 101) {
 
@@ -274,7 +274,7 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
                 "Cancel", new DialogEvents.DialogCheckListener() {
                     @Override
                     public void onCheckChanged(boolean isChecked) {
-                        Analytics.logEvent("cart", "empty_cart", isChecked?"No Key":"No", AppSession.getInstance().getCartCount());
+                        PiwikTracker.trackEvent("cart", "empty_cart", isChecked?"No Key":"No", AppSession.getInstance().getCartCount());
                     }
                 },
                 "OK",
@@ -297,12 +297,12 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
             @Override
             public void handleResponse(JSONObject json, int status, String message, ApiResponse<ApiResponseHandler> apiResponse) {
 
-                if (Analytics.isErrorCode(status)) {
-                    Analytics.logEvent("cart", "empty_cart", "Error", cartCount);
+                if ((status != 1)) {
+                    PiwikTracker.trackEvent("cart", "empty_cart", "Error", cartCount);
                 }
 
                 if (status == 1) {
-                    Analytics.logEvent("cart", "empty_cart", "Yes", cartCount);
+                    PiwikTracker.trackEvent("cart", "empty_cart", "Yes", cartCount);
 
                 } else if (status == 101) {
 
@@ -411,7 +411,7 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
             MenuItemDetailsActivity.launch(getBaseActivity(), MenuItemFactory.create(cartItem.getItemDetails()), itemSelection, 824);
 
-            Analytics.logEvent("cart", "edit_item");
+            PiwikTracker.trackEvent("cart", "edit_item");
 
         }
 

@@ -39,7 +39,7 @@ public class HomeAndSearchFragment extends BaseFragment {
      * Logged in means a session with a customer, not App user as checked in other fragments.
      */
     public boolean isLoggedIn() {
-        return (App.getInstance().session != null && App.getInstance().session.getCustomer() != null);
+        return App.getInstance().isLoggedIn();
     }
 
     /**
@@ -80,9 +80,9 @@ public class HomeAndSearchFragment extends BaseFragment {
             final BaseFragment fragment = (BaseFragment) clazz.newInstance();
             if (fragment != null) {
                 getChildFragmentManager()
-                        .a()
-                        .b(R.id.contentFrame, fragment)
-                        .e();
+                        .beginTransaction()
+                        .replace(R.id.contentFrame, fragment)
+                        .commitNowAllowingStateLoss();
                 // Called right away instead of waiting for the transaction, so the new child
                 // refreshes as soon as it is shown.
                 fragment.onFragmentShown();

@@ -82,22 +82,24 @@ public class HomeFragment extends BaseFragment {
         orderTypePicker.setClickListener(new SearchOrderTypePickerView.OrderTypeClickListener() {
             @Override
             public void onDeliveryClicked() {
+                // OrderTypeSettings keeps 2 (delivery, its "default") and 1 (pickup, its
+                // "delivery" type).
+                OrderTypeSettings.setDefaultOrderType();
+                if (App.getInstance().orderTypeListener != null) {
+                    App.getInstance().orderTypeListener.onOrderTypeChanged();
+                }
+                orderTypePicker.refreshSelection();
+                ViewAnnouncer.announceForAccessibility(orderTypePicker, "Delivery selected");
+            }
+
+            @Override
+            public void onPickupClicked() {
                 OrderTypeSettings.setDeliveryOrderType();
                 if (App.getInstance().orderTypeListener != null) {
                     App.getInstance().orderTypeListener.onOrderTypeChanged();
                 }
                 orderTypePicker.refreshSelection();
-                ViewAnnouncer.announce(orderTypePicker, "Delivery selected");
-            }
-
-            @Override
-            public void onPickupClicked() {
-                OrderTypeSettings.setPickupOrderType();
-                if (App.getInstance().orderTypeListener != null) {
-                    App.getInstance().orderTypeListener.onOrderTypeChanged();
-                }
-                orderTypePicker.refreshSelection();
-                ViewAnnouncer.announce(orderTypePicker, "Pickup selected");
+                ViewAnnouncer.announceForAccessibility(orderTypePicker, "Pickup selected");
             }
 
             @Override
@@ -167,9 +169,9 @@ public class HomeFragment extends BaseFragment {
     private void refreshContent() {
         try {
             getBaseActivity().setTitle("");
-            ViewAnnouncer.announce(getView(), "Home");
+            ViewAnnouncer.announceForAccessibility(getView(), "Home");
             if (AppUpdateChecker.isUpdateAvailable()) {
-                getBaseActivity().addMenuAction(R.drawable.ic_arrow_upward_white_24dp, new View.OnClickListener() {
+                getBaseActivity().addToolbarButton(R.drawable.ic_arrow_upward_white_24dp, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogHelper.showUpgradeDialog(getBaseActivity());
@@ -181,14 +183,14 @@ public class HomeFragment extends BaseFragment {
             if (notLoggedInLayout == null || favoritesView == null || recentView == null) {
                 return;
             }
-            Customer customer = App.getInstance().customer;
+            Customer customer = App.getInstance().user;
             if (customer != null &&
-                    App.getInstance().customer.getBriefFavoriteRestaurantList() != null &&
-                    App.getInstance().customer.getBriefFavoriteRestaurantList().size() > 0) {
+                    App.getInstance().user.getBriefFavoriteRestaurantList() != null &&
+                    App.getInstance().user.getBriefFavoriteRestaurantList().size() > 0) {
                 notLoggedInLayout.setVisibility(View.GONE);
                 recentView.setVisibility(View.GONE);
                 favoritesView.setVisibility(View.VISIBLE);
-                favoritesView.setRestaurants(App.getInstance().customer.getBriefFavoriteRestaurantList());
+                favoritesView.setRestaurants(App.getInstance().user.getBriefFavoriteRestaurantList());
             } else {
                 favoritesView.setVisibility(View.GONE);
 
@@ -242,7 +244,7 @@ public class HomeFragment extends BaseFragment {
         // For GPS-only lookup, the delivery address dialog is shown first, and the lookup starts
         // only from its negative or cancel callback.
         if ( LocationFinder.isGpsOnly() ) {
-            DialogHelper.showDeliveryAddressDialog(getBaseActivity(), new BmDialog.NegativeListener() {
+            DialogHelper.showDeviceOnlyDialog(getBaseActivity(), new BmDialog.NegativeListener() {
                 @Override
                 public void onNegative(boolean cancelled) {
                     startLocationLookup();
@@ -260,7 +262,7 @@ public class HomeFragment extends BaseFragment {
     private void requestCurrentLocation(final RestaurantFilter restaurantFilter) {
         // Every callback below hides this loading dialog before doing anything else, so it never
         // stays up after a result.
-        LoadingDialogs.showLoading(getBaseActivity(), "Getting current location...", false);
+        LoadingDialogs.showProgressDialog(getBaseActivity(), "Getting current location...", false);
         new LocationFinder(new LocationFinder.LocationCallback() {
             @Override
             public void onLocation(Location location) {
@@ -282,7 +284,7 @@ public class HomeFragment extends BaseFragment {
             public void onTimeout() {
                 try {
                     getBaseActivity().hideLoading();
-                    getBaseActivity().showError("Oops, couldn't find your location... please try again.", null);
+                    getBaseActivity().showError("Oops, couldn't find your location... please try again.");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -57,9 +57,9 @@ public class LoginFragment extends BaseFragment {
         loginButton = (BMButton) view.findViewById(R.id.loginBTN);
         forgotPasswordText = (TextView) view.findViewById(R.id.forgotPasswordBTN);
 
-        KeyboardUtils.setImeAction(emailInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{"emailAddress"});
-        KeyboardUtils.setImeAction(passwordInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(passwordInput.getEditText(), 2);
 
         emailInput.setHint("Email");
         emailInput.setMode(BMTextInput.InputMode.EMAIL);
@@ -104,7 +104,7 @@ public class LoginFragment extends BaseFragment {
             }
         });
 
-        KeyboardUtils.setupKeyboardHiding(getBaseActivity(), view, null);
+        KeyboardUtils.installTouchDismiss(getBaseActivity(), view, null);
 
         // A customer deep link with a valid email pre-fills the field and moves focus to the
         // password.
@@ -165,7 +165,7 @@ public class LoginFragment extends BaseFragment {
             if (activity != null) {
                 activity.signInWithEmail(email, password);
             } else {
-                ToastUtils.showError(getContext(), "Oops, error!");
+                ToastUtils.showToast(getContext(), "Oops, error!");
             }
         } else {
             // Failed input validation is reported to analytics; tracking errors are swallowed.
@@ -219,7 +219,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void sendPasswordReset(String email) {
-        ApiRequests.resetPassword(email, new DefaultResponseHandler(getBaseActivity()) {
+        ApiRequests.forgotPassword(email, new DefaultResponseHandler(getBaseActivity()) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> originalCall) {
                 DialogHelper.showMessageDialog(getBaseActivity(),

@@ -97,12 +97,12 @@ public class MenuCategoryFragment extends BaseFragment {
 
         messageView.setMessage("No items found");
 
-        KeyboardUtils.setupHideKeyboard(getBaseActivity(), v, null);
+        KeyboardUtils.installTouchDismiss(getBaseActivity(), v, null);
 
         // Starts the list filtered by whatever the activity's search bar already holds. If any
         // link in that chain is missing, the adapter keeps no query.
         try {
-            CharSequence searchText = getBaseActivity().getSearchBar().getSearchEditText().getText();
+            CharSequence searchText = getBaseActivity().getSearchToolbar().getSearchEditText().getText();
             itemsAdapter.setQuery(searchText.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class MenuCategoryFragment extends BaseFragment {
                 return;
             }
             MenuFragment menuFragment = (MenuFragment) getParentFragment();
-            MenuGroup group = menuFragment.getSelectedGroup();
+            MenuGroup group = menuFragment.getSelectedMenuItem();
             if (group == null || itemsAdapter == null) {
                 return;
             }
@@ -137,7 +137,7 @@ public class MenuCategoryFragment extends BaseFragment {
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(pos, 0);
             // Clearing here keeps later loads of this fragment from jumping back to the same
             // group.
-            menuFragment.clearSelectedGroup();
+            menuFragment.clearSelectedMenuItem();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -160,14 +160,14 @@ public class MenuCategoryFragment extends BaseFragment {
                 return null;
             }
             MenuFragment menuFragment = (MenuFragment) getParentFragment();
-            BusinessEntity businessEntity = menuFragment.getBusinessEntity();
+            BusinessEntity businessEntity = menuFragment.getRestaurantInfo();
             if (businessEntity == null ||
                     businessEntity.getMenu() == null ||
-                    businessEntity.getMenu().getCategories() == null ||
-                    businessEntity.getMenu().getCategories().size() <= category.getCategoryIndex()) {
+                    businessEntity.getMenu().getMenuCategoryList() == null ||
+                    businessEntity.getMenu().getMenuCategoryList().size() <= category.getCategoryIndex()) {
                 return null;
             }
-            return businessEntity.getMenu().getCategories().get(category.getCategoryIndex());
+            return businessEntity.getMenu().getMenuCategoryList().get(category.getCategoryIndex());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,8 +183,8 @@ public class MenuCategoryFragment extends BaseFragment {
                 if (getParentFragment() != null &&
                         getParentFragment() instanceof MenuFragment) {
                     MenuFragment fragment = (MenuFragment) getParentFragment();
-                    businessEntity = fragment.getBusinessEntity();
-                    fromRedirect = fragment.isFromRedirect();
+                    businessEntity = fragment.getRestaurantInfo();
+                    fromRedirect = fragment.isMenuReady();
                 }
                 // status may be null. The redirect flag is copied onto it only when it exists.
                 RestaurantStatus status = RestaurantStatus.fromBusinessEntity(item, businessEntity);
@@ -243,7 +243,7 @@ public class MenuCategoryFragment extends BaseFragment {
                 if (getParentFragment() != null &&
                         getParentFragment() instanceof MenuFragment) {
                     MenuFragment fragment = (MenuFragment) getParentFragment();
-                    fragment.showPreviousCategory();
+                    fragment.selectPreviousPage();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -256,7 +256,7 @@ public class MenuCategoryFragment extends BaseFragment {
                 if (getParentFragment() != null &&
                         getParentFragment() instanceof MenuFragment) {
                     MenuFragment fragment = (MenuFragment) getParentFragment();
-                    fragment.showNextCategory();
+                    fragment.selectNextPage();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -283,7 +283,7 @@ public class MenuCategoryFragment extends BaseFragment {
                 if (getParentFragment() != null &&
                         getParentFragment() instanceof MenuFragment) {
                     MenuFragment fragment = (MenuFragment) getParentFragment();
-                    businessEntity = fragment.getBusinessEntity();
+                    businessEntity = fragment.getRestaurantInfo();
                 }
                 BusinessContactMessage message = BusinessContactMessage.createFor(businessEntity);
                 MenuFeedbackActivity.start(getBaseActivity(), message);

@@ -105,10 +105,10 @@ public class MenuFragment extends BaseFragment
 				@Override
 				protected void onDone()
 				{
-					KeyboardUtils.hide(activity);
+					KeyboardUtils.hideKeyboard(activity);
 				}
 			});
-			activity.getSearchToolbar().showSearch(true, true);
+			activity.getSearchToolbar().setModes(true, true);
 			// 2131165278 is the share icon drawable
 			activity.addToolbarButton(2131165278, new View.OnClickListener()
 			{
@@ -117,8 +117,8 @@ public class MenuFragment extends BaseFragment
 				{
 					try
 					{
-						PiwikTracker.trackEvent("menu", "click_share_button", null, (int) MenuFragment.this.restaurantInfo.getRestaurant().getId());
-						ShareUtils.share(getContext(), restaurantInfo.getRestaurant());
+						PiwikTracker.trackEvent("menu", "click_share_button", null, (int) MenuFragment.this.restaurantInfo.getRestaurant().getBusinessEntityID());
+						ShareUtils.shareMenu(getContext(), restaurantInfo.getRestaurant());
 					}
 					catch (Exception e)
 					{
@@ -159,7 +159,7 @@ public class MenuFragment extends BaseFragment
 				// click does nothing.
 				try
 				{
-					CouponSelectionActivity.startCouponSelection(getBaseActivity(), restaurantInfo.getRestaurant().getId(), restaurantInfo.getRestaurant().getName(), restaurantInfo.getDiscountList(),
+					CouponSelectionActivity.startCouponSelection(getBaseActivity(), restaurantInfo.getRestaurant().getBusinessEntityID(), restaurantInfo.getRestaurant().getBusinessName(), restaurantInfo.getDiscountList(),
 							824);
 				}
 				catch (Exception e)
@@ -189,7 +189,7 @@ public class MenuFragment extends BaseFragment
 	public void onStart()
 	{
 		super.onStart();
-		KeyboardUtils.attach(getBaseActivity());
+		KeyboardUtils.installKeyboardDismiss(getBaseActivity());
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class MenuFragment extends BaseFragment
 		super.onResume();
 		if (restaurantInfo != null)
 		{
-			App.getInstance().currentBusinessEntity = restaurantInfo;
+			App.getInstance().businessEntity = restaurantInfo;
 			if (menuHeaderView != null)
 				menuHeaderView.bind(restaurantInfo);
 		}
@@ -241,7 +241,7 @@ public class MenuFragment extends BaseFragment
 
 		try
 		{
-			DebugLog.log(TAG, "BID = " + restaurantInfo.getRestaurant().getId());
+			DebugLog.log(TAG, "BID = " + restaurantInfo.getRestaurant().getBusinessEntityID());
 		}
 		catch (Exception e)
 		{
@@ -257,7 +257,7 @@ public class MenuFragment extends BaseFragment
 			overlayLayout.setVisibility(View.GONE);
 			menuHeaderView.setVisibility(View.VISIBLE);
 			menuHeaderView.bind(restaurantInfo);
-			if (!restaurantInfo.getRestaurant().isOnlineOrderAvailable())
+			if (!restaurantInfo.getRestaurant().isOnlineOrderingEnabled())
 			{
 				onlineOrderUnavailableView.setVisibility(View.VISIBLE);
 				onlineOrderUnavailableView.setRestaurant(restaurantInfo.getRestaurant());
@@ -267,7 +267,7 @@ public class MenuFragment extends BaseFragment
 				onlineOrderUnavailableView.setVisibility(View.GONE);
 			}
 
-			pagerAdapter = new MenuPagerAdapter(this, getChildFragmentManager(), restaurantInfo.getMenu().getCategories());
+			pagerAdapter = new MenuPagerAdapter(this, getChildFragmentManager(), restaurantInfo.getMenu().getMenuCategoryList());
 			viewPager.setAdapter(pagerAdapter);
 			tabLayout.setupWithViewPager(viewPager);
 			// Keeps the tab strip selection in step with swipes. The swipe completion and
@@ -275,7 +275,7 @@ public class MenuFragment extends BaseFragment
 			viewPager.setOnPageChangeListener(new SwipePageListener()
 			{
 				@Override
-				public void onPageChanged(int position)
+				public void onPageSelected(int position)
 				{
 					try
 					{
@@ -393,7 +393,7 @@ public class MenuFragment extends BaseFragment
 		{
 			return;
 		}
-		ApiRequests.getReservationTimes(restaurantInfo.getRestaurant().getId(), restaurantInfo.getRestaurant().getSlug(), new DefaultResponseHandler(getBaseActivity())
+		ApiRequests.getRequestDateTimes(restaurantInfo.getRestaurant().getBusinessEntityID(), restaurantInfo.getRestaurant().getBusinessEntityGUID(), new DefaultResponseHandler(getBaseActivity())
 		{
 			@Override
 			protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall)
@@ -439,7 +439,7 @@ public class MenuFragment extends BaseFragment
 			int index = viewPager.getCurrentItem();
 			// Stops at the last category. For example, with 5 categories, index 4 does not
 			// advance.
-			if (index < (pagerAdapter.getCategoryCount() - 1))
+			if (index < (pagerAdapter.getCount() - 1))
 			{
 				viewPager.setCurrentItem(index + 1, true);
 			}

@@ -24,7 +24,7 @@ import com.galtadex.core.App;
 import com.galtadex.core.AppStyles;
 import com.galtadex.core.BaseActivity;
 import com.galtadex.core.BaseFragment;
-import com.galtadex.core.analytics.EventTracker;
+import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.model.BriefRestaurant;
 import com.galtadex.model.OrderTypeSettings;
 import com.galtadex.model.SearchFeedback;
@@ -151,13 +151,13 @@ public class NestedSearchFragment extends BaseFragment {
             }
             // Without a location nothing is searched or loaded, and the list keeps whatever it
             // showed before.
-            if (App.getInstance().search != null && App.getInstance().search.getLocation() != null) {
+            if (App.getInstance().searchResults != null && App.getInstance().searchResults.getLocation() != null) {
                 // A new search runs when there are no results yet, the list is empty, or the
                 // search reports it needs a refresh; otherwise the cached results are only
                 // reloaded into the adapter.
-                boolean needSearch = (App.getInstance().search.getRestaurants() == null
-                        || App.getInstance().search.getRestaurants().size() == 0
-                        || App.getInstance().search.needsRefresh());
+                boolean needSearch = (App.getInstance().searchResults.getRestaurants() == null
+                        || App.getInstance().searchResults.getRestaurants().size() == 0
+                        || App.getInstance().searchResults.isStale());
                 if (needSearch) {
                     SearchService.start(getContext());
                 }
@@ -183,7 +183,7 @@ public class NestedSearchFragment extends BaseFragment {
         @Override
         public void onUpgradeClick() {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(App.getInstance().versionInfo.getUpgradeUrl()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(App.getInstance().updateInfo.getDownloadURL()));
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,9 +205,9 @@ public class NestedSearchFragment extends BaseFragment {
         @Override
         public void onSearchInProgress() {
             try {
-                if (App.getInstance().search != null
-                        && App.getInstance().search.getRestaurants() != null) {
-                    int size = App.getInstance().search.getRestaurants().size();
+                if (App.getInstance().searchResults != null
+                        && App.getInstance().searchResults.getRestaurants() != null) {
+                    int size = App.getInstance().searchResults.getRestaurants().size();
                     // Reloads only while the partial result count is in 10-30, 100-120 or 300-320,
                     // so the list redraws a few times as results stream in instead of on every
                     // update; a count of 50, for example, causes no reload.
@@ -237,10 +237,10 @@ public class NestedSearchFragment extends BaseFragment {
                     trackSearchResults("api");
                 } else if (result == -1) {
                     //Network connection problem
-                    if (App.getInstance().search != null) {
+                    if (App.getInstance().searchResults != null) {
                         // Resets the search after a network failure so that the next refreshView
                         // sees no results and searches again.
-                        App.getInstance().search.reset();
+                        App.getInstance().searchResults.clearRestaurants();
                     }
                     permanentMessageView.setVisibility(View.VISIBLE);
                     permanentMessageView.setNetworkConnectionProblemMessage(new View.OnClickListener() {
@@ -351,7 +351,7 @@ public class NestedSearchFragment extends BaseFragment {
         @Override
         public void onSuggestClick() {
             try {
-                SearchFeedback feedback = SearchFeedback.fromSearch(App.getInstance().search);
+                SearchFeedback feedback = SearchFeedback.fromSearch(App.getInstance().searchResults);
                 SearchResultsFeedbackActivity.start(getBaseActivity(), feedback);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -362,8 +362,8 @@ public class NestedSearchFragment extends BaseFragment {
     private SearchResultsNoMatchForFiltersCell.NoMatchFiltersListener noMatchListener = new SearchResultsNoMatchForFiltersCell.NoMatchFiltersListener() {
         @Override
         public void onResetClick() {
-            if (App.getInstance().getSearchFilter() != null) {
-                App.getInstance().getSearchFilter().reset();
+            if (App.getInstance().getRestaurantFilter() != null) {
+                App.getInstance().getRestaurantFilter().reset();
             }
             refreshView();
         }
@@ -375,7 +375,7 @@ public class NestedSearchFragment extends BaseFragment {
     };
 
     private void trackRestaurantOpen(String type, int id) {
-        EventTracker.trackEvent("home_search", "restaurant_open", type, id);
+        PiwikTracker.trackEvent("home_search", "restaurant_open", type, id);
     }
 
     /**
@@ -385,24 +385,24 @@ public class NestedSearchFragment extends BaseFragment {
      */
     private void trackSearchResults(String context) {
         try {
-            if (App.getInstance().search == null || App.getInstance().getSearchFilter() == null) {
+            if (App.getInstance().searchResults == null || App.getInstance().getRestaurantFilter() == null) {
                 return;
             }
 
             //Search params
             JSONArray bidList = new JSONArray();
-            if (App.getInstance().search.getRestaurants() != null) {
-                for (BriefRestaurant restaurant : App.getInstance().search.getRestaurants()) {
+            if (App.getInstance().searchResults.getRestaurants() != null) {
+                for (BriefRestaurant restaurant : App.getInstance().searchResults.getRestaurants()) {
                     bidList.put(restaurant.getBusinessEntityID());
                 }
             }
             String addressType = "unknown";
-            if (App.getInstance().search.getLocation() != null) {
-                if (App.getInstance().search.getLocation().isCurrentLocation()) {
+            if (App.getInstance().searchResults.getLocation() != null) {
+                if (App.getInstance().searchResults.getLocation().isCurrentLocation()) {
                     addressType = "current_location";
-                } else if (App.getInstance().search.getLocation().isUserAddress()) {
+                } else if (App.getInstance().searchResults.getLocation().isUserAddress()) {
                     addressType = "user_address";
-                } else if (App.getInstance().search.getLocation().isGeocodeResult()) {
+                } else if (App.getInstance().searchResults.getLocation().isGeocodeResult()) {
                     addressType = "autocomplete";
                 }
             }
@@ -418,10 +418,10 @@ public class NestedSearchFragment extends BaseFragment {
             // Order time is sent as whole minutes from now: 0 when there is none, -1 when it is
             // now or past. For example, 90 seconds ahead gives 90000 / 60000 = 1.
             int orderTime = 0;
-            if (App.getInstance().search.getOrderTime() == null) {
+            if (App.getInstance().searchResults.getDate() == null) {
                 orderTime = 0;
             } else {
-                long minutesLong = (App.getInstance().search.getOrderTime().getTime() - new Date().getTime());
+                long minutesLong = (App.getInstance().searchResults.getDate().getTime() - new Date().getTime());
                 if (minutesLong > 0) {
                     orderTime = (int) (minutesLong / 60000);
                 } else {
@@ -436,27 +436,27 @@ public class NestedSearchFragment extends BaseFragment {
 
             //Filter params
             String keywordTyped = "";
-            if (App.getInstance().search.getKeyword() != null) {
-                keywordTyped = App.getInstance().search.getKeyword();
+            if (App.getInstance().searchResults.getSearchQuery() != null) {
+                keywordTyped = App.getInstance().searchResults.getSearchQuery();
             }
             String keywordPredefined = "";
-            int hasCoupons = App.getInstance().getSearchFilter().hasCoupons() ? 1 : 0;
-            int isNew = App.getInstance().getSearchFilter().isNew() ? 1 : 0;
-            int isOpenNow = App.getInstance().getSearchFilter().isOpenNow() ? 1 : 0;
-            int rating = App.getInstance().getSearchFilter().getRating();
+            int hasCoupons = App.getInstance().getRestaurantFilter().isHasDiscountsEnabled() ? 1 : 0;
+            int isNew = App.getInstance().getRestaurantFilter().isNewEnabled() ? 1 : 0;
+            int isOpenNow = App.getInstance().getRestaurantFilter().isOpenNowEnabled() ? 1 : 0;
+            int rating = App.getInstance().getRestaurantFilter().getRating();
             // Distance is clamped for the event: 0 or less becomes 0.5, 20 or more becomes 0, and
             // anything between is sent as set.
             float distance = 0.5f;
-            if (App.getInstance().getSearchFilter().getDistance() <= 0) {
+            if (App.getInstance().getRestaurantFilter().getDistance() <= 0) {
                 distance = 0.5f;
-            } else if (App.getInstance().getSearchFilter().getDistance() >= 20) {
+            } else if (App.getInstance().getRestaurantFilter().getDistance() >= 20) {
                 distance = 0;
             } else {
-                distance = App.getInstance().getSearchFilter().getDistance();
+                distance = App.getInstance().getRestaurantFilter().getDistance();
             }
             String sortType = "unknown";
             // A sort type not listed here stays "unknown".
-            switch (App.getInstance().getSearchFilter().getSortType()) {
+            switch (App.getInstance().getRestaurantFilter().getSortType()) {
                 case DEFAULT:
                     sortType = "default";
                     break;
@@ -477,8 +477,8 @@ public class NestedSearchFragment extends BaseFragment {
                     break;
             }
             JSONArray cuisinesSelected = new JSONArray();
-            if (App.getInstance().getSearchFilter().getCuisines() != null) {
-                for (String cuisine : App.getInstance().getSearchFilter().getCuisines()) {
+            if (App.getInstance().getRestaurantFilter().getCuisineNameList() != null) {
+                for (String cuisine : App.getInstance().getRestaurantFilter().getCuisineNameList()) {
                     cuisinesSelected.put(cuisine);
                 }
             }
@@ -509,7 +509,7 @@ public class NestedSearchFragment extends BaseFragment {
             params.put("search_params", searchParams);
             params.put("filter_params", filterParams);
 
-            EventTracker.trackEvent("home_search", "search_results_content", params.toString());
+            PiwikTracker.trackEvent("home_search", "search_results_content", params.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

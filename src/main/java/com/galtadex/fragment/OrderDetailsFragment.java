@@ -8,19 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galtadex.R;
+import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.activity.AddressActivity;
 import com.galtadex.activity.EditTextActivity;
 import com.galtadex.activity.PhoneNumberActivity;
 import com.galtadex.activity.SpecialInstructionsActivity;
 import com.galtadex.core.App;
-import com.galtadex.core.Backgrounds;
+import com.galtadex.core.AppStyles;
 import com.galtadex.core.BaseFragment;
 import com.galtadex.core.DialogEvents;
 import com.galtadex.model.AppSession;
 import com.galtadex.model.Cart;
-import com.galtadex.model.DeliveryAddress;
+import com.galtadex.model.Address3;
 import com.galtadex.model.OrderDetailsHelper;
-import com.galtadex.model.RequestDateTime;
+import com.galtadex.model.OrderDateTime;
 import com.galtadex.model.geocoding.GeocodeResult;
 import com.galtadex.navigation.CheckoutNavigator;
 import com.galtadex.networking.ApiCallback;
@@ -28,7 +29,7 @@ import com.galtadex.networking.ApiClient;
 import com.galtadex.networking.ApiResponse;
 import com.galtadex.networking.ApiResponseHandler;
 import com.galtadex.utils.AlertDialogs;
-import com.galtadex.utils.ToastUtils;
+import com.galtadex.util.ToastUtils;
 import com.galtadex.view.BMButton;
 import com.galtadex.view.DeliveryAddressDialogView;
 import com.galtadex.view.OrderDetailDeliveryAddressView;
@@ -58,7 +59,7 @@ public class OrderDetailsFragment extends BaseFragment {
 	private ReadOnlyShoppingCartFragment.PaymentDoneListener cartChangeListener;
 	private OrderDetailsHelper orderDetailsHelper;
 
-    private ArrayList<RequestDateTime> requestDays;
+    private ArrayList<OrderDateTime> requestDays;
     private boolean asapAvailable = true;
 	
 	public OrderDetailsFragment() {}
@@ -97,7 +98,7 @@ public class OrderDetailsFragment extends BaseFragment {
 
 			try {
 				if (AppSession.getInstance().hasTiledBackground()) {
-					backgroundView.setBackgroundDrawable(Backgrounds.getTiledBackground());
+					backgroundView.setBackgroundDrawable(AppStyles.getTiledBackground());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -137,15 +138,15 @@ public class OrderDetailsFragment extends BaseFragment {
                 String orderType = "?";
                 if(AppSession.getInstance().getCurrentOrder().isPickup()) orderType = "Pick up";
                 else if(AppSession.getInstance().getCurrentOrder().isDelivery()) orderType = "Delivery";
-                com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "order_type", orderType);
+                PiwikTracker.trackEvent("cart_details", "order_type", orderType);
 
                 // The reported value is inverted from the flag: a name being required means the
                 // user has none stored.
-                com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "user_has_name", OrderDetailUserNameView.isNameRequired() ? "No" : "Yes");
-                com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "user_has_phone_number", orderDetailsHelper.getPhoneNumber() == null || orderDetailsHelper.getPhoneNumber().trim().length() <= 0 ? "No" : "Yes");
+                PiwikTracker.trackEvent("cart_details", "user_has_name", OrderDetailUserNameView.isNameRequired() ? "No" : "Yes");
+                PiwikTracker.trackEvent("cart_details", "user_has_phone_number", orderDetailsHelper.getPhoneNumber() == null || orderDetailsHelper.getPhoneNumber().trim().length() <= 0 ? "No" : "Yes");
 
                 if(AppSession.getInstance().getCurrentOrder().isDelivery())
-                    com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "order_has_delivery_address", AppSession.getInstance().getCurrentOrder().hasDeliveryAddress() ? "Yes" : "No");
+                    PiwikTracker.trackEvent("cart_details", "order_has_delivery_address", AppSession.getInstance().getCurrentOrder().hasDeliveryAddress() ? "Yes" : "No");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -196,7 +197,7 @@ public class OrderDetailsFragment extends BaseFragment {
 					errorMsg = "Please set a proper delivery address.";
 
                 // >> for analytics
-                com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "tap_continue", "No Delivery");
+                PiwikTracker.trackEvent("cart_details", "tap_continue", "No Delivery");
                 // << for analytics
 			} else {
 				if(OrderDetailUserNameView.isNameRequired() && (orderDetailsHelper.getFirstName() == null || orderDetailsHelper.getFirstName().trim().length() == 0))
@@ -210,7 +211,7 @@ public class OrderDetailsFragment extends BaseFragment {
 
                 if(errorMsg != null && errorMsg.trim().length() > 0) {
                     // >> for analytics
-                    com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "tap_continue", "Invalid Data");
+                    PiwikTracker.trackEvent("cart_details", "tap_continue", "Invalid Data");
                     // << for analytics
                 }
 			}
@@ -222,7 +223,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 CheckoutNavigator.openCheckout(this, orderDetailsHelper, 1100);
 
                 // >> for analytics
-                com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "tap_continue", "Success");
+                PiwikTracker.trackEvent("cart_details", "tap_continue", "Success");
                 // << for analytics
             }
 		} catch (Exception e) {
@@ -253,7 +254,7 @@ public class OrderDetailsFragment extends BaseFragment {
      */
     private void showHourPicker() {
         if(orderDetailsHelper != null) {
-            RequestDateTime selectedDay = orderDetailsHelper.getRequestDay();
+            OrderDateTime selectedDay = orderDetailsHelper.getRequestDay();
             if(selectedDay != null) {
                 ArrayList<Integer> hours = selectedDay.getHours();
                 if(hours != null && hours.size() > 0) {
@@ -275,7 +276,7 @@ public class OrderDetailsFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onAddressSelected(DeliveryAddress address) {
+			public void onAddressSelected(Address3 address) {
 				if (address != null)
 					updateDeliveryAddress(address.getId());
 				else
@@ -308,11 +309,11 @@ public class OrderDetailsFragment extends BaseFragment {
                     });
 
                     // >> for analytics
-                    com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "provided_address", "Invalid");
+                    PiwikTracker.trackEvent("cart_details", "provided_address", "Invalid");
                     // << for analytics
                 } else {
                     // >> for analytics
-                    com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "provided_address", "Valid");
+                    PiwikTracker.trackEvent("cart_details", "provided_address", "Valid");
                     // << for analytics
                 }
 			}
@@ -340,13 +341,13 @@ public class OrderDetailsFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject content, int status, String user_msg, ApiResponse<ApiResponseHandler> resp) {
                 // >> for analytics
-				if(com.galtadex.core.analytics.Analytics.isErrorStatus(status))
-                    com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "open_ordertime", "Error");
+				if((status != 1))
+                    PiwikTracker.trackEvent("cart_details", "open_ordertime", "Error");
 
                 // Status 1 is treated as the successful response for analytics; the base class
                 // still routes the response itself.
                 if(status == 1)
-                    com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "open_ordertime", "Yes");
+                    PiwikTracker.trackEvent("cart_details", "open_ordertime", "Yes");
                 // << for analytics
 
                 super.onResponse(content, status, user_msg, resp);
@@ -361,13 +362,13 @@ public class OrderDetailsFragment extends BaseFragment {
                 // existing list and the user's chosen day and hour, and only update ASAP
                 // availability.
                 if (requestDays == null || requestDays.size() == 0) {
-                    requestDays = RequestDateTime.parseList(content.optJSONArray("RequestDateTimeList"));
+                    requestDays = OrderDateTime.parseList(content.optJSONArray("RequestDateTimeList"));
 
                     // Defaults the selection to the first day and its first hour, so a fresh order
                     // always has a day; -1 marks a day with no open hours, which
                     // continueToCheckout rejects when not ASAP.
                     if (requestDays != null && requestDays.size() > 0) {
-                        RequestDateTime firstDay = requestDays.get(0);
+                        OrderDateTime firstDay = requestDays.get(0);
                         orderDetailsHelper.setRequestDay(firstDay);
 
                         ArrayList<Integer> firstDayHours = firstDay.getHours();
@@ -393,7 +394,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 if (cartChangeListener != null) cartChangeListener.onCartChanged();
 
                 // >> for analytics
-                com.galtadex.core.analytics.Analytics.trackEvent("cart_details", "asap_is_available", asapAvailable ? "Yes" : "No");
+                PiwikTracker.trackEvent("cart_details", "asap_is_available", asapAvailable ? "Yes" : "No");
                 // << for analytics
             }
 
@@ -419,7 +420,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 try {
                     // The dialog is made non-cancelable so it cannot be dismissed without closing
                     // the screen; failures here are only logged.
-                    getBaseActivity().currentDialog.setCancelable(false);
+                    getBaseActivity().dialog.setCancelable(false);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -451,7 +452,7 @@ public class OrderDetailsFragment extends BaseFragment {
 					// Assumes the address just created by AddressActivity is the last entry in the
 					// user's address list; an empty list or null user throws, and the catch
 					// reopens the address dialog instead.
-					DeliveryAddress addressObj = App.getInstance().user.getDeliveryAddresses().get(App.getInstance().user.getDeliveryAddresses().size() - 1);
+					Address3 addressObj = App.getInstance().user.getAddressList().get(App.getInstance().user.getAddressList().size() - 1);
 					updateDeliveryAddress(addressObj.getId());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -469,7 +470,7 @@ public class OrderDetailsFragment extends BaseFragment {
                     refreshViews();
 
                     // >> for analytics
-                    com.galtadex.core.analytics.Analytics.trackAction("cart_details", "provided_first_name");
+                    PiwikTracker.trackEvent("cart_details", "provided_first_name", null);
                     // << for analytics
                 }
             }
@@ -482,7 +483,7 @@ public class OrderDetailsFragment extends BaseFragment {
                     refreshViews();
 
                     // >> for analytics
-                    com.galtadex.core.analytics.Analytics.trackAction("cart_details", "provided_last_name");
+                    PiwikTracker.trackEvent("cart_details", "provided_last_name", null);
                     // << for analytics
                 }
             }
@@ -495,7 +496,7 @@ public class OrderDetailsFragment extends BaseFragment {
                     refreshViews();
 
                     // >> for analytics
-                    com.galtadex.core.analytics.Analytics.trackAction("cart_details", "provided_phone_number");
+                    PiwikTracker.trackEvent("cart_details", "provided_phone_number", null);
                     // << for analytics
                 }
             }
@@ -594,9 +595,9 @@ public class OrderDetailsFragment extends BaseFragment {
 		}
 	};
 
-    private RequestDateTime.OnDaySelectedListener requestDayListener = new RequestDateTime.OnDaySelectedListener() {
+    private OrderDateTime.OnDaySelectedListener requestDayListener = new OrderDateTime.OnDaySelectedListener() {
         @Override
-        public void onDaySelected(RequestDateTime day) {
+        public void onDaySelected(OrderDateTime day) {
             // A null day is ignored so the previous selection stays in place.
             if (orderDetailsHelper == null || day == null) return;
 
@@ -610,7 +611,7 @@ public class OrderDetailsFragment extends BaseFragment {
             refreshViews();
         }
     };
-    private RequestDateTime.OnHourSelectedListener requestHourListener = new RequestDateTime.OnHourSelectedListener() {
+    private OrderDateTime.OnHourSelectedListener requestHourListener = new OrderDateTime.OnHourSelectedListener() {
         @Override
         public void onHourSelected(int hour) {
             // Negative hours are ignored; -1 is reserved for no hour selected.

@@ -34,12 +34,12 @@ public class OrderFeedbackFragment extends BaseFragment {
         AppStyles.applyRegularTypeface(messageText);
         messageText.setTextColor(AppStyles.COLOR_GREY_MID);
 
-        callButton.setup(2131165515, "Call Customer Support");
+        callButton.setIconAndTitle(2131165515, "Call Customer Support");
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The number is passed as bare digits and handed to PhoneUtils.dial unchanged.
-                PhoneUtils.dial(getBaseActivity(), "5550100000");
+                PhoneUtils.dialPhone(getBaseActivity(), "5550100000");
             }
         });
 

@@ -62,8 +62,8 @@ public class OrderHistoryFragment extends BaseFragment {
     @Override
     public void onFragmentShown() {
         super.onFragmentShown();
-        getBaseActivity().setActionBarTitle("Past Orders");
-        ViewAnnouncer.announce(getView(), "Past Orders");
+        getBaseActivity().setScreenTitle("Past Orders");
+        ViewAnnouncer.announceForAccessibility(getView(), "Past Orders");
 
         //Load items if logged in. Otherwise suggest to login.
         if (App.getInstance().isLoggedIn()) {
@@ -118,14 +118,14 @@ public class OrderHistoryFragment extends BaseFragment {
                     if (App.getInstance().getDeepLink() != null) {
                         Long orderGuid = null;
                         if (App.getInstance().getDeepLink() instanceof OrderFeedbackLink) {
-                            orderGuid = ((OrderFeedbackLink) App.getInstance().getDeepLink()).getOrderId();
+                            orderGuid = ((OrderFeedbackLink) App.getInstance().getDeepLink()).getOrderID();
                         } else if (App.getInstance().getDeepLink() instanceof OrderLink) {
-                            orderGuid = ((OrderLink) App.getInstance().getDeepLink()).getOrderId();
+                            orderGuid = ((OrderLink) App.getInstance().getDeepLink()).getOrderID();
                         }
                         if (orderGuid != null && orders != null) {
                             Order foundOrder = null;
                             for (Order order : orders) {
-                                if (order.getOrderId() == orderGuid.longValue()) {
+                                if (order.getOrderID() == orderGuid.longValue()) {
                                     foundOrder = order;
                                     break;
                                 }
@@ -195,13 +195,13 @@ public class OrderHistoryFragment extends BaseFragment {
 
     private void openOrderDetails(final Order historyOrder) {
         if (historyOrder != null) {
-            ApiRequests.getOrderDetails(historyOrder.getOrderId(), new OrderDetailsHandler(getBaseActivity()) {
+            ApiRequests.getOrderDetails(historyOrder.getOrderID(), new OrderDetailsHandler(getBaseActivity()) {
                 @Override
                 protected void handleSuccess(JSONObject json, ApiCall<ResponseHandler> call) {
                     OrderDetails details = OrderDetails.fromJsonWithHistory(json, historyOrder);
                     if (details != null) {
                         // Details are added to the shared cache before the detail screen starts.
-                        App.getInstance().orderDetailsCache.add(details);
+                        App.getInstance().orderDetailsCache.put(details);
                         onDetailsLoaded(details);
                     }
                 }
@@ -216,14 +216,14 @@ public class OrderHistoryFragment extends BaseFragment {
 
     private void openReservationDetails(final Order historyOrder) {
         if (historyOrder != null) {
-            ApiRequests.getOrderDetails(historyOrder.getOrderId(), new OrderDetailsHandler(getBaseActivity()) {
+            ApiRequests.getOrderDetails(historyOrder.getOrderID(), new OrderDetailsHandler(getBaseActivity()) {
                 @Override
                 protected void handleSuccess(JSONObject json, ApiCall<ResponseHandler> call) {
                     // Reservations are built with fromHistoryJson, while food orders use
                     // fromJsonWithHistory.
                     OrderDetails details = OrderDetails.fromHistoryJson(json, historyOrder);
                     if (details != null) {
-                        App.getInstance().orderDetailsCache.add(details);
+                        App.getInstance().orderDetailsCache.put(details);
                         onDetailsLoaded(details);
                     }
                 }

@@ -13,16 +13,16 @@ import com.galtadex.activity.CheckoutCreditCardActivity;
 import com.galtadex.activity.ReceiptActivity;
 import com.galtadex.activity.TipActivity;
 import com.galtadex.util.AlertDialogs;
-import com.galtadex.util.TipCalculator;
+import com.galtadex.util.PercentConverter;
 import com.galtadex.util.ToastUtils;
-import com.galtadex.core.analytics.Analytics;
-import com.galtadex.core.Backgrounds;
+import com.galtadex.core.analytics.PiwikTracker;
+import com.galtadex.core.AppStyles;
 import com.galtadex.core.BaseFragment;
 import com.galtadex.core.CreditCardStore;
 import com.galtadex.core.DialogEvents;
 import com.galtadex.core.RestaurantStore;
 import com.galtadex.model.AppSession;
-import com.galtadex.model.CheckoutCreditCard;
+import com.galtadex.model.PaymentCardForm;
 import com.galtadex.model.OrderDetailsHelper;
 import com.galtadex.model.OrderInfo;
 import com.galtadex.model.ReceiptInfo;
@@ -109,7 +109,7 @@ public class PaymentFragment extends BaseFragment {
 
             try {
                 if (AppSession.getInstance().shouldShowTiledBackground()) {
-                    tiledBackground.setBackgroundDrawable(Backgrounds.getTiledBackground());
+                    tiledBackground.setBackgroundDrawable(AppStyles.getTiledBackground());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -147,19 +147,19 @@ public class PaymentFragment extends BaseFragment {
                 // Cash availability depends on the fulfilment mode: a pickup cart checks the
                 // pickup flag, and any other cart checks the delivery flag.
                 boolean cashIsAvailable = AppSession.getInstance().getCart().isPickup() ? AppSession.getInstance().getOrder().getRestaurant().acceptsCashPickup() : AppSession.getInstance().getOrder().getRestaurant().acceptsCashDelivery();
-                Analytics.logEvent("cart_payment", "cash_is_available", cashIsAvailable ? "Yes" : "No");
+                PiwikTracker.trackEvent("cart_payment", "cash_is_available", cashIsAvailable ? "Yes" : "No");
 
                 // A cart that is neither pickup nor delivery logs no "cc_is_available" event at
                 // all.
                 if (AppSession.getInstance().getCart().isPickup()) {
-                    Analytics.logEvent("cart_payment", "cc_is_available", AppSession.getInstance().getOrder().getRestaurant().acceptsOnlineCreditCardPickup() ? "Online" : "No");
+                    PiwikTracker.trackEvent("cart_payment", "cc_is_available", AppSession.getInstance().getOrder().getRestaurant().acceptsOnlineCreditCardPickup() ? "Online" : "No");
                 } else if (AppSession.getInstance().getCart().isDelivery()) {
                     if (AppSession.getInstance().getOrder().getRestaurant().acceptsOnlineCreditCardDelivery()) {
-                        Analytics.logEvent("cart_payment", "cc_is_available", "Online");
+                        PiwikTracker.trackEvent("cart_payment", "cc_is_available", "Online");
                     } else if (AppSession.getInstance().getOrder().getRestaurant().isCreditCardDeliveryOther()) {
-                        Analytics.logEvent("cart_payment", "cc_is_available", "Other");
+                        PiwikTracker.trackEvent("cart_payment", "cc_is_available", "Other");
                     } else {
-                        Analytics.logEvent("cart_payment", "cc_is_available", "No");
+                        PiwikTracker.trackEvent("cart_payment", "cc_is_available", "No");
                     }
                 }
             } catch (Exception e) {
@@ -286,7 +286,7 @@ public class PaymentFragment extends BaseFragment {
 
         @Override
         public void onCashNotSelected() {
-            Analytics.logEvent("cart_payment", "choose_cash", "No");
+            PiwikTracker.trackEvent("cart_payment", "choose_cash", "No");
         }
 
         @Override
@@ -306,7 +306,7 @@ public class PaymentFragment extends BaseFragment {
 
         @Override
         public void onCreditCardNotSelected() {
-            Analytics.logEvent("cart_payment", "choose_cc", "No");
+            PiwikTracker.trackEvent("cart_payment", "choose_cc", "No");
         }
     };
 
@@ -315,7 +315,7 @@ public class PaymentFragment extends BaseFragment {
         public void onAddCard() {
             // Request code 1000 routes the edited card back through onActivityResult. The current
             // card, possibly empty, is passed in so it can be edited.
-            CheckoutCreditCardActivity.launch(PaymentFragment.this, CheckoutCreditCard.fromCard(orderDetailsHelper.getCreditCard()), 1000);
+            CheckoutCreditCardActivity.launch(PaymentFragment.this, PaymentCardForm.copy(orderDetailsHelper.getCreditCard()), 1000);
         }
 
         @Override
@@ -327,33 +327,33 @@ public class PaymentFragment extends BaseFragment {
     private PaymentTipButtonsView.TipButtonsListener tipButtonsListener = new PaymentTipButtonsView.TipButtonsListener() {
         @Override
         public void onCashTip() {
-            submitTip(TipCalculator.cashTip());
+            submitTip(PercentConverter.tipWithCash());
 
-            Analytics.logEvent("cart_payment", "tip_button_clicked", "Tip with cash");
+            PiwikTracker.trackEvent("cart_payment", "tip_button_clicked", "Tip with cash");
 
         }
 
         @Override
         public void onTenPercent() {
-            submitTip(TipCalculator.tenPercentTip());
+            submitTip(PercentConverter.getTip10Amount());
 
-            Analytics.logEvent("cart_payment", "tip_button_clicked", "10%");
+            PiwikTracker.trackEvent("cart_payment", "tip_button_clicked", "10%");
 
         }
 
         @Override
         public void onFifteenPercent() {
-            submitTip(TipCalculator.fifteenPercentTip());
+            submitTip(PercentConverter.getTip15Amount());
 
-            Analytics.logEvent("cart_payment", "tip_button_clicked", "15%");
+            PiwikTracker.trackEvent("cart_payment", "tip_button_clicked", "15%");
 
         }
 
         @Override
         public void onTwentyPercent() {
-            submitTip(TipCalculator.twentyPercentTip());
+            submitTip(PercentConverter.getTip20Amount());
 
-            Analytics.logEvent("cart_payment", "tip_button_clicked", "20%");
+            PiwikTracker.trackEvent("cart_payment", "tip_button_clicked", "20%");
         }
 
         @Override
@@ -361,10 +361,10 @@ public class PaymentFragment extends BaseFragment {
             // Request code 2000 brings the custom tip result back through onActivityResult.
             TipActivity.launch(PaymentFragment.this, 2000);
 
-            Analytics.logEvent("cart_payment", "tip_button_clicked", "Custom Tip");
+            PiwikTracker.trackEvent("cart_payment", "tip_button_clicked", "Custom Tip");
 
             try {
-                Analytics.logEvent("cart_payment", "edit_tip", AppSession.getInstance().getCart().isTipEditable() ? "Yes" : "No");
+                PiwikTracker.trackEvent("cart_payment", "edit_tip", AppSession.getInstance().getCart().isTipEditable() ? "Yes" : "No");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -379,7 +379,7 @@ public class PaymentFragment extends BaseFragment {
                     public void onConfirm() {
                         // Deleting only swaps in an empty card on the helper. Saved cards in
                         // CreditCardStore are left alone.
-                        orderDetailsHelper.setCreditCard(CheckoutCreditCard.empty());
+                        orderDetailsHelper.setCreditCard(PaymentCardForm.empty());
                         updatePaymentView();
                     }
                 });
@@ -392,7 +392,7 @@ public class PaymentFragment extends BaseFragment {
                     public void onCheck(boolean isChecked) {
                         // The check box answer is logged when it changes, separately from the OK
                         // and Cancel buttons.
-                        Analytics.logEvent("cart_payment", "placed_order", isChecked ? "No Key" : "No");
+                        PiwikTracker.trackEvent("cart_payment", "placed_order", isChecked ? "No Key" : "No");
                     }
                 },
                 "OK", new DialogEvents.DialogConfirmListener() {
@@ -409,12 +409,12 @@ public class PaymentFragment extends BaseFragment {
         ApiClient.choosePaymentType(1, new ApiResponseHandler(getHostActivity()) {
             @Override
             public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
-                if (Analytics.isErrorCode(errorCode)) {
-                    Analytics.logEvent("cart_payment", "choose_cash", "Error");
+                if ((errorCode != 1)) {
+                    PiwikTracker.trackEvent("cart_payment", "choose_cash", "Error");
                 }
 
                 if (errorCode == 1) {
-                    Analytics.logEvent("cart_payment", "choose_cash", "Yes");
+                    PiwikTracker.trackEvent("cart_payment", "choose_cash", "Yes");
                 }
 
                 // Analytics logging runs first, then the response goes to the shared handler,
@@ -428,12 +428,12 @@ public class PaymentFragment extends BaseFragment {
         ApiClient.choosePaymentType(2, new ApiResponseHandler(getHostActivity()) {
             @Override
             public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
-                if (Analytics.isErrorCode(errorCode)) {
-                    Analytics.logEvent("cart_payment", "choose_cc", "Error");
+                if ((errorCode != 1)) {
+                    PiwikTracker.trackEvent("cart_payment", "choose_cc", "Error");
                 }
 
                 if (errorCode == 1) {
-                    Analytics.logEvent("cart_payment", "choose_cc", "Yes");
+                    PiwikTracker.trackEvent("cart_payment", "choose_cc", "Yes");
                 }
 
                 orderResponseHandler.onResponse(responseBody, errorCode, errorMessage, apiResponse);
@@ -445,12 +445,12 @@ public class PaymentFragment extends BaseFragment {
         ApiClient.choosePaymentType(3, new ApiResponseHandler(getHostActivity()) {
             @Override
             public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
-                if (Analytics.isErrorCode(errorCode)) {
-                    Analytics.logEvent("cart_payment", "choose_cc", "Error");
+                if ((errorCode != 1)) {
+                    PiwikTracker.trackEvent("cart_payment", "choose_cc", "Error");
                 }
 
                 if (errorCode == 1) {
-                    Analytics.logEvent("cart_payment", "choose_cc", "Yes");
+                    PiwikTracker.trackEvent("cart_payment", "choose_cc", "Yes");
                 }
 
                 orderResponseHandler.onResponse(responseBody, errorCode, errorMessage, apiResponse);
@@ -488,12 +488,12 @@ public class PaymentFragment extends BaseFragment {
         ApiClient.placeOrder(orderDetailsHelper, new ApiCallback(getHostActivity()) {
             @Override
             public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
-                if (Analytics.isErrorCode(errorCode)) {
-                    Analytics.logEvent("cart_payment", "placed_order", "Error");
+                if ((errorCode != 1)) {
+                    PiwikTracker.trackEvent("cart_payment", "placed_order", "Error");
                 }
 
                 if (errorCode == 1) {
-                    Analytics.logEvent("cart_payment", "placed_order", "Yes");
+                    PiwikTracker.trackEvent("cart_payment", "placed_order", "Yes");
                 }
 
                 // Logging happens before super, so the outcome is recorded even if success
@@ -510,8 +510,8 @@ public class PaymentFragment extends BaseFragment {
                     if (!orderDetailsHelper.getCreditCard().isMissing() && orderDetailsHelper.getCreditCard().isNew()) {
                         UserCreditCard allowedUserCreditCard = UserCreditCard.fromCheckoutCreditCard(orderDetailsHelper.getCreditCard());
 
-                        if (!CreditCardStore.contains(allowedUserCreditCard)) {
-                            CreditCardStore.save(allowedUserCreditCard);
+                        if (!CreditCardStore.hasCard(allowedUserCreditCard)) {
+                            CreditCardStore.saveCard(allowedUserCreditCard);
                         }
                     }
                 } catch (Exception e) {
@@ -559,7 +559,7 @@ public class PaymentFragment extends BaseFragment {
         if (requestCode == 1000) {
             // A cancelled or empty card editor result leaves the current card unchanged.
             if (resultCode == Activity.RESULT_OK && data != null) {
-                CheckoutCreditCard creditCard = (CheckoutCreditCard) data.getSerializableExtra("CreditCard");
+                PaymentCardForm creditCard = (PaymentCardForm) data.getSerializableExtra("CreditCard");
 
                 if (creditCard != null) {
                     orderDetailsHelper.setCreditCard(creditCard);

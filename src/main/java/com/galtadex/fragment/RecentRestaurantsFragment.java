@@ -64,8 +64,8 @@ public class RecentRestaurantsFragment extends BaseFragment {
     @Override
     public void onFragmentShown() {
         super.onFragmentShown();
-        getBaseActivity().setActionBarTitle("Recently Visited");
-        ViewAnnouncer.announce(getView(), "Recently Visited");
+        getBaseActivity().setScreenTitle("Recently Visited");
+        ViewAnnouncer.announceForAccessibility(getView(), "Recently Visited");
         refreshList();
     }
 

@@ -73,8 +73,8 @@ public class RefineCuisinesFragment extends BaseFragment{
      * otherwise the list and the empty message are left as they are.
      */
     public void refresh(){
-        if(adapter != null && App.getInstance().searchResult != null && App.getInstance().getRestaurantFilter() != null){
-            ArrayList<CuisineOption> cuisineList = CuisineOption.buildCuisineOptions(App.getInstance().searchResult.getCuisines(), App.getInstance().getRestaurantFilter());
+        if(adapter != null && App.getInstance().searchResults != null && App.getInstance().getRestaurantFilter() != null){
+            ArrayList<CuisineOption> cuisineList = CuisineOption.buildCuisineOptions(App.getInstance().searchResults.getRestaurants(), App.getInstance().getRestaurantFilter());
             adapter.setCuisines(cuisineList);
 
             // The filter is trimmed to the cuisines built here, so it can't keep cuisines the

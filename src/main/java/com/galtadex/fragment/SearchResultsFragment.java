@@ -1,9 +1,8 @@
 package com.galtadex.fragment;
 
-import android.location.Location;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,18 +11,19 @@ import com.galtadex.R;
 import com.galtadex.adapter.BriefRestaurantAdapter;
 import com.galtadex.activity.FeaturedItemsActivity;
 import com.galtadex.activity.SearchResultsFeedbackActivity;
-import com.galtadex.navigation.RestaurantNavigator;
-import com.galtadex.util.AlertDialogs;
+import com.galtadex.navigation.MenuNavigator;
+import com.galtadex.util.DialogHelper;
 import com.galtadex.util.KeyboardUtils;
 import com.galtadex.util.ToastUtils;
 import com.galtadex.core.App;
 import com.galtadex.core.BaseFragment;
-import com.galtadex.core.DialogEvents;
+import com.galtadex.core.BmDialog;
 import com.galtadex.core.SearchBarController;
-import com.galtadex.core.analytics.Analytics;
-import com.galtadex.core.listener.SimpleEditorActionListener;
+import com.galtadex.core.analytics.PiwikTracker;
+import com.galtadex.core.transition.EditorDoneListener;
 import com.galtadex.model.BriefRestaurant;
-import com.galtadex.model.FeedbackModel;
+import com.galtadex.model.SearchFeedback;
+import com.galtadex.model.SearchLocation;
 import com.galtadex.networking.SearchService;
 import com.galtadex.view.BriefRestaurantCell;
 import com.galtadex.view.EnabledFiltersView;
@@ -62,7 +62,7 @@ public class SearchResultsFragment extends BaseFragment {
         // With no stored results there is nothing to show, so the activity is closed; the returned
         // view is left without an adapter or listeners.
         if (App.getInstance().searchResults == null) {
-            ToastUtils.showMessage(getBaseActivity(), "Oops, error!");
+            ToastUtils.showToast(getBaseActivity(), "Oops, error!");
             finishActivity();
             return v;
         }
@@ -93,11 +93,11 @@ public class SearchResultsFragment extends BaseFragment {
         try {
             // Pressing the keyboard action key only closes the keyboard and logs an event; it does
             // not start a search.
-            getBaseActivity().getSearchBar().getAutocompleteTextView().setOnEditorActionListener(new SimpleEditorActionListener() {
+            getBaseActivity().getSearchBar().getAutocompleteTextView().setOnEditorActionListener(new EditorDoneListener() {
                 @Override
-                protected void onEditorAction() {
-                    KeyboardUtils.closeKeyboard(getBaseActivity());
-                    Analytics.trackEvent("search_results", "cuisine_keyboard_enter");
+                protected void onDone() {
+                    KeyboardUtils.hideKeyboard(getBaseActivity());
+                    PiwikTracker.trackEvent("search_results", "cuisine_keyboard_enter");
                 }
             });
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class SearchResultsFragment extends BaseFragment {
             // The click listener passed here is whatever setClickListener stored before
             // onCreateView ran; setting it later does not reach this controller.
             searchBarController = new SearchBarController(getBaseActivity(), getBaseActivity().getSearchBar(), null, filterListener, clickListener);
-            searchBarController.setSearchText(App.getInstance().getSearchCriteria().getSearchText());
+            searchBarController.setSearchText(App.getInstance().searchResults.getSearchQuery());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,9 +146,9 @@ public class SearchResultsFragment extends BaseFragment {
         if (App.getInstance().searchResults != null) {
             // A new search starts when there are no restaurants or the stored results are marked
             // stale; otherwise the stored list is shown as is.
-            if (App.getInstance().searchResults.getRestaurants() == null || App.getInstance().searchResults.getRestaurants().size() == 0 || App.getInstance().searchResults.needsRefresh()) {
+            if (App.getInstance().searchResults.getRestaurants() == null || App.getInstance().searchResults.getRestaurants().size() == 0 || App.getInstance().searchResults.isStale()) {
                 headerView.showLoading();
-                SearchService.startSearch(getBaseActivity(), App.getInstance().searchResults.getSearchLocation());
+                SearchService.start(getBaseActivity());
             } else {
                 if (adapter != null) {
                     adapter.setRestaurants(App.getInstance().searchResults.getRestaurants());
@@ -158,8 +158,8 @@ public class SearchResultsFragment extends BaseFragment {
 
             if (searchBarController != null) {
                 searchBarController.setResults(App.getInstance().searchResults.getRestaurants());
-                if (App.getInstance().getSearchCriteria() != null) {
-                    searchBarController.setSearchText(App.getInstance().getSearchCriteria().getSearchText());
+                if (App.getInstance().getRestaurantFilter() != null) {
+                    searchBarController.setSearchText(App.getInstance().searchResults.getSearchQuery());
                 }
             }
         } else {
@@ -206,7 +206,7 @@ public class SearchResultsFragment extends BaseFragment {
         }
     }
 
-    public void onSearchFinished(int resultCode, final String message, final Location location) {
+    public void onSearchFinished(int resultCode, final String message, final SearchLocation location) {
         try {
             // The adapter and search bar are refreshed before the result code is checked, so they
             // reflect the latest results even on failure.
@@ -218,8 +218,8 @@ public class SearchResultsFragment extends BaseFragment {
 
             if (App.getInstance().searchResults != null && searchBarController != null) {
                 searchBarController.setResults(App.getInstance().searchResults.getRestaurants());
-                if (App.getInstance().getSearchCriteria() != null) {
-                    searchBarController.setSearchText(App.getInstance().getSearchCriteria().getSearchText());
+                if (App.getInstance().getRestaurantFilter() != null) {
+                    searchBarController.setSearchText(App.getInstance().searchResults.getSearchQuery());
                 }
             }
 
@@ -241,7 +241,7 @@ public class SearchResultsFragment extends BaseFragment {
                 // On a network problem the partial results are cleared and the filters reapplied
                 // so the list is emptied before the retry message is shown.
                 if (App.getInstance().searchResults != null)
-                    App.getInstance().searchResults.clear();
+                    App.getInstance().searchResults.clearRestaurants();
                 if (filterListener != null) {
                     filterListener.onFiltersChanged();
                 }
@@ -254,18 +254,19 @@ public class SearchResultsFragment extends BaseFragment {
                         headerView.showLoading();
                         // Retry reuses the location passed to this callback, not the one stored in
                         // the results, which were just cleared.
-                        SearchService.startSearch(getBaseActivity(), location);
+                        App.getInstance().setSearchLocation(location);
+                        SearchService.start(getBaseActivity());
                     }
                 });
             } else {
                 // Any result code other than 1 or -1 shows the error and closes the activity once
                 // the dialog is confirmed.
-                AlertDialogs.showError(getBaseActivity(),
+                DialogHelper.showErrorDialog(getBaseActivity(),
                         message,
                         "Oops, internal error!",
-                        new DialogEvents.DialogConfirmListener() {
+                        new BmDialog.PositiveListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onPositive() {
                                 finishActivity();
                             }
                         });
@@ -279,10 +280,10 @@ public class SearchResultsFragment extends BaseFragment {
     // Listeners
     /////////////////////////////////////////////////
 
-    private BriefRestaurantCell.BriefRestaurantClickListener restaurantClickListener =
-            new BriefRestaurantCell.BriefRestaurantClickListener() {
+    private BriefRestaurantCell.OnRestaurantPositionClickListener restaurantClickListener =
+            new BriefRestaurantCell.OnRestaurantPositionClickListener() {
                 @Override
-                public void onRestaurantClick(BriefRestaurant briefRestaurant, int i) {
+                public void onClick4(BriefRestaurant briefRestaurant, int i) {
                     // Ignore taps that come right after the autocomplete dropdown was dismissed.
                     try {
                         long currentTime = System.currentTimeMillis();
@@ -299,16 +300,16 @@ public class SearchResultsFragment extends BaseFragment {
                     }
 
                     if (briefRestaurant != null) {
-                        RestaurantNavigator.openMenu(getBaseActivity(),
+                        MenuNavigator.openRestaurantMenu(getBaseActivity(),
                                 briefRestaurant.getBusinessEntityID(),
                                 briefRestaurant.getBusinessEntityGUID());
                         try {
-                            Analytics.trackEvent("search_results", "open_menu", briefRestaurant.isDangerous() ? "Dangerous" : "Normal");
-                            Analytics.trackEvent("search_results", "open_menu_a1", userScrolled ? "Yes" : "No");
-                            Analytics.trackEvent("search_results", "open_menu_a2", EnabledFiltersView.describeFilters(App.getInstance().getSearchCriteria()));
+                            PiwikTracker.trackEvent("search_results", "open_menu", briefRestaurant.isDangerous() ? "Dangerous" : "Normal");
+                            PiwikTracker.trackEvent("search_results", "open_menu_a1", userScrolled ? "Yes" : "No");
+                            PiwikTracker.trackEvent("search_results", "open_menu_a2", EnabledFiltersView.describeFilters(App.getInstance().getRestaurantFilter()));
                             // Position is reported one-based against the adapter's restaurant
                             // count, e.g. the third row of 40 logs "3/40".
-                            Analytics.trackEvent("search_results", "open_menu_a3", String.format(Locale.US, "%d/%d", i + 1, adapter.getRestaurantCount()));
+                            PiwikTracker.trackEvent("search_results", "open_menu_a3", String.format(Locale.US, "%d/%d", i + 1, adapter.getRestaurantCount()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -316,17 +317,17 @@ public class SearchResultsFragment extends BaseFragment {
                 }
             };
 
-    private SearchResultsFeedbackCell.FeedbackListener feedbackListener =
-            new SearchResultsFeedbackCell.FeedbackListener() {
+    private SearchResultsFeedbackCell.FeedbackCellListener feedbackListener =
+            new SearchResultsFeedbackCell.FeedbackCellListener() {
                 @Override
-                public void onFeedbackClick() {
+                public void onSuggestClick() {
                     try {
-                        FeedbackModel model = FeedbackModel.fromSearchResults(App.getInstance().searchResults);
+                        SearchFeedback model = SearchFeedback.fromSearch(App.getInstance().searchResults);
                         SearchResultsFeedbackActivity.start(getBaseActivity(), model);
-                        Analytics.trackEvent("search_results", "open_search_results_feedback");
+                        PiwikTracker.trackEvent("search_results", "open_search_results_feedback");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showMessage(getBaseActivity(), "Oops, error!");
+                        ToastUtils.showToast(getBaseActivity(), "Oops, error!");
                     }
                 }
             };
@@ -336,7 +337,7 @@ public class SearchResultsFragment extends BaseFragment {
                 @Override
                 public void onFeaturedItemsClick() {
                     FeaturedItemsActivity.start(getBaseActivity());
-                    Analytics.trackEvent("search_results", "open_featured_items");
+                    PiwikTracker.trackEvent("search_results", "open_featured_items");
                 }
             };
 
@@ -356,7 +357,7 @@ public class SearchResultsFragment extends BaseFragment {
                     try {
                         // Puts the search text from the stored criteria back into the search bar,
                         // discarding what the user typed.
-                        getBaseActivity().getSearchBar().getAutocompleteTextView().setText(App.getInstance().getSearchCriteria().getSearchText());
+                        getBaseActivity().getSearchBar().getAutocompleteTextView().setText(App.getInstance().searchResults.getSearchQuery());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

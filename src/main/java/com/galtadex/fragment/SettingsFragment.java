@@ -40,10 +40,10 @@ public class SettingsFragment extends BaseFragment {
         super.onFragmentShown();
 
         // change the nav bar title
-        getBaseActivity().setNavigationTitle("Settings");
+        getBaseActivity().setScreenTitle("Settings");
 
         // announce
-        ViewAnnouncer.announce(getView(), "Settings");
+        ViewAnnouncer.announceForAccessibility(getView(), "Settings");
     }
 
 }

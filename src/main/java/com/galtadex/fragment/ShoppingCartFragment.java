@@ -198,7 +198,7 @@ public class ShoppingCartFragment extends BaseFragment {
 			try {
 				// Any exception here, including a null entity or restaurant info while the cart is
 				// being cleared, is only printed, so the tap does nothing.
-				ApiRequests.fetchOrderSettings(ShoppingCart.getInstance().getBusinessEntity().getRestaurantInfo().getId(), ShoppingCart.getInstance().getBusinessEntity().getRestaurantInfo().getOrderSettingsKey(), new DefaultResponseHandler(getBaseActivity()) {
+				ApiRequests.getOrderRequestDateTimes(ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityID(), ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityGUID(), new DefaultResponseHandler(getBaseActivity()) {
 					@Override
 					protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> call) {
 						OrderSettingsActivity.start(getBaseActivity(), RequestTimeInfo.fromJson(response));
@@ -274,8 +274,8 @@ public class ShoppingCartFragment extends BaseFragment {
 		@Override
 		public void onCouponsClick() {
 			try {
-				CouponSelectionActivity.startCouponSelection(getBaseActivity(), ShoppingCart.getInstance().getBusinessEntity().getRestaurantInfo().getId(), ShoppingCart.getInstance().getBusinessEntity().getRestaurantInfo().getCouponKey(),
-						ShoppingCart.getInstance().getCartItemList(), 824);
+				CouponSelectionActivity.startCouponSelection(getBaseActivity(), ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityID(), ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessName(),
+						ShoppingCart.getInstance().getBusinessEntity().getDiscountList(), 824);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -305,8 +305,8 @@ public class ShoppingCartFragment extends BaseFragment {
 		@Override
 		public void onUnlockedClick() {
 			try {
-				CouponSelectionActivity.startCouponSelection(getBaseActivity(), ShoppingCart.getInstance().getBusinessEntity().getRestaurantInfo().getId(), ShoppingCart.getInstance().getBusinessEntity().getRestaurantInfo().getCouponKey(),
-						ShoppingCart.getInstance().getCartItemList(), 824);
+				CouponSelectionActivity.startCouponSelection(getBaseActivity(), ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityID(), ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessName(),
+						ShoppingCart.getInstance().getBusinessEntity().getDiscountList(), 824);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -335,12 +335,12 @@ public class ShoppingCartFragment extends BaseFragment {
 				// The order of checks matters: the general continue rule comes first, then
 				// delivery reach, and only then the login state. A guest is sent to login with
 				// request code 240, and onActivityResult repeats these checks.
-				if (!ShoppingCart.getInstance().getOrderInfo().canContinue()) {
-					DialogHelper.showErrorDialog(getBaseActivity(), ShoppingCart.getInstance().getOrderInfo().getCannotContinueMessage(), "Oops, cannot continue");
+				if (!ShoppingCart.getInstance().getOrderInfo().getCanCheckOut()) {
+					DialogHelper.showErrorDialog(getBaseActivity(), ShoppingCart.getInstance().getOrderInfo().getCanNotCheckOutMessage(), "Oops, cannot continue");
 				} else {
 					if (ShoppingCart.getInstance().getOrderInfo().isDelivery()) {
-						if (!ShoppingCart.getInstance().getOrderInfo().canDeliver()) {
-							DialogHelper.showErrorDialog(getBaseActivity(), ShoppingCart.getInstance().getOrderInfo().getCannotDeliverMessage(), "Cannot deliver to this address!");
+						if (!ShoppingCart.getInstance().getOrderInfo().getCanDeliver()) {
+							DialogHelper.showErrorDialog(getBaseActivity(), ShoppingCart.getInstance().getOrderInfo().getCanNotDeliverMessage(), "Cannot deliver to this address!");
 							return;
 						}
 					}
@@ -365,7 +365,7 @@ public class ShoppingCartFragment extends BaseFragment {
 		if (lineItem != null) {
 			DialogHelper.showMessageDialog(getBaseActivity(),
 					"Delete Item",
-					"Are you sure you want to delete this Item?\n\n" + lineItem.getName(),
+					"Are you sure you want to delete this Item?\n\n" + lineItem.getOrderItemInfo(),
 					"Cancel",
 					null,
 					"OK",
@@ -383,7 +383,7 @@ public class ShoppingCartFragment extends BaseFragment {
 			// ret 1 empties the local carts when the server list is empty, then redraws and
 			// reapplies any saved discount. ret 101 drops the item locally, or clears everything
 			// if it was the only item. Both then go through cartCallback.
-			ApiRequests.deleteCartItem(lineItem.getId(), new ResponseHandler(getBaseActivity()) {
+			ApiRequests.deleteOrderItem(lineItem.getOrderItemID(), new ResponseHandler(getBaseActivity()) {
 				@Override
 				public void onResponse(JSONObject response, int ret, String apiMessage, ApiCall<ResponseHandler> call) {
 					if (ret == 1) {
@@ -419,9 +419,9 @@ public class ShoppingCartFragment extends BaseFragment {
 	 * nothing is sent, and non-1 replies are ignored.
 	 */
 	private void reloadRestaurant() {
-		Discount discount = ActivityResultHandler.getDiscount();
+		Discount discount = ActivityResultHandler.getAutoApplyCoupon();
 		if (discount != null) {
-			ApiRequests.applyDiscount(discount.getId(), new ResponseHandler(getBaseActivity()) {
+			ApiRequests.addCoupon(discount.getId(), new ResponseHandler(getBaseActivity()) {
 				@Override
 				public void onResponse(JSONObject response, int ret, String apiMessage, ApiCall<ResponseHandler> call) {
 					if (ret == 1) {
@@ -429,7 +429,7 @@ public class ShoppingCartFragment extends BaseFragment {
 						if (cartChangeListener != null) {
 							cartChangeListener.onCartChanged();
 						}
-						ActivityResultHandler.onDiscountUpdated(getBaseActivity());
+						ActivityResultHandler.showCouponAddedSnackbar(getBaseActivity());
 					}
 				}
 			});
@@ -456,7 +456,7 @@ public class ShoppingCartFragment extends BaseFragment {
 	}
 
 	private void deleteCoupon() {
-		ApiRequests.deleteCoupon(new ResponseHandler(getBaseActivity()) {
+		ApiRequests.removeCoupon(new ResponseHandler(getBaseActivity()) {
 			@Override
 			public void onResponse(JSONObject response, int ret, String apiMessage, ApiCall<ResponseHandler> call) {
 				cartCallback.onResponse(response, ret, apiMessage, call);
@@ -480,7 +480,7 @@ public class ShoppingCartFragment extends BaseFragment {
 	}
 
 	private void clearOrder() {
-		ApiRequests.clearCart(new ResponseHandler(getBaseActivity()) {
+		ApiRequests.emptyShoppingCart(new ResponseHandler(getBaseActivity()) {
 			@Override
 			public void onResponse(JSONObject response, int ret, String apiMessage, ApiCall<ResponseHandler> call) {
 				// On 101 the local carts are emptied before cartCallback, so its refresh and the
@@ -501,19 +501,19 @@ public class ShoppingCartFragment extends BaseFragment {
 		// Login result. The continue rules are checked again because they may have changed while
 		// the login screen was open.
 		if (requestCode == 240) {
-			if (resultCode == Activity.RESULT_OK && ShoppingCart.getInstance().getOrderInfo() != null && ShoppingCart.getInstance().getOrderInfo().canContinue()) {
+			if (resultCode == Activity.RESULT_OK && ShoppingCart.getInstance().getOrderInfo() != null && ShoppingCart.getInstance().getOrderInfo().getCanCheckOut()) {
 				if (ShoppingCart.getInstance().getOrderInfo().isDelivery()) {
-					if (ShoppingCart.getInstance().getOrderInfo().canDeliver()) {
+					if (ShoppingCart.getInstance().getOrderInfo().getCanDeliver()) {
 						startCheckout();
 					} else {
 						// A negative address id means none is chosen yet. The user's default
 						// address is set on the server, then checkout starts. With no default
 						// address, nothing happens.
-						if (ShoppingCart.getInstance().getOrderInfo().getDeliveryAddressId() < 0) {
+						if (ShoppingCart.getInstance().getOrderInfo().getCustomerAddressID() < 0) {
 							Address3 savedAddress = null;
 
-							if (App.getInstance().currentUser != null) {
-								savedAddress = App.getInstance().currentUser.getDefaultAddress();
+							if (App.getInstance().user != null) {
+								savedAddress = App.getInstance().user.getPrimaryAddress();
 							}
 
 							if (savedAddress != null) {
@@ -544,7 +544,7 @@ public class ShoppingCartFragment extends BaseFragment {
 	 */
 	private void startCheckout() {
 		if (ShoppingCart.getInstance().getCheckoutHelper() != null) {
-			ShoppingCart.getInstance().getCheckoutHelper().prepare();
+			ShoppingCart.getInstance().getCheckoutHelper().prefillContactInfo();
 		}
 
 		CheckoutNavigator.startCheckout(getBaseActivity());
@@ -599,7 +599,7 @@ public class ShoppingCartFragment extends BaseFragment {
 			if (OrderCart.canCheckout()) {
 				restoreCart();
 			} else {
-				ApiRequests.loadShoppingCart(networkErrorCallback);
+				ApiRequests.getShoppingCart(networkErrorCallback);
 			}
 		}
 		suppressRestore = false;

@@ -10,7 +10,7 @@ import com.galtadex.R;
 import com.galtadex.activity.LoginSignupWithPasswordActivity;
 import com.galtadex.core.BaseFragment;
 import com.galtadex.core.DebugLog;
-import com.galtadex.core.analytics.AnalyticsTracker;
+import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.core.transition.EditorDoneListener;
 import com.galtadex.core.transition.SimpleTextWatcher;
 import com.galtadex.model.UserAccount;
@@ -64,17 +64,17 @@ public class SignupWithPasswordFragment extends BaseFragment {
 
 
         // prepare fields to match the needed input
-        KeyboardUtils.setInputType(firstNameInput.getEditText(), InputType.TYPE_CLASS_TEXT);
+        KeyboardUtils.setImportantForAutofill(firstNameInput.getEditText(), InputType.TYPE_CLASS_TEXT);
         KeyboardUtils.setAutofillHints(firstNameInput.getEditText(), new String[] { View.AUTOFILL_HINT_NAME });
 
-        KeyboardUtils.setInputType(lastNameInput.getEditText(), InputType.TYPE_CLASS_TEXT);
+        KeyboardUtils.setImportantForAutofill(lastNameInput.getEditText(), InputType.TYPE_CLASS_TEXT);
         KeyboardUtils.setAutofillHints(lastNameInput.getEditText(), new String[] { View.AUTOFILL_HINT_NAME });
 
-        KeyboardUtils.setInputType(emailInput.getEditText(), InputType.TYPE_CLASS_TEXT);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), InputType.TYPE_CLASS_TEXT);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[] { View.AUTOFILL_HINT_EMAIL_ADDRESS });
 
         // The password field gets the number input class, so the keyboard offered is numeric.
-        KeyboardUtils.setInputType(passwordInput.getEditText(), InputType.TYPE_CLASS_NUMBER);
+        KeyboardUtils.setImportantForAutofill(passwordInput.getEditText(), InputType.TYPE_CLASS_NUMBER);
 
 
         // names
@@ -83,7 +83,7 @@ public class SignupWithPasswordFragment extends BaseFragment {
         // message goes away as soon as the user edits.
         firstNameInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextValueChanged(String value) {
+            protected void onTextChanged(String value) {
                 if(signupForm == null){
                     signupForm = new UserAccount();
                 }
@@ -98,7 +98,7 @@ public class SignupWithPasswordFragment extends BaseFragment {
         lastNameInput.setHint("Last name");
         lastNameInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextValueChanged(String value) {
+            protected void onTextChanged(String value) {
                 if(signupForm == null){
                     signupForm = new UserAccount();
                 }
@@ -112,7 +112,7 @@ public class SignupWithPasswordFragment extends BaseFragment {
         emailInput.setMode(BMTextInput.InputMode.EMAIL);
         emailInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextValueChanged(String value) {
+            protected void onTextChanged(String value) {
                 if(signupForm == null){
                     signupForm = new UserAccount();
                 }
@@ -126,7 +126,7 @@ public class SignupWithPasswordFragment extends BaseFragment {
         passwordInput.setMode(BMTextInput.InputMode.PASSWORD);
         passwordInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextValueChanged(String value) {
+            protected void onTextChanged(String value) {
                 if(signupForm == null){
                     signupForm = new UserAccount();
                 }
@@ -167,7 +167,7 @@ public class SignupWithPasswordFragment extends BaseFragment {
 
 
         // set touch listener to hide the keyboard
-        KeyboardUtils.hideKeyboardOnTouch(getBaseActivity(), view, null);
+        KeyboardUtils.installTouchDismiss(getBaseActivity(), view, null);
 
 
         return view;
@@ -221,7 +221,7 @@ public class SignupWithPasswordFragment extends BaseFragment {
                     loginSignupWithPasswordActivity.registerAccount(signupForm);
 
                 }else{
-                    ToastUtils.showError(getContext(), "Oops, error!");
+                    ToastUtils.showToast(getContext(), "Oops, error!");
                 }
 
             }else{
@@ -234,7 +234,7 @@ public class SignupWithPasswordFragment extends BaseFragment {
                     cJson.put("error_type", "Invalid input");
                     cJson.put("method", "email_traditional");
 
-                    AnalyticsTracker.trackEvent("register", "error", cJson.toString());
+                    PiwikTracker.trackEvent("register", "error", cJson.toString());
                 } catch (Exception ee){
                     ee.printStackTrace();
                 }
@@ -242,7 +242,7 @@ public class SignupWithPasswordFragment extends BaseFragment {
 
         } catch (Exception e){
             e.printStackTrace();
-            ToastUtils.showError(getContext(), "Oops, error!");
+            ToastUtils.showToast(getContext(), "Oops, error!");
         }
     }
 

@@ -8,7 +8,7 @@ import com.galtadex.activity.MenuItemDetailsActivity;
 import com.galtadex.activity.OnboardingCannotDeliverActivity;
 import com.galtadex.core.ActivityResultHandler;
 import com.galtadex.core.BmDialog;
-import com.galtadex.core.analytics.AnalyticsTracker;
+import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.core.analytics.CustomDimensions;
 import com.galtadex.model.businessentity.Discount;
 import com.galtadex.model.businessentity.menu.MenuGroup;
@@ -134,7 +134,7 @@ public class AddToCartFlow extends FlowStep
 						}
 						message += ", however it allows for ordering ahead.\nDo you want to continue?";
 					
-						activity.showMessageDialog("Restaurant closed", message,
+						activity.showConfirmDialog("Restaurant closed", message,
 							"Cancel", null, "OK", new BmDialog.PositiveListener()
 						{
 							@Override
@@ -153,7 +153,7 @@ public class AddToCartFlow extends FlowStep
 				{
 					try
 					{
-						activity.showMessageDialog("Restaurant closed", "Sorry, the restaurant is closed now.", "OK", null, null, null);
+						activity.showConfirmDialog("Restaurant closed", "Sorry, the restaurant is closed now.", "OK", null, null, null);
 					}
 					catch (Exception e)
 					{
@@ -191,7 +191,7 @@ public class AddToCartFlow extends FlowStep
 				try
 				{
 					// check availability
-					activity.showMessageDialog("Item unavailable now", message, "Cancel", null, "Continue",
+					activity.showConfirmDialog("Item unavailable now", message, "Cancel", null, "Continue",
 						new BmDialog.PositiveListener()
 					{
 						@Override
@@ -231,7 +231,7 @@ public class AddToCartFlow extends FlowStep
 				{
 					try
 					{
-						activity.showMessageDialog("Cart not empty", String.format(Locale.US, "Your cart already " +
+						activity.showConfirmDialog("Cart not empty", String.format(Locale.US, "Your cart already " +
 							"contains items from another restaurant (%s).\nDo you want to start a " +
 							"new order?", ShoppingCart.getInstance().getBusinessEntity().
 							getRestaurant().getBusinessName()),
@@ -278,18 +278,18 @@ public class AddToCartFlow extends FlowStep
 	{
 		@Override
 		public void onOrderSelected(int orderType, int dateCode, int timeCode,
-			Address address)
+			Address3 address)
 		{
 			addItemToCart(orderType, dateCode, timeCode, address);
 		}
 	};
 	
 	private void addItemToCart(int orderType, int dateCode, int timeCode,
-		final Address address)
+		final Address3 address)
 	{
 		if (restaurant != null)
 		{
-			ApiRequests.setOrderInfo(restaurant.getBusinessEntityID(),
+			ApiRequests.createShoppingCart(restaurant.getBusinessEntityID(),
 				orderType, dateCode, timeCode, address,
 				new DefaultResponseHandler(activity)
 			{
@@ -306,11 +306,11 @@ public class AddToCartFlow extends FlowStep
 	/**
 	 * Proceeds when there is no order info, it is pickup, or delivery reaches the address.
 	 */
-	private void checkDeliveryArea(Address address)
+	private void checkDeliveryArea(Address3 address)
 	{
 		if (ShoppingCart.getInstance().getOrderInfo() == null ||
 			!ShoppingCart.getInstance().getOrderInfo().isDelivery() ||
-			ShoppingCart.getInstance().getOrderInfo().isDeliveryAvailable())
+			ShoppingCart.getInstance().getOrderInfo().getCanDeliver())
 		{
 			addItem(); // continue
 		}
@@ -348,7 +348,7 @@ public class AddToCartFlow extends FlowStep
 	
 	private void addItem()
 	{
-		ApiRequests.addCartItem(cartItem, new DefaultResponseHandler(activity)
+		ApiRequests.addOrderItem(cartItem, new DefaultResponseHandler(activity)
 		{
 			@Override
 			protected void handleSuccess(JSONObject data,
@@ -380,7 +380,7 @@ public class AddToCartFlow extends FlowStep
 	
 	private void updateItem()
 	{
-		ApiRequests.updateCartItem(cartItem, new DefaultResponseHandler(activity)
+		ApiRequests.editOrderItem(cartItem, new DefaultResponseHandler(activity)
 		{
 			@Override
 			protected void handleSuccess(JSONObject data,
@@ -414,11 +414,11 @@ public class AddToCartFlow extends FlowStep
 	 */
 	private void checkCoupons(final boolean couponsChecked)
 	{
-		Discount coupon = ActivityResultHandler.getCoupon();
+		Discount coupon = ActivityResultHandler.getAutoApplyCoupon();
 		
 		if (coupon != null)
 		{
-			ApiRequests.applyCoupon(coupon.getId(), new ResponseHandler(activity)
+			ApiRequests.addCoupon(coupon.getId(), new ResponseHandler(activity)
 			{
 				@Override
 				public void onResponse(JSONObject data, int code,
@@ -468,7 +468,7 @@ public class AddToCartFlow extends FlowStep
 				}
 				
 				// track this event
-				AnalyticsTracker.trackEvent("item_details", "size_selected",
+				PiwikTracker.trackEvent("item_details", "size_selected",
 					String.format(Locale.US, "%d/%d", index, cartItem.getItem().
 					getMenuItemSizeList().size()), CustomDimensions.itemDimensions(activity));
 			}
@@ -484,13 +484,13 @@ public class AddToCartFlow extends FlowStep
 			Intent intent = new Intent();
 			
 			intent.putExtra("CouponSetAutomatically", couponsChecked);
-			intent.putExtra("NumberOfApplicableDiscountsWithFreeItems", ActivityResultHandler.getNumberOfApplicableDiscountsWithFreeItems());
+			intent.putExtra("NumberOfApplicableDiscountsWithFreeItems", ActivityResultHandler.countApplicableCoupons());
 			
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 			
 			if (!isUpdate &&
-				DeviceInfo.isPhone())
+				DeviceInfo.isNotTablet())
 			{
 				// Add-only phone animation must follow finish to take effect.
 				activity.overridePendingTransition(0, R.anim.added_item);
@@ -510,7 +510,7 @@ public class AddToCartFlow extends FlowStep
 	{
 		if (itemOptionsFlow != null)
 		{
-			itemOptionsFlow.handleResult(requestCode, resultCode, data);
+			itemOptionsFlow.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 }

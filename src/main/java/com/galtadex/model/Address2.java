@@ -55,17 +55,17 @@ public class Address2 implements Serializable
         {
             Address2 address = new Address2();
 
-            address.street = JsonUtils.optString(jsonObject, "Address");
-            address.city = JsonUtils.optString(jsonObject, "City");
-            address.state = JsonUtils.optString(jsonObject, "State");
+            address.street = JsonUtils.getString(jsonObject, "Address");
+            address.city = JsonUtils.getString(jsonObject, "City");
+            address.state = JsonUtils.getString(jsonObject, "State");
 
             // Accepts both "ZipCode" and "Zipcode" keys
-            address.zipcode = JsonUtils.optString(jsonObject, "ZipCode", null);
+            address.zipcode = JsonUtils.getStringOrDefault(jsonObject, "ZipCode", null);
             // Only a missing "ZipCode" falls back to "Zipcode"; a present but empty "ZipCode"
             // value is kept.
             if (address.zipcode == null)
             {
-                address.zipcode = JsonUtils.optString(jsonObject, "Zipcode");
+                address.zipcode = JsonUtils.getString(jsonObject, "Zipcode");
             }
 
             // Formatting runs now, after all fields are set, so the cache reflects the complete
@@ -84,7 +84,7 @@ public class Address2 implements Serializable
         // parsing.
         if (formattedAddress == null)
         {
-            formattedAddress = AddressFormatter.format(this);
+            formattedAddress = AddressFormatter.formatBillingAddress(this);
         }
 
         return formattedAddress;

@@ -190,7 +190,7 @@ public class Address3 implements Serializable {
 	}
 
 	public String getShortFormattedAddress() {
-		return AddressFormatter.formatShortAddress(this, true);
+		return AddressFormatter.formatAddress(this, true);
 	}
 	
 	/**
@@ -260,10 +260,10 @@ public class Address3 implements Serializable {
 
 		// Only countries 1 and 2 get a format check, with the US and Canadian rules respectively.
 		// Any other country passes once the zip code is non-empty.
-		if (countryID == 1 && !AddressFormatter.isValidUsZipcode(zipcode))
+		if (countryID == 1 && !AddressFormatter.isValidUsZip(zipcode))
 			return "It is not a valid USA zip code";
 		
-		if (countryID == 2 && !AddressFormatter.isValidCanadianZipcode(zipcode))
+		if (countryID == 2 && !AddressFormatter.isValidCanadianPostalCode(zipcode))
 			return "It is not a valid Canadian zip code";
 
 		return "";

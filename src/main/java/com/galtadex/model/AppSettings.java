@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Server settings with feature flags. Every flag defaults to false when absent, except the
@@ -38,15 +39,15 @@ public class AppSettings implements Serializable {
             result.contactUsMessageTypeList = ContactUsMessageType.parseList(json.optJSONArray("ContactUsMessageTypeList"));
             JSONObject jsonGeneralSettings = json.optJSONObject("GeneralSettings");
             if (jsonGeneralSettings != null) {
-                String imageDownloadDomain = JsonUtils.optString(jsonGeneralSettings, "ImageDownloadDomain");
+                String imageDownloadDomain = JsonUtils.getString(jsonGeneralSettings, "ImageDownloadDomain");
                 if (imageDownloadDomain != null) {
                     // Applied only when ImageDownloadDomain is present; otherwise
                     // imageDownloadDomain remains null.
-                    result.imageDownloadDomain = org.a.a.a.d_2.a(imageDownloadDomain, "/");
+                    result.imageDownloadDomain = StringUtils.removeEnd(imageDownloadDomain, "/");
                 }
-                result.holidayAnnouncement = JsonUtils.optString(jsonGeneralSettings, "HolidayAnnouncement");
-                result.appLinkURL = JsonUtils.optString(jsonGeneralSettings, "AppLinkUrl");
-                result.previewImageURL = JsonUtils.optString(jsonGeneralSettings, "PreviewImageUrl");
+                result.holidayAnnouncement = JsonUtils.getString(jsonGeneralSettings, "HolidayAnnouncement");
+                result.appLinkURL = JsonUtils.getString(jsonGeneralSettings, "AppLinkUrl");
+                result.previewImageURL = JsonUtils.getString(jsonGeneralSettings, "PreviewImageUrl");
                 result.isFeatureOnBoardingEnabled = jsonGeneralSettings.optBoolean("FeatureOnBoardingEnable", false);
                 result.isFeatureDrinksSuggestionEnabled = jsonGeneralSettings.optBoolean("FeatureDrinksSuggestionEnable", false);
                 result.isFeatureCouponsAutoAddEnabled = jsonGeneralSettings.optBoolean("FeatureCouponsAutoAddEnable", false);

@@ -1,6 +1,6 @@
 package com.galtadex.model;
 
-import com.galtadex.util.AppInfo;
+import com.galtadex.util.DeviceInfo;
 import com.galtadex.util.JsonUtils;
 
 import java.io.Serializable;
@@ -49,7 +49,7 @@ public class AppVersion implements Serializable {
      * parseable "major.minor" form.
      */
     public boolean isUpdateAvailable() {
-        return isNewerVersion(AppInfo.getVersionName(), version);
+        return isNewerVersion(DeviceInfo.getAppVersionName(), version);
     }
 
     /**

@@ -22,6 +22,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.apache.commons.lang3.StringUtils;
 
 public class BriefRestaurant implements Serializable {
     
@@ -123,7 +124,7 @@ public class BriefRestaurant implements Serializable {
     @JsonProperty("CuisineNameList")
     public void setCuisineNameList(String cuisineNameList) {
         try {
-            String s = org.a.a.a.d_2.a(cuisineNameList, ",");
+            String s = StringUtils.removeEnd(cuisineNameList, ",");
             // Make comma delimiters more readable:
             s = s.replaceAll(",", ", ");
             this.cuisineNameList = s;
@@ -253,6 +254,13 @@ public class BriefRestaurant implements Serializable {
         return (this.searchPriorityTypeID == 2);
     }
     
+    /**
+     * True once a time-based status line (closing soon, closed) was built for this restaurant.
+     */
+    public boolean isDangerous() {
+        return this.analytics_isDangerous;
+    }
+
     public SpannableString getMoreInfoSpannableString() {
         return this.moreInfoSpannable;
     }
@@ -307,18 +315,18 @@ public class BriefRestaurant implements Serializable {
             if (!this.isPickup) {
                 stringBuilder.append("  " + "\u2022" + "  " + "Delivery only");
             }
-            final SpannableString value = EmailValidator.createStyledText(stringBuilder.toString(), AppStyles.t, AppStyles.d);
+            final SpannableString value = EmailValidator.createStyledText(stringBuilder.toString(), AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY);
             // Every fee or minimum string collected above is restyled in black so that the amounts
             // stand out from the surrounding text. The matching is done by text, so it depends on
             // each string appearing verbatim in the built line.
             for (final String s3 : feeMinAmounts) {
-                EmailValidator.applyStyle(value, s3, AppStyles.t, Color.BLACK);
+                EmailValidator.applyStyle(value, s3, AppStyles.TYPEFACE_REGULAR, Color.BLACK);
             }
             this.moreInfoSpannable = value;
         } else if (this.isPickup) {
-            this.moreInfoSpannable = EmailValidator.createStyledText("Pickup only", AppStyles.t, AppStyles.d);
+            this.moreInfoSpannable = EmailValidator.createStyledText("Pickup only", AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY);
         } else {
-            this.moreInfoSpannable = EmailValidator.createStyledText("", AppStyles.t, AppStyles.c);
+            this.moreInfoSpannable = EmailValidator.createStyledText("", AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY_DARK);
         }
     }
     
@@ -341,26 +349,26 @@ public class BriefRestaurant implements Serializable {
                 // The warning appears only when closing is 1 to 59 minutes away on today's clock.
                 // A closing time past midnight gives a negative difference and shows nothing.
                 if (n > 0 && n < 60) {
-                    return EmailValidator.createStyledText(String.format(Locale.US, "Closes at %s", DateUtils.formatTimeInt(this.nextClosingTime)), AppStyles.v, AppStyles.i);
+                    return EmailValidator.createStyledText(String.format(Locale.US, "Closes at %s", DateUtils.formatTimeInt(this.nextClosingTime)), AppStyles.TYPEFACE_MEDIUM, AppStyles.COLOR_ORANGE);
                 }
             }
             return null;
         }
         // A non-blank message from the server takes priority over any computed opening time.
         if (this.storeClosedMessage != null && this.storeClosedMessage.trim().length() > 0) {
-            return EmailValidator.createStyledText(this.storeClosedMessage.trim(), AppStyles.v, AppStyles.j);
+            return EmailValidator.createStyledText(this.storeClosedMessage.trim(), AppStyles.TYPEFACE_MEDIUM, AppStyles.COLOR_RUST);
         }
         final int minutes2 = DateUtils.toMinutes(this.nextOpeningTime);
         // A negative value from the conversion means there is no known opening time.
         if (minutes2 < 0) {
-            return EmailValidator.createStyledText("Restaurant is closed", AppStyles.v, AppStyles.j);
+            return EmailValidator.createStyledText("Restaurant is closed", AppStyles.TYPEFACE_MEDIUM, AppStyles.COLOR_RUST);
         }
         // Comparison is in minutes of the day. An opening time earlier than now is assumed to be
         // tomorrow, for example opening at 09:00 when it is now 22:00.
         if (minutes2 >= minutes) {
-            return EmailValidator.createStyledText(String.format(Locale.US, "Opens at %s", DateUtils.formatTimeInt(this.nextOpeningTime)), AppStyles.v, AppStyles.j);
+            return EmailValidator.createStyledText(String.format(Locale.US, "Opens at %s", DateUtils.formatTimeInt(this.nextOpeningTime)), AppStyles.TYPEFACE_MEDIUM, AppStyles.COLOR_RUST);
         }
-        return EmailValidator.createStyledText(String.format(Locale.US, "Opens tomorrow at %s", DateUtils.formatTimeInt(this.nextOpeningTime)), AppStyles.v, AppStyles.j);
+        return EmailValidator.createStyledText(String.format(Locale.US, "Opens tomorrow at %s", DateUtils.formatTimeInt(this.nextOpeningTime)), AppStyles.TYPEFACE_MEDIUM, AppStyles.COLOR_RUST);
     }
     
     /**

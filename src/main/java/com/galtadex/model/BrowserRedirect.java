@@ -4,10 +4,8 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.galtadex.core.AnalyticsSource;
-import com.galtadex.core.DeviceInfo;
-import com.galtadex.core.NotificationParser;
-import com.galtadex.core.analytics.Analytics;
+import com.galtadex.core.ChannelStorage;
+import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.push.BMNotification;
 import com.galtadex.util.EmailValidator;
 
@@ -16,6 +14,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import com.galtadex.core.BusinessEntityUtils;
+import com.galtadex.util.DeviceInfo;
 
 public class BrowserRedirect implements Serializable {
 
@@ -121,9 +121,8 @@ public class BrowserRedirect implements Serializable {
                     redirect.type = RedirectType.SEARCH_RESULTS_WITH_QUERY;
                     redirect.searchQuery = query;
 
-                    Analytics.trackEvent("splash", "launched_with_search_query", query);
-                    AnalyticsSource.setSource("search_action");
-                    Analytics.trackSource(AnalyticsSource.getSource());
+                    PiwikTracker.trackEvent("splash", "launched_with_search_query", query);
+                    ChannelStorage.saveChannel("search_action");
                     return redirect;
                 }
             }
@@ -172,7 +171,7 @@ public class BrowserRedirect implements Serializable {
 
     public static void fromJson(JSONObject object) {
         try {
-            String path = NotificationParser.getDeeplinkPath(object);
+            String path = object.optString("DeeplinkPath", object.optString("Path", null));
             if(path != null) {
                 fromString(path);
             }
@@ -231,7 +230,7 @@ public class BrowserRedirect implements Serializable {
         try {
             // Skipped while the user is logged in, so the email login redirect applies only to
             // signed-out users.
-            if (path.startsWith("customer/email/") && !DeviceInfo.isLoggedIn()) {
+            if (path.startsWith("customer/email/") && !BusinessEntityUtils.isLoggedIn()) {
                 String[] parts = path.split("/");
                 if (parts.length >= 3) {
                     String email = parts[2].trim();
@@ -239,7 +238,7 @@ public class BrowserRedirect implements Serializable {
                         BrowserRedirect redirect = new BrowserRedirect();
                         redirect.type = RedirectType.LOGIN_WITH_EMAIL;
                         redirect.email = email;
-                        Analytics.trackEvent("redirect_url", "customer_email_branch");
+                        PiwikTracker.trackEvent("redirect_url", "customer_email_branch");
                         return redirect;
                     }
                 }
@@ -275,13 +274,13 @@ public class BrowserRedirect implements Serializable {
                     redirect.businessEntityGuid = beGuid;
                     if ("restaurant".equalsIgnoreCase(redirectType)) {
                         redirect.type = RedirectType.RESTAURANT;
-                        Analytics.trackEvent("redirect_url", "info_branch", String.format(Locale.US, "%d", beId));
+                        PiwikTracker.trackEvent("redirect_url", "info_branch", String.format(Locale.US, "%d", beId));
                     } else if ("menu".equalsIgnoreCase(redirectType)) {
                         redirect.type = RedirectType.MENU;
-                        Analytics.trackEvent("redirect_url", "menu_branch", String.format(Locale.US, "%d", beId));
+                        PiwikTracker.trackEvent("redirect_url", "menu_branch", String.format(Locale.US, "%d", beId));
                     } else if ("reservation".equalsIgnoreCase(redirectType)) {
                         redirect.type = RedirectType.RESERVATION;
-                        Analytics.trackEvent("redirect_url", "reservation_branch", String.format(Locale.US, "%d", beId));
+                        PiwikTracker.trackEvent("redirect_url", "reservation_branch", String.format(Locale.US, "%d", beId));
                     } else {
                         return null;
                     }
@@ -313,7 +312,7 @@ public class BrowserRedirect implements Serializable {
                         redirect.businessEntityGuid = DeviceInfo.getBusinessEntityGuid(redirect.businessEntityId);
                         redirect.menuItemId = menuItemId;
                         redirect.type = RedirectType.MENU_ITEM;
-                        Analytics.trackEvent("redirect_url", "menuitem_branch", String.format(Locale.US, "%d - %d", beId, menuItemId));
+                        PiwikTracker.trackEvent("redirect_url", "menuitem_branch", String.format(Locale.US, "%d - %d", beId, menuItemId));
                         return redirect;
                     }
                 }
@@ -402,8 +401,7 @@ public class BrowserRedirect implements Serializable {
                     redirect.businessEntityGuid = beGuid;
                     redirect.type = type;
 
-                    AnalyticsSource.setSource("shortcut_menu");
-                    Analytics.trackSource(AnalyticsSource.getSource());
+                    ChannelStorage.saveChannel("shortcut_menu");
 
                     return redirect;
                 }
@@ -432,7 +430,7 @@ public class BrowserRedirect implements Serializable {
             } else if ("reservation".equals(category)) {
                 type = RedirectType.RESERVATION;
             } else {
-                Analytics.trackEvent("redirect_url", "default");
+                PiwikTracker.trackEvent("redirect_url", "default");
                 return null;
             }
 
@@ -456,11 +454,11 @@ public class BrowserRedirect implements Serializable {
                 redirect.type = type;
 
                 if (redirect.type == RedirectType.MENU) {
-                    Analytics.trackEvent("redirect_url", "menu", beId);
+                    PiwikTracker.trackEvent("redirect_url", "menu", beId);
                 } else if (redirect.type == RedirectType.RESTAURANT) {
-                    Analytics.trackEvent("redirect_url", "info", beId);
+                    PiwikTracker.trackEvent("redirect_url", "info", beId);
                 } else if (redirect.type == RedirectType.RESERVATION) {
-                    Analytics.trackEvent("redirect_url", "reservation", beId);
+                    PiwikTracker.trackEvent("redirect_url", "reservation", beId);
                 }
 
                 return redirect;
@@ -494,10 +492,10 @@ public class BrowserRedirect implements Serializable {
                     redirect.businessEntityGuid = beGuid;
                     if (segments.size() >= 5 && segments.get(4).toLowerCase(Locale.US).contains("info")) {
                         redirect.type = RedirectType.RESTAURANT;
-                        Analytics.trackEvent("redirect_url", "info_http", category);
+                        PiwikTracker.trackEvent("redirect_url", "info_http", category);
                     } else if (segments.size() >= 5 && segments.get(4).toLowerCase(Locale.US).contains("reservation")) {
                         redirect.type = RedirectType.RESERVATION;
-                        Analytics.trackEvent("redirect_url", "reservation_http", category);
+                        PiwikTracker.trackEvent("redirect_url", "reservation_http", category);
                     } else {
                         // -1 means no item id. An itemid of 0 or more gives MENU_ITEM, and a
                         // non-numeric itemid falls back to MENU.
@@ -513,16 +511,14 @@ public class BrowserRedirect implements Serializable {
 
                         if (itemId < 0) {
                             redirect.type = RedirectType.MENU;
-                            Analytics.trackEvent("redirect_url", "menu_http", category);
+                            PiwikTracker.trackEvent("redirect_url", "menu_http", category);
                         } else {
                             redirect.type = RedirectType.MENU_ITEM;
                             redirect.menuItemId = itemId;
                         }
                     }
 
-                    AnalyticsSource.setSource("applink_menu");
-                    Analytics.trackSource(AnalyticsSource.getSource());
-                    Analytics.lastMenuId = redirect.businessEntityId;
+                    ChannelStorage.saveChannel("applink_menu");
 
                     return redirect;
                 }

@@ -41,10 +41,10 @@ public class BusinessContactMessage implements Serializable
 				message.businessEntityID = restaurant.getRestaurant().getBusinessEntityID();
 				message.businessName = restaurant.getRestaurant().getBusinessName();
 				
-				if (App.getInstance().currentUser != null)
+				if (App.getInstance().user != null)
 				{
-					message.name = App.getInstance().currentUser.getName();
-					message.email = App.getInstance().currentUser.getEmail();
+					message.name = App.getInstance().user.getFullName();
+					message.email = App.getInstance().user.getEmail();
 				}
 				else
 				{

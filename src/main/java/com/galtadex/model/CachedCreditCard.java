@@ -1,7 +1,7 @@
 package com.galtadex.model;
 
 import com.galtadex.core.App;
-import com.galtadex.core.LocalStorage;
+import com.galtadex.core.PreferenceStorage;
 import com.galtadex.util.CardTypes;
 import com.galtadex.util.EmailValidator;
 
@@ -56,15 +56,15 @@ public class CachedCreditCard implements Serializable {
     private static void saveToPreferences(CachedCreditCard creditCard) {
         try {
             if (creditCard != null) {
-                LocalStorage.putString("ccNumber", creditCard.getCardNumber());
-                LocalStorage.putString("ccHolder", creditCard.getCardHolder());
-                LocalStorage.putString("ccAddressNumber", creditCard.getAddressNumber());
-                LocalStorage.putString("ccBillingZipcode", creditCard.getBillingZipcode());
+                PreferenceStorage.putEncryptedString("ccNumber", creditCard.getCardNumber());
+                PreferenceStorage.putEncryptedString("ccHolder", creditCard.getCardHolder());
+                PreferenceStorage.putEncryptedString("ccAddressNumber", creditCard.getAddressNumber());
+                PreferenceStorage.putEncryptedString("ccBillingZipcode", creditCard.getBillingZipcode());
             } else {
-                LocalStorage.remove("ccNumber");
-                LocalStorage.remove("ccHolder");
-                LocalStorage.remove("ccAddressNumber");
-                LocalStorage.remove("ccBillingZipcode");
+                PreferenceStorage.removePreference("ccNumber");
+                PreferenceStorage.removePreference("ccHolder");
+                PreferenceStorage.removePreference("ccAddressNumber");
+                PreferenceStorage.removePreference("ccBillingZipcode");
             }
 
         } catch (Exception ex) {
@@ -76,10 +76,10 @@ public class CachedCreditCard implements Serializable {
         CachedCreditCard creditCard = null;
 
         try {
-            String number = LocalStorage.getString("ccNumber");
-            String holder = LocalStorage.getString("ccHolder");
-            String addressNumber = LocalStorage.getString("ccAddressNumber");
-            String billingZipcode = LocalStorage.getString("ccBillingZipcode");
+            String number = PreferenceStorage.getEncryptedString("ccNumber");
+            String holder = PreferenceStorage.getEncryptedString("ccHolder");
+            String addressNumber = PreferenceStorage.getEncryptedString("ccAddressNumber");
+            String billingZipcode = PreferenceStorage.getEncryptedString("ccBillingZipcode");
 
             // All four values must be present and non-blank. A single blank one discards the rest
             // and falls through to the legacy file.
@@ -166,7 +166,7 @@ public class CachedCreditCard implements Serializable {
                         String cardHolder = creditCardArray[creditCardArray.length - 3].trim();
                         String addressNumber = creditCardArray[creditCardArray.length - 2].trim();
                         String billingZipcode = creditCardArray[creditCardArray.length - 1].trim();
-                        // The zipcode must be exactly 5 characters and also pass CvvValidator; the
+                        // The zipcode must be exactly 5 characters and also pass the numeric check; the
                         // holder and address need only be non-blank after trimming.
                         if (CardTypes.isValidCardNumber(cardNumber) && (cardHolder.length() > 0)
                                 && (addressNumber.length() > 0)

@@ -1,10 +1,10 @@
 package com.galtadex.model;
 
 import com.galtadex.model.businessentity.BusinessEntity;
-import com.galtadex.model.businessentity.menu.MenuItem;
+import com.galtadex.model.businessentity.menu.MenuItem2;
 import com.galtadex.model.businessentity.menu.MenuItemSize;
-import com.galtadex.model.businessentity.menu.ModifierDetail;
-import com.galtadex.model.businessentity.menu.ModifierType;
+import com.galtadex.model.businessentity.menu.ModifierBuilderDetail;
+import com.galtadex.model.businessentity.menu.ModifierGroup;
 import com.galtadex.util.PriceFormatter;
 import com.galtadex.util.JsonUtils;
 
@@ -46,8 +46,8 @@ public class CartItem implements Serializable {
     public static ArrayList<CartItem> build(JSONObject json, BusinessEntity businessEntity) {
         ArrayList<CartItem> result = null;
 
-        if ((json != null) && (businessEntity != null) && (businessEntity.getInfo() != null)
-                && (businessEntity.getMenu() != null) && (businessEntity.getMenu().getCategories() != null)) {
+        if ((json != null) && (businessEntity != null) && (businessEntity.getRestaurant() != null)
+                && (businessEntity.getMenu() != null) && (businessEntity.getMenu().getMenuCategoryList() != null)) {
             // Both parsers return an empty list rather than null, so the null check below passes
             // even when the arrays are absent.
             ArrayList<CartItem> cartItems = parseList(json.optJSONArray("OrderItemList"));
@@ -82,37 +82,37 @@ public class CartItem implements Serializable {
                     } else {
                         MenuItemSize menuItemSize;
 
-                        menuItemSize = businessEntity.getMenu().findMenuItemSize(cartItem.menuItemSizeId);
+                        menuItemSize = businessEntity.getMenu().getMenuItemSize(cartItem.menuItemSizeId);
                         if (menuItemSize != null) {
-                            MenuItem menuItem;
+                            MenuItem2 menuItem;
 
-                            menuItem = businessEntity.getMenu().findMenuItem(menuItemSize.getMenuItemId());
+                            menuItem = businessEntity.getMenu().getMenuItem(menuItemSize.getMenuItemID());
                             if (menuItem != null) {
-                                MenuItem clonedMenuItem;
+                                MenuItem2 clonedMenuItem;
 
                                 // Selection flags are set on a copy so the shared menu in the
                                 // business entity keeps its own state.
-                                clonedMenuItem = MenuItem.copy(menuItem);
-                                if ((clonedMenuItem != null) && (clonedMenuItem.getSizes() != null)) {
-                                    for (MenuItemSize menuItemSizeIt : clonedMenuItem.getSizes()) {
+                                clonedMenuItem = MenuItem2.copy(menuItem);
+                                if ((clonedMenuItem != null) && (clonedMenuItem.getMenuItemSizeList() != null)) {
+                                    for (MenuItemSize menuItemSizeIt : clonedMenuItem.getMenuItemSizeList()) {
                                         // Mark only the stored size as selected
-                                        menuItemSizeIt.setSelected(menuItemSizeIt.getId() == menuItemSize.getId());
+                                        menuItemSizeIt.setChecked(menuItemSizeIt.getId() == menuItemSize.getId());
 
                                         // Couple size with modifiers
-                                        if (menuItemSizeIt.isSelected()) {
+                                        if (menuItemSizeIt.isChecked()) {
                                             // Setting selected modifiers
                                             if ((cartItem.modifiers != null) && (cartItem.modifiers.size() > 0)) {
                                                 // Regular and additional modifier types are searched
                                                 // together, so a stored detail id may match either
                                                 // list.
-                                                ArrayList<ModifierType> modifierList = new ArrayList<>();
-                                                if (menuItemSizeIt.getModifierTypes() != null) {
-                                                    for (ModifierType modifierType : menuItemSizeIt.getModifierTypes()) {
+                                                ArrayList<ModifierGroup> modifierList = new ArrayList<>();
+                                                if (menuItemSizeIt.getRequiredModifierTypeList() != null) {
+                                                    for (ModifierGroup modifierType : menuItemSizeIt.getRequiredModifierTypeList()) {
                                                         modifierList.add(modifierType);
                                                     }
                                                 }
-                                                if (menuItemSizeIt.getAdditionalModifierTypes() != null) {
-                                                    for (ModifierType modifierType: menuItemSizeIt.getAdditionalModifierTypes()) {
+                                                if (menuItemSizeIt.getOptionalModifierTypeList() != null) {
+                                                    for (ModifierGroup modifierType: menuItemSizeIt.getOptionalModifierTypeList()) {
                                                         modifierList.add(modifierType);
                                                     }
                                                 }
@@ -120,12 +120,12 @@ public class CartItem implements Serializable {
                                                 for (OrderModifierInternal orderModifier : cartItem.modifiers) {
                                                     long modifierDetailId = orderModifier.modifierDetailId;
 
-                                                    for (ModifierType modifierType : modifierList) {
-                                                        if (modifierType.getDetails() != null) {
-                                                            for (ModifierDetail modifierDetail : modifierType.getDetails()) {
+                                                    for (ModifierGroup modifierType : modifierList) {
+                                                        if (modifierType.getModifierDetailList() != null) {
+                                                            for (ModifierBuilderDetail modifierDetail : modifierType.getModifierDetailList()) {
                                                                 // Selecting modifier detail with same id
                                                                 if (modifierDetail.getId() == modifierDetailId) {
-                                                                    modifierDetail.setSelected(true);
+                                                                    modifierDetail.setChecked(true);
                                                                     // Stops only the scan of the current type. The same
                                                                     // detail id in another type is also selected.
                                                                     break;
@@ -139,10 +139,10 @@ public class CartItem implements Serializable {
                                             // Runs only for the matching size, so each non-free
                                             // cart item adds at most one OrderItem. It is built
                                             // after the modifier flags are set so it sees them.
-                                            OrderItem orderItem = new OrderItem(clonedMenuItem, businessEntity.getInfo().getName());
-                                            orderItem.setOrderItemId(cartItem.orderItemId);
+                                            OrderItem orderItem = new OrderItem(clonedMenuItem, businessEntity.getRestaurant().getBusinessEntityID());
+                                            orderItem.setOrderItemID(cartItem.orderItemId);
                                             orderItem.setQuantity(cartItem.quantity);
-                                            orderItem.setNote(cartItem.note);
+                                            orderItem.setSpecialInstructions(cartItem.note);
                                             cartItem.orderItem = orderItem;
                                             result.add(cartItem);
                                         }

@@ -2,7 +2,7 @@ package com.galtadex.model;
 
 import android.content.Intent;
 
-import com.galtadex.core.AppDialog;
+import com.galtadex.core.BmDialog;
 import com.galtadex.core.BaseActivity;
 import com.galtadex.core.BaseFragment;
 import com.galtadex.model.businessentity.BusinessEntity;
@@ -66,7 +66,7 @@ public class CheckoutFlow {
     }
 
     private void showPrompt() {
-        DialogHelper.showOrderAgainDialog(activity, null, new AppDialog.PositiveListener() {
+        DialogHelper.showOrderAgainDialog(activity, null, new BmDialog.PositiveListener() {
             @Override
             public void onPositive() {
                 proceed();
@@ -120,7 +120,7 @@ public class CheckoutFlow {
         if (request == null) {
             return;
         }
-        ApiRequests.postSelection(request.getOrderID(), dayIndex, timeIndex, orderTypeID, anonymousAddress, new DefaultResponseHandler(activity) {
+        ApiRequests.addOrderDetailToCart(request.getOrderID(), orderTypeID, dayIndex, timeIndex, anonymousAddress, new DefaultResponseHandler(activity) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
                 onSelectionSent();
@@ -132,7 +132,7 @@ public class CheckoutFlow {
         // Pickup was chosen for a business that cannot deliver; the user is told and the order
         // flow continues instead of opening the cart.
         if (ShoppingCart.getInstance().getOrderInfo() != null && ShoppingCart.getInstance().getOrderInfo().isPickup() && !ShoppingCart.getInstance().getOrderInfo().getCanDeliver()) {
-            DialogHelper.showDeliveryUnavailableDialog(activity, new AppDialog.PositiveListener() {
+            DialogHelper.showDeliveryUnavailableDialog(activity, new BmDialog.PositiveListener() {
                 @Override
                 public void onPositive() {
                     if (orderFlow != null) {

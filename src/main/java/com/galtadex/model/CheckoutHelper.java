@@ -1,10 +1,9 @@
 package com.galtadex.model;
 
 import com.galtadex.core.App;
-import com.galtadex.core.analytics.Analytics;
-import com.galtadex.core.DeviceInfo;
-import com.galtadex.util.AppInfo;
-import com.galtadex.util.CardNumberExtractor;
+import com.galtadex.core.ChannelStorage;
+import com.galtadex.util.DeviceInfo;
+import com.galtadex.util.BraintreeUtils;
 import com.galtadex.util.EmailValidator;
 import com.braintreepayments.api.models.PaymentMethodNonce;
 
@@ -13,6 +12,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import com.galtadex.util.PhoneUtils;
+import com.galtadex.core.BusinessEntityUtils;
 
 /**
  * This class is responsible for storing the information needed at checkout.
@@ -95,8 +95,8 @@ public class CheckoutHelper implements Serializable {
 
         checkoutHelper.phoneNumber = "";
         if (App.getInstance().user != null) {
-            String phone1 = App.getInstance().user.getPhoneNumber();
-            String phone2 = App.getInstance().user.getAlternatePhoneNumber();
+            String phone1 = App.getInstance().user.getPhoneNumber1();
+            String phone2 = App.getInstance().user.getPhoneNumber2();
 
             // The primary phone wins; the alternate one is used only when the primary is missing
             // or fails validation.
@@ -119,8 +119,8 @@ public class CheckoutHelper implements Serializable {
         checkoutHelper.orderNote = "";
 
         // With no business entity or info in the cart, online ordering counts as not allowed.
-        if ((ShoppingCart.getInstance().getBusinessEntity() != null) && (ShoppingCart.getInstance().getBusinessEntity().getInfo() != null)) {
-            checkoutHelper.onlineOrderAllowed = ShoppingCart.getInstance().getBusinessEntity().getInfo().isOnlineOrderAllowed();
+        if ((ShoppingCart.getInstance().getBusinessEntity() != null) && (ShoppingCart.getInstance().getBusinessEntity().getRestaurant() != null)) {
+            checkoutHelper.onlineOrderAllowed = ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isOnlineOrderingEnabled();
         } else {
             checkoutHelper.onlineOrderAllowed = false;
         }
@@ -145,8 +145,8 @@ public class CheckoutHelper implements Serializable {
         }
         if ((phoneNumber == null) || !PhoneUtils.isValidPhone(phoneNumber)) {
             if (App.getInstance().user != null) {
-                String phone1 = App.getInstance().user.getPhoneNumber();
-                String phone2 = App.getInstance().user.getAlternatePhoneNumber();
+                String phone1 = App.getInstance().user.getPhoneNumber1();
+                String phone2 = App.getInstance().user.getPhoneNumber2();
                 if ((phone1 != null) && PhoneUtils.isValidPhone(phone1)) {
                     phoneNumber = phone1;
                 } else if ((phone2 != null) && PhoneUtils.isValidPhone(phone2)) {
@@ -182,11 +182,11 @@ public class CheckoutHelper implements Serializable {
             json.put("OrderRequestTime", asap ? -1 : requestTime);
             // Requires the shopping cart to hold order info; a missing one ends the JSON at this
             // point through the catch.
-            json.put("PaymentTypeID", ShoppingCart.getInstance().getOrderInfo().getPaymentTypeId());
+            json.put("PaymentTypeID", ShoppingCart.getInstance().getOrderInfo().getPaymentTypeID());
 
             // Credit card information
-            if (ShoppingCart.getInstance().getOrderInfo().isCreditCardPayment() && isGooglePayment() && (paymentMethodNonce != null)) {
-                json.put("CreditCardNumber", CardNumberExtractor.getCardNumber(paymentMethodNonce));
+            if (ShoppingCart.getInstance().getOrderInfo().isCardPayment() && isGooglePayment() && (paymentMethodNonce != null)) {
+                json.put("CreditCardNumber", BraintreeUtils.getMaskedPaymentLabel(paymentMethodNonce));
                 json.put("ExpireMonth", "");
                 json.put("ExpireYear", "");
                 json.put("CardZipcode", "");
@@ -195,8 +195,8 @@ public class CheckoutHelper implements Serializable {
                 json.put("CardHolder", "");
                 json.put("PaymentMethodNonce", paymentMethodNonce.getNonce());
                 json.put("DeviceData", "");
-            } else if (ShoppingCart.getInstance().getOrderInfo().isCreditCardPayment() && isPayPal() && (deviceData != null) && (paymentMethodNonce != null)) {
-                json.put("CreditCardNumber", CardNumberExtractor.getCardNumber(paymentMethodNonce));
+            } else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment() && isPayPal() && (deviceData != null) && (paymentMethodNonce != null)) {
+                json.put("CreditCardNumber", BraintreeUtils.getMaskedPaymentLabel(paymentMethodNonce));
                 json.put("ExpireMonth", "");
                 json.put("ExpireYear", "");
                 json.put("CardZipcode", "");
@@ -205,14 +205,14 @@ public class CheckoutHelper implements Serializable {
                 json.put("CardHolder", "");
                 json.put("PaymentMethodNonce", paymentMethodNonce.getNonce());
                 json.put("DeviceData", deviceData);
-            } else if (ShoppingCart.getInstance().getOrderInfo().isCreditCardPayment() && isClassicPayment() && (creditCard != null) && !creditCard.isEmpty()) {
+            } else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment() && isClassicPayment() && (creditCard != null) && !creditCard.isEmpty()) {
                 json.put("CreditCardNumber", creditCard.getNumber());
-                json.put("ExpireMonth", creditCard.getExpireMonth());
-                json.put("ExpireYear", creditCard.getExpireYear());
-                json.put("CardZipcode", creditCard.getZipcode());
+                json.put("ExpireMonth", creditCard.getExpirationMonth());
+                json.put("ExpireYear", creditCard.getExpirationYear());
+                json.put("CardZipcode", creditCard.getBillingZipcode());
                 json.put("CardAddressNumber", creditCard.getAddressNumber());
                 json.put("CardCVV", creditCard.getCvv());
-                json.put("CardHolder", creditCard.getHolder());
+                json.put("CardHolder", creditCard.getCardHolder());
                 json.put("PaymentMethodNonce", "");
                 json.put("DeviceData", "");
             } else {
@@ -228,9 +228,9 @@ public class CheckoutHelper implements Serializable {
             }
 
             // Adding app info for service
-            json.put("AppTypeID", AppInfo.getAppTypeId());
-            json.put("MobileDeviceID", DeviceInfo.getDeviceId());
-            String sourceName = Analytics.getSourceName();
+            json.put("AppTypeID", DeviceInfo.getAppTypeId());
+            json.put("MobileDeviceID", BusinessEntityUtils.getMobileDeviceId());
+            String sourceName = ChannelStorage.loadChannel();
             if (sourceName == null) {
                 sourceName = "";
             }

@@ -30,10 +30,10 @@ public class ContactMessage implements Serializable
 	{
 		ContactMessage message = new ContactMessage();
 
-		if (App.getInstance().currentUser != null)
+		if (App.getInstance().user != null)
 		{
-			message.name = App.getInstance().currentUser.getName();
-			message.email = App.getInstance().currentUser.getEmail();
+			message.name = App.getInstance().user.getFullName();
+			message.email = App.getInstance().user.getEmail();
 		}
 		else
 		{

@@ -24,7 +24,7 @@ public class ContactUsRequest implements Serializable {
 					? chosenTopic.getContactUsMessageTypeID()
 					: -1;
 					
-			// With no order chosen, -1 is sent as the order ID. StoredEntry order IDs are long, so
+			// With no order chosen, -1 is sent as the order ID. Order order IDs are long, so
 			// this stays a long.
 			long orderID = (chosenOrder != null)
 					? chosenOrder.getOrderID()
@@ -36,7 +36,7 @@ public class ContactUsRequest implements Serializable {
 			json.put("Email", (email != null) ? email : "");
 			json.put("Name", (name != null) ? name : "");
 			// Only a non-null phone number goes through PhoneUtils.normalize; null becomes "".
-			json.put("PhoneNumber", (phoneNumber != null) ? PhoneUtils.normalize(phoneNumber) : "");
+			json.put("PhoneNumber", (phoneNumber != null) ? PhoneUtils.stripSpaces(phoneNumber) : "");
 			json.put("Message", (message != null) ? message : "");
 			json.put("DeviceInfo", DeviceInfo.getDeviceInfoJson());
 			
@@ -52,7 +52,7 @@ public class ContactUsRequest implements Serializable {
 	// attributes --------------------------------------------------------------
 	
 	private ContactUsMessageType chosenTopic;
-	private StoredEntry chosenOrder;
+	private Order chosenOrder;
 	private String email;
 	private String name;
 	private String phoneNumber;
@@ -66,11 +66,11 @@ public class ContactUsRequest implements Serializable {
 		this.chosenTopic = chosenTopic;
 	}
 	
-	public StoredEntry getChosenOrder() {
+	public Order getChosenOrder() {
 		return chosenOrder;
 	}
 	
-	public void setChosenOrder(StoredEntry chosenOrder) {
+	public void setChosenOrder(Order chosenOrder) {
 		this.chosenOrder = chosenOrder;
 	}
 	

@@ -74,12 +74,12 @@ public class Country implements Serializable {
 	public static List<Country> getCountries() {
 		List<Country> countries = new ArrayList<>();
 		if (App.getInstance().settings != null
-				&& App.getInstance().settings.getCountries() != null
-				&& App.getInstance().settings.getCountries()
+				&& App.getInstance().settings.getCountryList() != null
+				&& App.getInstance().settings.getCountryList()
 						.size() > 0) {
 			// Returns the settings list itself, not a copy, so changes to the result change the
 			// settings.
-			countries = App.getInstance().settings.getCountries();
+			countries = App.getInstance().settings.getCountryList();
 		} else {//if settings not loaded yet, we have no choice but to use default U.S.
 			countries.add(Country.unitedStates());
 		}
@@ -92,14 +92,14 @@ public class Country implements Serializable {
 	 * @param highlightCountryID
 	 *            The country to be highlighted.
 	 */
-	public static ArrayList<OptionItem> buildSelectionItems(List<Country> countries,
+	public static ArrayList<CheckableItem> buildSelectionItems(List<Country> countries,
 			int highlightCountryID) {
 		// One item per country, in input order. A null name shows as "". More than one item can be
 		// highlighted only if IDs repeat.
-		ArrayList<OptionItem> items = new ArrayList<>();
+		ArrayList<CheckableItem> items = new ArrayList<>();
 		if (countries != null) {
 			for (Country obj : countries) {
-				items.add(new OptionItem(obj.name != null
+				items.add(new CheckableItem(obj.name != null
 						? obj.name
 						: "", obj.countryID == highlightCountryID));
 			}
@@ -142,27 +142,27 @@ public class Country implements Serializable {
 			
 			//at least 1 address exists
 			if (App.getInstance().user != null
-					&& App.getInstance().user.getAddresses() != null
-					&& App.getInstance().user.getAddresses()
+					&& App.getInstance().user.getAddressList() != null
+					&& App.getInstance().user.getAddressList()
 							.size() > 0) {
 				
 				//if only 1 address exists, just use that as the default
-				int size = App.getInstance().user.getAddresses()
+				int size = App.getInstance().user.getAddressList()
 						.size();
 				// A single address is returned without checking it against the supported
 				// countries, unlike the multi-address case.
 				if (size == 1) {
-					return App.getInstance().user.getAddresses()
+					return App.getInstance().user.getAddressList()
 							.get(0).getCountryId();
 				}
 				//if more than 1 address, use that as default if they all match
 				else if (size > 1) {
 					boolean passSameCheck = true;
-					int checkCountryID = App.getInstance().user.getAddresses()
+					int checkCountryID = App.getInstance().user.getAddressList()
 							.get(0).getCountryId();
-					for (int i = 1; i < App.getInstance().user.getAddresses()
+					for (int i = 1; i < App.getInstance().user.getAddressList()
 							.size(); i++) {
-						if (App.getInstance().user.getAddresses()
+						if (App.getInstance().user.getAddressList()
 								.get(i).getCountryId() != checkCountryID) {
 							passSameCheck = false;
 							break;
@@ -172,7 +172,7 @@ public class Country implements Serializable {
 					// check.
 					if (passSameCheck == true) {
 						//check that the user's country exists in list of supported countries
-						if (App.getInstance().settings.getCountry(checkCountryID) != null)
+						if (App.getInstance().settings.getCountryById(checkCountryID) != null)
 							return checkCountryID;
 					}
 				}
@@ -184,7 +184,7 @@ public class Country implements Serializable {
 			// Only en_CA and fr_CA match. Locales such as fr_FR or plain "en" fall back to 1.
 			if (locale.equals(Locale.CANADA) || locale.equals(Locale.CANADA_FRENCH)) {
 				int countryID = 2;//assume canada's id is 2
-				if (App.getInstance().settings.getCountry(countryID) != null)
+				if (App.getInstance().settings.getCountryById(countryID) != null)
 					return countryID;
 			}
 			

@@ -157,7 +157,7 @@ public class CreditCard implements Serializable {
         } else {    // check validity
             // Accepts either a zip code or a postal code; it fails only when both checks reject
             // the value.
-            if (AddressFormatter.isValidZipcode(billingZipcode) == false && AddressFormatter.isValidPostalCode(billingZipcode) == false) {
+            if (AddressFormatter.isValidUsZip(billingZipcode) == false && AddressFormatter.isValidCanadianPostalCode(billingZipcode) == false) {
                 return "Billing Zip Code is not valid";
             } else {
                 return "";

@@ -260,7 +260,7 @@ public class Customer implements Serializable {
 		if (phoneNumber1 == null || phoneNumber1.length() <= 0)
 			return "";
 
-		if (!PhoneUtils.isValidPhoneNumber(phoneNumber1)) 
+		if (!PhoneUtils.isValidPhone(phoneNumber1)) 
 			return "Phone # 1 has invalid format";
 
 		return "";
@@ -270,7 +270,7 @@ public class Customer implements Serializable {
 		if (phoneNumber2 == null || phoneNumber2.length() <= 0)
 			return "";
 
-		if (!PhoneUtils.isValidPhoneNumber(phoneNumber2)) 
+		if (!PhoneUtils.isValidPhone(phoneNumber2)) 
 			return "Phone # 2 has invalid format";
 
 		return "";
@@ -314,11 +314,11 @@ public class Customer implements Serializable {
 			jObject.put("FirstName", firstName);
 			jObject.put("LastName", lastName);
 			jObject.put("Phone1AreaCode", PhoneUtils.getAreaCode(phoneNumber1));
-			jObject.put("Phone1SwitchCode", PhoneUtils.getSwitchCode(phoneNumber1));
-			jObject.put("Phone1PhoneCode", PhoneUtils.getPhoneCode(phoneNumber1));
+			jObject.put("Phone1SwitchCode", PhoneUtils.getPrefix(phoneNumber1));
+			jObject.put("Phone1PhoneCode", PhoneUtils.getLineNumber(phoneNumber1));
 			jObject.put("Phone2AreaCode", PhoneUtils.getAreaCode(phoneNumber2));
-			jObject.put("Phone2SwitchCode", PhoneUtils.getSwitchCode(phoneNumber2));
-			jObject.put("Phone2PhoneCode", PhoneUtils.getPhoneCode(phoneNumber2));
+			jObject.put("Phone2SwitchCode", PhoneUtils.getPrefix(phoneNumber2));
+			jObject.put("Phone2PhoneCode", PhoneUtils.getLineNumber(phoneNumber2));
 			jObject.put("PreferOrderTypeID", 2);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -334,21 +334,21 @@ public class Customer implements Serializable {
 	 */
 	public static void saveToApp(Customer customer) {
 		try {
-			if (App.getInstance().customer != null && customer != null) {
+			if (App.getInstance().user != null && customer != null) {
 				// Reads the old lists before the replacement below, because afterwards they are no
 				// longer reachable.
-				ArrayList<BriefFavoriteRestaurant> briefFavoriteRestaurantList = App.getInstance().customer.getBriefFavoriteRestaurantList();
-				ArrayList<BriefRestaurant> favoriteRestaurantList = App.getInstance().customer.getFavoriteRestaurantList();
-				ArrayList<Address3> addressList = App.getInstance().customer.getAddressList();
-				App.getInstance().customer = customer;
-				if (App.getInstance().customer.getBriefFavoriteRestaurantList() == null || App.getInstance().customer.getBriefFavoriteRestaurantList().size() == 0) {
-					App.getInstance().customer.setBriefFavoriteRestaurantList(briefFavoriteRestaurantList);
+				ArrayList<BriefFavoriteRestaurant> briefFavoriteRestaurantList = App.getInstance().user.getBriefFavoriteRestaurantList();
+				ArrayList<BriefRestaurant> favoriteRestaurantList = App.getInstance().user.getFavoriteRestaurantList();
+				ArrayList<Address3> addressList = App.getInstance().user.getAddressList();
+				App.getInstance().user = customer;
+				if (App.getInstance().user.getBriefFavoriteRestaurantList() == null || App.getInstance().user.getBriefFavoriteRestaurantList().size() == 0) {
+					App.getInstance().user.setBriefFavoriteRestaurantList(briefFavoriteRestaurantList);
 				}
-				if (App.getInstance().customer.getFavoriteRestaurantList() == null || App.getInstance().customer.getFavoriteRestaurantList().size() == 0) {
-					App.getInstance().customer.setFavoriteRestaurantList(favoriteRestaurantList);
+				if (App.getInstance().user.getFavoriteRestaurantList() == null || App.getInstance().user.getFavoriteRestaurantList().size() == 0) {
+					App.getInstance().user.setFavoriteRestaurantList(favoriteRestaurantList);
 				}
-				if (App.getInstance().customer.getAddressList() == null || App.getInstance().customer.getAddressList().size() == 0) {
-					App.getInstance().customer.setAddressList(addressList);
+				if (App.getInstance().user.getAddressList() == null || App.getInstance().user.getAddressList().size() == 0) {
+					App.getInstance().user.setAddressList(addressList);
 				}
 			}
 		} catch (Exception ex) {

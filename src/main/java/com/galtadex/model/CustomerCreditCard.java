@@ -111,10 +111,10 @@ public class CustomerCreditCard implements Serializable {
 	public String getDisplayNumber() {
 		
 		//get card type name from selected card type id
-		String typeName = CardTypes.getTypeName(creditCardTypeID);
+		String typeName = CardTypes.getCardTypeName(creditCardTypeID);
 		
 		//build display string with card type name and last four digits
-		String display = CardTypes.formatDisplayNumber(typeName, last4);
+		String display = CardTypes.formatMaskedCard(typeName, last4);
 		
 		return display;
 	}

@@ -1,6 +1,6 @@
 package com.galtadex.model;
 
-import com.galtadex.util.AppInfo;
+import com.galtadex.util.DeviceInfo;
 import com.galtadex.core.App;
 
 import java.io.Serializable;
@@ -25,9 +25,9 @@ public class Feedback implements Serializable {
      */
     public static Feedback createFromCurrentUser() {
         Feedback feedback = new Feedback();
-        if (App.getInstance().currentUser != null) {
-            feedback.name = App.getInstance().currentUser.getName();
-            feedback.email = App.getInstance().currentUser.getEmail();
+        if (App.getInstance().user != null) {
+            feedback.name = App.getInstance().user.getFullName();
+            feedback.email = App.getInstance().user.getEmail();
         } else {
             feedback.name = "";
             feedback.email = "";
@@ -57,7 +57,7 @@ public class Feedback implements Serializable {
             json.put("Name", name != null ? name : "");
             json.put("Email", email != null ? email : "");
             json.put("Message", message != null ? message : "");
-            json.put("DeviceInfo", AppInfo.getDeviceInfo());
+            json.put("DeviceInfo", DeviceInfo.getDeviceInfoJson());
         } catch (Exception e) {
             e.printStackTrace();
             json = null;

@@ -50,13 +50,13 @@ public class ItemDetailsHelper implements Serializable {
             itemDetailsHelper = new ItemDetailsHelper();
             // Every restaurant value is a copy taken at creation time; later changes to the
             // restaurant are not reflected.
-            itemDetailsHelper.businessEntityId = businessEntity.getRestaurant().getBusinessEntityId();
-            itemDetailsHelper.businessName = businessEntity.getRestaurant().getBusinessEntityGuid();
+            itemDetailsHelper.businessEntityId = businessEntity.getRestaurant().getBusinessEntityID();
+            itemDetailsHelper.businessName = businessEntity.getRestaurant().getBusinessEntityGUID();
             itemDetailsHelper.canOrderOnline = businessEntity.getRestaurant().isOnlineOrderingEnabled();
-            itemDetailsHelper.allowsDelivery = businessEntity.getRestaurant().isBusinessOpen();
-            itemDetailsHelper.allowsPickup = businessEntity.getRestaurant().isAllowOrderWhenNotOpen();
-            itemDetailsHelper.showsPhotos = businessEntity.getRestaurant().isDeliveryOrderEnabled();
-            itemDetailsHelper.showsReviews = businessEntity.getRestaurant().isTakeOutOrderEnabled();
+            itemDetailsHelper.allowsDelivery = businessEntity.getRestaurant().isOpen();
+            itemDetailsHelper.allowsPickup = businessEntity.getRestaurant().isOrderAllowedWhenNotOpen();
+            itemDetailsHelper.showsPhotos = businessEntity.getRestaurant().isDelivery();
+            itemDetailsHelper.showsReviews = businessEntity.getRestaurant().isPickup();
             itemDetailsHelper.isFeatured = businessEntity.getRestaurant().isDeliveryOpen();
             itemDetailsHelper.address = businessEntity.getRestaurant().getDeliveryClosedMessage();
             itemDetailsHelper.prepTime = businessEntity.getRestaurant().getNextOpeningTime();
@@ -64,7 +64,7 @@ public class ItemDetailsHelper implements Serializable {
             if (menuGroup != null) {
                 itemDetailsHelper.isRequired = menuGroup.isServiceTimeEnforced();
                 // The map is shared with the MenuGroup, not copied.
-                itemDetailsHelper.selectedOptions = menuGroup.getAvailableDays();
+                itemDetailsHelper.selectedOptions = menuGroup.getServiceAvailableDayMap();
                 itemDetailsHelper.minChoices = menuGroup.getServiceStartTime();
                 itemDetailsHelper.maxChoices = menuGroup.getServiceEndTime();
             } else {

@@ -1,6 +1,6 @@
 package com.galtadex.model;
 
-import com.galtadex.util.AppInfo;
+import com.galtadex.util.DeviceInfo;
 import com.galtadex.core.App;
 import com.galtadex.model.businessentity.BusinessEntity;
 
@@ -31,11 +31,11 @@ public class MenuFeedback implements Serializable {
         try {
             if (businessEntity != null && businessEntity.getRestaurant() != null) {
                 feedback = new MenuFeedback();
-                feedback.businessEntityId = businessEntity.getRestaurant().getBusinessEntityId();
+                feedback.businessEntityId = businessEntity.getRestaurant().getBusinessEntityID();
                 feedback.businessName = businessEntity.getRestaurant().getBusinessName();
-                if (App.getInstance().currentUser != null) {
-                    feedback.name = App.getInstance().currentUser.getName();
-                    feedback.email = App.getInstance().currentUser.getEmail();
+                if (App.getInstance().user != null) {
+                    feedback.name = App.getInstance().user.getFullName();
+                    feedback.email = App.getInstance().user.getEmail();
                 } else {
                     feedback.name = "";
                     feedback.email = "";
@@ -74,7 +74,7 @@ public class MenuFeedback implements Serializable {
             json.put("Name", name != null ? name : "");
             json.put("Email", email != null ? email : "");
             json.put("Message", message != null ? message : "");
-            json.put("DeviceInfo", AppInfo.getDeviceInfo());
+            json.put("DeviceInfo", DeviceInfo.getDeviceInfoJson());
         } catch (Exception e) {
             e.printStackTrace();
             json = new JSONObject();

@@ -78,12 +78,12 @@ public class NotificationPreferences implements Serializable {
 		notificationPreferences.allowEmailLocalRestaurantOffers = emailOpt;
 
 		// the customer's own email choices win over the default when they are set
-		if (customer != null && customer.getNotificationPreferences() != null) {
-			if (customer.getNotificationPreferences().getEmailRestaurantFeedback() != 0) {
-				notificationPreferences.allowEmailRestaurantFeedback = customer.getNotificationPreferences().getEmailRestaurantFeedback();
+		if (customer != null && customer.getConsentInfo() != null) {
+			if (customer.getConsentInfo().getEmailRestaurantFeedback() != 0) {
+				notificationPreferences.allowEmailRestaurantFeedback = customer.getConsentInfo().getEmailRestaurantFeedback();
 			}
-			if (customer.getNotificationPreferences().getEmailLocalRestaurantOffers() != 0) {
-				notificationPreferences.allowEmailLocalRestaurantOffers = customer.getNotificationPreferences().getEmailLocalRestaurantOffers();
+			if (customer.getConsentInfo().getEmailLocalRestaurantOffers() != 0) {
+				notificationPreferences.allowEmailLocalRestaurantOffers = customer.getConsentInfo().getEmailLocalRestaurantOffers();
 			}
 		}
 

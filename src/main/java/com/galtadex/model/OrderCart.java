@@ -41,7 +41,7 @@ public class OrderCart implements Serializable {
             synchronized (OrderCart.class) {
                 instance = load();
                 try {
-                    PreferenceStorage.remove("restorable_shopping_cart");
+                    PreferenceStorage.removePreference("restorable_shopping_cart");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -65,7 +65,7 @@ public class OrderCart implements Serializable {
             if (businessEntity != null && businessEntity.getRestaurant() != null && businessEntity.getMenu() != null
                     && orderSummary != null && orderLineItems != null && orderLineItems.size() > 0) {
                 // Carts containing a flash-sale menu group are not snapshotted.
-                if (FlashSale.hasMatchingMenuGroup(businessEntity.getMenu().getGroups(), orderLineItems)) {
+                if (FlashSale.hasMatchingMenuGroup(businessEntity.getMenu().getFlashSaleList(), orderLineItems)) {
                     return;
                 }
                 // Snapshot the current cart so it can be restored later
@@ -74,7 +74,7 @@ public class OrderCart implements Serializable {
                 cartProxy.businessEntityGUID = businessEntity.getRestaurant().getBusinessEntityGUID();
                 ArrayList<OrderItem> items = new ArrayList<>();
                 for (OrderLineItem lineItem : orderLineItems) {
-                    OrderItem orderItem = OrderItem.fromJson(lineItem.getOrderItem());
+                    OrderItem orderItem = OrderItem.copy(lineItem.getOrderItem());
                     if (orderItem != null) {
                         items.add(orderItem);
                     }

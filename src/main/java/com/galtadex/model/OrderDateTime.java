@@ -1,7 +1,7 @@
 package com.galtadex.model;
 
 import com.galtadex.util.JsonUtils;
-import com.galtadex.util.TimeFormatter;
+import com.galtadex.util.DateUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class OrderDateTime implements Serializable {
         ArrayList<SimpleCheckable> checkables = new ArrayList<>();
         if (times != null) {
             for (int time : times) {
-                checkables.add(new SimpleCheckable(TimeFormatter.formatTime(time), time == selectedTime));
+                checkables.add(new SimpleCheckable(DateUtils.formatTimeInt(time), time == selectedTime));
             }
         }
         return checkables;

@@ -1,6 +1,6 @@
 package com.galtadex.model;
 
-import com.galtadex.core.Cache;
+import com.galtadex.core.cache.Keyed;
 import com.galtadex.util.DateUtils;
 import com.galtadex.util.JsonUtils;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * A model to hold the Order History details with the cart item list.
  */
-public class OrderDetails implements Cache.Keyed, Serializable {
+public class OrderDetails implements Keyed<Object>, Serializable {
     private static final String TAG = OrderDetails.class.getSimpleName();
     private Order orderHistory;
     private ArrayList<OrderLineItem> cartItemList;

@@ -124,7 +124,7 @@ public class OrderFlow {
 
     private void fetchAvailability() {
         if (orderInfo != null) {
-            ApiRequests.fetchRequestTimeInfo(orderInfo.restaurantId, orderInfo.restaurantName, new DefaultResponseHandler(activity) {
+            ApiRequests.getOrderRequestDateTimes(orderInfo.restaurantId, orderInfo.restaurantName, new DefaultResponseHandler(activity) {
                 @Override
                 protected void handleSuccess(JSONObject jObj, ApiCall<ResponseHandler> call) {
                     handleAvailability(RequestTimeInfo.fromJson(jObj));
@@ -141,9 +141,9 @@ public class OrderFlow {
     private void handleAvailability(RequestTimeInfo rti) {
         if (rti != null) {
             if (fromFavorite) {
-                if (App.getInstance().searchSettings != null && App.getInstance().searchSettings.getRequestedTime() != null) {
-                    final int daysFromToday = ServiceDay.daysFromToday(App.getInstance().searchSettings.getRequestedTime());
-                    final int timeOfDay = ServiceDay.timeOfDay(App.getInstance().searchSettings.getRequestedTime());
+                if (App.getInstance().searchResults != null && App.getInstance().searchResults.getDate() != null) {
+                    final int daysFromToday = ServiceDay.daysFromToday(App.getInstance().searchResults.getDate());
+                    final int timeOfDay = ServiceDay.timeOfDay(App.getInstance().searchResults.getDate());
 
                     if (rti.isTimeSlotAvailable(orderType, daysFromToday, timeOfDay)) {
                         selectedDay = daysFromToday;
@@ -175,7 +175,7 @@ public class OrderFlow {
                     public void onAsapSelected() {
                         // This is a dead end: no selection is made, and the dialog stays the only
                         // way forward.
-                        ToastUtils.showErrorToast(activity, "ASAP is not available!");
+                        ToastUtils.showToast(activity, "ASAP is not available!");
                     }
 
                     @Override
@@ -233,11 +233,11 @@ public class OrderFlow {
      * along to prefill the form.
      */
     private void requestAddress() {
-        if (App.getInstance().isUserLoggedIn()) {
+        if (App.getInstance().isLoggedIn()) {
             DialogHelper.showDeliveryAddressDialog(activity, addressDialogCallback);
         } else {
-            if (App.getInstance().searchSettings != null && App.getInstance().searchSettings.getSearchLocation() != null && App.getInstance().searchSettings.getSearchLocation().isGeocodeResult() && !App.getInstance().searchSettings.getSearchLocation().isConfirmed()) {
-                AddressActivity.startSetAnonymousAddressFromGeocode(getHost(), App.getInstance().searchSettings.getSearchLocation(), 601);
+            if (App.getInstance().searchResults != null && App.getInstance().searchResults.getLocation() != null && App.getInstance().searchResults.getLocation().isGeocodeResult() && !App.getInstance().searchResults.getLocation().isConfirmed()) {
+                AddressActivity.startSetAnonymousAddressFromGeocode(getHost(), App.getInstance().searchResults.getLocation(), 601);
             } else {
                 AddressActivity.startSetAnonymousAddress(getHost(), 601);
             }
@@ -249,7 +249,7 @@ public class OrderFlow {
             selectedAddress = address;
             notifyCallback();
         } else {
-            ToastUtils.showErrorToast(activity, "Oops, error!");
+            ToastUtils.showToast(activity, "Oops, error!");
         }
     }
 
@@ -275,7 +275,7 @@ public class OrderFlow {
         if (requestCode == 601) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    onAddressSelected(App.getInstance().session.getSelectedAddress());
+                    onAddressSelected(App.getInstance().getSelectedAddress());
                 } catch (Exception e) {
                     e.printStackTrace();
                     requestAddress();

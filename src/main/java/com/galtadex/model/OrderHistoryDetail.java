@@ -1,6 +1,6 @@
 package com.galtadex.model;
 
-import com.galtadex.core.common.Identifiable;
+import com.galtadex.core.cache.Keyed;
 import com.galtadex.model.businessentity.BusinessEntity;
 import com.galtadex.util.JsonUtils;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * of the summary it came from.
  */
 public class OrderHistoryDetail
-implements Identifiable, Serializable
+implements Keyed<Object>, Serializable
 {
     private static final String TAG = OrderHistoryDetail.class.getSimpleName();
 

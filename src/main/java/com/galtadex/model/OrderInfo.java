@@ -129,15 +129,15 @@ implements Serializable
      * Finds the linked address among the signed-in user's saved addresses. Returns null when there
      * is no ID, no user, or no match.
      */
-    public UserAddress getCustomerAddress()
+    public Address3 getCustomerAddress()
     {
         if ( hasCustomerAddress()
-          && App.getInstance().currentUser != null
-          && App.getInstance().currentUser.getAddresses() != null )
+          && App.getInstance().user != null
+          && App.getInstance().user.getAddressList() != null )
         {
-            for ( UserAddress address: App.getInstance().currentUser.getAddresses() )
+            for ( Address3 address: App.getInstance().user.getAddressList() )
             {
-                if ( address.getAddressId() == customerAddrId )
+                if ( address.getId() == customerAddrId )
                 {
                     return address;
                 }

@@ -132,8 +132,8 @@ public class OrderItem implements Serializable
             String instructions = this.specialInstructions;
             // The note is blanked only when the current business is this item's business and that
             // business disables item instructions.
-            if (App.getInstance().businessEntity != null && App.getInstance().businessEntity.getDetails() != null &&
-                    App.getInstance().businessEntity.getDetails().getBusinessEntityID() == this.businessEntityID && App.getInstance().businessEntity.getDetails().isDisableMenuItemInstructions())
+            if (App.getInstance().businessEntity != null && App.getInstance().businessEntity.getRestaurant() != null &&
+                    App.getInstance().businessEntity.getRestaurant().getBusinessEntityID() == this.businessEntityID && App.getInstance().businessEntity.getRestaurant().isDisableMenuItemInstructions())
             {
                 instructions = "";
             }

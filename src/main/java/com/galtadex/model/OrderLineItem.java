@@ -128,8 +128,8 @@ public class OrderLineItem implements Serializable {
 	 * the result can be shorter than the order.
 	 */
 	public static ArrayList<OrderLineItem> buildOrderItems(JSONObject jsonObject, BusinessEntity $businessEntity) {
-		if (jsonObject == null || $businessEntity == null || $businessEntity.getBusinessInfo() == null
-			|| $businessEntity.getMenu() == null || $businessEntity.getMenu().getCategories() == null) {
+		if (jsonObject == null || $businessEntity == null || $businessEntity.getRestaurant() == null
+			|| $businessEntity.getMenu() == null || $businessEntity.getMenu().getMenuCategoryList() == null) {
 			return null;
 		}
 
@@ -147,19 +147,19 @@ public class OrderLineItem implements Serializable {
 					continue;
 				}
 
-				MenuItemSize orderMenuItemSize = $businessEntity.getMenu().findMenuItemSize(orderLineItem.menuItemSizeID);
+				MenuItemSize orderMenuItemSize = $businessEntity.getMenu().getMenuItemSize(orderLineItem.menuItemSizeID);
 				if (orderMenuItemSize != null) {
-					MenuItem2 menuItem = $businessEntity.getMenu().findMenuItem(orderMenuItemSize.getMenuItemID());
+					MenuItem2 menuItem = $businessEntity.getMenu().getMenuItem(orderMenuItemSize.getMenuItemID());
 					if (menuItem != null) {
 						// work on a copy so the menu itself keeps its selection state
 						MenuItem2 $menuItem = MenuItem2.copy(menuItem);
-						if ($menuItem != null && $menuItem.getMenuItemSizes() != null) {
-							for (MenuItemSize $menuItemSize : $menuItem.getMenuItemSizes()) {
+						if ($menuItem != null && $menuItem.getMenuItemSizeList() != null) {
+							for (MenuItemSize $menuItemSize : $menuItem.getMenuItemSizeList()) {
 
 								// Exactly one size is checked, the one the order used; the others
 								// are cleared on the copy, so at most one OrderItem is built per
 								// line.
-								$menuItemSize.setChecked($menuItemSize.getMenuItemSizeID() == orderMenuItemSize.getMenuItemSizeID());
+								$menuItemSize.setChecked($menuItemSize.getId() == orderMenuItemSize.getId());
 
 								if ($menuItemSize.isChecked()) {
 
@@ -168,14 +168,14 @@ public class OrderLineItem implements Serializable {
 										// Both regular and additional groups are searched, since
 										// an ordered modifier may come from either.
 										ArrayList<ModifierGroup> modifierGroupList = new ArrayList<ModifierGroup>();
-										if ($menuItemSize.getModifierGroups() != null) {
-											for (ModifierGroup modifierGroup : $menuItemSize.getModifierGroups()) {
+										if ($menuItemSize.getRequiredModifierTypeList() != null) {
+											for (ModifierGroup modifierGroup : $menuItemSize.getRequiredModifierTypeList()) {
 												modifierGroupList.add(modifierGroup);
 											}
 										}
 
-										if ($menuItemSize.getAdditionalModifierGroups() != null) {
-											for (ModifierGroup modifierGroup : $menuItemSize.getAdditionalModifierGroups()) {
+										if ($menuItemSize.getOptionalModifierTypeList() != null) {
+											for (ModifierGroup modifierGroup : $menuItemSize.getOptionalModifierTypeList()) {
 												modifierGroupList.add(modifierGroup);
 											}
 										}
@@ -184,10 +184,10 @@ public class OrderLineItem implements Serializable {
 										for (OrderModifier orderModifier : orderLineItem.orderModifierInternalList) {
 											long modifierBuilderDetailID = orderModifier.modifierBuilderDetailID;
 											for (ModifierGroup modifierGroup : modifierGroupList) {
-												if (modifierGroup.getModifierBuilderDetails() != null) {
-													for (ModifierBuilderDetail modifierBuilderDetail : modifierGroup.getModifierBuilderDetails()) {
-														if (modifierBuilderDetail.getModifierBuilderDetailID() == modifierBuilderDetailID) {
-															modifierBuilderDetail.setSelected(true);
+												if (modifierGroup.getModifierDetailList() != null) {
+													for (ModifierBuilderDetail modifierBuilderDetail : modifierGroup.getModifierDetailList()) {
+														if (modifierBuilderDetail.getId() == modifierBuilderDetailID) {
+															modifierBuilderDetail.setChecked(true);
 															// Only the first matching detail in each group is
 															// selected; the outer loop still visits every other
 															// group.
@@ -203,10 +203,10 @@ public class OrderLineItem implements Serializable {
 
 									// The OrderItem is built from the copy only after sizes and
 									// modifiers are set, so it sees the order's selection.
-									OrderItem orderItem = new OrderItem($menuItem, $businessEntity.getBusinessInfo().getOrderSettings());
+									OrderItem orderItem = new OrderItem($menuItem, $businessEntity.getRestaurant().getBusinessEntityID());
 									orderItem.setOrderItemID(orderLineItem.orderItemID);
 									orderItem.setQuantity(orderLineItem.quantity);
-									orderItem.setNote(orderLineItem.orderItemNote);
+									orderItem.setSpecialInstructions(orderLineItem.orderItemNote);
 
 									orderLineItem.orderItem = orderItem;
 									finalList.add(orderLineItem);

@@ -67,33 +67,33 @@ public class OrderPayment implements Serializable {
 
 		orderPayment.firstName = "";
 		orderPayment.lastName = "";
-		if (App.getInstance().customer != null
-			&& App.getInstance().customer.getFirstName() != null
-			&& App.getInstance().customer.getFirstName().trim().length() > 0) {
+		if (App.getInstance().user != null
+			&& App.getInstance().user.getFirstName() != null
+			&& App.getInstance().user.getFirstName().trim().length() > 0) {
 
-			orderPayment.firstName = App.getInstance().customer.getFirstName();
+			orderPayment.firstName = App.getInstance().user.getFirstName();
 		}
 
-		if (App.getInstance().customer != null
-			&& App.getInstance().customer.getLastName() != null
-			&& App.getInstance().customer.getLastName().trim().length() > 0) {
+		if (App.getInstance().user != null
+			&& App.getInstance().user.getLastName() != null
+			&& App.getInstance().user.getLastName().trim().length() > 0) {
 
-			orderPayment.lastName = App.getInstance().customer.getLastName();
+			orderPayment.lastName = App.getInstance().user.getLastName();
 		}
 		orderPayment.phoneNumber = "";
-		if (App.getInstance().customer != null) {
-			String phoneNumberOne = App.getInstance().customer.getPhoneNumber();
-			String phoneNumberTwo = App.getInstance().customer.getSecondaryPhoneNumber();
+		if (App.getInstance().user != null) {
+			String phoneNumberOne = App.getInstance().user.getPhoneNumber1();
+			String phoneNumberTwo = App.getInstance().user.getPhoneNumber2();
 
 			// The primary phone wins; the secondary is used only if the primary is not valid.
-			if (phoneNumberOne != null && PhoneUtils.isValidPhoneNumber(phoneNumberOne)) {
+			if (phoneNumberOne != null && PhoneUtils.isValidPhone(phoneNumberOne)) {
 				orderPayment.phoneNumber = phoneNumberOne;
 			} else
-			if (phoneNumberTwo != null && PhoneUtils.isValidPhoneNumber(phoneNumberTwo)) {
+			if (phoneNumberTwo != null && PhoneUtils.isValidPhone(phoneNumberTwo)) {
 				orderPayment.phoneNumber = phoneNumberTwo;
 			}
 		}
-		orderPayment.creditCard = PaymentCardForm.createEmpty();
+		orderPayment.creditCard = PaymentCardForm.empty();
 		orderPayment.customerCreditCard = null;
 		orderPayment.ccPaymentMode = CreditCardPaymentMode.CLASSIC;
 		orderPayment.paymentMethodNonce = null;
@@ -102,9 +102,9 @@ public class OrderPayment implements Serializable {
 
 		// Reviews default to off when no business is in the cart.
 		if (ShoppingCart.getInstance().getBusinessEntity() != null
-			&& ShoppingCart.getInstance().getBusinessEntity().getBusinessInfo() != null) {
+			&& ShoppingCart.getInstance().getBusinessEntity().getRestaurant() != null) {
 
-			orderPayment.allowReviews = ShoppingCart.getInstance().getBusinessEntity().getBusinessInfo().isReviewsAllowed();
+			orderPayment.allowReviews = ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isAllowReviews();
 		} else {
 			orderPayment.allowReviews = false;
 		}
@@ -121,35 +121,35 @@ public class OrderPayment implements Serializable {
 		if (firstName == null
 			|| firstName.trim().length() == 0) {
 
-			if (App.getInstance().customer != null
-				&& App.getInstance().customer.getFirstName() != null
-				&& App.getInstance().customer.getFirstName().trim().length() > 0) {
+			if (App.getInstance().user != null
+				&& App.getInstance().user.getFirstName() != null
+				&& App.getInstance().user.getFirstName().trim().length() > 0) {
 
-				firstName = App.getInstance().customer.getFirstName();
+				firstName = App.getInstance().user.getFirstName();
 			}
 		}
 
 		if (lastName == null
 			|| lastName.trim().length() == 0) {
 
-			if (App.getInstance().customer != null
-				&& App.getInstance().customer.getLastName() != null
-				&& App.getInstance().customer.getLastName().trim().length() > 0) {
+			if (App.getInstance().user != null
+				&& App.getInstance().user.getLastName() != null
+				&& App.getInstance().user.getLastName().trim().length() > 0) {
 
-				lastName = App.getInstance().customer.getLastName();
+				lastName = App.getInstance().user.getLastName();
 			}
 		}
 
 		if (phoneNumber == null
-			|| !PhoneUtils.isValidPhoneNumber(phoneNumber)) {
-			if (App.getInstance().customer != null) {
-				String phoneNumberOne = App.getInstance().customer.getPhoneNumber();
-				String phoneNumberTwo = App.getInstance().customer.getSecondaryPhoneNumber();
+			|| !PhoneUtils.isValidPhone(phoneNumber)) {
+			if (App.getInstance().user != null) {
+				String phoneNumberOne = App.getInstance().user.getPhoneNumber1();
+				String phoneNumberTwo = App.getInstance().user.getPhoneNumber2();
 
-				if (phoneNumberOne != null && PhoneUtils.isValidPhoneNumber(phoneNumberOne)) {
+				if (phoneNumberOne != null && PhoneUtils.isValidPhone(phoneNumberOne)) {
 					phoneNumber = phoneNumberOne;
 				}
-				else if (phoneNumberTwo != null && PhoneUtils.isValidPhoneNumber(phoneNumberTwo)) {
+				else if (phoneNumberTwo != null && PhoneUtils.isValidPhone(phoneNumberTwo)) {
 					phoneNumber = phoneNumberTwo;
 				}
 			}
@@ -174,7 +174,7 @@ public class OrderPayment implements Serializable {
 			String $specialInstructions = specialInstructions;
 			BusinessEntity businessEntity = ShoppingCart.getInstance().getBusinessEntity();
 			// the order note is not sent when the business has it turned off
-			if (businessEntity != null && ShoppingCart.getInstance().getBusinessEntity().getBusinessInfo() != null && ShoppingCart.getInstance().getBusinessEntity().getBusinessInfo().isOrderNoteDisabled()) {
+			if (businessEntity != null && ShoppingCart.getInstance().getBusinessEntity().getRestaurant() != null && ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isDisableOrderInstructions()) {
 				$specialInstructions = "";
 			}
 
@@ -185,13 +185,13 @@ public class OrderPayment implements Serializable {
 
 			jsonObject.put("IsSaveOrderNote", false);
 
-			jsonObject.put("PaymentTypeID", ShoppingCart.getInstance().getPaymentType().getPaymentTypeID());
+			jsonObject.put("PaymentTypeID", ShoppingCart.getInstance().getOrderInfo().getPaymentTypeID());
 
 			jsonObject.put("DeviceData", deviceData != null? deviceData : "");
 
 			// Wallet modes send a nonce plus a display card number; expiry and CVV stay empty
 			// because the nonce stands in for the card.
-			if (ShoppingCart.getInstance().getPaymentType().isCreditCard() && isGooglePaymentMode() && paymentMethodNonce != null) {
+			if (ShoppingCart.getInstance().getOrderInfo().isCardPayment() && isGooglePaymentMode() && paymentMethodNonce != null) {
 				String $creditCardHolder = "";
 				String $creditCardNumber = "";
 				String $creditCardExpireMonth = "";
@@ -207,7 +207,7 @@ public class OrderPayment implements Serializable {
 				String $paymentMethodNonce = paymentMethodNonce.getNonce();
 
 				$creditCardHolder = "";
-				$creditCardNumber = BraintreeUtils.getDisplayCardNumber(paymentMethodNonce);
+				$creditCardNumber = BraintreeUtils.getMaskedPaymentLabel(paymentMethodNonce);
 
 				$creditCardExpireMonth = "";
 				$creditCardExpireYear = "";
@@ -246,7 +246,7 @@ public class OrderPayment implements Serializable {
 				jsonObject.put("PaymentMethodNonce", $paymentMethodNonce);
 
 			}
-			else if (ShoppingCart.getInstance().getPaymentType().isCreditCard() && isPayPalPaymentMode() && paymentMethodNonce != null) {
+			else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment() && isPayPalPaymentMode() && paymentMethodNonce != null) {
 				String $creditCardHolder = "";
 				String $creditCardNumber = "";
 				String $creditCardExpireMonth = "";
@@ -262,7 +262,7 @@ public class OrderPayment implements Serializable {
 				String $paymentMethodNonce = paymentMethodNonce.getNonce();
 
 				$creditCardHolder = "";
-				$creditCardNumber = BraintreeUtils.getDisplayCardNumber(paymentMethodNonce);
+				$creditCardNumber = BraintreeUtils.getMaskedPaymentLabel(paymentMethodNonce);
 
 				$creditCardExpireMonth = "";
 				$creditCardExpireYear = "";
@@ -285,7 +285,7 @@ public class OrderPayment implements Serializable {
 				jsonObject.put("PaymentMethodNonce", $paymentMethodNonce);
 
 			}
-			else if (ShoppingCart.getInstance().getPaymentType().isCreditCard() && isSrcPaymentMode() && paymentMethodNonce != null) {
+			else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment() && isSrcPaymentMode() && paymentMethodNonce != null) {
 				String $creditCardHolder = "";
 				String $creditCardNumber = "";
 				String $creditCardExpireMonth = "";
@@ -301,7 +301,7 @@ public class OrderPayment implements Serializable {
 				String $paymentMethodNonce = paymentMethodNonce.getNonce();
 
 				$creditCardHolder = "";
-				$creditCardNumber = BraintreeUtils.getDisplayCardNumber(paymentMethodNonce);
+				$creditCardNumber = BraintreeUtils.getMaskedPaymentLabel(paymentMethodNonce);
 
 				$creditCardExpireMonth = "";
 				$creditCardExpireYear = "";
@@ -342,35 +342,35 @@ public class OrderPayment implements Serializable {
 				jsonObject.put("PaymentMethodNonce", $paymentMethodNonce);
 
 			}
-			else if (ShoppingCart.getInstance().getPaymentType().isCreditCard() && isClassicPaymentMode() && creditCard != null && !creditCard.isEmpty()) {
-				jsonObject.put("CardHolder", creditCard.getCardHolder());
-				jsonObject.put("CreditCardNumber", creditCard.getCardNumber());
-				jsonObject.put("ExpireMonth", creditCard.getExpireMonth());
-				jsonObject.put("ExpireYear", creditCard.getExpireYear());
+			else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment() && isClassicPaymentMode() && creditCard != null && !creditCard.isEmpty()) {
+				jsonObject.put("CardHolder", creditCard.getHolder());
+				jsonObject.put("CreditCardNumber", creditCard.getNumber());
+				jsonObject.put("ExpireMonth", creditCard.getExpirationMonth());
+				jsonObject.put("ExpireYear", creditCard.getExpirationYear());
 				jsonObject.put("CardCVV", creditCard.getCvv());
 
-				jsonObject.put("CardAddress", creditCard.getAddress());
-				jsonObject.put("CardAptUnitSuite", creditCard.getAptUnitSuite());
-				jsonObject.put("CardCity", creditCard.getCity());
-				jsonObject.put("CardState", creditCard.getState());
-				jsonObject.put("CardZipcode", creditCard.getZipcode());
+				jsonObject.put("CardAddress", creditCard.getBillingAddress());
+				jsonObject.put("CardAptUnitSuite", creditCard.getBillingAptUnitSuite());
+				jsonObject.put("CardCity", creditCard.getBillingCity());
+				jsonObject.put("CardState", creditCard.getBillingState());
+				jsonObject.put("CardZipcode", creditCard.getBillingZipcode());
 
 				jsonObject.put("PaymentMethodNonce", "");
 			}
-			else if (ShoppingCart.getInstance().getPaymentType().isCreditCard() && isClassicPaymentMode() && customerCreditCard != null) {
-				jsonObject.put("CardHolder", customerCreditCard.getCardHolder());
-				jsonObject.put("CreditCardNumber", customerCreditCard.getCardNumber());
+			else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment() && isClassicPaymentMode() && customerCreditCard != null) {
+				jsonObject.put("CardHolder", customerCreditCard.getCardholderName());
+				jsonObject.put("CreditCardNumber", customerCreditCard.getMaskedNumber());
 				jsonObject.put("ExpireMonth", customerCreditCard.getExpireMonth());
 				jsonObject.put("ExpireYear", customerCreditCard.getExpireYear());
 				jsonObject.put("CardCVV", customerCreditCard.getCvv());
 
-				jsonObject.put("CardAddress", customerCreditCard.getAddress());
-				jsonObject.put("CardAptUnitSuite", customerCreditCard.getAptUnitSuite());
-				jsonObject.put("CardCity", customerCreditCard.getCity());
-				jsonObject.put("CardState", customerCreditCard.getState());
-				jsonObject.put("CardZipcode", customerCreditCard.getZipcode());
+				jsonObject.put("CardAddress", customerCreditCard.getCardAddress());
+				jsonObject.put("CardAptUnitSuite", customerCreditCard.getCardAptUnitSuite());
+				jsonObject.put("CardCity", customerCreditCard.getCardCity());
+				jsonObject.put("CardState", customerCreditCard.getCardState());
+				jsonObject.put("CardZipcode", customerCreditCard.getCardZipcode());
 
-				jsonObject.put("PaymentMethodNonce", customerCreditCard.getPaymentMethodNonce());
+				jsonObject.put("PaymentMethodNonce", customerCreditCard.getBraintreeToken());
 			}
 			else {
 				jsonObject.put("CardHolder", "");
@@ -387,15 +387,15 @@ public class OrderPayment implements Serializable {
 
 				jsonObject.put("PaymentMethodNonce", "");
 			}
-			jsonObject.put("AppTypeID", DeviceInfo.getAppTypeID());
-			jsonObject.put("MobileDeviceID", BusinessEntityUtils.getMobileDeviceID());
-			String $channel = ChannelStorage.getSourceName();
+			jsonObject.put("AppTypeID", DeviceInfo.getAppTypeId());
+			jsonObject.put("MobileDeviceID", BusinessEntityUtils.getMobileDeviceId());
+			String $channel = ChannelStorage.loadChannel();
 			if ($channel != null) {
 				jsonObject.put("SourceName", $channel);
 			} else {
 				jsonObject.put("SourceName", "");
 			}
-			jsonObject.put("RegisterSource", InstallSource.getRegisterSource());
+			jsonObject.put("RegisterSource", InstallSource.getInstallationSource());
 
 			jsonObject.put("BypassDuplicateOrderCheck", bypassDuplicateOrderCheck);
 		} catch (Exception e) {
@@ -443,6 +443,10 @@ public class OrderPayment implements Serializable {
 
 	public PaymentCardForm getCreditCard() {
 		return creditCard;
+	}
+
+	public boolean hasCreditCard() {
+		return creditCard != null && !creditCard.isEmpty();
 	}
 
 	public void setCreditCard(PaymentCardForm creditCard) {
@@ -517,6 +521,6 @@ public class OrderPayment implements Serializable {
 	public boolean hasRequiredContactInfo() {
 		return firstName != null && firstName.trim().length() > 0
 			   && lastName != null && lastName.trim().length() > 0
-			   && phoneNumber != null && PhoneUtils.isValidPhoneNumber(phoneNumber);
+			   && phoneNumber != null && PhoneUtils.isValidPhone(phoneNumber);
 	}
 }

@@ -132,7 +132,7 @@ public class OrderSummary implements Serializable
     public Address3 getCustomerAddress()
     {
         if (this.hasCustomerAddress() && App.getInstance().user != null)
-            return App.getInstance().user.getAddress(this.customerAddressID);
+            return App.getInstance().user.getAddressById(this.customerAddressID);
         else
             return null;
     }

@@ -24,8 +24,8 @@ public class OrderSummary2 implements Serializable
             OrderSummary2 orderSummary = new OrderSummary2();
 
             orderSummary.orderID = jsonObject.optLong("OrderID", -1);
-            orderSummary.orderRequestTimeText = JsonUtils.optString(jsonObject, "OrderRequestTimeText");
-            orderSummary.orderSubmittedTimeText = JsonUtils.optString(jsonObject, "OrderSubmittedTimeText");
+            orderSummary.orderRequestTimeText = JsonUtils.getString(jsonObject, "OrderRequestTimeText");
+            orderSummary.orderSubmittedTimeText = JsonUtils.getString(jsonObject, "OrderSubmittedTimeText");
 
             return orderSummary;
         }

@@ -21,8 +21,8 @@ public class OrderSummary3 implements Serializable {
 		if (json != null) {
 			OrderSummary3 obj = new OrderSummary3();
 			obj.orderID = json.optInt("OrderID", -1);
-			obj.orderDateTime = DateUtils.parseDate(JsonUtils.getString(json, "OrderDateTime"));
-			obj.nowDateTime = DateUtils.parseDate(JsonUtils.getString(json, "NowDateTime"));
+			obj.orderDateTime = DateUtils.parseIso(JsonUtils.getString(json, "OrderDateTime"));
+			obj.nowDateTime = DateUtils.parseIso(JsonUtils.getString(json, "NowDateTime"));
 			obj.orderTypeID = json.optInt("OrderTypeID", -1);
 			obj.businessName = JsonUtils.getString(json, "BusinessName");
 			obj.amountDue = PriceFormatter.parseDecimal(JsonUtils.getString(json, "AmountDue"));

@@ -41,6 +41,7 @@ public class PaymentCardForm implements Serializable {
 			obj.billingCity = "";
 			obj.billingState = "";
 			obj.billingZipcode = card.getBillingZipcode();
+			obj.stored = true;
 			return obj;
 		}
 		return null;
@@ -58,6 +59,7 @@ public class PaymentCardForm implements Serializable {
 			obj.billingCity = form.billingCity;
 			obj.billingState = form.billingState;
 			obj.billingZipcode = form.billingZipcode;
+			obj.stored = form.stored;
 			return obj;
 		}
 		return null;
@@ -99,6 +101,11 @@ public class PaymentCardForm implements Serializable {
 	 * is designed now, all attributes of this class are strings. If you add
 	 * other attributes that aren't strings, please revisit this implementation.
 	 */
+	/** True for a form filled from a saved card. */
+	public boolean isStored() {
+		return stored;
+	}
+
 	public boolean isEmpty() {
 		//any usable values ?
 		if (holder != null
@@ -153,6 +160,7 @@ public class PaymentCardForm implements Serializable {
 	private String billingCity;
 	private String billingState;
 	private String billingZipcode;
+	private boolean stored;
 	
 	private PaymentCardForm() {
 	}

@@ -1,12 +1,13 @@
 package com.galtadex.model;
 
 import com.galtadex.R;
-import com.galtadex.core.CreditCardRepository;
+import com.galtadex.core.CreditCardStore;
 import com.galtadex.model.businessentity.Restaurant;
 import com.galtadex.util.CardTypes;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One selectable row in the payment method list, with optional link to a saved card.
@@ -69,7 +70,7 @@ implements Serializable
                 }
                 if ( paymentInfo.isCreditCardEnabled() )
                 {
-                    ArrayList<UserCreditCard> userCreditCards = CreditCardRepository.getCards(restaurant);
+                    List<UserCreditCard> userCreditCards = CreditCardStore.getCardsForCurrentUser();
                     if ( userCreditCards != null && userCreditCards.size() > 0 )
                     {
                         for ( UserCreditCard card: userCreditCards )

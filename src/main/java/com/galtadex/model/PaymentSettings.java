@@ -168,9 +168,9 @@ public class PaymentSettings implements Serializable
                 // These fields are read only when the card setting block exists.
                 paymentSettings.creditCardAddressNumberRequired = creditCardSetting.optBoolean("CreditCardAddressNumberRequired", false);
 
-                paymentSettings.creditCardProcessingMessage = JsonUtils.optString(creditCardSetting, "CreditCardProcessingMessage");
+                paymentSettings.creditCardProcessingMessage = JsonUtils.getString(creditCardSetting, "CreditCardProcessingMessage");
 
-                paymentSettings.creditCardRequirement = JsonUtils.optString(creditCardSetting, "CreditCardRequirement");
+                paymentSettings.creditCardRequirement = JsonUtils.getString(creditCardSetting, "CreditCardRequirement");
 
                 return paymentSettings;
             }
@@ -276,7 +276,7 @@ public class PaymentSettings implements Serializable
     }
 
     public boolean isSrcDeviceSupported() {
-        return DeviceSupport.isSrcSupported();
+        return DeviceSupport.isInitialized();
     }
 
     // Click to Pay is never offered; the checks still run but the result is ignored
@@ -295,7 +295,7 @@ public class PaymentSettings implements Serializable
     {
         try
         {
-            return isCreditCardAvailable && ShoppingCart.getInstance().getBusinessEntity().getDetails().isPayPalEnabled();
+            return isCreditCardAvailable && ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isPayPalEnabled();
         }
         catch (Exception e)
         {
@@ -426,7 +426,7 @@ public class PaymentSettings implements Serializable
                 PaymentType paymentType = new PaymentType();
 
                 paymentType.typeId = jsonObject.optInt("PaymentTypeID", -1);
-                paymentType.typeName = JsonUtils.optString(jsonObject, "PaymentTypeName");
+                paymentType.typeName = JsonUtils.getString(jsonObject, "PaymentTypeName");
 
                 return paymentType;
             }
@@ -450,7 +450,7 @@ public class PaymentSettings implements Serializable
                 CreditCardType creditCardType = new CreditCardType();
 
                 creditCardType.typeId = jsonObject.optInt("CreditCardTypeID", -1);
-                creditCardType.typeName = JsonUtils.optString(jsonObject, "CreditCardTypeName");
+                creditCardType.typeName = JsonUtils.getString(jsonObject, "CreditCardTypeName");
 
                 return creditCardType;
             }

@@ -59,7 +59,7 @@ implements Serializable
                             R.drawable.payment_type_google_48x20,
                             false,
                             paymentInfo.getGooglePayLabel(),
-                            ShoppingCart.getInstance().getOrderInfo().isPaymentTypeTwo() && ShoppingCart.getInstance().getCheckoutHelper().isGooglePayAvailable()
+                            ShoppingCart.getInstance().getOrderInfo().isCardPayment() && ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isGooglePaymentUsable()
                     ));
                 }
                 if ( paymentInfo.isCreditCardUsable() )
@@ -69,7 +69,7 @@ implements Serializable
                             R.drawable.payment_type_paypal_32,
                             false,
                             paymentInfo.getPayPalLabel(),
-                            ShoppingCart.getInstance().getOrderInfo().isPaymentTypeTwo() && ShoppingCart.getInstance().getCheckoutHelper().isPayPalAvailable()
+                            ShoppingCart.getInstance().getOrderInfo().isCardPayment() && ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isPayPalUsable()
                     ));
                 }
                 if ( paymentInfo.isCreditCardEnabled() )
@@ -79,7 +79,7 @@ implements Serializable
                             R.drawable.payment_type_credit_card_32,
                             true,
                             paymentInfo.getCreditCardLabel(),
-                            ShoppingCart.getInstance().getOrderInfo().isPaymentTypeTwo() && ShoppingCart.getInstance().getCheckoutHelper().isCreditCardAvailable()
+                            ShoppingCart.getInstance().getOrderInfo().isCardPayment() && ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isCreditCardUsableByUser()
                     ));
                 }
                 if ( paymentInfo.isDriverPaymentEnabled() )
@@ -90,7 +90,7 @@ implements Serializable
                             R.drawable.payment_type_credit_card_32,
                             true,
                             paymentInfo.getDriverPaymentLabel(),
-                            ShoppingCart.getInstance().getOrderInfo().isPaymentTypeThree()
+                            ShoppingCart.getInstance().getOrderInfo().isOnlinePayment()
                     ));
                 }
                 if ( paymentInfo.isCashEnabled() )
@@ -100,7 +100,7 @@ implements Serializable
                             R.drawable.payment_type_cash_32,
                             true,
                             paymentInfo.getCashLabel(),
-                            ShoppingCart.getInstance().getOrderInfo().isPaymentTypeOne()
+                            ShoppingCart.getInstance().getOrderInfo().isCashPayment()
                     ));
                 }
             }

@@ -61,7 +61,7 @@ public class RecommendedAddress implements Serializable {
 			obj.state = JsonUtils.getString(json, "State");
 			// Servers send either "ZipCode" or "Zipcode"; the first lookup defaults to null so the
 			// fallback can tell a missing key apart.
-			obj.zipCode = JsonUtils.getString(json, "ZipCode", null);
+			obj.zipCode = JsonUtils.getStringOrDefault(json, "ZipCode", null);
 			if (obj.zipCode == null) {
 				obj.zipCode = JsonUtils.getString(json, "Zipcode");
 			}
@@ -78,7 +78,7 @@ public class RecommendedAddress implements Serializable {
 		
 		// Computed once; later field values are not reflected.
 		if (formattedAddress == null) {
-			formattedAddress = AddressFormatter.format(this);
+			formattedAddress = AddressFormatter.formatAddress(getAddress(), null, getCity(), getState(), getZipCode(), false);
 		}
 		
 		return formattedAddress;

@@ -1,16 +1,16 @@
 package com.galtadex.model;
 
-import com.galtadex.util.AppInfo;
+import com.galtadex.util.DeviceInfo;
 import com.galtadex.util.EmailValidator;
 import com.galtadex.core.App;
-import com.galtadex.core.DeviceInfo;
-import com.galtadex.core.analytics.Analytics;
+import com.galtadex.core.ChannelStorage;
 import com.galtadex.model.businessentity.Restaurant;
 
 import java.io.Serializable;
 
 import org.json.JSONObject;
 import com.galtadex.util.PhoneUtils;
+import com.galtadex.core.BusinessEntityUtils;
 
 /**
  * The class has all info needed for making reservation.
@@ -59,19 +59,19 @@ public class ReservationHelper implements Serializable {
 			reservation.firstName = "";
 			reservation.lastName = "";
 			
-			if (App.getInstance().userProfile != null && App.getInstance().userProfile.getFirstName() != null && App.getInstance().userProfile.getFirstName().trim().length() > 0) {
-				reservation.firstName = App.getInstance().userProfile.getFirstName();
+			if (App.getInstance().user != null && App.getInstance().user.getFirstName() != null && App.getInstance().user.getFirstName().trim().length() > 0) {
+				reservation.firstName = App.getInstance().user.getFirstName();
 			}
-			if (App.getInstance().userProfile != null && App.getInstance().userProfile.getLastName() != null && App.getInstance().userProfile.getLastName().trim().length() > 0) {
-				reservation.lastName = App.getInstance().userProfile.getLastName();
+			if (App.getInstance().user != null && App.getInstance().user.getLastName() != null && App.getInstance().user.getLastName().trim().length() > 0) {
+				reservation.lastName = App.getInstance().user.getLastName();
 			}
 			
 			reservation.phoneNumber = "";
-			if (App.getInstance().userProfile != null) {
-				String phone = App.getInstance().userProfile.getPhoneNumber();
+			if (App.getInstance().user != null) {
+				String phone = App.getInstance().user.getPhoneNumber1();
 				// The alternate number is used only when the primary one fails the check, leaving
 				// phoneNumber empty if neither passes.
-				String email = App.getInstance().userProfile.getAlternatePhoneNumber();
+				String email = App.getInstance().user.getPhoneNumber2();
 				// Both candidates must pass the phone check before they are copied into
 				// phoneNumber.
 				if (phone != null && PhoneUtils.isValidPhone(phone)) {
@@ -95,13 +95,13 @@ public class ReservationHelper implements Serializable {
 		
 		try {
 			
-			if (App.getInstance().userProfile != null) {
+			if (App.getInstance().user != null) {
 				
-				if (App.getInstance().userProfile.getFirstName() != null && App.getInstance().userProfile.getFirstName().trim().length() > 0) {
-					this.firstName = App.getInstance().userProfile.getFirstName();
+				if (App.getInstance().user.getFirstName() != null && App.getInstance().user.getFirstName().trim().length() > 0) {
+					this.firstName = App.getInstance().user.getFirstName();
 				}
-				if (App.getInstance().userProfile.getLastName() != null && App.getInstance().userProfile.getLastName().trim().length() > 0) {
-					this.lastName = App.getInstance().userProfile.getLastName();
+				if (App.getInstance().user.getLastName() != null && App.getInstance().user.getLastName().trim().length() > 0) {
+					this.lastName = App.getInstance().user.getLastName();
 				}
 				
 			}
@@ -130,9 +130,9 @@ public class ReservationHelper implements Serializable {
 			json.put("PhoneNumber", phoneNumber);
 			json.put("FirstName", firstName);
 			json.put("LastName", lastName);
-			json.put("AppTypeID", AppInfo.getAppTypeId());
-            json.put("MobileDeviceID", DeviceInfo.getMobileDeviceId());
-            String sourceName = Analytics.getSourceName();
+			json.put("AppTypeID", DeviceInfo.getAppTypeId());
+            json.put("MobileDeviceID", BusinessEntityUtils.getMobileDeviceId());
+            String sourceName = ChannelStorage.loadChannel();
             // SourceName is always present in the payload, sent as empty when analytics has none.
             if (sourceName == null) {
                 sourceName = "";

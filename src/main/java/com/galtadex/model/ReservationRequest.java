@@ -58,13 +58,13 @@ public class ReservationRequest implements Serializable {
 
         inst.phoneNumber = "";
         if (App.getInstance().user != null) {
-            String countryCodePhone = App.getInstance().user.getCountryCodePhone();
-            String phone = App.getInstance().user.getPhone();
+            String countryCodePhone = App.getInstance().user.getPhoneNumber1();
+            String phone = App.getInstance().user.getPhoneNumber1();
             // The country-code form wins; the plain phone is used only when that one fails
             // validation, and an empty string remains when neither passes.
-            if (countryCodePhone != null && PhoneUtils.isValidPhoneNumber(countryCodePhone)) {
+            if (countryCodePhone != null && PhoneUtils.isValidPhone(countryCodePhone)) {
                 inst.phoneNumber = countryCodePhone;
-            } else if (phone != null && PhoneUtils.isValidPhoneNumber(phone)) {
+            } else if (phone != null && PhoneUtils.isValidPhone(phone)) {
                 inst.phoneNumber = phone;
             }
         }
@@ -107,11 +107,11 @@ public class ReservationRequest implements Serializable {
             json.put("LastName", lastName);
 
             json.put("AppTypeID", DeviceInfo.getAppTypeId());
-            json.put("MobileDeviceID", BusinessEntityUtils.getMobileDeviceID());
+            json.put("MobileDeviceID", BusinessEntityUtils.getMobileDeviceId());
             String channel = ChannelStorage.loadChannel();
             // A missing channel is sent as an empty string instead of omitting the key.
             json.put("SourceName", channel != null ? channel : "");
-            json.put("RegisterSource", InstallSource.getSource());
+            json.put("RegisterSource", InstallSource.getInstallationSource());
         } catch (Exception e) {
             e.printStackTrace();
         }

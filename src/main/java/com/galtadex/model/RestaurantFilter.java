@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Locale;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Holds the user's restaurant list filters and sort choice, plus flags saying which filter
@@ -25,6 +26,8 @@ public class RestaurantFilter implements Serializable {
     private boolean openNowEnabled;
     private boolean hasDiscountsEnabled;
     private boolean isNewEnabled;
+    private boolean freeDelivery;
+    private boolean deliveryOnly;
     private int rating;
     private int distance;
     private SortType sortType;
@@ -61,6 +64,8 @@ public class RestaurantFilter implements Serializable {
         openNowEnabled = false;
         hasDiscountsEnabled = false;
         isNewEnabled = false;
+        freeDelivery = false;
+        deliveryOnly = false;
         rating = 0;
         distance = 20;
         sortType = DEFAULT_SORT_TYPE;
@@ -96,6 +101,22 @@ public class RestaurantFilter implements Serializable {
 
     public void setNewEnabled(boolean newEnabled) {
         isNewEnabled = newEnabled;
+    }
+
+    public boolean isFreeDelivery() {
+        return freeDelivery;
+    }
+
+    public void setFreeDelivery(boolean freeDelivery) {
+        this.freeDelivery = freeDelivery;
+    }
+
+    public boolean isDeliveryOnly() {
+        return deliveryOnly;
+    }
+
+    public void setDeliveryOnly(boolean deliveryOnly) {
+        this.deliveryOnly = deliveryOnly;
     }
 
     public int getRating() {
@@ -161,6 +182,16 @@ public class RestaurantFilter implements Serializable {
             }
 
             if (hasDiscountsEnabled && (!restaurant.hasDiscounts())) {
+                return false;
+            }
+
+            // Free delivery means a delivering restaurant with no fee; delivery only means one
+            // that delivers.
+            if (freeDelivery && (!restaurant.isDelivery() || (restaurant.getDeliveryFee() != null && restaurant.getDeliveryFee().signum() > 0))) {
+                return false;
+            }
+
+            if (deliveryOnly && (!restaurant.isDelivery())) {
                 return false;
             }
 
@@ -606,7 +637,7 @@ public class RestaurantFilter implements Serializable {
         // ",".
         String s2 = s1.toString().trim();
 
-        s2 = org.a.a.a.d_2.a(s2, ",");
+        s2 = StringUtils.removeEnd(s2, ",");
 
         s1.setLength(0);
 
@@ -619,7 +650,7 @@ public class RestaurantFilter implements Serializable {
 
         String s3 = s1.toString().trim();
 
-        s3 = org.a.a.a.d_2.a(s3, ",");
+        s3 = StringUtils.removeEnd(s3, ",");
 
         return (s2 + "\n" + s3).trim();
     }

@@ -1,6 +1,6 @@
 package com.galtadex.model;
 
-import com.galtadex.core.LocalStorage;
+import com.galtadex.core.PreferenceStorage;
 import com.galtadex.model.businessentity.BusinessEntity;
 import com.galtadex.model.businessentity.menu.FlashSale;
 
@@ -22,7 +22,7 @@ public class RestorableShoppingCart implements Serializable {
 	private ArrayList<OrderItem> items;			// Order items
 	private int orderType;						// 1 or 2
 	private long requestTimestamp;				// Requested time
-	private UserAddress deliveryAddress;
+	private Address3 deliveryAddress;
 	private String firstName;
 	private String lastName;
 	private String phoneNumber;
@@ -54,8 +54,8 @@ public class RestorableShoppingCart implements Serializable {
 			if (cart != null) {
 								
 				BusinessEntity be = cart.getBusinessEntity();
-				OrderInfo orderInfo = cart.getOrderInfo();
-				ArrayList<CartItem> items = cart.getItems();
+				OrderSummary orderInfo = cart.getOrderInfo();
+				ArrayList<OrderLineItem> items = cart.getCartItemList();
 				
 				// Only a complete cart with at least one item replaces the saved one; otherwise
 				// the previous snapshot stays.
@@ -63,15 +63,15 @@ public class RestorableShoppingCart implements Serializable {
 						&& orderInfo != null && items != null && items.size() > 0) {
 					
 					// Carts holding any flash-sale item are never saved.
-					if (!FlashSale.anyCartItemOnSale(be.getMenu().getFlashSales(), items)) {
+					if (!FlashSale.hasMatchingMenuGroup(be.getMenu().getFlashSaleList(), items)) {
 						
 						RestorableShoppingCart shoppingCart = new RestorableShoppingCart();
 						
-						shoppingCart.cartId = be.getRestaurant().getBusinessEntityId();
-						shoppingCart.businessEntityName = be.getRestaurant().getBusinessEntityGuid();
+						shoppingCart.cartId = be.getRestaurant().getBusinessEntityID();
+						shoppingCart.businessEntityName = be.getRestaurant().getBusinessEntityGUID();
 						
 						ArrayList<OrderItem> _orderItems = new ArrayList<OrderItem>();
-						for (CartItem ci : items) {
+						for (OrderLineItem ci : items) {
 							// Items are copied, so later edits to the live cart do not change the
 							// snapshot.
 							OrderItem _oi = OrderItem.copy(ci.getOrderItem());
@@ -81,16 +81,16 @@ public class RestorableShoppingCart implements Serializable {
 						}
 						shoppingCart.items = _orderItems;
 						
-						shoppingCart.orderType = orderInfo.getOrderTypeId();
-						// The request timestamp is taken from getCustomerAddrId.
-						shoppingCart.requestTimestamp = orderInfo.getCustomerAddrId();
-						shoppingCart.deliveryAddress = cart.getUserAddress();
+						shoppingCart.orderType = orderInfo.getOrderTypeID();
+						// The request timestamp is taken from getCustomerAddressID.
+						shoppingCart.requestTimestamp = orderInfo.getCustomerAddressID();
+						shoppingCart.deliveryAddress = cart.getAnonymousAddress();
 						
 						if (cart.getCheckoutHelper() != null) {
 							shoppingCart.firstName = cart.getCheckoutHelper().getFirstName();
 							shoppingCart.lastName = cart.getCheckoutHelper().getLastName();
 							shoppingCart.phoneNumber = cart.getCheckoutHelper().getPhoneNumber();
-							shoppingCart.orderNote = cart.getCheckoutHelper().getOrderNote();
+							shoppingCart.orderNote = cart.getCheckoutHelper().getSpecialInstructions();
 						}
 						
 						// The new snapshot becomes the instance before persist(), which saves
@@ -118,7 +118,7 @@ public class RestorableShoppingCart implements Serializable {
 				
 				RestorableShoppingCart shoppingCart = getInstance();
 				// Items from a different restaurant than the saved cart are ignored.
-				if (shoppingCart != null && shoppingCart.cartId == item.getBusinessEntityId()) {
+				if (shoppingCart != null && shoppingCart.cartId == item.getBusinessEntityID()) {
 					
 					ArrayList<OrderItem> _items = shoppingCart.items;
 					// A fresh list made here is not attached to the cart, so the item added to it
@@ -146,17 +146,17 @@ public class RestorableShoppingCart implements Serializable {
 		try {
 			
 			// Only the first item with a matching id is replaced, and it is saved right away.
-			if (item != null && item.getOrderItemId() >= 0) {
+			if (item != null && item.getOrderItemID() >= 0) {
 				
 				RestorableShoppingCart shoppingCart = getInstance();
-				if (shoppingCart != null && shoppingCart.cartId == item.getBusinessEntityId()) {
+				if (shoppingCart != null && shoppingCart.cartId == item.getBusinessEntityID()) {
 					
 					ArrayList<OrderItem> _items = shoppingCart.items;
 					if (_items != null) {
 						
 						for (int i=0; i<_items.size(); i++) {
 							
-							if (_items.get(i).getOrderItemId() == item.getOrderItemId()) {
+							if (_items.get(i).getOrderItemID() == item.getOrderItemID()) {
 								
 								_items.set(i, item);
 								
@@ -185,17 +185,17 @@ public class RestorableShoppingCart implements Serializable {
 		try {
 			
 			// Only the first match is removed; when nothing matches, nothing is saved.
-			if (item != null && item.getOrderItemId() >= 0) {
+			if (item != null && item.getOrderItemID() >= 0) {
 				
 				RestorableShoppingCart shoppingCart = getInstance();
-				if (shoppingCart != null && shoppingCart.cartId == item.getBusinessEntityId()) {
+				if (shoppingCart != null && shoppingCart.cartId == item.getBusinessEntityID()) {
 					
 					ArrayList<OrderItem> _items = shoppingCart.items;
 					if (_items != null) {
 						
 						for (int i=0; i<_items.size(); i++) {
 							
-							if (_items.get(i).getOrderItemId() == item.getOrderItemId()) {
+							if (_items.get(i).getOrderItemID() == item.getOrderItemID()) {
 								
 								_items.remove(i);
 								
@@ -264,7 +264,7 @@ public class RestorableShoppingCart implements Serializable {
 	 * or already restored, and the saved order is valid.
 	 */
 	public static boolean canRestore() {
-		return (ShoppingCart.getInstance().isEmpty() || ShoppingCart.getInstance().isRestored()) && isValid();
+		return (ShoppingCart.getInstance().isCartEmpty() || ShoppingCart.getInstance().isNeedsRestore()) && isValid();
 	}
 	
 	/**
@@ -274,7 +274,7 @@ public class RestorableShoppingCart implements Serializable {
 		
 		try {
 			
-			LocalStorage.save("restorable_shopping_cart", instance);
+			PreferenceStorage.putSerializable("restorable_shopping_cart", instance);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -287,7 +287,7 @@ public class RestorableShoppingCart implements Serializable {
 		
 		try {
 			// Any load or cast failure gives null, which callers treat as no saved cart.
-			obj = (RestorableShoppingCart) LocalStorage.load("restorable_shopping_cart");
+			obj = PreferenceStorage.getSerializable("restorable_shopping_cart");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -343,7 +343,7 @@ public class RestorableShoppingCart implements Serializable {
 	/**
 	 * @return the deliveryAddress
 	 */
-	public UserAddress getDeliveryAddress() {
+	public Address3 getDeliveryAddress() {
 		return deliveryAddress;
 	}
 

@@ -49,7 +49,7 @@ public class SearchFeedback implements Serializable {
                 instance.longitude = position.getLongitude();
             }
             if (App.getInstance().user != null) {
-                instance.name = App.getInstance().user.getName();
+                instance.name = App.getInstance().user.getFullName();
                 instance.email = App.getInstance().user.getEmail();
             } else {
                 instance.name = "";

@@ -126,7 +126,7 @@ public class SearchLocation
             searchLocation.latitude = userAddress.getLatitude();
             searchLocation.longitude = userAddress.getLongitude();
             
-            searchLocation.formattedAddress = AddressFormatter.formatUserAddress(userAddress, false);
+            searchLocation.formattedAddress = AddressFormatter.formatAddress(userAddress, false);
             
             return searchLocation;
         }

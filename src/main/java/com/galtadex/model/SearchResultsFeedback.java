@@ -2,7 +2,7 @@ package com.galtadex.model;
 
 import android.location.Location;
 
-import com.galtadex.util.AppInfo;
+import com.galtadex.util.DeviceInfo;
 import com.galtadex.core.App;
 
 import java.io.Serializable;
@@ -32,7 +32,7 @@ public class SearchResultsFeedback implements Serializable {
 	/**
 	 * Creates feedback for the given search request, or null if the request has no location.
 	 */
-	public static SearchResultsFeedback fromSearchRequest(SearchRequest searchRequest) {
+	public static SearchResultsFeedback fromSearchRequest(SearchSession searchRequest) {
 		
 		try {
 			
@@ -42,7 +42,7 @@ public class SearchResultsFeedback implements Serializable {
 					
 					SearchResultsFeedback obj = new SearchResultsFeedback();
 					
-					String name = searchRequest.getLocationName();
+					String name = searchRequest.getAddress();
 					if (name != null && name.trim().length() > 0) {
 						obj.description = "Searched for restaurants near " + name;
 					}
@@ -57,9 +57,9 @@ public class SearchResultsFeedback implements Serializable {
 					}
 					
 					// Without a profile, name and email are empty strings rather than null.
-					if (App.getInstance().userProfile != null) {
-						obj.name = App.getInstance().userProfile.getName();
-						obj.email = App.getInstance().userProfile.getEmail();
+					if (App.getInstance().user != null) {
+						obj.name = App.getInstance().user.getFullName();
+						obj.email = App.getInstance().user.getEmail();
 					}
 					else {
 						obj.name = "";
@@ -127,7 +127,7 @@ public class SearchResultsFeedback implements Serializable {
 			json.put("Email", email != null ? email : "");
 			json.put("Message", message != null ? message : "");
 			
-			json.put("DeviceInfo", AppInfo.getDeviceInfo());
+			json.put("DeviceInfo", DeviceInfo.getDeviceInfoJson());
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Locale;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Holds the user's restaurant search choices. It also records, from the last result set, which
@@ -151,9 +152,9 @@ public class SearchResultsFilter
         if (restaurant != null) {
             try {
                 // a rating filter requires at least one rating, with a quarter star of tolerance
-                if ((!openNowOnly || restaurant.isOpenNow())
-                        && (!couponsOnly || restaurant.hasCoupons())
-                        && (!newOnly || restaurant.isNew())
+                if ((!openNowOnly || restaurant.isOpen())
+                        && (!couponsOnly || restaurant.hasDiscounts())
+                        && (!newOnly || restaurant.hasHighSearchPriority())
                         && (minRating < 1 || minRating > 5 || (restaurant.getRatingCount() > 0 && !(restaurant.getRatingValue() < minRating - 0.25F)))
                         ) {
                     // Only values below 20 limit distance; 20 or more accepts every distance.
@@ -393,19 +394,19 @@ public class SearchResultsFilter
         this.hasOpenNowRestaurants = false;
         this.hasCouponRestaurants = false;
         this.hasNewRestaurants = false;
-        // The distance and sort availability come from SearchSettings, not from the restaurants.
-        this.distanceFilterEnabled = SearchSettings.isDistanceAvailable();
-        this.deliveryFeeSortEnabled = SearchSettings.isDeliverySearch();
-        this.deliveryMinimumSortEnabled = SearchSettings.isDeliverySearch();
+        // The distance and sort availability come from the order type settings, not from the restaurants.
+        this.distanceFilterEnabled = OrderTypeSettings.isDeliveryOrderType();
+        this.deliveryFeeSortEnabled = OrderTypeSettings.isDefaultOrderType();
+        this.deliveryMinimumSortEnabled = OrderTypeSettings.isDefaultOrderType();
         if (restaurants != null && restaurants.size() > 0) {
             for (BriefRestaurant restaurant : restaurants) {
-                if (restaurant.isOpenNow()) {
+                if (restaurant.isOpen()) {
                     hasOpenNowRestaurants = true;
                 }
-                if (restaurant.hasCoupons()) {
+                if (restaurant.hasDiscounts()) {
                     hasCouponRestaurants = true;
                 }
-                if (restaurant.isNew()) {
+                if (restaurant.hasHighSearchPriority()) {
                     hasNewRestaurants = true;
                 }
             }
@@ -500,7 +501,7 @@ public class SearchResultsFilter
     /**
      * Builds up to two lines: the sort and the active filters on the first, and the cuisines on
      * the second. The DEFAULT sort adds no text. Each part ends in ", " before the whole line
-     * passes through the org.apache.a.a.b.a call.
+     * passes through StringUtils.removeEnd.
      */
     public String describe() {
         StringBuilder sb = new StringBuilder();
@@ -555,7 +556,7 @@ public class SearchResultsFilter
             }
         }
 
-        String text = org.apache.a.a.b.a(sb.toString().trim(), ",");
+        String text = StringUtils.removeEnd(sb.toString().trim(), ",");
         sb = new StringBuilder();
 
         if (cuisines != null && cuisines.size() > 0) {
@@ -565,7 +566,7 @@ public class SearchResultsFilter
             }
         }
 
-        text += "\n" + org.apache.a.a.b.a(sb.toString().trim(), ",");
+        text += "\n" + StringUtils.removeEnd(sb.toString().trim(), ",");
 
         // When there are no filters, the first line is empty and the trim removes the leftover
         // newline.
@@ -602,7 +603,7 @@ public class SearchResultsFilter
                 for (String cuisine : this.cuisines) {
                     sb.append(cuisine).append(", ");
                 }
-                result = org.apache.a.a.b.a(sb.toString().trim(), ",");
+                result = StringUtils.removeEnd(sb.toString().trim(), ",");
             } else {
                 result = "(none)";
             }

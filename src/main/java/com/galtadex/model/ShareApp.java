@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import com.galtadex.R;
 import com.galtadex.adapter.ShareAppAdapter;
-import com.galtadex.util.DialogUtils;
+import com.galtadex.util.DialogHelper;
 import com.galtadex.util.ToastUtils;
 import com.galtadex.core.App;
 import com.galtadex.core.BaseActivity;
@@ -24,11 +24,11 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.openapi.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
@@ -86,7 +86,7 @@ public class ShareApp implements Serializable {
                         CustomSDK.FACEBOOK));
             }
 
-            if (wxApi != null && wxApi.a()) {
+            if (wxApi != null && wxApi.isWXAppInstalled()) {
                 apps.add(new ShareApp("WeChat",
                         App.getInstance().getResources().getDrawable(R.drawable.share_icon_wechat), null,
                         CustomSDK.WECHAT_CHAT));
@@ -163,7 +163,7 @@ public class ShareApp implements Serializable {
                                         boolean includeOthers,
                                         final OnShareAppSelectedListener listener) {
 
-        DialogUtils.showListDialog(activity, title, new ShareAppAdapter(activity, loadShareApps(includeOthers)),
+        DialogHelper.showListDialog(activity, title, new ShareAppAdapter(activity, loadShareApps(includeOthers)),
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -216,7 +216,7 @@ public class ShareApp implements Serializable {
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, title + "\n" + url);
                 activity.startActivity(shareIntent);
             } else {
-                ToastUtils.showMessage(activity, "Error!");
+                ToastUtils.showToast(activity, "Error!");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -267,7 +267,7 @@ public class ShareApp implements Serializable {
                     shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, share.getDefaultVariant().buildShareText());
                     activity.startActivity(shareIntent);
                 } else {
-                    ToastUtils.showMessage(activity, "Oops, error!");
+                    ToastUtils.showToast(activity, "Oops, error!");
                 }
             }
         } catch (Exception ex) {
@@ -280,9 +280,9 @@ public class ShareApp implements Serializable {
             Picasso.with(App.getInstance())
                     .load(imageUrl)
                     .config(Bitmap.Config.ARGB_8888)
-                    .a(100, 100)
-                    .d()
-                    .c()
+                    .resize(100, 100)
+                    .onlyScaleDown()
+                    .centerInside()
                     .into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom loadedFrom) {
@@ -303,13 +303,13 @@ public class ShareApp implements Serializable {
                         }
 
                         @Override
-                        public void a(Drawable drawable) {
+                        public void onBitmapFailed(Drawable drawable) {
                             if (callback != null)
                                 callback.onLoaded(null);
                         }
 
                         @Override
-                        public void b(Drawable drawable) {
+                        public void onPrepareLoad(Drawable drawable) {
                             //ignore
                         }
                     });

@@ -52,10 +52,10 @@ public class ShareInfo implements Serializable {
         public static ShareVariant parse(JSONObject obj) {
             if (obj != null) {
                 final ShareVariant info = new ShareVariant();
-                info.url = JsonUtils.optString(obj, "Url");
-                info.imageUrl = JsonUtils.optString(obj, "ImageUrl");
-                info.title = JsonUtils.optString(obj, "Title");
-                info.message = JsonUtils.optString(obj, "Message");
+                info.url = JsonUtils.getString(obj, "Url");
+                info.imageUrl = JsonUtils.getString(obj, "ImageUrl");
+                info.title = JsonUtils.getString(obj, "Title");
+                info.message = JsonUtils.getString(obj, "Message");
                 return info;
             }
 

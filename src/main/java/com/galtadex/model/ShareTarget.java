@@ -185,7 +185,7 @@ public class ShareTarget implements Serializable {
                 intent.putExtra(Intent.EXTRA_TEXT, messageTitle + "\n" + messageBody);
                 activity.startActivity(intent);
             } else {
-                ToastUtils.showError(activity, "Error!");
+                ToastUtils.showToast(activity, "Error!");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,7 +220,7 @@ public class ShareTarget implements Serializable {
                     intent.putExtra(Intent.EXTRA_TEXT, shareInfo.getDefaultVariant().buildShareText());
                     activity.startActivity(intent);
                 } else {
-                    ToastUtils.showError(activity, "Oops, error!");
+                    ToastUtils.showToast(activity, "Oops, error!");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

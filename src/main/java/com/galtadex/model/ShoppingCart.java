@@ -84,8 +84,8 @@ public class ShoppingCart implements Serializable {
             orderInfo = OrderSummary.parse(response.optJSONObject("OrderInfo"));
             cartItemList = OrderLineItem.buildOrderItems(response, businessEntityToVerify);
             anonymousAddress = Address3.fromJson(response.optJSONObject("AddressInfo"));
-            commissionDisclosure = JsonUtils.optString(response, "CommissionDisclosure");
-            orderEstimateDateTime = DateUtils.parseIso(JsonUtils.optString(response, "OrderEstimateDateTime"));
+            commissionDisclosure = JsonUtils.getString(response, "CommissionDisclosure");
+            orderEstimateDateTime = DateUtils.parseIso(JsonUtils.getString(response, "OrderEstimateDateTime"));
             // Each tip list is null unless the array holds at least one non-negative integer.
             // Entries that are negative or not numeric become -1 and are dropped; for example [10,
             // "x", -5, 15] becomes [10, 15].
@@ -178,8 +178,8 @@ public class ShoppingCart implements Serializable {
 
     public boolean isCartValidForBusiness() {
         try {
-            if (businessEntity != null && businessEntity.getMenu() != null && businessEntity.getMenu().getRestaurant() != null) {
-                return businessEntity.getMenu().getRestaurant().isCartValid(cartItemList);
+            if (businessEntity != null && businessEntity.getMenu() != null && businessEntity.getMenu().getSharedCouponCollection() != null) {
+                return businessEntity.getMenu().getSharedCouponCollection().hasMatchingCoupon(cartItemList);
             }
         } catch (Exception e) {
             e.printStackTrace();

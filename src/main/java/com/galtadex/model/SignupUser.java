@@ -1,15 +1,15 @@
 package com.galtadex.model;
 
-import com.galtadex.util.AppInfo;
+import com.galtadex.util.DeviceInfo;
 import com.galtadex.util.EmailValidator;
 import com.galtadex.util.JsonUtils;
-import com.galtadex.core.RegisterSource;
-import com.galtadex.core.DeviceInfo;
+import com.galtadex.core.InstallSource;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.galtadex.core.BusinessEntityUtils;
 
 public class SignupUser implements Serializable {
 
@@ -32,10 +32,10 @@ public class SignupUser implements Serializable {
 
         if (json != null) {
             user = new SignupUser();
-            user.userId = JsonUtils.optString(json, "");
-            user.firstName = JsonUtils.optString(json, "first_name");
-            user.lastName = JsonUtils.optString(json, "last_name");
-            user.email = JsonUtils.optString(json, "email");
+            user.userId = JsonUtils.getString(json, "");
+            user.firstName = JsonUtils.getString(json, "first_name");
+            user.lastName = JsonUtils.getString(json, "last_name");
+            user.email = JsonUtils.getString(json, "email");
             user.socialPlatformType = 2;
         }
 
@@ -168,8 +168,8 @@ public class SignupUser implements Serializable {
             json.put("LastName", lastName);
             json.put("Email", email);
             json.put("Password", password);
-            json.put("AppTypeID", AppInfo.getAppTypeId());
-            json.put("RegisterSource", RegisterSource.getValue());
+            json.put("AppTypeID", DeviceInfo.getAppTypeId());
+            json.put("RegisterSource", InstallSource.getInstallationSource());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -187,13 +187,13 @@ public class SignupUser implements Serializable {
             json.put("UserID", userId);
             json.put("SocialPlatformTypeID", socialPlatformType);
 
-            long expire = DeviceInfo.getExpireTime();
-            String hash = DeviceInfo.createHash(userId, expire);
+            long expire = BusinessEntityUtils.getExpiryTimeMillis();
+            String hash = BusinessEntityUtils.buildHashedToken(userId, expire);
 
             json.put("Expire", expire);
             json.put("Hash", hash);
-            json.put("AppTypeID", AppInfo.getAppTypeId());
-            json.put("RegisterSource", RegisterSource.getValue());
+            json.put("AppTypeID", DeviceInfo.getAppTypeId());
+            json.put("RegisterSource", InstallSource.getInstallationSource());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

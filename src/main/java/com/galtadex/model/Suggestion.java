@@ -44,7 +44,7 @@ public class Suggestion {
             Suggestion result = new Suggestion();
             // suggestionId is -1 when the field is absent.
             result.suggestionId = json.optInt("SuggestionID", -1);
-            result.imageUrlSmall = JsonUtils.optString(json, "ImageUrlSmall");
+            result.imageUrlSmall = JsonUtils.getString(json, "ImageUrlSmall");
             return result;
         }
         return null;

@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.apache.commons.lang3.StringUtils;
 
 public class SystemSettings implements Serializable {
 
@@ -38,13 +39,13 @@ public class SystemSettings implements Serializable {
 
             JSONObject generalSettings = json.optJSONObject("GeneralSettings");
             if (generalSettings != null) {
-                String url = JsonUtils.optString(generalSettings, "ImageDownloadDomain");
+                String url = JsonUtils.getString(generalSettings, "ImageDownloadDomain");
                 if (url != null) {
-                    settings.imageDownloadDomain = org.apache.a.a.b.a(url, "/");
+                    settings.imageDownloadDomain = StringUtils.removeEnd(url, "/");
                 }
 
-                settings.appLinkUrl = JsonUtils.optString(generalSettings, "AppLinkUrl");
-                settings.previewImageUrl = JsonUtils.optString(generalSettings, "PreviewImageUrl");
+                settings.appLinkUrl = JsonUtils.getString(generalSettings, "AppLinkUrl");
+                settings.previewImageUrl = JsonUtils.getString(generalSettings, "PreviewImageUrl");
 
                 settings.onBoardingEnabled = generalSettings.optBoolean("FeatureOnBoardingEnable", false);
                 settings.drinksSuggestionEnabled = generalSettings.optBoolean("FeatureDrinksSuggestionEnable", false);
@@ -61,7 +62,7 @@ public class SystemSettings implements Serializable {
 
         if (countries != null) {
             for (Country countryInfo : countries) {
-                if (countryInfo.getId() == countryId) {
+                if (countryInfo.getCountryID() == countryId) {
                     country = countryInfo;
                     break;
                 }
@@ -69,7 +70,7 @@ public class SystemSettings implements Serializable {
         }
 
         if (country == null && countryId == 1) {
-            country = Country.defaultUnitedStates();
+            country = Country.unitedStates();
         }
 
         return country;

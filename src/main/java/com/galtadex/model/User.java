@@ -3,7 +3,7 @@ package com.galtadex.model;
 import com.galtadex.util.EmailValidator;
 import com.galtadex.util.JsonUtils;
 import com.galtadex.core.App;
-import com.galtadex.core.CreditCardRepository;
+import com.galtadex.core.CreditCardStore;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class User implements Serializable {
             if(user.recentRestaurants != null){
                 ArrayList<BriefRestaurant> recentRestaurants = new ArrayList<>();
                 for(BriefRestaurant briefRestaurant : user.recentRestaurants){
-                    BriefRestaurant briefRestaurant2 = BriefRestaurant.copy(briefRestaurant);
+                    BriefRestaurant briefRestaurant2 = BriefRestaurant.copyOf(briefRestaurant);
                     if(briefRestaurant2 != null){
                         recentRestaurants.add(briefRestaurant2);
                     }
@@ -122,15 +122,15 @@ public class User implements Serializable {
         user.addresses = UserAddress.listFromJson(jsonObject.optJSONArray("CustomerAddressList"));
         user.favoriteRestaurants = BriefFavoriteRestaurant.fromJsonArray(jsonObject.optJSONArray("CustomerBriefFavoriteRestaurantList"));
 
-        // Any cached card is moved into the repository under this user's email, skipping
+        // Any cached card is moved into the card store under this user's email, skipping
         // duplicates; failures are only printed so the parsed user is still returned.
         try {
             CachedCreditCard cachedCreditCard = CachedCreditCard.getInstance();
             if (cachedCreditCard!= null && user.getEmail() != null && user.getEmail().trim().length() > 0) {
                 UserCreditCard userCreditCard = UserCreditCard.fromCachedCreditCard(cachedCreditCard, user.getEmail());
                 if (userCreditCard != null) {
-                    if (!CreditCardRepository.contains(userCreditCard)) {
-                        CreditCardRepository.add(userCreditCard);
+                    if (!CreditCardStore.hasCard(userCreditCard)) {
+                        CreditCardStore.saveCard(userCreditCard);
                     }
                 }
             }

@@ -30,10 +30,10 @@ public class UserAccount implements Serializable {
     public static UserAccount fromJson(JSONObject json) {
         if (json != null) {
             UserAccount result = new UserAccount();
-            result.id = JsonUtils.optString(json, "id");
-            result.firstName = JsonUtils.optString(json, "first_name");
-            result.lastName = JsonUtils.optString(json, "last_name");
-            result.email = JsonUtils.optString(json, "email");
+            result.id = JsonUtils.getString(json, "id");
+            result.firstName = JsonUtils.getString(json, "first_name");
+            result.lastName = JsonUtils.getString(json, "last_name");
+            result.email = JsonUtils.getString(json, "email");
             // fromJson sets type 2 and leaves password null.
             result.socialPlatformTypeID = 2;
             return result;
@@ -209,7 +209,7 @@ public class UserAccount implements Serializable {
             jsonResult.put("Email", email);
             jsonResult.put("Password", password);
             jsonResult.put("AppTypeID", DeviceInfo.getAppTypeId());
-            jsonResult.put("RegisterSource", InstallSource.getRegisterSource());
+            jsonResult.put("RegisterSource", InstallSource.getInstallationSource());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,11 +227,11 @@ public class UserAccount implements Serializable {
             jsonResult.put("SocialPlatformTypeID", socialPlatformTypeID);
             // Expire and Hash are computed together from the same timestamp, so both describe a
             // single moment.
-            long expirationTimestamp = BusinessEntityUtils.getExpireTimestamp();
+            long expirationTimestamp = BusinessEntityUtils.getExpiryTimeMillis();
             jsonResult.put("Expire", expirationTimestamp);
-            jsonResult.put("Hash", BusinessEntityUtils.computeHash(id, expirationTimestamp));
+            jsonResult.put("Hash", BusinessEntityUtils.buildHashedToken(id, expirationTimestamp));
             jsonResult.put("AppTypeID", DeviceInfo.getAppTypeId());
-            jsonResult.put("RegisterSource", InstallSource.getRegisterSource());
+            jsonResult.put("RegisterSource", InstallSource.getInstallationSource());
         } catch (Exception e) {
             e.printStackTrace();
         }

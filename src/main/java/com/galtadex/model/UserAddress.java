@@ -2,7 +2,7 @@ package com.galtadex.model;
 
 import com.galtadex.util.AddressFormatter;
 import com.galtadex.util.JsonUtils;
-import com.galtadex.core.StateProvider;
+import com.galtadex.core.OptionPicker;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class UserAddress implements Serializable {
     public static UserAddress createEmpty() {
         UserAddress userAddress = new UserAddress();
         userAddress.addressId = -1;
-        userAddress.countryId = Country.getPreferredCountryId();
+        userAddress.countryId = Country.getDefaultCountryID();
         userAddress.address = "";
         userAddress.aptUnitSuite = "";
         userAddress.crossStreet = "";
@@ -120,7 +120,7 @@ public class UserAddress implements Serializable {
             userAddress = new UserAddress();
 
             userAddress.addressId = jsonObject.optLong("CustomerAddrID", -1);
-            userAddress.countryId = jsonObject.optInt("CountryID", Country.getPreferredCountryId());
+            userAddress.countryId = jsonObject.optInt("CountryID", Country.getDefaultCountryID());
             userAddress.address = JsonUtils.getString(jsonObject, "Address");
             userAddress.aptUnitSuite = JsonUtils.getString(jsonObject, "AptUnitSuite");
             userAddress.crossStreet = JsonUtils.getString(jsonObject, "CrossStreet");
@@ -146,10 +146,10 @@ public class UserAddress implements Serializable {
             userAddress.countryId = searchLocation.getCountryID();
             userAddress.address = (searchLocation.getStreet() != null) ? searchLocation.getStreet() : "";
             userAddress.city = (searchLocation.getCity() != null) ? searchLocation.getCity() : "";
-            if (StateProvider.isStateCode(userAddress.countryId, searchLocation.getState())) {
+            if (OptionPicker.hasOption(userAddress.countryId, searchLocation.getState())) {
                 userAddress.state = searchLocation.getState();
             } else {
-                String state = StateProvider.findStateCode(userAddress.countryId, searchLocation.getState());
+                String state = OptionPicker.findOptionName(userAddress.countryId, searchLocation.getState());
                 userAddress.state = (state != null) ? state : "";
             }
             userAddress.zipcode = (searchLocation.getZipcode() != null) ? searchLocation.getZipcode() : "";
@@ -205,14 +205,14 @@ public class UserAddress implements Serializable {
 
     public String getFullAddress() {
         if (cachedFullAddress == null) {
-            cachedFullAddress = AddressFormatter.formatFullAddress(UserAddress.this);
+            cachedFullAddress = AddressFormatter.formatAddress(getAddress(), getAptUnitSuite(), getCity(), getState(), getZipcode(), false);
         }
         return cachedFullAddress;
     }
 
 
     public String getDisplayAddress() {
-        return AddressFormatter.formatDisplayAddress(this, true);
+        return AddressFormatter.formatAddress(getAddress(), getAptUnitSuite(), getCity(), getState(), getZipcode(), true);
     }
 
 
@@ -311,9 +311,9 @@ public class UserAddress implements Serializable {
         if ((zipcode == null) || (zipcode.trim().length() == 0)) {
             errorMessage = "Zip Code must not be empty";
         } else {
-            if ((countryId == 1) && !AddressFormatter.isValidUsZipcode(zipcode)) {
+            if ((countryId == 1) && !AddressFormatter.isValidUsZip(zipcode)) {
                 errorMessage = "It is not a valid USA zip code";
-            } else if ((countryId == 2) && !AddressFormatter.isValidCanadianZipcode(zipcode)) {
+            } else if ((countryId == 2) && !AddressFormatter.isValidCanadianPostalCode(zipcode)) {
                 errorMessage = "It is not a valid Canadian zip code";
             }
         }

@@ -67,6 +67,25 @@ public class UserCreditCard implements Serializable
         }
     }
     
+    /** The card cached before sign-in, stored for the given email; null without card or email. */
+    public static UserCreditCard fromCachedCreditCard(CachedCreditCard cachedCreditCard, String email)
+    {
+        if (cachedCreditCard != null && email != null && email.trim().length() > 0)
+        {
+            UserCreditCard creditCard = new UserCreditCard();
+            
+            creditCard.id = 0;
+            creditCard.email = email.trim();
+            creditCard.number = cachedCreditCard.getCardNumber();
+            creditCard.holder = cachedCreditCard.getCardHolder();
+            creditCard.addressNumber = cachedCreditCard.getAddressNumber();
+            creditCard.billingZipcode = cachedCreditCard.getBillingZipcode();
+            
+            return creditCard;
+        }
+        return null;
+    }
+    
     public static UserCreditCard fromCheckoutCreditCard(PaymentCardForm savedCreditCardFormData)
     {
         if (savedCreditCardFormData != null)
@@ -127,7 +146,7 @@ public class UserCreditCard implements Serializable
     
     public String redactedNumber()
     {
-        return CardTypes.redactNumber(this.number);
+        return CardTypes.maskCardNumber(this.number);
     }
     
     
@@ -266,6 +285,11 @@ public class UserCreditCard implements Serializable
     public String getHolder()
     {
         return this.holder;
+    }
+
+    public String getAddressNumber()
+    {
+        return this.addressNumber;
     }
     
     public void setHolder(String holder)

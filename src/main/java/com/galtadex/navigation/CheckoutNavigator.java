@@ -10,7 +10,6 @@ import com.galtadex.activity.CheckoutAndCartActivity;
 import com.galtadex.activity.CheckoutContactInfoActivity;
 import com.galtadex.activity.CheckoutOnlyActivity;
 import com.galtadex.activity.CheckoutPaymentMethodListActivity;
-import com.galtadex.core.App;
 import com.galtadex.core.BaseActivity;
 import com.galtadex.fragment.CheckoutFragment;
 import com.galtadex.fragment.ShoppingCartFragment;
@@ -37,12 +36,10 @@ public class CheckoutNavigator {
     public static void startCheckout(BaseActivity bActivity) {
         try {
 
-            // Contact info is asked for when it is incomplete, when payment is not ready, or when
-            // the checkout state requires it; otherwise payment methods open directly.
-            if (ShoppingCart.getInstance().getOrderInfo().isContactInfoIncomplete()
-                    || !ShoppingCart.getInstance().getCheckoutHelper().isReadyForPayment()
-                    || (App.getInstance().checkoutState != null &&
-                        App.getInstance().checkoutState.requiresContactInfo()))
+            // Contact info is asked for when it is incomplete or when payment is not ready;
+            // otherwise payment methods open directly.
+            if (!ShoppingCart.getInstance().getOrderInfo().getCanCheckOut()
+                    || !ShoppingCart.getInstance().getCheckoutHelper().hasRequiredContactInfo())
             {
                 launchContactInfo(bActivity, true);
             }
@@ -139,7 +136,7 @@ public class CheckoutNavigator {
         }
 
         // Show loading
-        LoadingDialogs.show(bActivity);
+        LoadingDialogs.showProgress(bActivity);
 
         // Load checkout data
         ApiExecutor.executeAsync(ApiRequests2.getPaymentType(new DefaultResponseHandler(bActivity) {
@@ -149,7 +146,7 @@ public class CheckoutNavigator {
                 // settings and the Google Pay check finish.
                 if (statusCode != 1 /*code success*/) {
                     // hide loading if it is not api success, which will be handled by another callback
-                    LoadingDialogs.hide(bActivity);
+                    LoadingDialogs.dismissProgress(bActivity);
                 }
 
                 super.onResponse(jo, statusCode, message, call);
@@ -160,27 +157,27 @@ public class CheckoutNavigator {
 
                 try {
 
-                    ShoppingCart.getInstance().getCheckoutHelper().setPaymentSettings(PaymentSettings.fromJson(jo));
+                    ShoppingCart.getInstance().getCheckoutHelper().setPaymentInfo(PaymentSettings.fromJson(jo));
 
                     // Check if needed to check Google payment availability
-                    if (ShoppingCart.getInstance().getCheckoutHelper().getPaymentSettings().isAndroidPayUsable()) {
+                    if (ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isAndroidPayUsable()) {
                         // The callback waits until Google Pay readiness is known, so the payment
                         // screen sees the client-side result.
                         GooglePayHelper.checkReadyToPay(
                                 bActivity,
-                                ShoppingCart.getInstance().getCheckoutHelper().getPaymentSettings(),
+                                ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo(),
                                 new GooglePayHelper.PaymentReadyCallback() {
                                     @Override
                                     public void onResult(boolean isReadyToPay) {
                                         try {
                                             // Save result
-                                            ShoppingCart.getInstance().getCheckoutHelper().getPaymentSettings().setGooglePaymentAvailableOnClientSide(isReadyToPay);
+                                            ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().setGooglePaymentAvailableOnClientSide(isReadyToPay);
                                         }
                                         catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
 
-                                        LoadingDialogs.hide(bActivity);
+                                        LoadingDialogs.dismissProgress(bActivity);
 
                                         callback.onComplete();
                                     }
@@ -188,7 +185,7 @@ public class CheckoutNavigator {
                     }
                     else {
                         // not needing google pay
-                        LoadingDialogs.hide(bActivity);
+                        LoadingDialogs.dismissProgress(bActivity);
                         callback.onComplete();
                     }
                 }
@@ -196,7 +193,7 @@ public class CheckoutNavigator {
                     // Even if parsing settings fails, the flow goes on so the user is not stuck on
                     // the loading dialog.
                     ex.printStackTrace();
-                    LoadingDialogs.hide(bActivity);
+                    LoadingDialogs.dismissProgress(bActivity);
 
                     // continue anyway, though
                     callback.onComplete();

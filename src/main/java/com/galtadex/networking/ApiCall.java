@@ -67,7 +67,7 @@ public class ApiCall<BMCallbackInterface> {
     }
 
     public interface ResponseListener {
-        void onSuccess(JSONObject response);
+        void onResponse(JSONObject response);
     }
 
 }

@@ -10,6 +10,7 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
 
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -35,14 +36,19 @@ public class ApiClient {
      */
     private static final ApiCookieJar cookieJar = new ApiCookieJar();
 
+    private static OkHttpClient sharedClient;
+
     public static OkHttpClient createClient() {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         builder.cookieJar( cookieJar );
         // timing settings, in seconds
-        builder.b( 10, TimeUnit.SECONDS );
-        builder.d( 10, TimeUnit.SECONDS );
-        builder.c( 30, TimeUnit.SECONDS );
+        builder.connectTimeout( 10, TimeUnit.SECONDS );
+        builder.writeTimeout( 10, TimeUnit.SECONDS );
+        builder.readTimeout( 30, TimeUnit.SECONDS );
+        // every request goes through resolveUrl, so the server setting covers all clients made here
+        builder.addInterceptor( chain -> chain.proceed( chain.request().newBuilder()
+                .url( resolveUrl( chain.request().url().toString() ) ).build() ) );
 
         // API 19 and below support TLSv1.1 and TLSv1.2 without enabling them by default, so a
         // factory that enables them is installed.
@@ -68,6 +74,34 @@ public class ApiClient {
         return builder.build();
     }
 
+    /**
+     * The one client shared by the app's requests.
+     */
+    public static synchronized OkHttpClient getHttpClient() {
+        if ( sharedClient == null )
+            sharedClient = createClient();
+        return sharedClient;
+    }
+
+    /**
+     * Drops the shared client's pooled connections, so the next request opens new ones.
+     */
+    public static void reset() {
+        getHttpClient().connectionPool().evictAll();
+    }
+
+    /**
+     * The server setting: when the system property galtadex.server holds a base address such as
+     * http://127.0.0.1:8765, the scheme and host of the URL are replaced by it, keeping path and
+     * query. Unset, the URL is returned as written.
+     */
+    public static String resolveUrl( String url ) {
+        final String server = System.getProperty( "galtadex.server" );
+        if ( server == null || server.isEmpty() || url == null )
+            return url;
+        return url.replaceFirst( "^[a-zA-Z]+://[^/?#]*", Matcher.quoteReplacement( server ) );
+    }
+
     private static void onCookiesLoaded( final HttpUrl url, List<Cookie> cookies ) {
     }
 
@@ -89,7 +123,7 @@ public class ApiClient {
 
     public static void clearCookies() {
         // clear stored cookies
-        cookieJar.a();
+        cookieJar.clear();
     }
 
 }

@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import com.galtadex.core.BusinessEntityUtils;
 import com.galtadex.core.signin.IdTokenFetcher;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -23,12 +23,12 @@ public class ApiExecutor {
     /**
      * One shared client, used whenever a null client is passed in.
      */
-    private static final w httpClient = ApiClient.getClient();
+    private static final OkHttpClient httpClient = ApiClient.getHttpClient();
 
     /**
      * Blocking method to execute this ApiCall object.
      */
-    private static ApiResponse sendRequest(ApiCall<ResponseHandler> call, final FingerprintDialog.ProgressListener listener, w client) {
+    private static ApiResponse sendRequest(ApiCall<ResponseHandler> call, final ProgressResponseBody.ProgressListener listener, OkHttpClient client) {
         // Starts as the -1 error response, so any failure before parsing reaches the handler as a
         // network error.
         ApiResponse response = ApiResponse.error(call);
@@ -36,44 +36,44 @@ public class ApiExecutor {
         CallObserver.onRequestStarted(call);
 
         try {
-            z request;
+            Request request;
             // A prebuilt request skips URL and params; its body gets the progress listener when it
-            // is a FingerprintDialog.
+            // is a ProgressResponseBody.
             if (call instanceof RequestCall && ((RequestCall) call).getRequest() != null) { // Prebuilt request - use it as is
                 request = ((RequestCall) call).getRequest();
-                if (request.d() != null && request.d() instanceof FingerprintDialog) {
+                if (request.body() != null && request.body() instanceof ProgressResponseBody) {
                     if (listener != null) {
-                        ((FingerprintDialog) request.d()).setProgressListener(listener);
+                        ((ProgressResponseBody) request.body()).setProgressListener(listener);
                     }
                 }
             } else {
                 // Only used when no request is prebuilt; getParams() must be non-null here or the
                 // call ends as -1.
-                request = new z.a_2()
-                        .a(call.getUrl())
-                        .a(aa.a(ApiClient.MEDIA_TYPE, call.getParams().toString()))
-                        .a();
+                request = new Request.Builder()
+                        .url(call.getUrl())
+                        .post(RequestBody.create(ApiClient.JSON_MEDIA_TYPE, call.getParams().toString()))
+                        .build();
             }
 
             if (client == null) {
                 client = httpClient;
             }
-            ab okResponse = client.a(request).a();
-            if (okResponse.d()) {
-                JSONObject jsonObject = new JSONObject(okResponse.h().e());
+            Response okResponse = client.newCall(request).execute();
+            if (okResponse.isSuccessful()) {
+                JSONObject jsonObject = new JSONObject(okResponse.body().string());
                 response = ApiResponse.fromJson(jsonObject, call);
-            } else if (okResponse.c() == 400) {
+            } else if (okResponse.code() == 400) {
                 // An HTTP 400 resets the shared client; the response stays at -1.
                 ApiClient.reset();
             }
             // The listener runs before CallObserver and before the handler, on this background
             // thread.
             if (response.getReturnValue() == 1 && (call.getListener() != null)) {// call the response listener if needed
-                call.getListener().onSuccess(response.getResponseJSON());
+                call.getListener().onResponse(response.getResponseJSON());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (e instanceof okhttp3.internal.e.a_2) {
+            if (e instanceof okhttp3.internal.http2.StreamResetException) {
                 ApiClient.reset();
             }
         }
@@ -85,12 +85,12 @@ public class ApiExecutor {
     /**
      * Sends the request; on return value 2 logs in again with the stored credentials and resends it
      */
-    public static ApiResponse sendWithRetry(ApiCall<ResponseHandler> call, final FingerprintDialog.ProgressListener listener, w client) {
+    public static ApiResponse sendWithRetry(ApiCall<ResponseHandler> call, final ProgressResponseBody.ProgressListener listener, OkHttpClient client) {
         ApiResponse response = sendRequest(call, listener, client);
 
         // Return value 2 triggers one re-login. There is no loop: the resent request's result is
         // returned as is, even if it is 2 again.
-        if (response.getReturnValue() == 2 && BusinessEntityUtils.hasStoredLogin()) {
+        if (response.getReturnValue() == 2 && BusinessEntityUtils.isLoggedIn()) {
             // getVersion is sent first, before logging in again; its result is ignored.
             sendRequest(ApiRequests2.getVersion(null), listener, client);
             ApiResponse loginResponse = sendStoredSession(listener, client);
@@ -109,12 +109,12 @@ public class ApiExecutor {
         return sendStoredSession(null, null);
     }
 
-    public static ApiResponse sendStoredSession(FingerprintDialog.ProgressListener listener, w client) {
+    public static ApiResponse sendStoredSession(ProgressResponseBody.ProgressListener listener, OkHttpClient client) {
         try {
-            String savedEmail = BusinessEntityUtils.getSavedEmail();
+            String savedEmail = BusinessEntityUtils.getSavedUserName();
             String savedPassword = BusinessEntityUtils.getSavedPassword();
-            String savedToken = BusinessEntityUtils.getSavedFacebookToken();
-            boolean useGoogleToken = BusinessEntityUtils.isGoogleSignIn();
+            String savedToken = BusinessEntityUtils.getSavedFacebookUserId();
+            boolean useGoogleToken = BusinessEntityUtils.isLoggedInWithGoogle();
             // The order of preference is email plus password, then the Facebook token, then a
             // freshly fetched Google ID token. Blank values are skipped, and null is returned when
             // none apply.
@@ -160,7 +160,7 @@ public class ApiExecutor {
         private boolean showProgress = false;
 
         // Listens to the progress of the request body and updates the dialog
-        private FingerprintDialog.ProgressListener progressListener = new FingerprintDialog.ProgressListener() {
+        private ProgressResponseBody.ProgressListener progressListener = new ProgressResponseBody.ProgressListener() {
             @Override
             public void onProgress(long bytesWritten, long totalBytes) {
                 if (totalBytes > 0) {
@@ -192,7 +192,7 @@ public class ApiExecutor {
             if (hasActiveView()) {
                 boolean isFileUpload = call instanceof RequestCall && ((RequestCall) call).hasCallback();
 
-                call.getCallback().getContext().showProgressDialog(call.getCacheKey() != null ? call.getCacheKey() : "", isFileUpload);
+                call.getCallback().getContext().showLoading(call.getCacheKey() != null ? call.getCacheKey() : "", isFileUpload);
             }
         }
 
@@ -215,7 +215,7 @@ public class ApiExecutor {
             super.onPostExecute(param);
 
             if (hasActiveView()) {
-                call.getCallback().getContext().hideProgressDialog();
+                call.getCallback().getContext().hideLoading();
             }
 
             // The handler is called on the main thread. Calls built with a null handler, such as

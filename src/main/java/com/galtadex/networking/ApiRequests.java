@@ -89,7 +89,7 @@ public class ApiRequests {
         ApiCall<ResponseHandler> call = ApiRequests2.addOrderItem(orderItem, responseHandler);
         call.setListener(new ApiCall.ResponseListener() {
             @Override
-            public void onSuccess(JSONObject responseJSON) {
+            public void onResponse(JSONObject responseJSON) {
                 try {
                     // The response is applied only if the item's business matches either the
                     // current cart's restaurant or the selected one; otherwise the cart is left
@@ -100,14 +100,14 @@ public class ApiRequests {
                             ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityID() == itemBusinessID) {
                         // Update current shopping cart
                         ShoppingCart.getInstance().updateFromJson(responseJSON, ShoppingCart.getInstance().getBusinessEntity());
-                    } else if (App.getInstance().selectedBusinessEntity != null &&
-                            App.getInstance().selectedBusinessEntity.getRestaurant() != null &&
-                            App.getInstance().selectedBusinessEntity.getRestaurant().getBusinessEntityID() == itemBusinessID) {
+                    } else if (App.getInstance().businessEntity != null &&
+                            App.getInstance().businessEntity.getRestaurant() != null &&
+                            App.getInstance().businessEntity.getRestaurant().getBusinessEntityID() == itemBusinessID) {
                         // Item belongs to the selected business entity: reset the cart for it, then update
-                        ShoppingCart.getInstance().resetForBusiness(App.getInstance().selectedBusinessEntity);
+                        ShoppingCart.getInstance().resetForBusiness(App.getInstance().businessEntity);
                         // The reset comes first so a cart that held another business's items is
                         // replaced rather than merged with this response.
-                        ShoppingCart.getInstance().updateFromJson(responseJSON, App.getInstance().selectedBusinessEntity);
+                        ShoppingCart.getInstance().updateFromJson(responseJSON, App.getInstance().businessEntity);
                     }
                 } catch (Exception e) {
                     // A malformed response is only logged; the handler is still called with the
@@ -161,7 +161,7 @@ public class ApiRequests {
      */
     private static ApiCall.ResponseListener defaultCallback = new ApiCall.ResponseListener() {
         @Override
-        public void onSuccess(JSONObject responseJSON) {
+        public void onResponse(JSONObject responseJSON) {
             try {
                 // Runs for every successful cart call below, so the local cart always mirrors the
                 // server's last reply.
@@ -192,7 +192,7 @@ public class ApiRequests {
         ApiCall<ResponseHandler> call = ApiRequests2.emptyShoppingCart(responseHandler);
         call.setListener(new ApiCall.ResponseListener() {
             @Override
-            public void onSuccess(JSONObject responseJSON) {
+            public void onResponse(JSONObject responseJSON) {
                 // Both the cart singleton and OrderCart are cleared, and only on return value 1;
                 // on failure the local cart stays as it was.
                 ShoppingCart.getInstance().clear();
@@ -363,7 +363,7 @@ public class ApiRequests {
             // background task.
             OrderDetails orderDetails = App.getInstance().orderDetailsCache.get(orderID);
             if (orderDetails != null) {
-                handler.onOrderDetailsLoaded(orderDetails);
+                handler.onDetailsLoaded(orderDetails);
             } else {
                 ApiExecutor.executeInBackground(ApiRequests2.getOrderDetails(orderID, handler));
             }

@@ -64,7 +64,7 @@ public class ApiRequests2 {
 			public void onResponse(JSONObject response) {
 				// Overwrites the app-wide version info on every response, including when the
 				// fields are absent.
-				App.getInstance().appVersionInfo = AppVersionInfo.parse(response);
+				App.getInstance().updateInfo = AppVersionInfo.parse(response);
 			}
 		});
 		return apiCall;
@@ -102,11 +102,11 @@ public class ApiRequests2 {
 	 */
 	private static void handleSignInResponse(JSONObject response) {
 		try {
-			App.getInstance().customer = Customer.fromJson(response);
+			App.getInstance().user = Customer.fromJson(response);
 			// Customer.fromJson runs first and may throw before this guard is reached. The guard
 			// only keeps optInt from being called on a null response.
 			if (response != null) {
-				BusinessEntityUtils.setMobileDeviceId(response.optInt("MobileDeviceID", -1));
+				BusinessEntityUtils.saveMobileDeviceId(response.optInt("MobileDeviceID", -1));
 			}
 			// This runs whether or not the response carried a customer. If either earlier step
 			// throws, it does not run.
@@ -161,9 +161,9 @@ public class ApiRequests2 {
 			params.put("UserID", userId);
 			params.put("SocialPlatformTypeID", socialPlatformTypeId);
 			// Read once and reused for the hash on the next lines.
-			long expire = BusinessEntityUtils.getExpireTimestamp();
+			long expire = BusinessEntityUtils.getExpiryTimeMillis();
 			params.put("Expire", expire);
-			params.put("Hash", BusinessEntityUtils.computeHash(userId, expire));
+			params.put("Hash", BusinessEntityUtils.buildHashedToken(userId, expire));
 			params.put("DeviceInfo", DeviceInfo.getDeviceInfoJson());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -176,9 +176,9 @@ public class ApiRequests2 {
 				// Type 4 is the Google path (see loginGoogle) and only sets a flag. Any other type
 				// skips both branches and goes straight to the shared sign-in handling.
 				if (socialPlatformTypeId == 2) {
-					BusinessEntityUtils.saveSocialUserId(userId);
+					BusinessEntityUtils.saveFacebookUserId(userId);
 				} else if (socialPlatformTypeId == 4) {
-					BusinessEntityUtils.markGoogleLoggedIn();
+					BusinessEntityUtils.saveGoogleLogin();
 				}
 				handleSignInResponse(response);
 			}
@@ -228,15 +228,15 @@ public class ApiRequests2 {
 			public void onResponse(JSONObject response) {
 				// Dropping the customer first means other code sees a logged-out app while the
 				// remaining state is cleared.
-				App.getInstance().customer = null;
-				BusinessEntityUtils.clearSavedCredentials();
-				BusinessEntityUtils.clearSocialUserId();
+				App.getInstance().user = null;
+				BusinessEntityUtils.clearCredentials();
+				BusinessEntityUtils.clearFacebookUserId();
 				BusinessEntityUtils.clearGoogleLogin();
 				BusinessEntityUtils.clearMobileDeviceId();
 				ShoppingCart.getInstance().clear();
 				OrderCart.clear();
-				PushNotifications.reset();
-				PrivacyNavigator.reset();
+				PushNotifications.clearToken();
+				PrivacyNavigator.clearCookies();
 				// Called as the last step, after all local session state above has been cleared.
 				GoogleSignInClient.connect2();
 			}
@@ -273,8 +273,8 @@ public class ApiRequests2 {
 		public void onResponse(JSONObject response) {
 			try {
 				ArrayList<Address3> addressList = Address3.fromJsonArray(response.optJSONArray("CustomerAddressList"));
-				if (App.getInstance().customer != null) {
-					App.getInstance().customer.setAddresses(addressList);
+				if (App.getInstance().user != null) {
+					App.getInstance().user.setAddressList(addressList);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -467,13 +467,13 @@ public class ApiRequests2 {
 	private static ApiCall.ResponseListener favoritesCallback = new ApiCall.ResponseListener() {
 		@Override
 		public void onResponse(JSONObject response) {
-			if (response != null && App.getInstance().customer != null) {
+			if (response != null && App.getInstance().user != null) {
 				ArrayList<BriefRestaurant> briefRestaurants = BriefRestaurant.fromJsonArray(response.optJSONArray("CustomerFavoriteRestaurantList"));
 				if (briefRestaurants != null) {
-					App.getInstance().customer.setFavoriteRestaurants(briefRestaurants);
+					App.getInstance().user.setFavoriteRestaurantList(briefRestaurants);
 					// Both views are derived from the same list, so they stay consistent after
 					// every favorites call.
-					App.getInstance().customer.setBriefFavoriteRestaurants(BriefFavoriteRestaurant.fromBriefRestaurants(briefRestaurants));
+					App.getInstance().user.setBriefFavoriteRestaurantList(BriefFavoriteRestaurant.fromBriefRestaurants(briefRestaurants));
 				}
 			}
 		}
@@ -554,7 +554,7 @@ public class ApiRequests2 {
 			public void onResponse(JSONObject response) {
 				// The customer record is refreshed from CustomerInfo only when someone is already
 				// logged in. An anonymous reservation therefore never creates a customer locally.
-				if (response != null && App.getInstance().customer != null) {
+				if (response != null && App.getInstance().user != null) {
 					Customer customer = Customer.parseCustomerInfo(response.optJSONObject("CustomerInfo"));
 					if (customer != null) {
 						Customer.saveToApp(customer);
@@ -577,7 +577,7 @@ public class ApiRequests2 {
 			public void onResponse(JSONObject response) {
 				// Same refresh as after a reservation, skipped when no customer is loaded or
 				// CustomerInfo is missing.
-				if (response != null && App.getInstance().customer != null) {
+				if (response != null && App.getInstance().user != null) {
 					Customer newCustomer = Customer.parseCustomerInfo(response.optJSONObject("CustomerInfo"));
 					if (newCustomer != null) {
 						Customer.saveToApp(newCustomer);
@@ -614,7 +614,7 @@ public class ApiRequests2 {
 			public void onResponse(JSONObject response) {
 				// Sync password change with login credentials, if any
 				if (BusinessEntityUtils.hasSavedCredentials()) {
-					BusinessEntityUtils.saveCredentials(BusinessEntityUtils.getSavedEmail(), newPassword);
+					BusinessEntityUtils.saveCredentials(BusinessEntityUtils.getSavedUserName(), newPassword);
 				}
 			}
 		});
@@ -641,11 +641,11 @@ public class ApiRequests2 {
 			@SuppressWarnings("ConstantConditions")
 			@Override
 			public void onResponse(JSONObject response) {
-				if (App.getInstance().customer != null) {
+				if (App.getInstance().user != null) {
 					if (socialPlatformTypeId == 2) {
-						App.getInstance().customer.setFacebookConnected(true);
+						App.getInstance().user.setConnectedToFacebook(true);
 					} else if (socialPlatformTypeId == 4) {
-						App.getInstance().customer.setGoogleConnected(true);
+						App.getInstance().user.setConnectedToGoogle(true);
 					}
 				}
 			}
@@ -670,11 +670,11 @@ public class ApiRequests2 {
 			@SuppressWarnings("ConstantConditions")
 			@Override
 			public void onResponse(JSONObject response) {
-				if (App.getInstance().customer != null) {
+				if (App.getInstance().user != null) {
 					if (socialPlatformTypeId == 2) {
-						App.getInstance().customer.setFacebookConnected(false);
+						App.getInstance().user.setConnectedToFacebook(false);
 					} else if (socialPlatformTypeId == 4) {
-						App.getInstance().customer.setGoogleConnected(false);
+						App.getInstance().user.setConnectedToGoogle(false);
 					}
 				}
 			}
@@ -861,7 +861,7 @@ public class ApiRequests2 {
 			params.put("DeviceInfo", DeviceInfo.getDeviceInfoJson());
 			params.put("AppTypeID", DeviceInfo.getAppTypeId());
 			// The install source is sent under RegisterSource on code sign-in.
-			params.put("RegisterSource", InstallSource.getInstallSource());
+			params.put("RegisterSource", InstallSource.getInstallationSource());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -872,7 +872,7 @@ public class ApiRequests2 {
 			@Override
 			public void onResponse(JSONObject response) {
 				if (response != null) {
-					BusinessEntityUtils.setMobileDeviceId(response.optInt("MobileDeviceID", -1));
+					BusinessEntityUtils.saveMobileDeviceId(response.optInt("MobileDeviceID", -1));
 				}
 			}
 		});
@@ -902,7 +902,7 @@ public class ApiRequests2 {
 		apiCall.setListener(new ApiCall.ResponseListener() {
 			@Override
 			public void onResponse(JSONObject response) {
-				if (response != null && App.getInstance().customer != null) {
+				if (response != null && App.getInstance().user != null) {
 					Customer customer = Customer.parseCustomerInfo(response.optJSONObject("CustomerInfo"));
 					if (customer != null) {
 						Customer.saveToApp(customer);
@@ -1129,7 +1129,7 @@ public class ApiRequests2 {
 			public void onResponse(JSONObject response) {
 				// Customer info is refreshed after an order only for a logged-in user. A guest
 				// order leaves no customer behind.
-				if (response != null && App.getInstance().customer != null) {
+				if (response != null && App.getInstance().user != null) {
 					Customer customer = Customer.parseCustomerInfo(response.optJSONObject("CustomerInfo"));
 					if (customer != null) {
 						Customer.saveToApp(customer);

@@ -36,7 +36,7 @@ public class ApiResponse implements Serializable {
             response.responseJSON = jsonObject;
             // A missing ReturnValue reads as -1, the same as a network failure.
             response.returnValue = jsonObject.optInt("ReturnValue", -1);
-            response.message = JsonUtils.optString(jsonObject, "Message", "");
+            response.message = JsonUtils.getStringOrDefault(jsonObject, "Message", "");
             response.call = call;
             return response;
         }

@@ -18,7 +18,7 @@ public class BMResponse implements Serializable {
     private JSONObject json;
     private int returnValue;
     private String message;
-    private ApiRequest<ResponseCallback> callback;
+    private ApiCall<ResponseHandler> callback;
 
     // CONSTRUCTOR
 
@@ -27,7 +27,7 @@ public class BMResponse implements Serializable {
 
     // PUBLIC METHODS
 
-    public static BMResponse empty(ApiRequest<ResponseCallback> callback) {
+    public static BMResponse empty(ApiCall<ResponseHandler> callback) {
         // The empty form: no json, a return value of -1 and an empty message.
         BMResponse response = new BMResponse();
         response.json = null;
@@ -38,7 +38,7 @@ public class BMResponse implements Serializable {
         return response;
     }
 
-    public static BMResponse from(JSONObject json, ApiRequest<ResponseCallback> callback) {
+    public static BMResponse from(JSONObject json, ApiCall<ResponseHandler> callback) {
         BMResponse response;
         // A missing callback also gives the empty form, even when json is present.
         if (json == null || callback == null) {
@@ -49,7 +49,7 @@ public class BMResponse implements Serializable {
             // Also -1 when "ReturnValue" is absent, so the return value alone cannot tell that
             // case apart from an empty response.
             response.returnValue = json.optInt("ReturnValue", -1);
-            response.message = JsonUtils.getString(json, "Message", "");
+            response.message = JsonUtils.getStringOrDefault(json, "Message", "");
             response.callback = callback;
         }
 
@@ -70,7 +70,7 @@ public class BMResponse implements Serializable {
         return message;
     }
 
-    public ApiRequest<ResponseCallback> getCallback() {
+    public ApiCall<ResponseHandler> getCallback() {
         return callback;
     }
 }

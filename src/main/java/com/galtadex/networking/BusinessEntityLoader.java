@@ -78,7 +78,7 @@ public class BusinessEntityLoader {
             super.onPreExecute();
 
             // Show short loading
-            LoadingDialogs.show(activity, "", false);
+            LoadingDialogs.showProgressDialog(activity, "", false);
         }
 
 
@@ -121,7 +121,7 @@ public class BusinessEntityLoader {
             super.onPostExecute(result);
 
             // Get rid of the loading screen
-            LoadingDialogs.dismiss(activity);
+            LoadingDialogs.dismissProgress(activity);
 
             if (callback != null) {
                 if (entity != null) {

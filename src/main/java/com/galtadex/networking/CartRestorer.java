@@ -28,18 +28,18 @@ public class CartRestorer {
 
     public static interface RestoreCallback {
 
-        void onSuccess();
+        void onRestored();
 
-        void onFailure();
+        void onRestoreFailed();
 
-        void onUnknownFailure();
+        void onNetworkError();
 
     }
 
     /**
      * When the saved cart is invalid, nothing runs, not even a callback.
      */
-    public static void restoreCart( RequestListener requestListener, boolean refreshSession, RestoreCallback restoreCallback ) {
+    public static void restore( RequestListener requestListener, boolean refreshSession, RestoreCallback restoreCallback ) {
         if ( OrderCart.isValid() ) {
             new RestoreTask( requestListener, refreshSession, restoreCallback ).execute();
         } else {
@@ -186,11 +186,11 @@ public class CartRestorer {
                 if ( orderCart.getOrderTypeID() == 2 ) {
                     // Logged-in users use the saved address ID when it is positive, else their
                     // default address. Guests need a non-blank street.
-                    if ( App.getInstance().isUserLoggedIn() ) {
+                    if ( App.getInstance().isLoggedIn() ) {
                         if ( orderCart.getDeliveryAddressID() > 0 )
-                            deliveryAddress = App.getInstance().user.getAddress( orderCart.getDeliveryAddressID() );
+                            deliveryAddress = App.getInstance().user.getAddressById( orderCart.getDeliveryAddressID() );
                         else
-                            deliveryAddress = App.getInstance().user.getDefaultAddress();
+                            deliveryAddress = App.getInstance().user.getPrimaryAddress();
                     } else {
                         if ( orderCart.getAnonymousAddress() != null && orderCart.getAnonymousAddress().getStreet() != null
                                 && orderCart.getAnonymousAddress().getStreet().trim().length() > 0 ) {
@@ -296,16 +296,16 @@ public class CartRestorer {
 
             if ( callback != null ) {
                 if ( this.result == RestoreResult.SUCCESS ) {
-                    callback.onSuccess();
+                    callback.onRestored();
                 } else {
                     // Cookies are cleared on every failure. The saved cart is dropped for FAILURE
                     // but kept for UNKNOWN_FAILURE.
                     PrivacyNavigator.clearCookies();
                     if ( this.result == RestoreResult.UNKNOWN_FAILURE ) {
-                        callback.onUnknownFailure();
+                        callback.onNetworkError();
                     } else {
                         OrderCart.clear();
-                        callback.onFailure();
+                        callback.onRestoreFailed();
                     }
                 }
             }

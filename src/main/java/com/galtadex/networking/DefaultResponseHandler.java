@@ -14,7 +14,7 @@ public abstract class DefaultResponseHandler extends ResponseHandler {
 
     private static final String logTag = DefaultResponseHandler.class.getSimpleName();
 
-    public DefaultResponseHandler(RequestHost host) {
+    public DefaultResponseHandler(RequestListener host) {
         super(host);
     }
 
@@ -55,10 +55,10 @@ public abstract class DefaultResponseHandler extends ResponseHandler {
      */
     protected void showError(String message, ApiCall<ResponseHandler> apiCall) {
         try {
-            RequestHost businessActivity = getContext();
+            RequestListener businessActivity = getContext();
             if (businessActivity != null) {
                 // The call's session key goes to the error dialog along with the message.
-                businessActivity.showErrorDialog(message, apiCall != null ? apiCall.getSessionKey() : null);
+                businessActivity.showDialog(apiCall != null ? apiCall.getSessionKey() : null, message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,7 +73,7 @@ public abstract class DefaultResponseHandler extends ResponseHandler {
      */
     protected void showLoginPrompt(String message, ApiCall<ResponseHandler> responseCall) {
         try {
-            final RequestHost host = getContext();
+            final RequestListener host = getContext();
             // Only a BaseActivity host can show this dialog; other hosts get nothing.
             if (host != null && host instanceof BaseActivity) {
                 String bodyText = message;
@@ -81,7 +81,7 @@ public abstract class DefaultResponseHandler extends ResponseHandler {
                     bodyText = "Please log in first.";
                 }
 
-                ((BaseActivity) host).showDialog("Log in", bodyText, "Cancel",
+                ((BaseActivity) host).showConfirmDialog("Log in", bodyText, "Cancel",
                         null, "Log in", new BmDialog.PositiveListener() {
                             @Override
                             public void onPositive() {
@@ -163,9 +163,9 @@ public abstract class DefaultResponseHandler extends ResponseHandler {
      */
     protected void handleSessionExpired(ApiCall<ResponseHandler> request) {
         try {
-            RequestHost host = getContext();
+            RequestListener host = getContext();
             if (host != null) {
-                host.onNetworkError(request);
+                host.onResult(request);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -167,7 +167,7 @@ public class HttpRequest {
         try {
             // A null url throws NullPointerException here. A malformed one is wrapped in
             // HttpRequestException.
-            this.url = new URL(url.toString());
+            this.url = new URL(ApiClient.resolveUrl(url.toString()));
         } catch (MalformedURLException m) {
             throw new HttpRequestException(m);
         }

@@ -1,6 +1,6 @@
 package com.galtadex.networking;
 
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * A call carrying a prebuilt okhttp request, sent as is instead of url/params. It has no handler.
@@ -9,16 +9,16 @@ public class RequestCall<BMCallbackInterface> extends ApiCall<BMCallbackInterfac
 
     private static final String logTag = RequestCall.class.getSimpleName();
 
-    private z request = null; // prebuilt okhttp request, sent instead of url/params
+    private Request request = null; // prebuilt okhttp request, sent instead of url/params
 
-    public z getRequest() {
+    public Request getRequest() {
         return request;
     }
 
     public boolean hasCallback() {
-        // True only when the request body is a FingerprintDialog, so the progress dialog is shown
+        // True only when the request body is a ProgressResponseBody, so the progress dialog is shown
         // in upload mode.
-        return request != null && request.d() != null && request.d() instanceof FingerprintDialog;
+        return request != null && request.body() != null && request.body() instanceof ProgressResponseBody;
     }
 
     protected RequestCall() {

@@ -11,7 +11,9 @@ public interface RequestListener {
 
     void showLoading(String message);
 
-    void setProgress(int value);
+    void showLoading(String message, boolean withPercentage);
+
+    void updateProgressDialog(int value);
 
     void showDialog(String title, String message);
 

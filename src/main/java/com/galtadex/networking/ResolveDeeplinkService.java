@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class ResolveDeeplinkService extends IntentService {
     private static final String TAG = ResolveDeeplinkService.class.getSimpleName();
-    private static final OkHttpClient client = ApiClient.getClient();
+    private static final OkHttpClient client = ApiClient.getHttpClient();
 
 
     public ResolveDeeplinkService() {
@@ -27,7 +27,7 @@ public class ResolveDeeplinkService extends IntentService {
             String userAgent = intent.getStringExtra("UserAgent");
             String branchDeeplink = intent.getStringExtra("BranchDeeplink");
 
-            ApiRequest request = ApiRequests2.resolveDeepLink(userAgent, branchDeeplink, null);
+            ApiCall<ResponseHandler> request = ApiRequests2.resolveDeepLink(userAgent, branchDeeplink, null);
             ApiResponse response = ApiExecutor.sendWithRetry(request, null, client);
             if (response == null || response.getReturnValue() != 1) {
                 return;
@@ -35,7 +35,7 @@ public class ResolveDeeplinkService extends IntentService {
 
             JSONObject responseJson = response.getResponseJSON();
             // The resolved path is read but its value is not used.
-            JsonUtils.getString(responseJson, "Path", "");
+            JsonUtils.getStringOrDefault(responseJson, "Path", "");
         } catch (Exception e) {
             e.printStackTrace();
         }

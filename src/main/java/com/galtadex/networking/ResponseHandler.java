@@ -16,13 +16,13 @@ import org.json.JSONObject;
  */
 public abstract class ResponseHandler {
 
-    private RequestHost host;
+    private RequestListener host;
 
-    public ResponseHandler(RequestHost host) {
+    public ResponseHandler(RequestListener host) {
         this.host = host;
     }
 
-    public RequestHost getContext() {
+    public RequestListener getContext() {
         return host;
     }
 
@@ -60,7 +60,7 @@ public abstract class ResponseHandler {
                 if (urlStr != null) {
                     String[] split = urlStr.split("=");
                     if (split.length == 2) {
-                        RequestHost callbackContext = call.getCallback().getContext();
+                        RequestListener callbackContext = call.getCallback().getContext();
                         if (callbackContext instanceof BaseActivity) {
                             BaseActivity bmActivity = (BaseActivity) callbackContext;
                             String currentScreen;

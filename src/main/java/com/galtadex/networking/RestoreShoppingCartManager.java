@@ -2,10 +2,9 @@ package com.galtadex.networking;
 
 import android.os.AsyncTask;
 
-import com.galtadex.utils.DialogUtils2;
 import com.galtadex.core.App;
-import com.galtadex.core.Logger;
-import com.galtadex.core.analytics.Analytics;
+import com.galtadex.core.DebugLog;
+import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.model.CartItem;
 import com.galtadex.model.OrderInfo;
 import com.galtadex.model.OrderItem;
@@ -43,7 +42,7 @@ public class RestoreShoppingCartManager {
 		if(RestorableShoppingCart.isValid()) {
 			new RestoreTask(progressListener, restoreListener).execute();
 		} else {
-			Logger.log(LOG_TAG, "Cannot be restored!");
+			DebugLog.log(LOG_TAG, "Cannot be restored!");
 		}
 	}
 
@@ -85,7 +84,7 @@ public class RestoreShoppingCartManager {
 						&& ShoppingCart.getInstance().getBusinessEntity() != null
 						&& ShoppingCart.getInstance().getBusinessEntity().getRestaurant() != null
 						&& ShoppingCart.getInstance().getBusinessEntity().getMenu() != null
-						&& ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getId()
+						&& ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityID()
 						== restorableShoppingCart.getCartId()) {
 					businessEntity = ShoppingCart.getInstance().getBusinessEntity();
 				}
@@ -140,10 +139,10 @@ public class RestoreShoppingCartManager {
 									ApiClient2.execute(RequestFactory.setDeliveryAddressById(
 											restorableShoppingCart.getRequestTimestamp(), null));
 								} else {
-									if(App.getInstance().user != null && App.getInstance().user.getAddresses() != null &&
-											App.getInstance().user.getAddresses().size() == 1) {
+									if(App.getInstance().user != null && App.getInstance().user.getAddressList() != null &&
+											App.getInstance().user.getAddressList().size() == 1) {
 										ApiClient2.execute(RequestFactory.setDeliveryAddressById(
-												App.getInstance().user.getAddresses().get(0).getAddressId(), null));
+												App.getInstance().user.getAddressList().get(0).getId(), null));
 									}
 								}
 							} else {
@@ -222,9 +221,9 @@ public class RestoreShoppingCartManager {
 			if(restoreListener != null) {
 				if(result == RestoreResult.SUCCESS) {
 					restoreListener.onRestoreSuccess();
-					Analytics.trackEvent("cart", "autorestore", "Yes");
+					PiwikTracker.trackEvent("cart", "autorestore", "Yes");
 				} else {
-					DialogUtils2.dismissProgressDialog();
+					if(progressListener != null) progressListener.hideProgress();
 
 					if(result == RestoreResult.UNKNOWN_FAILURE) {
 						// Keep cart. Will try next time
@@ -236,7 +235,7 @@ public class RestoreShoppingCartManager {
 						restoreListener.onRestoreFailure();
 					}
 
-					Analytics.trackEvent("cart", "autorestore", "Error");
+					PiwikTracker.trackEvent("cart", "autorestore", "Error");
 				}
 			}
 		}

@@ -62,9 +62,9 @@ public class SearchService extends IntentService {
                 @Override
                 public void run() {
                     try {
-                        if (App.getInstance().searchSession != null) {
-                            App.getInstance().searchSession.clearResults();
-                            App.getInstance().searchSession.setSearchTime(System.currentTimeMillis());
+                        if (App.getInstance().searchResults != null) {
+                            App.getInstance().searchResults.clearRestaurants();
+                            App.getInstance().searchResults.setTimestamp(System.currentTimeMillis());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -77,13 +77,13 @@ public class SearchService extends IntentService {
             JSONObject paramsJson = new JSONObject();
             // Reads the session off the main thread with no null check; a null session or location
             // throws and skips straight to the end broadcast.
-            paramsJson.put("Latitude", App.getInstance().searchSession.getLocation().getLatitude());
-            paramsJson.put("Longitude", App.getInstance().searchSession.getLocation().getLongitude());
+            paramsJson.put("Latitude", App.getInstance().searchResults.getLocation().getLatitude());
+            paramsJson.put("Longitude", App.getInstance().searchResults.getLocation().getLongitude());
             paramsJson.put("OrderTypeID", OrderTypeSettings.getSearchOrderType());
-            if (App.getInstance().searchSession.getScheduleTime() != null) {
-                paramsJson.put("ScheduleTime", DateUtils.formatIso(App.getInstance().searchSession.getScheduleTime()));
+            if (App.getInstance().searchResults.getDate() != null) {
+                paramsJson.put("ScheduleTime", DateUtils.formatIso(App.getInstance().searchResults.getDate()));
             }
-            paramsJson.put("Keywords", App.getInstance().searchSession.getKeywords() != null ? App.getInstance().searchSession.getKeywords() : "");
+            paramsJson.put("Keywords", App.getInstance().searchResults.getSearchQuery() != null ? App.getInstance().searchResults.getSearchQuery() : "");
 
 
             // execute request and parse results
@@ -131,8 +131,8 @@ public class SearchService extends IntentService {
                                         @Override
                                         public void run() {
                                             try {
-                                                if (App.getInstance().searchSession != null) {
-                                                    App.getInstance().searchSession.addRestaurant(restaurant);
+                                                if (App.getInstance().searchResults != null) {
+                                                    App.getInstance().searchResults.addRestaurant(restaurant);
                                                 }
                                                 broadcastInProgress();
                                             } catch (Exception e) {
@@ -162,8 +162,8 @@ public class SearchService extends IntentService {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (App.getInstance().getResultStore() != null && App.getInstance().searchSession != null) {
-                    App.getInstance().getResultStore().update(App.getInstance().searchSession.getResults());
+                if (App.getInstance().getRestaurantFilter() != null && App.getInstance().searchResults != null) {
+                    App.getInstance().getRestaurantFilter().refreshFilters(App.getInstance().searchResults.getRestaurants());
                 }
 
                 broadcastEnd(finalReturnValue, finalMessage);
@@ -214,8 +214,8 @@ public class SearchService extends IntentService {
         try {
             PreferenceStorage.putBoolean("SearchService_AdvancedSearchEverPerformedBefore", true);
 
-            if (!App.getInstance().searchSession.getLocation().isCurrentLocation()) {
-                RecentLocations.saveRecentLocation(App.getInstance().searchSession.getLocation());
+            if (!App.getInstance().searchResults.getLocation().isCurrentLocation()) {
+                RecentLocations.saveRecentLocation(App.getInstance().searchResults.getLocation());
             }
 
 
@@ -234,6 +234,13 @@ public class SearchService extends IntentService {
 
     public static boolean isInProgress() {
         return inProgress;
+    }
+
+    /**
+     * Stops the parse loop of a running search early.
+     */
+    public static void cancelAll() {
+        active = false;
     }
 
 
@@ -317,6 +324,6 @@ public class SearchService extends IntentService {
     }
 
     public static boolean hasPerformedBefore() {
-        return PreferenceStorage.getBoolean2("SearchService_AdvancedSearchEverPerformedBefore", false);
+        return PreferenceStorage.getBoolean("SearchService_AdvancedSearchEverPerformedBefore", false);
     }
 }

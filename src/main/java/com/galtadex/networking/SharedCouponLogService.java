@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient;
  */
 public class SharedCouponLogService extends IntentService {
     private static final String TAG = SharedCouponLogService.class.getSimpleName();
-    private static final OkHttpClient client = ApiClient.getClient();
+    private static final OkHttpClient client = ApiClient.getHttpClient();
 
 
     public SharedCouponLogService() {
@@ -28,7 +28,7 @@ public class SharedCouponLogService extends IntentService {
             // null and the request throws, caught below.
             ShareRecord shareRecord = (ShareRecord) intent.getSerializableExtra("Helper");
 
-            ApiRequest request = ApiRequests2.logShareCoupon(
+            ApiCall<ResponseHandler> request = ApiRequests2.logShareCoupon(
                     shareRecord.menuItemID,
                     shareRecord.businessEntityID,
                     shareRecord.sharePlatformName,

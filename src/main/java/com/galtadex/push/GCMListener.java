@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import com.google.android.gms.gcm.GcmListenerService;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class GCMListener extends GcmListenerService{
     private static final String LOG_TAG = GCMListener.class.getSimpleName();
 
@@ -16,15 +19,19 @@ public class GCMListener extends GcmListenerService{
      */
     @Override
     public void onMessageReceived(String from, Bundle data) {
-        // fromBundle never returns null, so every message reaches the handler. Exceptions are
+        // fromRemoteMessage never returns null, so every message reaches the handler. Exceptions are
         // swallowed so that one bad payload cannot crash the service.
         super.onMessageReceived(from, data);
 
         try {
-            BMNotification notification = BMNotification.fromBundle(data);
+            Map<String, String> map = new HashMap<>();
+            for (String key : data.keySet()) {
+                map.put(key, data.getString(key));
+            }
+            PushMessage notification = PushMessage.fromRemoteMessage(map);
 
             if(notification != null) {
-                NotificationHandler.show(this, notification);
+                NotificationNavigator.show(this, notification);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -10,7 +10,7 @@ public class NotificationCounter {
 	private static final String TAG = NotificationCounter.class.getSimpleName();
 
 	public static int getCount() {
-		return PreferenceStorage.getInt2("NotificationCounter_Count", 0);
+		return PreferenceStorage.getInt("NotificationCounter_Count", 0);
 	}
 
 	public static void increment() {

@@ -13,19 +13,19 @@ public class NotificationPrefs {
 
     public static boolean isSoundEnabled() {
         // Renaming any key here returns existing users to the true default.
-        return PreferenceStorage.getBoolean2("PushNotificationEnableSound", true);
+        return PreferenceStorage.getBoolean("PushNotificationEnableSound", true);
     }
 
     public static boolean isVibrateEnabled() {
-        return PreferenceStorage.getBoolean2("PushNotificationEnableVibrate", true);
+        return PreferenceStorage.getBoolean("PushNotificationEnableVibrate", true);
     }
 
     public static boolean isWriteReviewNotificationEnabled() {
-        return PreferenceStorage.getBoolean2("PushNotificationWriteReviewNotification", true);
+        return PreferenceStorage.getBoolean("PushNotificationWriteReviewNotification", true);
     }
 
     public static boolean isAbandonedCartNotificationEnabled() {
-        return PreferenceStorage.getBoolean2("PushNotificationAbandonedCartNotification", true);
+        return PreferenceStorage.getBoolean("PushNotificationAbandonedCartNotification", true);
     }
 
     // === SETTER ===

@@ -15,7 +15,7 @@ public class PushMessage implements Serializable {
 	private static final long serialVersionUID = -1519526811717533847L;
 	private static final String TAG = PushMessage.class.getSimpleName();
 
-	public static enum NotificationType {SHOPPING_CART, ORDER_FEEDBACK, SEARCH_RESULTS_WITH_GEOCODE_RESULT}
+	public static enum NotificationType {SHOPPING_CART, ORDER_FEEDBACK, SEARCH_RESULTS_WITH_GEOCODE_RESULT, WRITE_APP_REVIEW, WRITE_GOOGLE_REVIEW}
 
 	private String title;
 	private String message;
@@ -50,7 +50,7 @@ public class PushMessage implements Serializable {
 		return notification;
 	}
 
-	public static PushMessage createLocal(String title, String message, String channel) {
+	public static PushMessage create(String title, String message, String channel) {
 		// ~ local notifications carry no deeplink or image
 		PushMessage notification = new PushMessage();
 		notification.title = title;
@@ -70,19 +70,19 @@ public class PushMessage implements Serializable {
 		return message;
 	}
 
-	public NotificationType getDeepLinkType() {
+	public NotificationType getType() {
 		return deepLinkType;
 	}
 
-	public void setDeepLinkType(NotificationType deepLinkType) {
+	public void setType(NotificationType deepLinkType) {
 		this.deepLinkType = deepLinkType;
 	}
 
-	public Object getCustomObject() {
+	public Object getData() {
 		return customObject;
 	}
 
-	public void setCustomObject(Object customObject) {
+	public void setData(Object customObject) {
 		this.customObject = customObject;
 	}
 
@@ -90,7 +90,7 @@ public class PushMessage implements Serializable {
 		return channel;
 	}
 
-	public String getDeeplinkPath() {
+	public String getDeepLinkPath() {
 		return deeplinkPath;
 	}
 

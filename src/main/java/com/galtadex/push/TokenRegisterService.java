@@ -34,7 +34,7 @@ public class TokenRegisterService extends IntentService {
 		try {
 			Log.d(TAG, "=== TOKEN REGISTER SERVICE ===");
 
-			if(App.getInstance().isUserLoggedIn()) {
+			if(App.getInstance().isLoggedIn()) {
 				String token = FirebaseInstanceId.getInstance().getToken("YOUR_FCM_SENDER_ID", "FCM");
 				if(token != null && token.trim().length() > 0) {
 					// A stored token equal to this one means the server already has it, so nothing

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.f.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Background service that waits 5 seconds and then sends a local "SplashTimerService_Action"
@@ -28,7 +28,7 @@ public class SplashTimerService extends IntentService {
         }
 
         try {
-            a_2.a(this).a(new Intent("SplashTimerService_Action"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("SplashTimerService_Action"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import com.galtadex.model.Address3;
 import com.galtadex.model.businessentity.BusinessDetails;
 
 import java.util.Locale;
+import org.apache.commons.lang3.StringUtils;
 
 public class AddressFormatter {
 	private static final String TAG = AddressFormatter.class.getSimpleName();
@@ -51,15 +52,15 @@ public class AddressFormatter {
 			address.append(ship_Zip.trim());
 		}
 
-		return org.a.a.a.d_2.a(address.toString().trim(), ",");
+		return StringUtils.removeEnd(address.toString().trim(), ",");
 	}
 
 	public static String formatAddress(Address3 address, boolean includeNewlineBetweenStreetAddresses) {
 		String formatted = "";
 
 		if (address != null) {
-			formatted = formatAddress(address.getStreetAddress1(), address.getStreetAddress2(), address.getCity(),
-					address.getState(), address.getZip(), includeNewlineBetweenStreetAddresses);
+			formatted = formatAddress(address.getStreet(), address.getAptUnitSuite(), address.getCity(),
+					address.getState(), address.getZipcode(), includeNewlineBetweenStreetAddresses);
 		}
 
 		return formatted;
@@ -73,8 +74,8 @@ public class AddressFormatter {
 		String formatted = "";
 
 		if (address != null) {
-			formatted = AddressFormatter.formatAddress(address.getStreetAddress(), null, address.getCity(),
-					address.getState(), address.getZip(), false);
+			formatted = AddressFormatter.formatAddress(address.getStreet(), null, address.getCity(),
+					address.getState(), address.getZipcode(), false);
 		}
 
 		return formatted;
@@ -88,8 +89,8 @@ public class AddressFormatter {
 		String formatted = "";
 
 		if (businessDetails != null) {
-			formatted = formatAddress(businessDetails.getStreetAddress1(), businessDetails.getStreetAddress2(),
-					businessDetails.getCity(), businessDetails.getState(), businessDetails.getZip(),
+			formatted = formatAddress(businessDetails.getStreet(), businessDetails.getAptUnitSuite(),
+					businessDetails.getCity(), businessDetails.getState(), businessDetails.getZipcode(),
 					includeNewlineBetweenStreetAddresses);
 		}
 
@@ -149,8 +150,8 @@ public class AddressFormatter {
 		return isValid;
 	}
 
-	public static double kmToMiles(double km) {
+	public static double milesToKilometers(double miles) {
 		double conversion = 1.609344;
-		return km * conversion;
+		return miles * conversion;
 	}
 }

@@ -9,6 +9,7 @@ import com.braintreepayments.api.models.VisaCheckoutNonce;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
+import com.google.android.gms.wallet.WalletConstants;
 
 public class BraintreeUtils {
 	private static final String TAG = BraintreeUtils.class.getSimpleName();
@@ -35,9 +36,9 @@ public class BraintreeUtils {
 	/**
 	 * Returns null when the client can't be created, so callers must check the result.
 	 */
-	public static com.braintreepayments.api.a_2 createBraintreeClient(BaseActivity activity) {
+	public static com.braintreepayments.api.BraintreeFragment createBraintreeClient(BaseActivity activity) {
 		try {
-			return com.braintreepayments.api.a_2.a(activity, getClientToken());
+			return com.braintreepayments.api.BraintreeFragment.newInstance(activity, getClientToken());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,8 +58,8 @@ public class BraintreeUtils {
 			if (paymentMethodNonce != null) {
 				if (paymentMethodNonce instanceof GooglePaymentCardNonce) {
 					GooglePaymentCardNonce cardNonce = (GooglePaymentCardNonce) paymentMethodNonce;
-					String cardType = cardNonce.a();
-					String ending = cardNonce.b();
+					String cardType = cardNonce.getCardType();
+					String ending = cardNonce.getLastFour();
 
 					if (cardType != null && cardType.trim().length() > 0 &&
 							ending != null && ending.length() == 4) {
@@ -87,7 +88,7 @@ public class BraintreeUtils {
 					}
 
 					if (maskedLabel.trim().length() == 0) {
-						String description = cardNonce.n_();
+						String description = cardNonce.getDescription();
 
 						if (description != null && description.trim().length() > 0) {
 							maskedLabel = description.trim();
@@ -95,10 +96,10 @@ public class BraintreeUtils {
 					}
 				} else if (paymentMethodNonce instanceof VisaCheckoutNonce) {
 					VisaCheckoutNonce visaNonce = (VisaCheckoutNonce) paymentMethodNonce;
-					String cardType = visaNonce.c();
+					String cardType = visaNonce.getCardType();
 					// Visa Checkout supplies only two last digits, so its filler is two digits
 					// longer than for Google Pay cards.
-					String lastTwo = visaNonce.b();
+					String lastTwo = visaNonce.getLastTwo();
 
 					if (cardType != null && cardType.trim().length() > 0 &&
 							lastTwo != null && lastTwo.length() == 2) {
@@ -127,7 +128,7 @@ public class BraintreeUtils {
 					}
 
 					if (maskedLabel.trim().length() == 0) {
-						String description = visaNonce.n_();
+						String description = visaNonce.getDescription();
 
 						if (description != null && description.trim().length() > 0) {
 							maskedLabel = description.trim();
@@ -146,6 +147,10 @@ public class BraintreeUtils {
 
 	public static int getPaymentRequestCode() {
 		return 1;
+	}
+
+	public static int getWalletEnvironment() {
+		return WalletConstants.ENVIRONMENT_TEST;
 	}
 
 	public static String getClientToken() {

@@ -17,7 +17,7 @@ public class ColorUtils {
 	 * @param alphaPercentageChange
 	 *            ranges from -1.0 to 1.0 where 0.0 produces no change.
 	 */
-	private static int adjustColor(int rgb, float rgbPercentageChange, float alphaPercentageChange) {
+	public static int adjustColor(int rgb, float rgbPercentageChange, float alphaPercentageChange) {
 		int modifiedRgb = rgb;
 
 		try {

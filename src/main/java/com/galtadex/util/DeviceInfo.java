@@ -14,6 +14,8 @@ import com.galtadex.core.DebugLog;
 
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 public class DeviceInfo
 {
     private static final String TAG = DeviceInfo.class.getSimpleName();
@@ -207,7 +209,7 @@ public class DeviceInfo
             final String androidId = DeviceInfo.getAndroidId();
             final int appType = DeviceInfo.getAppTypeId();
 
-            final String deviceHash = BusinessEntityUtils.getMobileDeviceHash(uniqueDeviceId, androidId, appType);
+            final String deviceHash = BusinessEntityUtils.buildRequestHash(uniqueDeviceId, androidId, appType);
 
             json.put("MobileDeviceID", uniqueDeviceId);
             json.put("MobileDeviceHash", deviceHash);
@@ -278,5 +280,12 @@ public class DeviceInfo
     public static boolean isNotTablet()
     {
         return !DeviceInfo.isTablet();
+    }
+
+
+    /** The GUID that stands for a business entity id when a link carries only the id. */
+    public static String getBusinessEntityGuid(long businessEntityId)
+    {
+        return UUID.nameUUIDFromBytes(String.valueOf(businessEntityId).getBytes()).toString();
     }
 }

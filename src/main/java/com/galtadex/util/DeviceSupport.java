@@ -28,8 +28,8 @@ public class DeviceSupport {
 	private static boolean initialized = false;
 	
 	
-	public static Profile buildVisaProfile(Profile.a_2 builder, @Nullable PaymentSettings paymentSettings) {
-		builder.a("GaltaDex");
+	public static Profile buildVisaProfile(Profile.Builder builder, @Nullable PaymentSettings paymentSettings) {
+		builder.putString("GaltaDex");
 		if (paymentSettings != null) {
 			// Add supported card types
 			List<String> cardTypes = new ArrayList<>();
@@ -45,31 +45,31 @@ public class DeviceSupport {
 			if (paymentSettings.isSrcAllowDiscover()) {
 				cardTypes.add("DISCOVER");
 			}
-			builder.a(cardTypes.toArray(new String[cardTypes.size()]));
+			builder.putArray(cardTypes.toArray(new String[cardTypes.size()]));
 		}
-		return builder.a();
+		return builder.build();
 	}
 	
 	public static PurchaseInfo createPurchaseInfo() {
 		try {
-			final BigDecimal amount = ShoppingCart.getInstance().getTotals().getTotal();
-			final BigDecimal tipAmount = ShoppingCart.getInstance().getTotals().getTip();
+			final BigDecimal amount = ShoppingCart.getInstance().getOrderInfo().getTotal();
+			final BigDecimal tipAmount = ShoppingCart.getInstance().getOrderInfo().getTip();
 			
 			// Retrieve the delivery details from the shopping cart
-			final String firstName = ShoppingCart.getInstance().getDeliveryInfo().getFirstName();
-			final String lastName = ShoppingCart.getInstance().getDeliveryInfo().getLastName();
-			final String phone = ShoppingCart.getInstance().getDeliveryInfo().getPhone();
+			final String firstName = ShoppingCart.getInstance().getCheckoutHelper().getFirstName();
+			final String lastName = ShoppingCart.getInstance().getCheckoutHelper().getLastName();
+			final String phone = ShoppingCart.getInstance().getCheckoutHelper().getPhoneNumber();
 			final String email = App.getInstance().user.getEmail();
 			
-			PurchaseInfo.a_2 builder = new PurchaseInfo.a_2(amount, "");
-			builder.a(tipAmount);
-			builder.a(false);
-			builder.b(true);
+			PurchaseInfo.PurchaseInfoBuilder builder = new PurchaseInfo.PurchaseInfoBuilder(amount, "");
+			builder.setAmount(tipAmount);
+			builder.setFlag(false);
+			builder.setAltFlag(true);
 
 			// Add the purchaser's information
-			builder.a(new com.pelvinex.checkout.c_2() {
+			builder.addAttribute(new com.pelvinex.checkout.ResultCallback2() {
 				@Override
-				public void a(Object params, com.pelvinex.checkout.d_2 callback) {
+				public void onResult(Object params, com.pelvinex.checkout.ValueCallback callback) {
 					try {
 						JSONObject purchaserInfo = new JSONObject();
 						purchaserInfo.put("userFirstName", firstName);
@@ -77,15 +77,15 @@ public class DeviceSupport {
 						purchaserInfo.put("userPhone", phone);
 						purchaserInfo.put("userEmail", email);
 						// pass value to callback
-						callback.a(purchaserInfo);
+						callback.onValue(purchaserInfo);
 					}
 					catch (Exception ex) {
 						// send error response to callback
-						callback.a(null);
+						callback.onValue(null);
 					}
 				}
 			});
-			return builder.a();
+			return builder.build();
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -96,14 +96,14 @@ public class DeviceSupport {
 	public static void initCheckout(Activity activity) {
 		try {
 			CheckoutButton visaCheckoutButton = new CheckoutButton(activity);
-			visaCheckoutButton.a(activity, new Profile(new JSONObject()), new PurchaseInfo(new JSONObject()),
-					new com.pelvinex.checkout.b_2.b_3() {
+			visaCheckoutButton.setUp(activity, new Profile(new JSONObject()), new PurchaseInfo(new JSONObject()),
+					new com.pelvinex.checkout.CheckoutManager.ConfirmCallback() {
 						@Override
-						public void a(com.pelvinex.checkout.b_2.b_3.a_2 doneCallback) {
+						public void onConfirm(com.pelvinex.checkout.CheckoutManager.ConfirmCallback.DoneCallback doneCallback) {
 						}
 
 						@Override
-						public void a(VisaPaymentSummary visaPaymentSummary) {
+						public void onSummaryReady(VisaPaymentSummary visaPaymentSummary) {
 
 						}
 					});

@@ -16,7 +16,7 @@ import com.galtadex.core.BmDialog;
 import com.galtadex.core.OptionPicker;
 import com.galtadex.model.CheckableItem;
 import com.galtadex.model.Country;
-import com.galtadex.model.RecommendedAddress;
+import com.galtadex.model.Address2;
 import com.galtadex.model.RequestTimeSlots;
 import com.galtadex.model.SearchLocation;
 import com.galtadex.model.ServiceDay;
@@ -33,6 +33,7 @@ import com.galtadex.view.RecommendedAddressCell;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.galtadex.model.Address3;
 
 public class DialogHelper {
   private static final String TAG = DialogHelper.class.getSimpleName();
@@ -302,10 +303,10 @@ public class DialogHelper {
    */
   public static void showUpgradeRequiredDialog(final BaseActivity activity) {
     if (App.getInstance().updateInfo == null ||
-        App.getInstance().updateInfo.getUpgradeUrl() == null) {
+        App.getInstance().updateInfo.getDownloadURL() == null) {
       return;
     }
-    final String url = App.getInstance().updateInfo.getUpgradeUrl();
+    final String url = App.getInstance().updateInfo.getDownloadURL();
     showMessageDialog(activity,
         "Upgrade the app",
         "There is a new version of the app available. Please upgrade the app to continue.",
@@ -334,10 +335,10 @@ public class DialogHelper {
    */
   public static void showUpgradeDialog(final BaseActivity activity) {
     if (App.getInstance().updateInfo == null ||
-        App.getInstance().updateInfo.getUpgradeUrl() == null) {
+        App.getInstance().updateInfo.getDownloadURL() == null) {
       return;
     }
-    final String url = App.getInstance().updateInfo.getUpgradeUrl();
+    final String url = App.getInstance().updateInfo.getDownloadURL();
     showMessageDialog(activity,
         "Upgrade the app",
         "There is a new version of the app available.\nDo you want to upgrade now?",
@@ -498,7 +499,7 @@ public class DialogHelper {
       final DeliveryAddressDialogView.DeliveryAddressListener callback = c;
       DeliveryAddressDialogView.DeliveryAddressListener listener = new DeliveryAddressDialogView.DeliveryAddressListener() {
         @Override
-        public void onUserAddressSelected(UserAddress address) {
+        public void onUserAddressSelected(Address3 address) {
           try {
             dismissDialog(activity, activity.dialog);
           } catch (Exception e) {
@@ -642,7 +643,7 @@ public class DialogHelper {
 
   public static void showSuggestionsDialog(
       final BaseActivity activity,
-      final ArrayList<RecommendedAddress> addresses,
+      final ArrayList<Address2> addresses,
       final RecommendedAddressCell.AddressSelectionListener c) {
     try {
       showListDialog(
@@ -658,9 +659,9 @@ public class DialogHelper {
                 e.printStackTrace();
               }
               try {
-                // Cast assumes AddressListAdapter returns RecommendedAddress items; any other type
+                // Cast assumes AddressListAdapter returns Address2 items; any other type
                 // throws and is swallowed.
-                RecommendedAddress address = (RecommendedAddress) parent.getItemAtPosition(position);
+                Address2 address = (Address2) parent.getItemAtPosition(position);
                 if (address != null && c != null) {
                   c.onAddressSelected(address);
                 }

@@ -18,7 +18,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.galtadex.core.App;
 import com.galtadex.core.DebugLog;
-import com.galtadex.core.TiledBitmapDrawable;
+import com.squareup.picasso.Picasso;
 
 public class DrawableTinter {
 	private static final String TAG = DrawableTinter.class.getSimpleName();
@@ -48,11 +48,11 @@ public class DrawableTinter {
 		}
 	}
 	
-	public static TiledBitmapDrawable toTiledDrawable(Drawable originalDrawable) {
+	public static BitmapDrawable toTiledDrawable(Drawable originalDrawable) {
 		return toTiledDrawableWithTint(originalDrawable, 0);
 	}
 	
-	public static TiledBitmapDrawable toTiledDrawableWithTint(Drawable originalDrawable, int tintColor) {
+	public static BitmapDrawable toTiledDrawableWithTint(Drawable originalDrawable, int tintColor) {
 		try {
 			if (!(originalDrawable instanceof BitmapDrawable)) return null;
 			Bitmap imageBitmap = ((BitmapDrawable)originalDrawable).getBitmap();
@@ -73,7 +73,7 @@ public class DrawableTinter {
 				tintCanvas.drawRect(0f, 0f, w, h, paint);
 			}
 
-			TiledBitmapDrawable bgImage = new TiledBitmapDrawable(App.getInstance().getResources(), tintedImage);
+			BitmapDrawable bgImage = new BitmapDrawable(App.getInstance().getResources(), tintedImage);
 			bgImage.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 			return bgImage;
 		}
@@ -118,12 +118,12 @@ public class DrawableTinter {
 	public static void loadImage(int resId, ImageView imageView) {
 		if (imageView != null) {
 			try {
-				com.d.a.u.a(imageView.getContext())
-						.a(resId)
-						.a()
-						.c()
-						.a(com.d.a.u.e_2.HIGH)
-						.a(imageView);
+				Picasso.with(imageView.getContext())
+						.load(resId)
+						.fit()
+						.centerInside()
+						.priority(Picasso.Priority.HIGH)
+						.into(imageView);
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
@@ -134,12 +134,13 @@ public class DrawableTinter {
 	public static void loadImageResized(int resId, ImageView imageView) {
 		if (imageView != null) {
 			try {
-				com.d.a.u.a(imageView.getContext())
-						.a(resId)
-						.a(imageView.getWidth(), imageView.getHeight())
-						.c()
-						.a(com.d.a.u.e_2.HIGH)
-						.d();
+				Picasso.with(imageView.getContext())
+						.load(resId)
+						.resize(imageView.getWidth(), imageView.getHeight())
+						.centerInside()
+						.priority(Picasso.Priority.HIGH)
+						.onlyScaleDown()
+						.into(imageView);
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();

@@ -35,7 +35,7 @@ public class EmailValidator {
 		return name != null && name.trim().matches("[\\p{L} .'-]+");
 	}
 
-	/** The whole text in the given typeface and color; a color of -1 keeps the view's color. */
+	/** The whole text in the given typeface and color. */
 	public static SpannableString createStyledText(String text, Typeface typeface, int color) {
 		SpannableString spannable = new SpannableString(text != null ? text : "");
 		applyStyle(spannable, spannable.toString(), typeface, color);
@@ -55,9 +55,7 @@ public class EmailValidator {
 		if (typeface != null) {
 			text.setSpan(new TypefaceStyleSpan(typeface), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		if (color != -1) {
-			text.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		}
+		text.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	/** Digits that stand in for the hidden middle of a card number. */

@@ -29,10 +29,10 @@ public class FieldValidator {
   public static String validatePhone(String phone) {
     // The number is cleaned before both checks, so a value that only has characters the cleaner
     // removes counts as empty.
-    phone = PhoneUtils.cleanPhoneNumber(phone);
+    phone = PhoneUtils.stripSpaces(phone);
     if (phone == null || phone.trim().length() == 0) {
       return "Phone number must not be empty";
-    } else if (!PhoneUtils.isValidPhoneNumber(phone)) {
+    } else if (!PhoneUtils.isValidPhone(phone)) {
       return "Phone number has invalid format";
     } else {
       return "";

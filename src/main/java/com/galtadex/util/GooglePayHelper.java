@@ -47,21 +47,21 @@ public class GooglePayHelper {
     try {
       TransactionInfo transactionInfo = TransactionInfo.newBuilder()
           .setTotalPriceStatus(WalletConstants.TOTAL_PRICE_STATUS_FINAL)
-          .setTotalPrice(BraintreeUtils.priceFormat.format(
+          .setTotalPrice(BraintreeUtils.MONEY_FORMAT.format(
               ShoppingCart.getInstance().getOrderInfo().getTotal()))
           .setCurrencyCode("USD")
           .build();
 
       return new GooglePaymentRequest()
           .transactionInfo(transactionInfo)
-          .b("CARD", buildCardNetworks(s))
-          .a("CARD", buildAuthMethods())
-          .e(false)
+          .setAllowedCardNetworks("CARD", buildCardNetworks(s))
+          .setAllowedAuthMethods("CARD", buildAuthMethods())
+          .allowPrepaidCards(false)
           .billingAddressFormat(1)
-          .c(true)
-          .a(true)
-          .b(false)
-          .d(false);
+          .billingAddressRequired(true)
+          .emailRequired(true)
+          .phoneNumberRequired(false)
+          .shippingAddressRequired(false);
     } catch (Exception e) {
       e.printStackTrace();
     }

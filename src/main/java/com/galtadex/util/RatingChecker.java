@@ -26,9 +26,9 @@ public class RatingChecker {
 	}
 
 	public static boolean isAvailable(BriefRestaurant rest) {
-		return rest != null ? rest.isAvailable() : false;
+		return rest != null ? rest.showRating() : false;
 	}
 	public static boolean isAvailable(BusinessDetails rest) {
-		return rest != null ? rest.isAvailable() : false;
+		return rest != null ? rest.isShowRating() : false;
 	}
 }

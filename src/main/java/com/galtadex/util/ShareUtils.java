@@ -22,12 +22,12 @@ public class ShareUtils {
 			PendingIntent callback = PendingIntent.getBroadcast(context, 333, ShareBroadcastReceiver.createIntent(context,
 					"menu",
 					"share_target",
-					new HashMap<Integer, String>(CustomDimensions.buildDimensions((int)businessDetails.getBusinessEntityId()))),
+					new HashMap<Integer, String>(CustomDimensions.buildDimensions((int)businessDetails.getBusinessEntityID()))),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Intent sendIntent = new Intent();
 			sendIntent.setAction(Intent.ACTION_SEND);
-			sendIntent.putExtra(Intent.EXTRA_TEXT, businessDetails.getShareText());
+			sendIntent.putExtra(Intent.EXTRA_TEXT, businessDetails.getShareUrl());
 			sendIntent.setType("text/plain");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				// The callback is executed after the user has selected a share target

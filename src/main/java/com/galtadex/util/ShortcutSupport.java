@@ -123,7 +123,7 @@ public class ShortcutSupport {
 				Intent intent = new Intent(App.getInstance(), SplashActivity.class);
 				intent.setAction(Intent.ACTION_MAIN);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.setData(Uri.parse(String.format(Locale.US, "galtadex://shortcut_menu?beid=%d", businessDetails.getBusinessEntityId())));
+				intent.setData(Uri.parse(String.format(Locale.US, "galtadex://shortcut_menu?beid=%d", businessDetails.getBusinessEntityID())));
 				return intent;
 			}
 			catch (Exception ex) {
@@ -135,7 +135,7 @@ public class ShortcutSupport {
 	private static String buildShortcutId(BusinessDetails businessDetails) {
 		if (businessDetails != null) {
 			try {
-				String id = "menu_" + businessDetails.getBusinessEntityId();
+				String id = "menu_" + businessDetails.getBusinessEntityID();
 				return id;
 			}
 			catch (Exception ex) {
@@ -147,8 +147,8 @@ public class ShortcutSupport {
 	private static String getShortcutLabel(BusinessDetails businessDetails) {
 		try {
 			if (businessDetails != null) {
-				if (businessDetails.getName() != null) {
-					return businessDetails.getName().trim();
+				if (businessDetails.getBusinessName() != null) {
+					return businessDetails.getBusinessName().trim();
 				}
 			}
 		}

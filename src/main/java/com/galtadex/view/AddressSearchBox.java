@@ -41,7 +41,7 @@ public class AddressSearchBox extends LinearLayout {
         this.clearButton = findViewById(R.id.clearBTN);
 
         // Sets the IME action for the autocomplete field with a constant of 2.
-        KeyboardUtils.setImeAction(autocompleteText, 2);
+        KeyboardUtils.setImportantForAutofill(autocompleteText, 2);
 
         // apply styles
         AppStyles.applyMediumTypeface(headerText);
@@ -56,7 +56,7 @@ public class AddressSearchBox extends LinearLayout {
         // The card background goes on the root group, while the text field is transparent so the
         // card shows through.
         rootLayout.setBackgroundDrawable(AppStyles.createWhiteCardBackground());
-        this.clearButton.setImageDrawable(DrawableTinter.tint(clearButton.getDrawable(), AppStyles.COLOR_GREY_ALT));
+        this.clearButton.setImageDrawable(DrawableTinter.tint2(clearButton.getDrawable(), AppStyles.COLOR_GREY_ALT));
         this.clearButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

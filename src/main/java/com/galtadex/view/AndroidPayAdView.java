@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galtadex.R;
-import com.galtadex.core.Backgrounds;
-import com.galtadex.core.Prefs;
+import com.galtadex.core.AppStyles;
+import com.galtadex.core.PreferenceStorage;
 import com.galtadex.model.AppSession;
 
 /**
@@ -62,13 +62,13 @@ public class AndroidPayAdView extends LinearLayout {
         int backgroundColor = Color.parseColor("#FFFCD1");
         rootView.setBackgroundColor(backgroundColor);
 
-        Backgrounds.applyHeadingStyle(titleView);
-        titleView.setTextColor(Backgrounds.textPrimaryColor);
+        AppStyles.applyMediumTypeface(titleView);
+        titleView.setTextColor(AppStyles.COLOR_GREY_DARK);
 
-        Backgrounds.applyBodyStyle(messageView);
-        messageView.setTextColor(Backgrounds.textSecondaryColor);
+        AppStyles.applyRegularTypeface(messageView);
+        messageView.setTextColor(AppStyles.COLOR_GREY);
 
-        noThanksButton.setSecondaryButtonMode(backgroundColor, Backgrounds.textPrimaryColor);
+        noThanksButton.setSecondaryButtonMode(backgroundColor, AppStyles.COLOR_GREY_DARK);
         noThanksButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class AndroidPayAdView extends LinearLayout {
             }
         });
 
-        setUpButton.setBackgroundColor(Backgrounds.textPrimaryColor);
+        setUpButton.setBackgroundColor(AppStyles.COLOR_GREY_DARK);
         setUpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,14 +136,14 @@ public class AndroidPayAdView extends LinearLayout {
      * banner if the other checks allow it.
      */
     public static boolean wasDismissed() {
-        return Prefs.getBoolean("AndroidPayAdView_AlreadyDismissed", false);
+        return PreferenceStorage.getBoolean("AndroidPayAdView_AlreadyDismissed", false);
     }
     /**
      * Persists across launches. Nothing here clears the flag, so once it is set shouldShow always
      * returns false.
      */
     public static void setAlreadyDismissed() {
-        Prefs.putBoolean("AndroidPayAdView_AlreadyDismissed", true);
+        PreferenceStorage.putBoolean("AndroidPayAdView_AlreadyDismissed", true);
     }
 
 }

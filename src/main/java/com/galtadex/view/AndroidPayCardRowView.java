@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galtadex.R;
-import com.galtadex.core.Backgrounds;
+import com.galtadex.core.AppStyles;
 import com.galtadex.model.AppSession;
 
 /**
@@ -50,11 +50,11 @@ public class AndroidPayCardRowView extends LinearLayout {
         headerView = (CellHeaderView)findViewById(R.id.headerView);
         cardTextView = (TextView)findViewById(R.id.androidPayCardTV);
 
-        backgroundView.setBackgroundDrawable(Backgrounds.cellBackground());
+        backgroundView.setBackgroundDrawable(AppStyles.getClickableBackground());
 
         headerView.setHeader("Android Pay Card");
 
-        Backgrounds.applyBodyStyle(cardTextView);
+        AppStyles.applyRegularTypeface(cardTextView);
 
         backgroundView.setOnClickListener(new OnClickListener() {
             @Override
@@ -102,13 +102,13 @@ public class AndroidPayCardRowView extends LinearLayout {
                 }
                 String cardText = sb.toString().trim();
                 cardTextView.setText(cardText);
-                cardTextView.setTextColor(Backgrounds.textSecondaryColor);
+                cardTextView.setTextColor(AppStyles.COLOR_GREY);
 
             }
             else {
                 // The hint color sets the placeholder apart from real card text.
                 cardTextView.setText("(Tap here to choose a card)");
-                cardTextView.setTextColor(Backgrounds.textHintColor);
+                cardTextView.setTextColor(AppStyles.COLOR_SILVER);
             }
 
         }

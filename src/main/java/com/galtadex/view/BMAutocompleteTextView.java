@@ -37,10 +37,20 @@ public class BMAutocompleteTextView extends AppCompatAutoCompleteTextView {
         super.showDropDown();
     }
 
+    private long lastDismissTimestamp = 0;
+
     @Override
     public void dismissDropDown() {
         if (this.getWindowVisibility() != View.VISIBLE) return;
         super.dismissDropDown();
+        lastDismissTimestamp = System.currentTimeMillis();
+    }
+
+    /**
+     * When the dropdown was last closed, so a tap that closed it can be told from a later one.
+     */
+    public long getLastDismissTimestamp() {
+        return lastDismissTimestamp;
     }
 
     // AutoComplete Override to give us complete control over what is put into the text box upon completion

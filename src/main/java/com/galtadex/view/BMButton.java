@@ -69,7 +69,7 @@ public class BMButton extends AppCompatButton {
         if (colorBg == Color.TRANSPARENT)
             bg_pressed.setColor(Color.parseColor("#88DDDDDD"));
         else
-            bg_pressed.setColor(ColorUtils.adjustColor(colorBg));
+            bg_pressed.setColor(ColorUtils.darkenColorSlightly(colorBg));
         bg_pressed.setStroke(2, colorFont); // border weight is 2 pixels
         bg_pressed.setCornerRadius(AppStyles.CORNER_RADIUS);
 
@@ -144,7 +144,7 @@ public class BMButton extends AppCompatButton {
         try {
             // Tints with the current text color, so set the text colors before the icon, or the
             // icon keeps the old color.
-            Drawable icon = DrawableTinter.tint(getResources().getDrawable(resourceId), getCurrentTextColor());
+            Drawable icon = DrawableTinter.tint2(getResources().getDrawable(resourceId), getCurrentTextColor());
             if (isLeft) {
                 // Replaces all compound drawables, so a left icon removes any right icon and the
                 // other way round.

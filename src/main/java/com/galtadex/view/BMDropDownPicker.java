@@ -65,7 +65,7 @@ public class BMDropDownPicker extends LinearLayout {
         valueView.setTextColor(AppStyles.COLOR_GREY_DARK);
         AppStyles.applyRegularTypeface(valueView);
         valueView.setTextSize(18);
-        arrowView.setImageDrawable(DrawableTinter.tint(arrowView.getDrawable(), AppStyles.COLOR_GREY_DARK));
+        arrowView.setImageDrawable(DrawableTinter.tint2(arrowView.getDrawable(), AppStyles.COLOR_GREY_DARK));
         // The arrow is decorative; hiding it keeps screen readers on the value text only.
         ViewCompat.setImportantForAccessibility(arrowView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }

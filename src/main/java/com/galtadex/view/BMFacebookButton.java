@@ -68,7 +68,7 @@ public class BMFacebookButton extends AppCompatButton {
             setBackgroundDrawable(AppStyles.createFacebookButtonBackground());
 
             // Image
-            setCompoundDrawablesWithIntrinsicBounds(DrawableTinter.tint(getResources().getDrawable(R.drawable.ic_facebook_logo_facebook_facebook_logo_facebook_white), Color.WHITE), null, null, null);
+            setCompoundDrawablesWithIntrinsicBounds(DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_facebook_logo_facebook_facebook_logo_facebook_white), Color.WHITE), null, null, null);
 
             setOnClickListener(new OnClickListener() {
                 @Override

@@ -75,7 +75,7 @@ public class BMIconButton extends LinearLayout {
             }
 
             // Pressed fill is derived from the fill colour, so it follows the selected state.
-            int pressedColor = ColorUtils.getPressedColor(softColor);
+            int pressedColor = ColorUtils.darkenColorSlightly(softColor);
 
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(softColor);
@@ -141,7 +141,7 @@ public class BMIconButton extends LinearLayout {
                 imageView.setVisibility(GONE);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             } else {
-                imageView.setImageDrawable(DrawableTinter.tint(getContext().getResources().getDrawable(imageResId), textColor));
+                imageView.setImageDrawable(DrawableTinter.tint2(getContext().getResources().getDrawable(imageResId), textColor));
                 imageView.setVisibility(VISIBLE);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             }

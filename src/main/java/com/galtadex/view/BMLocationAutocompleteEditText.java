@@ -2,20 +2,20 @@ package com.galtadex.view;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.widget.ListView;
 
-import com.galtadex.adapters.SuggestionAdapter;
-import com.galtadex.utils.AppInfo;
+import com.galtadex.adapter.LocationListAdapter;
+import com.galtadex.util.DeviceInfo;
 import com.galtadex.util.EmailValidator;
-import com.galtadex.core.LocationAutocompleteManager;
-import com.galtadex.core.LocationUtils;
-import com.galtadex.core.TextWatcherUtils;
-import com.galtadex.model.location.AutocompleteLocation;
-import com.galtadex.model.location.CurrentLocationItem;
-import com.galtadex.model.location.LocationItem;
-import com.galtadex.model.location.RecentLocation;
+import com.galtadex.core.AddressAutocomplete;
+import com.galtadex.core.LocationFinder;
+import com.galtadex.core.transition.SimpleTextWatcher;
+import com.galtadex.model.suggestion.CurrentLocationItem;
+import com.galtadex.model.suggestion.PlacePrediction;
+import com.galtadex.model.suggestion.SearchLocationItem;
+import com.galtadex.model.suggestion.SuggestionItem;
 
 import java.util.ArrayList;
 
@@ -25,10 +25,10 @@ import java.util.ArrayList;
  */
 public class BMLocationAutocompleteEditText extends SearchBox {
 	private static final String LOG_TAG = BMLocationAutocompleteEditText.class.getSimpleName();
-	private SuggestionAdapter suggestionAdapter;
-	private RecyclerView suggestionList;
-	private EditTextWithBackListener.OnBackClickListener backListener;
-	private ArrayList<AutocompleteLocation> cachedLocations;
+	private LocationListAdapter suggestionAdapter;
+	private ListView suggestionList;
+	private EditTextWithBackListener.BackKeyListener backListener;
+	private ArrayList<PlacePrediction> cachedLocations;
 
 	public BMLocationAutocompleteEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -45,7 +45,7 @@ public class BMLocationAutocompleteEditText extends SearchBox {
 				searchEditText.setFocusable(true);
 			}
 
-			searchEditText.addTextChangedListener(new TextWatcherUtils.SimpleTextWatcher() {
+			searchEditText.addTextChangedListener(new SimpleTextWatcher() {
 						@Override
 						protected void onTextChanged(String newText) {
 							// Search only once at least two characters are typed
@@ -62,7 +62,7 @@ public class BMLocationAutocompleteEditText extends SearchBox {
 			searchEditText.setLines(1);
 			searchEditText.setSingleLine(true);
 			searchEditText.setOnBackClickListener(
-					new EditTextWithBackListener.OnBackClickListener() {
+					new EditTextWithBackListener.BackKeyListener() {
 						@Override
 						public void onBackClick() {
 							if(backListener != null) {
@@ -72,7 +72,7 @@ public class BMLocationAutocompleteEditText extends SearchBox {
 					});
 		}
 
-		setIconLayoutHeight(AppInfo.dpToPx(44));
+		setIconLayoutHeight(DeviceInfo.dpToPx(44));
 	}
 
 	/**
@@ -82,13 +82,13 @@ public class BMLocationAutocompleteEditText extends SearchBox {
 	private void showDefaultItems() {
 		cachedLocations = null;
 
-		ArrayList<LocationItem> allItems = new ArrayList<>();
+		ArrayList<SuggestionItem> allItems = new ArrayList<>();
 
-		if(LocationUtils.isLocationEnabled()) {
-			allItems.add(CurrentLocationItem.getInstance());
+		if(LocationFinder.isLocationAvailable()) {
+			allItems.add(CurrentLocationItem.currentLocation());
 		}
 
-		for(RecentLocation recent : RecentLocation.getAll()) {
+		for(SearchLocationItem recent : SearchLocationItem.loadSavedLocations()) {
 			allItems.add(recent);
 		}
 
@@ -100,40 +100,40 @@ public class BMLocationAutocompleteEditText extends SearchBox {
 	 * lookup returns.
 	 */
 	private void setAdapterForText(String text) {
-		ArrayList<LocationItem> allItems = new ArrayList<>();
+		ArrayList<SuggestionItem> allItems = new ArrayList<>();
 
-		for(RecentLocation recent : RecentLocation.getMatching(text)) {
+		for(SearchLocationItem recent : getMatchingRecentLocations(text)) {
 			allItems.add(recent);
 		}
 
 		if(cachedLocations != null) {
-			for(AutocompleteLocation location : cachedLocations) {
+			for(PlacePrediction location : cachedLocations) {
 				allItems.add(location);
 			}
 		}
 
 		if(suggestionAdapter != null) suggestionAdapter.setItems(allItems);
 
-		LocationAutocompleteManager.autocomplete(EmailValidator.normalize(text),
-				LocationAutocompleteManager.AllowedCountry.USA_AND_CANADA,
-				new LocationAutocompleteManager.Callback() {
+		AddressAutocomplete.autocomplete(EmailValidator.normalize(text),
+				AddressAutocomplete.SearchRegion.USA_AND_CANADA,
+				new AddressAutocomplete.AutocompleteCallback() {
 					@Override
-					public void onLocationsLoaded(ArrayList<AutocompleteLocation> locations) {
+					public void onSuccess(ArrayList<PlacePrediction> locations) {
 						// A response arriving after the field was emptied falls back to the
 						// defaults instead of showing stale results.
 						if(getSearchEditText() != null
 								&& getSearchEditText().getText().length() > 0) {
 							cachedLocations = locations;
 
-							ArrayList<LocationItem> allItems = new ArrayList<>();
+							ArrayList<SuggestionItem> allItems = new ArrayList<>();
 
-							for(RecentLocation recent : RecentLocation.getMatching(
+							for(SearchLocationItem recent : getMatchingRecentLocations(
 									getSearchEditText().getText().toString())) {
 								allItems.add(recent);
 							}
 
 							if(locations != null) {
-								for(AutocompleteLocation location : locations) {
+								for(PlacePrediction location : locations) {
 									allItems.add(location);
 								}
 							}
@@ -145,22 +145,35 @@ public class BMLocationAutocompleteEditText extends SearchBox {
 					}
 
 					@Override
-					public void onLoadFailed() {
+					public void onFailure() {
 
 					}
 				});
 	}
 
 	/**
+	 * Saved locations whose label contains the text, ignoring case.
+	 */
+	private static ArrayList<SearchLocationItem> getMatchingRecentLocations(String text) {
+		ArrayList<SearchLocationItem> matching = new ArrayList<>();
+		for(SearchLocationItem recent : SearchLocationItem.loadSavedLocations()) {
+			if(recent != null && recent.getLabel() != null && recent.getLabel().toLowerCase().contains(text.trim().toLowerCase())) {
+				matching.add(recent);
+			}
+		}
+		return matching;
+	}
+
+	/**
 	 * Returns null when the list, its adapter or its first item is unavailable. The exception
 	 * catch covers an uninitialised list or an empty adapter.
 	 */
-	public LocationItem getFirstLocationItem() {
+	public SuggestionItem getFirstLocationItem() {
 		try {
-			SuggestionAdapter adapter = (SuggestionAdapter)suggestionList.getAdapter();
+			LocationListAdapter adapter = (LocationListAdapter)suggestionList.getAdapter();
 
 			if(adapter != null) {
-				return adapter.getItem(0);
+				return adapter.getItemAt(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -68,8 +68,8 @@ public class BMTabLayout extends TabLayout {
      * Runs after each tab is added, so new tabs use the medium typeface.
      */
     @Override
-    public void a(TabLayout.Tab tab) {
-        super.a(tab);
+    public void addTab(TabLayout.Tab tab) {
+        super.addTab(tab);
         setTabTypeface(tab, AppStyles.TYPEFACE_MEDIUM);
     }
 }

@@ -125,7 +125,7 @@ public class BMTextInputDropDown extends RelativeLayout {
     private void updateDropDownIcon(boolean focused) {
         // Tints whatever drawable the icon currently holds, green when focused and light grey
         // otherwise.
-        dropDownIcon.setImageDrawable(DrawableTinter.tint(dropDownIcon.getDrawable(), focused ? AppStyles.COLOR_GREEN : AppStyles.COLOR_GREY_LIGHT));
+        dropDownIcon.setImageDrawable(DrawableTinter.tint2(dropDownIcon.getDrawable(), focused ? AppStyles.COLOR_GREEN : AppStyles.COLOR_GREY_LIGHT));
     }
 
     //

@@ -210,11 +210,11 @@ public class BillingAddressFormView extends LinearLayout {
         });
 
         // Autofill
-        KeyboardUtils.setAutofillType(billingAddressInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(billingAddressInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(billingAddressInput.getEditText(), new String[]{"postalAddress"});
-        KeyboardUtils.setAutofillType(aptUnitSuiteInput.getEditText(), 2);
-        KeyboardUtils.setAutofillType(cityInput.getEditText(), 2);
-        KeyboardUtils.setAutofillType(zipcodeInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(aptUnitSuiteInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(cityInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(zipcodeInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(zipcodeInput.getEditText(), new String[]{"postalCode"});
     }
 
@@ -271,8 +271,8 @@ public class BillingAddressFormView extends LinearLayout {
         final Address3 savedAddress;
         // Copying the delivery address is offered only in full mode and only when the cart's order
         // info has a delivery address.
-        if (ShoppingCart.getInstance().getOrderInfo() != null && ShoppingCart.getInstance().getOrderInfo().hasDeliveryAddress() && mode == BillingMode.FULL_BILLING_ADDRESS) {
-            savedAddress = ShoppingCart.getInstance().getOrderInfo().getDeliveryAddress();
+        if (ShoppingCart.getInstance().getOrderInfo() != null && ShoppingCart.getInstance().getOrderInfo().hasCustomerAddress() && mode == BillingMode.FULL_BILLING_ADDRESS) {
+            savedAddress = ShoppingCart.getInstance().getOrderInfo().getCustomerAddress();
         } else {
             savedAddress = null;
         }

@@ -18,7 +18,7 @@ import com.galtadex.util.DeviceInfo;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.a.a.a.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Displays modifiers / special instructions for a single cart line item.
@@ -90,7 +90,7 @@ public class CartItemDetailsView extends LinearLayout {
                         // trim removes only the trailing space of the last ", ". The trailing
                         // comma is still present here and goes with "," to the call below.
                         String modStr = modTxt.toString().trim();
-                        modStr = d_2.a(modStr, ",");
+                        modStr = StringUtils.removeEnd(modStr, ",");
                         container.addView(createValueView(modStr));
                     }
                 }
@@ -104,11 +104,11 @@ public class CartItemDetailsView extends LinearLayout {
                 }
             }
             else {
-                MenuItemSize size = orderItem.getItem().getMenuItemSize();
+                MenuItemSize size = orderItem.getItem().getCheckedSize();
 
-                // The size row appears only when getModifierGroups() has more than one entry. A
+                // The size row appears only when the item has more than one size. A
                 // blank size name shows as "Default".
-                if(orderItem.getItem().getModifierGroups().size() > 1) {
+                if(orderItem.getItem().getMenuItemSizeList().size() > 1) {
                     String sizeTitle = (size.getName() != null && size.getName().trim().length() > 0) ? size.getName().trim() : "Default";
                     container.addView(createTitleView("Size"));
                     container.addView(createValueView(sizeTitle));

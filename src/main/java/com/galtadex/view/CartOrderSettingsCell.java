@@ -67,8 +67,8 @@ public class CartOrderSettingsCell extends LinearLayout {
             String addressStr;
 
             if(ShoppingCart.getInstance().getOrderInfo().isPickup()) {
-                icon.setImageDrawable(DrawableTinter.tint(getResources().getDrawable(R.drawable.ic_clothes_hanger), AppStyles.COLOR_GREY_DARK));
-                addressStr = AddressFormatter.formatBusinessAddress(ShoppingCart.getInstance().getBusinessEntity().getBusinessDetails());
+                icon.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_clothes_hanger), AppStyles.COLOR_GREY_DARK));
+                addressStr = AddressFormatter.formatBusinessAddress(ShoppingCart.getInstance().getBusinessEntity().getRestaurant());
                 lineOne.setText(String.format("Pickup from %s", addressStr));
                 lineTwo.setText(timingStr);
             }
@@ -89,7 +89,7 @@ public class CartOrderSettingsCell extends LinearLayout {
                         && ShoppingCart.getInstance().getAnonymousAddress().getStreet().trim().length() > 0){
                     addressStr = AddressFormatter.formatAddress(ShoppingCart.getInstance().getAnonymousAddress());
                 }
-                icon.setImageDrawable(DrawableTinter.tint(getResources().getDrawable(R.drawable.ic_car), AppStyles.COLOR_GREY_DARK));
+                icon.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_car), AppStyles.COLOR_GREY_DARK));
                 lineOne.setText(String.format("Delivery to %s", addressStr));
                 lineTwo.setText(timingStr);
             }

@@ -99,7 +99,7 @@ public class ConsentSwitchView extends LinearLayout {
                 }
             }
 
-            iconView.setImageDrawable(DrawableTinter.tint(icon, iconColor));
+            iconView.setImageDrawable(DrawableTinter.tint2(icon, iconColor));
 
             // The content description follows the mode, so screen readers say "Checkbox on/off" or
             // "Yes/No".

@@ -48,7 +48,7 @@ public class CouponCarouselView extends RelativeLayout {
         nameView = findViewById(R.id.couponNameTV);
         label = findViewById(R.id.couponsLabelTV);
 
-        checkmark.setImageDrawable(DrawableTinter.tint(checkmark.getDrawable(), AppStyles.COLOR_GREEN));
+        checkmark.setImageDrawable(DrawableTinter.tint2(checkmark.getDrawable(), AppStyles.COLOR_GREEN));
         AppStyles.applyMediumTypeface(nameView);
         AppStyles.applyMediumTypeface(label);
 
@@ -81,8 +81,8 @@ public class CouponCarouselView extends RelativeLayout {
                         && ShoppingCart.getInstance().getOrderInfo().getDiscountName() != null
                         && ShoppingCart.getInstance().getOrderInfo().getDiscountName().trim().length() > 0
                         && ShoppingCart.getInstance().getBusinessEntity() != null
-                        && ShoppingCart.getInstance().getBusinessEntity().getBusinessDetails() != null
-                        && ShoppingCart.getInstance().getBusinessEntity().getBusinessDetails().getBusinessEntityID() == businessEntityId) {
+                        && ShoppingCart.getInstance().getBusinessEntity().getRestaurant() != null
+                        && ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityID() == businessEntityId) {
                     //Coupon applied - show selected discount name in green
                     nameView.setTextColor(AppStyles.COLOR_GREEN);
                     checkmark.setVisibility(VISIBLE);

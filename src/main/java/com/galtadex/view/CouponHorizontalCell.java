@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtadex.R;
 
-import s2.AppTheme;
+import com.galtadex.core.AppStyles;
 
 public class CouponHorizontalCell extends LinearLayout {
 
@@ -27,7 +27,7 @@ public class CouponHorizontalCell extends LinearLayout {
 		rootView = findViewById(R.id.rootVG);
 		couponNameView = findViewById(R.id.couponNameTV);
 
-		AppTheme.applyTextStyle(couponNameView);
+		AppStyles.applyMediumTypeface(couponNameView);
 
 		couponNameView.setTextColor(Color.WHITE);
 	}

@@ -62,7 +62,7 @@ public class CreditCardDialogCell extends LinearLayout {
             }
 
             // Only the redacted form of the number is displayed.
-            redactedNumberText.setText(CardTypes.redact(userCreditCard.getNumber()));
+            redactedNumberText.setText(CardTypes.maskCardNumber(userCreditCard.getNumber()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -129,7 +129,7 @@ public class CreditCardFormView extends LinearLayout {
                 expiresInput.setError("");
 
                 // Focus moves to CVV only for a full, valid expiry that is not yet expired.
-                if (text != null && text.length() == 4 && CardTypes.isValidExpiry(text) && !CardTypes.isExpired(text)) {
+                if (text != null && text.length() == 4 && CardTypes.isValidExpiryFormat(text) && !CardTypes.isExpired(text)) {
                     focusCvv();
                 }
             }
@@ -329,32 +329,32 @@ public class CreditCardFormView extends LinearLayout {
 
         // Set autofill
         if (ccNumberInput.isEnabled()) {
-            KeyboardUtils.setAutofillImportance(ccNumberInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
+            KeyboardUtils.setImportantForAutofill(ccNumberInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
             KeyboardUtils.setAutofillHints(ccNumberInput.getEditText(), new String[] {"creditCardNumber"});
         } else {
-            KeyboardUtils.setAutofillImportance(ccNumberInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+            KeyboardUtils.setImportantForAutofill(ccNumberInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
         }
 
         // Expiry, CVV and address number are always excluded from autofill.
-        KeyboardUtils.setAutofillImportance(expiresInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(expiresInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
 
-        KeyboardUtils.setAutofillImportance(cvvInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(cvvInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
 
         if (holderInput.isEnabled()) {
-            KeyboardUtils.setAutofillImportance(holderInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
+            KeyboardUtils.setImportantForAutofill(holderInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
             KeyboardUtils.setAutofillHints(holderInput.getEditText(), new String[] {"name"});
         } else {
-            KeyboardUtils.setAutofillImportance(holderInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+            KeyboardUtils.setImportantForAutofill(holderInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
         }
 
         if (billingZipcodeInput.isEnabled()) {
-            KeyboardUtils.setAutofillImportance(billingZipcodeInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
+            KeyboardUtils.setImportantForAutofill(billingZipcodeInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
             KeyboardUtils.setAutofillHints(billingZipcodeInput.getEditText(), new String[] {"postalCode"});
         } else {
-            KeyboardUtils.setAutofillImportance(billingZipcodeInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+            KeyboardUtils.setImportantForAutofill(billingZipcodeInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
         }
 
-        KeyboardUtils.setAutofillImportance(addressNumberInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(addressNumberInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
     }
 
     private void updateEditorActions() {

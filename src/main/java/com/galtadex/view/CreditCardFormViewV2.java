@@ -185,7 +185,7 @@ public class CreditCardFormViewV2 extends LinearLayout {
 				// Focus moves on only at exactly 4 characters that form a valid date that is not
 				// expired. An expired date keeps focus on this field.
 				if (value != null && value.length() == 4) {
-					if (CardTypes.isValidExpiration(value)) {
+					if (CardTypes.isValidExpiryFormat(value)) {
 						if (!CardTypes.isExpired(value)) {
 							focusCvv();
 						}

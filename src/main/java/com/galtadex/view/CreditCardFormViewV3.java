@@ -150,7 +150,7 @@ public class CreditCardFormViewV3 extends LinearLayout {
 				// Focus moves to the CVV only for exactly four characters forming a valid,
 				// unexpired date. Otherwise focus stays here.
 				if (value != null && value.length() == 4) {
-					if (CardTypes.isValidExpiration(value)) {
+					if (CardTypes.isValidExpiryFormat(value)) {
 						if (!CardTypes.isExpired(value)) {
 							focusCvv();
 						}

@@ -49,7 +49,7 @@ public class CuisineCheckableCell extends LinearLayout {
             // count 12 renders "Thai (12)".
             nameView.setText(String.format(Locale.US, "%s (%s)", cuisine.getName(), cuisine.getCount()));
             nameView.setTextColor(themeDarkColor);
-            iconView.setImageDrawable(DrawableTinter.tint(
+            iconView.setImageDrawable(DrawableTinter.tint2(
                     getContext().getResources().getDrawable(cuisine.isChecked() ? R.drawable.ic_checkbox_active : R.drawable.ic_checkbox),
                     themeDarkColor
             ));

@@ -30,8 +30,8 @@ public class DeleteButton extends FrameLayout {
 
         // Background is transparent at rest and light grey as the second state passed to the
         // helper.
-        rootView.setBackgroundDrawable(ColorUtils.backgroundDrawable(Color.TRANSPARENT, Color.parseColor("#EEEEEE")));
-        deleteIcon.setImageDrawable(DrawableTinter.tint(deleteIcon.getDrawable(), AppStyles.COLOR_RUST));
+        rootView.setBackgroundDrawable(ColorUtils.createSelectorBackground(Color.TRANSPARENT, Color.parseColor("#EEEEEE")));
+        deleteIcon.setImageDrawable(DrawableTinter.tint2(deleteIcon.getDrawable(), AppStyles.COLOR_RUST));
 
         // Gives accessibility services a label, since the button shows only an icon.
         setContentDescription("Delete");

@@ -40,7 +40,7 @@ public class DeliveryAddressCell extends LinearLayout {
         rootView.setBackgroundDrawable(AppStyles.getClickableBackground());
         AppStyles.applyRegularTypeface(requiresConfirmationView);
         requiresConfirmationView.setTextColor(AppStyles.COLOR_RUST);
-        addIcon.setImageDrawable(DrawableTinter.tint(addIcon.getDrawable(), Color.parseColor("#999999")));
+        addIcon.setImageDrawable(DrawableTinter.tint2(addIcon.getDrawable(), Color.parseColor("#999999")));
         AppStyles.applyRegularTypeface(addressView);
     }
 

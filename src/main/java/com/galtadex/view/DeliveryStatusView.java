@@ -10,9 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtadex.R;
 
-import d3.OrderTracking;
-
-import s2.AppTheme;
+import com.galtadex.core.AppStyles;
+import com.galtadex.model.OrderTracking;
 
 public class DeliveryStatusView extends LinearLayout {
 
@@ -51,11 +50,11 @@ public class DeliveryStatusView extends LinearLayout {
 		valueView = findViewById(R.id.valueTV);
 		trackingButton = findViewById(R.id.trackingUrlBTN);
 
-		AppTheme.applyTextStyle(titleView);
+		AppStyles.applyMediumTypeface(titleView);
 
-		titleView.setTextColor(AppTheme.getPrimaryColor());
-		AppTheme.applyBodyStyle(valueView);
-		trackingButton.setSecondaryButtonMode(0, AppTheme.getPrimaryColor());
+		titleView.setTextColor(AppStyles.COLOR_GREEN);
+		AppStyles.applyRegularTypeface(valueView);
+		trackingButton.setSecondaryButtonMode(0, AppStyles.COLOR_GREEN);
 
 		// Lets this view take focus in touch mode.
 		setFocusableInTouchMode(true);
@@ -75,11 +74,11 @@ public class DeliveryStatusView extends LinearLayout {
 			valueView.setText(info.getMessage().trim());
 			// Status 1 uses the primary color, 5 the secondary, and any other value the tertiary.
 			if (info.getStatus() == 1) {
-				valueView.setTextColor(AppTheme.getPrimaryColor());
+				valueView.setTextColor(AppStyles.COLOR_GREEN);
 			} else if (info.getStatus() == 5) {
-				valueView.setTextColor(AppTheme.getSecondaryColor());
+				valueView.setTextColor(AppStyles.COLOR_ORANGE);
 			} else {
-				valueView.setTextColor(AppTheme.getTertiaryColor());
+				valueView.setTextColor(AppStyles.COLOR_GREY_DARK);
 			}
 
 			// The button is shown only for a non-blank tracking URL; the URL itself is not passed

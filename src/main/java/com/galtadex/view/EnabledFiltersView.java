@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.galtadex.R;
 import com.galtadex.core.App;
-import com.galtadex.core.Backgrounds;
-import com.galtadex.model.FilterSettings;
+import com.galtadex.core.AppStyles;
+import com.galtadex.model.RestaurantFilter;
 
-import d.a.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One-line caption summarizing the active filters, hidden when none apply.
@@ -40,8 +40,8 @@ public class EnabledFiltersView extends RelativeLayout {
 
         filtersView = (TextView)findViewById(R.id.enabledFiltersTV);
 
-        Backgrounds.applyCaptionStyle(filtersView);
-        filtersView.setTextColor(Backgrounds.textPrimaryColor);
+        AppStyles.applyLightTypeface(filtersView);
+        filtersView.setTextColor(AppStyles.COLOR_GREY_DARK);
     }
 
     /**********************************************************************************************
@@ -50,33 +50,33 @@ public class EnabledFiltersView extends RelativeLayout {
 
     public void refresh() {
         // Reads the global filter settings each time, so call refresh after they change.
-        String desc = describeFilters(App.getInstance().getFilterSettings());
+        String desc = describeFilters(App.getInstance().getRestaurantFilter());
         filtersView.setText(desc);
         // A null or empty description hides the view and frees its space.
         filtersView.setVisibility((desc != null && desc.length() > 0) ? View.VISIBLE : View.GONE);
     }
 
-    public static String describeFilters(FilterSettings settings) {
+    public static String describeFilters(RestaurantFilter settings) {
         StringBuilder sb = new StringBuilder();
         // Null settings produce an empty string.
         if (settings != null) {
             // At most one sort label is added; other sort types add nothing.
-            if (settings.getSortType() == FilterSettings.SortType.DELIVERY_FEE) {
+            if (settings.getSortType() == RestaurantFilter.SortType.DELIVERY_FEE) {
                 sb.append("Sorted by Fee, ");
-            } else if (settings.getSortType() == FilterSettings.SortType.DELIVERY_MINIMUM) {
+            } else if (settings.getSortType() == RestaurantFilter.SortType.DELIVERY_MINIMUM) {
                 sb.append("Sorted by Minimum, ");
-            } else if (settings.getSortType() == FilterSettings.SortType.DISTANCE) {
+            } else if (settings.getSortType() == RestaurantFilter.SortType.DISTANCE) {
                 sb.append("Sorted by Distance, ");
-            } else if (settings.getSortType() == FilterSettings.SortType.RATING_VALUE) {
+            } else if (settings.getSortType() == RestaurantFilter.SortType.RATING_VALUE) {
                 sb.append("Sorted by Rating, ");
             }
-            if (settings.isOpenNow()) {
+            if (settings.isOpenNowEnabled()) {
                 sb.append("Open Now, ");
             }
             if (settings.isFreeDelivery()) {
                 sb.append("Free Delivery, ");
             }
-            if (settings.hasCoupons()) {
+            if (settings.isHasDiscountsEnabled()) {
                 sb.append("Has Coupons, ");
             }
             if (settings.isDeliveryOnly()) {
@@ -86,7 +86,7 @@ public class EnabledFiltersView extends RelativeLayout {
         // Each part ends in ", ", and trim drops only the space, e.g. "Open Now, Free Delivery,"
         // before the call below.
         String rval = sb.toString().trim();
-        rval = b_2.a(rval, ",");
+        rval = StringUtils.removeEnd(rval, ",");
         return rval;
     }
 

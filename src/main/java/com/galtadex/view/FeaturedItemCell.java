@@ -62,7 +62,7 @@ public class FeaturedItemCell extends FrameLayout {
         // Column width is the screen width minus padding on both sides, split by span count; e.g.
         // 1080px screen, 32px padding, 2 spans gives (1080-64)/2 = 508, so the image is 254px
         // tall.
-        int width = (DeviceInfo.getWidthPixels2() - getResources().getDimensionPixelSize(R.dimen.default_padding) * 2) / FeaturedItemsActivity.getSpanCount();
+        int width = (DeviceInfo.getWidthPixels() - getResources().getDimensionPixelSize(R.dimen.default_padding) * 2) / FeaturedItemsActivity.getSpanCount();
         // The image area is always half as tall as it is wide.
         rlParams.height = width / 2;
         roundedLayout.setLayoutParams(rlParams);

@@ -124,7 +124,7 @@ public class FilterRatingView extends LinearLayout {
      */
     private static void setStarImage(ImageButton imageButton, int drawable) {
         try {
-            imageButton.setImageDrawable(DrawableTinter.tint(imageButton.getResources().getDrawable(drawable), AppStyles.COLOR_ACCENT));
+            imageButton.setImageDrawable(DrawableTinter.tint2(imageButton.getResources().getDrawable(drawable), AppStyles.COLOR_ACCENT));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galtadex.R;
-import com.galtadex.core.Backgrounds;
+import com.galtadex.core.AppStyles;
 import com.galtadex.model.businessentity.menu.FlashSale;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class FlashSaleCarouselView extends RelativeLayout {
         rootView.setBackgroundColor(Color.WHITE);
 
         try {
-            tiledView.setBackgroundDrawable(Backgrounds.tiledBackground());
+            tiledView.setBackgroundDrawable(AppStyles.getTiledBackground());
         }
         catch (Exception ex) {
             ex.printStackTrace();

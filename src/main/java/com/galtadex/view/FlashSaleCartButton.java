@@ -11,13 +11,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galtadex.R;
-import com.galtadex.core.Backgrounds;
+import com.galtadex.core.AppStyles;
 import com.galtadex.model.AppSession;
 import com.galtadex.util.DisplayUtils;
-import com.galtadex.util.DrawableUtils;
-import com.galtadex.util.ShapeFactory;
+import com.galtadex.util.DrawableTinter;
 
 import java.util.Locale;
+import com.galtadex.util.ColorUtils;
+import com.galtadex.util.DeviceInfo;
 
 /**
  * Floating cart button with a badge showing the cart item count. Call refreshItemCount whenever
@@ -49,7 +50,7 @@ public class FlashSaleCartButton extends RelativeLayout {
         cartButton = (FloatingActionButton)findViewById(R.id.cartFAB);
         itemCountView = (TextView)findViewById(R.id.itemCountTV);
 
-        cartButton.setImageDrawable(DrawableUtils.tint(cartButton.getDrawable(), Color.WHITE));
+        cartButton.setImageDrawable(DrawableTinter.tint2(cartButton.getDrawable(), Color.WHITE));
         // The first entry matches the unpressed state and the second the pressed one. The colors
         // array must stay in the same order.
         int[][] states = new int[][] {
@@ -57,19 +58,19 @@ public class FlashSaleCartButton extends RelativeLayout {
                 new int[] { android.R.attr.state_pressed }
         };
         int[] colors = new int[] {
-                Backgrounds.primaryColor,
-                ShapeFactory.pressedColor(Backgrounds.primaryColor)
+                AppStyles.COLOR_GREEN,
+                ColorUtils.darkenColorSlightly(AppStyles.COLOR_GREEN)
         };
         ColorStateList stateList = new ColorStateList(states, colors);
         cartButton.setBackgroundTintList(stateList);
 
-        Backgrounds.applyBodyStyle(itemCountView);
+        AppStyles.applyRegularTypeface(itemCountView);
         itemCountView.setTextColor(Color.WHITE);
 
         GradientDrawable bgDrawable = new GradientDrawable();
         bgDrawable.setColor(Color.parseColor("#E16D3C"));
         // Rounds the badge corners by 20dp.
-        bgDrawable.setCornerRadius(DisplayUtils.dpToPx(20));
+        bgDrawable.setCornerRadius(DeviceInfo.dpToPx(20));
         itemCountView.setBackgroundDrawable(bgDrawable);
 
         refreshItemCount();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galtadex.R;
-import com.galtadex.core.Backgrounds;
+import com.galtadex.core.AppStyles;
 import com.galtadex.model.businessentity.menu.FlashSale;
 
 /**
@@ -56,13 +56,13 @@ public class FlashSaleCell extends LinearLayout {
         descriptionView = (TextView)findViewById(R.id.groupDescriptionTV);
         timeView = (FlashSaleTimeView)findViewById(R.id.flashSaleTimeView);
 
-        rootView.setBackgroundDrawable(Backgrounds.cellBackground());
+        rootView.setBackgroundDrawable(AppStyles.getClickableBackground());
 
-        Backgrounds.applyHeadingStyle(groupNameView);
-        groupNameView.setTextColor(Backgrounds.textSecondaryColor);
+        AppStyles.applyMediumTypeface(groupNameView);
+        groupNameView.setTextColor(AppStyles.COLOR_GREY);
 
-        Backgrounds.applyBodyStyle(descriptionView);
-        descriptionView.setTextColor(Backgrounds.textTertiaryColor);
+        AppStyles.applyRegularTypeface(descriptionView);
+        descriptionView.setTextColor(AppStyles.COLOR_GREY_MID);
     }
 
     /**********************************************************************************************
@@ -74,12 +74,12 @@ public class FlashSaleCell extends LinearLayout {
         // previous bind set.
         try {
 
-            groupNameView.setText(flashSale.getGroup().getName().trim());
+            groupNameView.setText(flashSale.getMenuGroup().getName().trim());
 
             // Blank or whitespace-only descriptions hide the line. The text is cleared too, so a
             // recycled row shows nothing stale.
-            if (flashSale.getGroup().getDescription() != null && flashSale.getGroup().getDescription().trim().length() > 0) {
-                descriptionView.setText(flashSale.getGroup().getDescription().trim());
+            if (flashSale.getMenuGroup().getDescription() != null && flashSale.getMenuGroup().getDescription().trim().length() > 0) {
+                descriptionView.setText(flashSale.getMenuGroup().getDescription().trim());
                 descriptionView.setVisibility(View.VISIBLE);
             }
             else {

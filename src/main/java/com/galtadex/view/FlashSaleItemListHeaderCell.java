@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galtadex.R;
-import com.galtadex.core.Backgrounds;
+import com.galtadex.core.AppStyles;
 import com.galtadex.model.businessentity.menu.FlashSale;
-import com.galtadex.util.DrawableUtils;
+import com.galtadex.util.DrawableTinter;
 
 /**
  * Header at the top of a flash sale's item list, showing the group name, description, order type
@@ -52,16 +52,16 @@ public class FlashSaleItemListHeaderCell extends LinearLayout {
         orderTypeView = (TextView)findViewById(R.id.orderTypeTV);
         timeView = (FlashSaleTimeView)findViewById(R.id.flashSaleTimeView);
 
-        Backgrounds.applyHeadingStyle(groupNameView);
-        groupNameView.setTextColor(Backgrounds.textPrimaryColor);
+        AppStyles.applyMediumTypeface(groupNameView);
+        groupNameView.setTextColor(AppStyles.COLOR_GREY_DARK);
 
-        Backgrounds.applyBodyStyle(descriptionView);
-        descriptionView.setTextColor(Backgrounds.textSecondaryColor);
+        AppStyles.applyRegularTypeface(descriptionView);
+        descriptionView.setTextColor(AppStyles.COLOR_GREY);
 
         availabilityHeader.setHeader("Availability");
 
-        Backgrounds.applyBodyStyle(orderTypeView);
-        orderTypeView.setTextColor(Backgrounds.textSecondaryColor);
+        AppStyles.applyRegularTypeface(orderTypeView);
+        orderTypeView.setTextColor(AppStyles.COLOR_GREY);
     }
 
     /**********************************************************************************************
@@ -73,11 +73,11 @@ public class FlashSaleItemListHeaderCell extends LinearLayout {
 
             // As in FlashSaleCell, a null group or name throws and is caught, so later fields,
             // including the time view, keep their previous values.
-            groupNameView.setText(flashSale.getGroup().getName().trim());
+            groupNameView.setText(flashSale.getMenuGroup().getName().trim());
 
             // Whitespace-only descriptions count as empty and are hidden.
-            if (flashSale.getGroup().getDescription() != null && flashSale.getGroup().getDescription().trim().length() > 0) {
-                descriptionView.setText(flashSale.getGroup().getDescription().trim());
+            if (flashSale.getMenuGroup().getDescription() != null && flashSale.getMenuGroup().getDescription().trim().length() > 0) {
+                descriptionView.setText(flashSale.getMenuGroup().getDescription().trim());
                 descriptionView.setVisibility(View.VISIBLE);
             }
             else {
@@ -89,7 +89,7 @@ public class FlashSaleItemListHeaderCell extends LinearLayout {
             // and the label.
             if (flashSale.getOrderType() == 1) {
                 // The icon is tinted with the primary color on each bind.
-                orderTypeIcon.setImageDrawable(DrawableUtils.tint(getResources().getDrawable(R.drawable.order_type_pickup), Backgrounds.primaryColor));
+                orderTypeIcon.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.order_type_pickup), AppStyles.COLOR_GREEN));
                 orderTypeView.setText("Pickup Orders");
                 // Both are made visible again because a reused header may have hidden them for
                 // another order type.
@@ -97,7 +97,7 @@ public class FlashSaleItemListHeaderCell extends LinearLayout {
                 orderTypeView.setVisibility(View.VISIBLE);
             }
             else if (flashSale.getOrderType() == 2) {
-                orderTypeIcon.setImageDrawable(DrawableUtils.tint(getResources().getDrawable(R.drawable.order_type_delivery), Backgrounds.primaryColor));
+                orderTypeIcon.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.order_type_delivery), AppStyles.COLOR_GREEN));
                 orderTypeView.setText("Delivery Orders");
                 orderTypeIcon.setVisibility(View.VISIBLE);
                 orderTypeView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galtadex.R;
-import com.galtadex.core.Backgrounds;
+import com.galtadex.core.AppStyles;
 import com.galtadex.model.businessentity.menu.FlashSale;
 
 /**
@@ -46,11 +46,11 @@ public class FlashSaleTimeView extends LinearLayout {
         timeTitleView = (TextView)findViewById(R.id.timeTitleTV);
         timeValueView = (TextView)findViewById(R.id.timeValueTV);
 
-        Backgrounds.applyHeadingStyle(serviceTitleView);
-        serviceTitleView.setTextColor(Backgrounds.textSecondaryColor);
+        AppStyles.applyMediumTypeface(serviceTitleView);
+        serviceTitleView.setTextColor(AppStyles.COLOR_GREY);
 
-        Backgrounds.applyHeadingStyle(timeTitleView);
-        timeTitleView.setTextColor(Backgrounds.textSecondaryColor);
+        AppStyles.applyMediumTypeface(timeTitleView);
+        timeTitleView.setTextColor(AppStyles.COLOR_GREY);
     }
 
     /**********************************************************************************************

@@ -64,7 +64,7 @@ public class HolidayAnnouncementCell extends LinearLayout {
             switch (broadcastTypeId) {
                 case 1:
                 {
-                    rootView.setBackground(DrawableTinter.toBackground(getResources().getDrawable(R.drawable.snowflakes)));
+                    rootView.setBackground(DrawableTinter.toTiledDrawable(getResources().getDrawable(R.drawable.snowflakes)));
                     messageView.setTextColor(AppStyles.COLOR_BLUE_DARK);
                     break;
                 }

@@ -57,7 +57,7 @@ public class HomeDrawerCell extends LinearLayout {
 			// The icon is looked up with item.getPosition() as a drawable resource id; a failed
 			// lookup is only logged, so the title still gets set.
 			try {
-				iconView.setImageDrawable(DrawableTinter.tint(getContext().getResources().getDrawable(item.getPosition()), AppStyles.COLOR_GREY_DARK));
+				iconView.setImageDrawable(DrawableTinter.tint2(getContext().getResources().getDrawable(item.getPosition()), AppStyles.COLOR_GREY_DARK));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -120,7 +120,7 @@ public class HomeDrawerView extends LinearLayout {
 		}
 
 		if(App.getInstance().user != null) {
-			usernameView.setText(App.getInstance().user.getName());
+			usernameView.setText(App.getInstance().user.getFullName());
 			emailView.setText(App.getInstance().user.getEmail());
 			// Clearing the listener keeps a signed-in user from starting login through the hidden
 			// button.

@@ -32,7 +32,7 @@ public class InformativeMessageView extends LinearLayout {
 		messageView.setTextColor(AppStyles.COLOR_GREY_DARK);
 		
 		// Tints whatever icon the layout set, so the icon must come from the layout.
-		iconView.setImageDrawable(DrawableTinter.tint(iconView.getDrawable(), AppStyles.COLOR_GREY_DARK));
+		iconView.setImageDrawable(DrawableTinter.tint2(iconView.getDrawable(), AppStyles.COLOR_GREY_DARK));
 	}
 	
 	public void setMessage(String message) {

@@ -89,7 +89,7 @@ public class ItemDetailInfoCell extends LinearLayout {
 		AppStyles.applyRegularTypeface(descriptionView);
 		descriptionView.setTextColor(AppStyles.COLOR_GREY);
 		
-		imagePlaceholder.setImageDrawable(DrawableTinter.tint(imagePlaceholder.getDrawable(), AppStyles.COLOR_GREY_ALT));
+		imagePlaceholder.setImageDrawable(DrawableTinter.tint2(imagePlaceholder.getDrawable(), AppStyles.COLOR_GREY_ALT));
 		
 		// Tapping the image flips its size; isExpanded() reads the current height, so it follows
 		// manual resizes too.
@@ -186,12 +186,12 @@ public class ItemDetailInfoCell extends LinearLayout {
 	}
 	
 	/**
-	 * Phones use DeviceInfo.getWidthPixels2(). Tablets use the cell width, then the window width,
+	 * Phones use DeviceInfo.getWidthPixels(). Tablets use the cell width, then the window width,
 	 * then the same device width before first layout.
 	 */
 	private int getExpandedHeight() {
 		if (DeviceInfo.isNotTablet()) {
-			return DeviceInfo.getWidthPixels2();
+			return DeviceInfo.getWidthPixels();
 		}
 		else {
 			int cellWidth = getWidth();
@@ -203,7 +203,7 @@ public class ItemDetailInfoCell extends LinearLayout {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return DeviceInfo.getWidthPixels2();
+			return DeviceInfo.getWidthPixels();
 		}
 	}
 	

@@ -41,7 +41,7 @@ public class ItemDetailRecommendationCell extends LinearLayout {
         try {
             // The tint runs inside its own catch, so a failure to load or tint the icon only logs
             // and leaves the inflated icon in place; the cell is still built.
-            iconView.setImageDrawable(DrawableTinter.tint(getResources().getDrawable(R.drawable.svg_thumbs_up), AppStyles.COLOR_GREEN));
+            iconView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.svg_thumbs_up), AppStyles.COLOR_GREEN));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

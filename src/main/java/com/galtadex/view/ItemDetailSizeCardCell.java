@@ -66,7 +66,7 @@ public class ItemDetailSizeCardCell extends LinearLayout {
                 // Updating the accessibility text for this widget
                 String accessibilityString = nameView.getText() + ", " + priceView.getText() + ". ";
 
-                if (size.isSelected()) {
+                if (size.isChecked()) {
                     nameView.setTextColor(AppStyles.COLOR_GREEN);
                     priceView.setTextColor(AppStyles.COLOR_GREEN);
                     // When selected, the text and the card background both use COLOR_GREEN.

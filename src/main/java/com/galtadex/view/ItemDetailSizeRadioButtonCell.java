@@ -56,18 +56,18 @@ public class ItemDetailSizeRadioButtonCell extends LinearLayout {
                 nameView.setText(size.getName() != null ? size.getName() : "");
                 priceView.setText(PriceFormatter.formatWithCurrency(size.getPrice()));
 
-                int textColor = size.isSelected() ? AppStyles.COLOR_GREEN_DARK : AppStyles.COLOR_GREY_DARK;
+                int textColor = size.isChecked() ? AppStyles.COLOR_GREEN_DARK : AppStyles.COLOR_GREY_DARK;
                 // Draw the radio button accordingly
-                int iconId = size.isSelected() ? R.drawable.svg_oval_selected : R.drawable.svg_oval;
+                int iconId = size.isChecked() ? R.drawable.svg_oval_selected : R.drawable.svg_oval;
                 nameView.setTextColor(textColor);
                 priceView.setTextColor(textColor);
                 // The radio icon uses the same tint as the text: COLOR_GREEN_DARK when selected
                 // and COLOR_GREY_DARK otherwise.
-                iconView.setImageDrawable(DrawableTinter.tint(getContext().getResources().getDrawable(iconId), textColor));
+                iconView.setImageDrawable(DrawableTinter.tint2(getContext().getResources().getDrawable(iconId), textColor));
 
                 // Updating the accessibility text for this widget
                 try {
-                    String accessibilityString = size.isSelected() ? "Radiobutton on" : "Radiobutton off";
+                    String accessibilityString = size.isChecked() ? "Radiobutton on" : "Radiobutton off";
                     iconView.setContentDescription(accessibilityString);
                 } catch (Exception ex) {
                     ex.printStackTrace();

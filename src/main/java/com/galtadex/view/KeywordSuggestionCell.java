@@ -50,7 +50,7 @@ public class KeywordSuggestionCell extends LinearLayout {
 
         // This tints whatever drawable the layout gave iconIV. If it has none, the result depends
         // on DrawableTinter.
-        iconView.setImageDrawable(DrawableTinter.tint(iconView.getDrawable(), AppStyles.COLOR_GREY_DARK));
+        iconView.setImageDrawable(DrawableTinter.tint2(iconView.getDrawable(), AppStyles.COLOR_GREY_DARK));
         AppStyles.applyRegularTypeface(suggestionView);
         suggestionView.setTextColor(AppStyles.COLOR_GREY_DARK);
         rootView.setBackgroundDrawable(AppStyles.getClickableBackground());
@@ -59,7 +59,7 @@ public class KeywordSuggestionCell extends LinearLayout {
     public void setKeywordSuggestion(Suggestion2 suggestion) {
         // A null suggestion leaves the previous keyword shown.
         if (suggestion != null) {
-            suggestionView.setText(suggestion.getKeyword());
+            suggestionView.setText(suggestion.getText());
         }
     }
 

@@ -64,7 +64,7 @@ public class LocationCell extends LinearLayout {
                 // relies on the colour behind it. Other items use dark grey on the normal
                 // clickable background.
                 int textColor = topItem ? Color.WHITE : AppStyles.COLOR_GREY_DARK;
-                iconView.setImageDrawable(DrawableTinter.tint(locationItem.getIcon(), textColor));
+                iconView.setImageDrawable(DrawableTinter.tint2(locationItem.getIcon(), textColor));
                 nameView.setTextColor(textColor);
 
                 // Update the layout elements accordingly
@@ -79,7 +79,7 @@ public class LocationCell extends LinearLayout {
 
             // The title is set outside the try, so it still updates if the tint or background
             // fails. A null title shows as empty text.
-            nameView.setText(locationItem.getTitle() != null ? locationItem.getTitle() : "");
+            nameView.setText(locationItem.getLabel() != null ? locationItem.getLabel() : "");
         }
     }
 

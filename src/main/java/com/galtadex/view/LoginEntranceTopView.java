@@ -45,8 +45,8 @@ public class LoginEntranceTopView extends LinearLayout {
 
         // This tints the drawables declared in the inflated layout, so it must run after inflate
         // and the findViewById calls.
-        logoView.setImageDrawable(DrawableTinter.tint(logoView.getDrawable(), AppStyles.COLOR_GREEN));
-        cartIconView.setImageDrawable(DrawableTinter.tint(cartIconView.getDrawable(), AppStyles.COLOR_GREEN));
+        logoView.setImageDrawable(DrawableTinter.tint2(logoView.getDrawable(), AppStyles.COLOR_GREEN));
+        cartIconView.setImageDrawable(DrawableTinter.tint2(cartIconView.getDrawable(), AppStyles.COLOR_GREEN));
 
         AppStyles.applyLightTypeface(cartSubtitleView);
         cartSubtitleView.setTextColor(AppStyles.COLOR_GREY_DARK);

@@ -53,7 +53,7 @@ public class LoginLinkSentCell extends LinearLayout {
 
     //********************************** ViewHolder **********************************
 
-    public static class LoginLinkSentViewHolder extends RecyclerView.v {
+    public static class LoginLinkSentViewHolder extends RecyclerView.ViewHolder {
         private LoginLinkSentCell cell;
 
         /**

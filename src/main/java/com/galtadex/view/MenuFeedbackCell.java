@@ -63,7 +63,7 @@ public class MenuFeedbackCell extends LinearLayout {
 
     //********************************** ViewHolder **********************************
 
-    public static class MenuFeedbackViewHolder extends RecyclerView.v {
+    public static class MenuFeedbackViewHolder extends RecyclerView.ViewHolder {
         private MenuFeedbackCell cell;
 
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.g.v;
+import androidx.core.view.ViewCompat;
 
 import com.galtadex.R;
 import com.galtadex.core.AppStyles;
@@ -48,15 +48,15 @@ public class MenuGroupCell extends LinearLayout {
         // Tints the drawable the layout provides, so the icon must be set in the layout before
         // this runs.
         Drawable iconDrawable =  iconView.getDrawable();
-        Drawable coloredIcon = DrawableTinter.tint(iconDrawable, groupNameColor);
+        Drawable coloredIcon = DrawableTinter.tint2(iconDrawable, groupNameColor);
         iconView.setImageDrawable(coloredIcon);
 
-        Drawable rootBackground = ColorUtils.createBorderedButtonBackground(Color.parseColor("#F4F4F4"),
+        Drawable rootBackground = AppStyles.createBorderedButtonBackground(Color.parseColor("#F4F4F4"),
                 Color.parseColor("#F0F0F0"));
         rootView.setBackground(rootBackground);
 
         // Hides the icon from accessibility services so only the group name text is announced.
-        v.b(iconView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        ViewCompat.setImportantForAccessibility(iconView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
 

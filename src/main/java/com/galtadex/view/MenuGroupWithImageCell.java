@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.g.v;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtadex.R;
@@ -52,7 +52,7 @@ public class MenuGroupWithImageCell extends LinearLayout {
         iconView = (ImageView) findViewById(R.id.listIconIV);
         descriptionText = (TextView) findViewById(R.id.groupDescriptionTV);
 
-        Drawable rootBackground = ColorUtils.createBorderedButtonBackground(Color.parseColor("#F4F4F4"),
+        Drawable rootBackground = AppStyles.createBorderedButtonBackground(Color.parseColor("#F4F4F4"),
                 Color.parseColor("#F0F0F0"));
         rootView.setBackground(rootBackground);
 
@@ -66,14 +66,14 @@ public class MenuGroupWithImageCell extends LinearLayout {
 
         // Tints the drawable from the layout to the name color, so the icon and text always match.
         Drawable iconDrawable =  iconView.getDrawable();
-        Drawable coloredIcon = DrawableTinter.tint(iconDrawable, groupNameColor);
+        Drawable coloredIcon = DrawableTinter.tint2(iconDrawable, groupNameColor);
         iconView.setImageDrawable(coloredIcon);
 
         AppStyles.applyItalicTypeface(descriptionText);
         descriptionText.setTextColor(AppStyles.COLOR_GREY_MID);
 
         // The icon is decorative; accessibility reads the name's content description instead.
-        v.b(iconView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        ViewCompat.setImportantForAccessibility(iconView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
 
@@ -126,7 +126,7 @@ public class MenuGroupWithImageCell extends LinearLayout {
 
     //********************************** ViewHolder **********************************
 
-    public static class MenuGroupViewHolder extends RecyclerView.v {
+    public static class MenuGroupViewHolder extends RecyclerView.ViewHolder {
         /**
          * The group is kept on the holder so the click listener, set once in create(), reports the
          * group from the latest bind.

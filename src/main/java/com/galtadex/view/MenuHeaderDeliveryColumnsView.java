@@ -73,7 +73,7 @@ public class MenuHeaderDeliveryColumnsView extends LinearLayout {
 
             // Payment types other than 1, 2 and 3 leave the payment column unchanged. Type 2 shows
             // only the image when mobile pay is enabled.
-            switch (businessDetails.getPaymentType()) {
+            switch (businessDetails.getDefaultPaymentTypeID()) {
                 case 2: {
                     if (businessDetails.isMobilePayEnabled()) {
                         paymentColumn.showImageOnly();

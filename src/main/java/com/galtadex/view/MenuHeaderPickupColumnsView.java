@@ -37,7 +37,7 @@ public class MenuHeaderPickupColumnsView extends LinearLayout {
             // Only types 1 and 2 are handled; any other type leaves the column as it was. Here
             // type 1 reads "Pay at Store", while the delivery header shows "Cash Only" for the
             // same type.
-            switch (businessDetails.getPaymentType()) {
+            switch (businessDetails.getDefaultPaymentTypeID()) {
                 case 2: {
                     if (businessDetails.isMobilePayEnabled()) {
                         paymentColumn.showImageOnly();

@@ -42,7 +42,7 @@ public class MenuHeaderRowWithIconView extends LinearLayout {
         try {
             // The icon is tinted the same dark blue as the header text. An invalid resource id
             // throws, is caught, and the header text is then left unchanged as well.
-            iconView.setImageDrawable(DrawableTinter.tint(getResources().getDrawable(resourceId), AppStyles.COLOR_BLUE_DARK));
+            iconView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(resourceId), AppStyles.COLOR_BLUE_DARK));
             headerText.setText(title);
         }
         catch (Exception e) {

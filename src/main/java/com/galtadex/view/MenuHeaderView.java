@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galtadex.R;
-import com.galtadex.core.Backgrounds;
+import com.galtadex.core.AppStyles;
 
 /**
  * Top of a restaurant menu: a tappable name and rating area, an info button and three carousels.
@@ -67,13 +67,13 @@ public class MenuHeaderView extends LinearLayout {
         flashSaleCarousel = (FlashSaleCarouselView)findViewById(R.id.flashSaleCarouselView);
         sharedCouponsCarousel = (SharedCouponsCarouselView)findViewById(R.id.sharedCouponsCarouselView);
 
-        clickableHeader.setBackgroundDrawable(Backgrounds.cellBackground());
+        clickableHeader.setBackgroundDrawable(AppStyles.getClickableBackground());
 
-        Backgrounds.applyHeadingStyle(nameView);
-        nameView.setTextColor(Backgrounds.textSecondaryColor);
+        AppStyles.applyMediumTypeface(nameView);
+        nameView.setTextColor(AppStyles.COLOR_GREY);
 
         // The rating is shown with its labels in this header.
-        ratingView.setShowLabels(true);
+        ratingView.setLabelVisible(true);
 
         // Fixed at 16sp, replacing the button's own text size.
         infoButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

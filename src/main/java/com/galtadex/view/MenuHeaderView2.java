@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galtadex.R;
-import com.galtadex.core.Backgrounds;
-import com.galtadex.util.DisplayUtils;
-import com.galtadex.util.DrawableUtils;
+import com.galtadex.core.AppStyles;
+import com.galtadex.util.DeviceInfo;
+import com.galtadex.util.DrawableTinter;
 
 /**
  * Header shown above a restaurant menu, with name, rating, delivery and pickup rows, a message
@@ -59,23 +59,23 @@ public class MenuHeaderView2 extends LinearLayout {
         //
         // Set up all UI backgrounds, colors and such.
         //
-        clickableHeader.setBackgroundDrawable(Backgrounds.clickableBackground());
-        Backgrounds.applyTitleStyle(restaurantNameView);
-        restaurantNameView.setTextColor(Backgrounds.textColor);
-        ratingView.setShowLabels(true);
+        clickableHeader.setBackgroundDrawable(AppStyles.getClickableBackground());
+        AppStyles.applyMediumTypeface(restaurantNameView);
+        restaurantNameView.setTextColor(AppStyles.COLOR_GREY_DARK);
+        ratingView.setLabelVisible(true);
         deliveryMinRow.setIconAndHeader(R.drawable.order_type_delivery_16, "min.");
         // Both delivery rows get the same fixed header width, 30dp converted to pixels, so that
         // their values line up under the short "min." and "fee" labels.
-        deliveryMinRow.setHeaderWidth(DisplayUtils.dpToPx(30));
+        deliveryMinRow.setHeaderWidth(DeviceInfo.dpToPx(30));
         deliveryFeeRow.setIconAndHeader(R.drawable.order_type_delivery_16, "fee");
-        deliveryFeeRow.setHeaderWidth(DisplayUtils.dpToPx(30));
+        deliveryFeeRow.setHeaderWidth(DeviceInfo.dpToPx(30));
         pickupOnlyRow.setIconAndHeader(R.drawable.order_type_pickup_16, "Pickup only!");
-        Backgrounds.applyTitleStyle(redMessageView);
-        redMessageView.setTextColor(Backgrounds.redColor);
+        AppStyles.applyMediumTypeface(redMessageView);
+        redMessageView.setTextColor(AppStyles.COLOR_ERROR);
 
         // Tint the right arrow icon.
-        rightArrowView.setImageDrawable(DrawableUtils.tint(getResources().getDrawable(
-            R.drawable.arrow_right_thin_24), Backgrounds.iconColor));
+        rightArrowView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(
+            R.drawable.arrow_right_thin_24), AppStyles.COLOR_GREY));
 
         //
         // Clickable header click handling.

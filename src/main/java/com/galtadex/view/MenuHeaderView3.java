@@ -144,7 +144,7 @@ public class MenuHeaderView3 extends LinearLayout {
             // The rating is bound even when it ends up hidden, so the rating view always holds the
             // current restaurant.
             ratingView.bindBusinessRestaurant(businessEntity.getRestaurant());
-            if (RatingChecker.shouldShowRating(businessEntity.getRestaurant())) {
+            if (RatingChecker.isAvailable(businessEntity.getRestaurant())) {
                 ratingView.setVisibility(View.VISIBLE);
             }
             else {
@@ -211,12 +211,12 @@ public class MenuHeaderView3 extends LinearLayout {
 
             // Shared coupons win: if any exist and ordering is enabled, the regular carousel is
             // hidden whatever its own conditions are.
-            if (businessEntity.getMenu().getSharedCouponData() != null
-                    && businessEntity.getMenu().getSharedCouponData().getCoupons() != null
-                    && businessEntity.getMenu().getSharedCouponData().getCoupons().size() > 0
+            if (businessEntity.getMenu().getSharedCouponCollection() != null
+                    && businessEntity.getMenu().getSharedCouponCollection().getSharedCouponList() != null
+                    && businessEntity.getMenu().getSharedCouponCollection().getSharedCouponList().size() > 0
                     && businessEntity.getRestaurant().isOnlineOrderingEnabled()) {
 
-                sharedCouponCarousel.setCoupons(businessEntity.getMenu().getSharedCouponData());
+                sharedCouponCarousel.setCoupons(businessEntity.getMenu().getSharedCouponCollection());
                 sharedCouponCarousel.setVisibility(View.VISIBLE);
                 couponCarousel.setVisibility(View.GONE);
             }

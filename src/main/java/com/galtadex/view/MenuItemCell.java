@@ -133,8 +133,8 @@ public class MenuItemCell extends LinearLayout {
 
         // Icons are tinted once here; setItem only toggles their visibility and never re-tints
         // them.
-        spicyIcon.setImageDrawable(DrawableTinter.tint(spicyIcon.getDrawable(), AppStyles.COLOR_ERROR));
-        popularIcon.setImageDrawable(DrawableTinter.tint(popularIcon.getDrawable(), AppStyles.COLOR_PEACH));
+        spicyIcon.setImageDrawable(DrawableTinter.tint2(spicyIcon.getDrawable(), AppStyles.COLOR_ERROR));
+        popularIcon.setImageDrawable(DrawableTinter.tint2(popularIcon.getDrawable(), AppStyles.COLOR_PEACH));
 
         roundedLayout.setCornerRadius(DeviceInfo.dpToPx(2));
     }
@@ -164,7 +164,7 @@ public class MenuItemCell extends LinearLayout {
 
             if (item.getImage() != null) {
                 roundedLayout.setVisibility(View.VISIBLE);
-                item.getImage().setImage(thumbnail);
+                item.getImage().loadThumbnail(thumbnail);
             }
             else
                 roundedLayout.setVisibility(View.GONE);

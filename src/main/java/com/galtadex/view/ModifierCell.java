@@ -103,7 +103,7 @@ public class ModifierCell extends LinearLayout {
 
                 int drawableRes = groupHasSinge ? (modifierDetail.isChecked() ? R.drawable.ic_check_circle_white_24dp : R.drawable.ic_check_circle_outline_white_24dp)
                         : (modifierDetail.isChecked() ? R.drawable.ic_check_box_white_24dp : R.drawable.ic_check_box_outline_blank_white_24dp);
-                iconView.setImageDrawable(DrawableTinter.tint(getContext().getResources().getDrawable(drawableRes), color));
+                iconView.setImageDrawable(DrawableTinter.tint2(getContext().getResources().getDrawable(drawableRes), color));
                 // Spoken state for accessibility follows the same single/multiple choice rule as
                 // the icon.
                 try {

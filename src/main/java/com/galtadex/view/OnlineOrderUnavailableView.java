@@ -34,7 +34,7 @@ public class OnlineOrderUnavailableView extends LinearLayout {
 
         int backgroundColor = Color.parseColor("#AB0000");
         // Border color is a darker shade of the same red fill.
-        rootView.setBackgroundDrawable(ColorUtils.createBorderedButtonBackground(backgroundColor, ColorUtils.getDarkerShade(backgroundColor)));
+        rootView.setBackgroundDrawable(AppStyles.createBorderedButtonBackground(backgroundColor, ColorUtils.darkenColorSlightly(backgroundColor)));
 
         AppStyles.applyMediumTypeface(firstLineText);
         firstLineText.setTextColor(Color.WHITE);
@@ -50,7 +50,7 @@ public class OnlineOrderUnavailableView extends LinearLayout {
      */
     public void setRestaurant(final BusinessDetails restaurant) {
         try {
-            String formattedPhone = PhoneUtils.formatPhone(restaurant.getPhoneNumber());
+            String formattedPhone = PhoneUtils.formatPhoneNumber(restaurant.getPhoneNumber());
             if (formattedPhone != null && formattedPhone.trim().length() > 0) {
                 secondLineText.setText(String.format(Locale.US, "Tap here to call %s", formattedPhone));
                 secondLineText.setVisibility(VISIBLE);
@@ -61,7 +61,7 @@ public class OnlineOrderUnavailableView extends LinearLayout {
                         try {
                             // Dials the raw stored number, not the formatted text shown to the
                             // user.
-                            PhoneUtils.dial(getContext(), restaurant.getPhoneNumber());
+                            PhoneUtils.dialPhone(getContext(), restaurant.getPhoneNumber());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.galtadex.R;
 import com.galtadex.core.AppStyles;
-import com.galtadex.model.SessionManager;
+import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.Address3;
 
 public class OrderDetailDeliveryAddressView extends LinearLayout {
@@ -58,11 +58,11 @@ public class OrderDetailDeliveryAddressView extends LinearLayout {
      * validation.
      */
     public void refresh() {
-        if (SessionManager.getInstance().getOrderInfo() != null) {
-            if (SessionManager.getInstance().getOrderInfo().hasDeliveryAddress()) {
-                Address3 address = SessionManager.getInstance().getOrderInfo().getDeliveryAddress();
+        if (ShoppingCart.getInstance().getOrderInfo() != null) {
+            if (ShoppingCart.getInstance().getOrderInfo().hasCustomerAddress()) {
+                Address3 address = ShoppingCart.getInstance().getOrderInfo().getCustomerAddress();
                 if (address != null) {
-                    if (SessionManager.getInstance().getOrderInfo().isAddressValid())
+                    if (ShoppingCart.getInstance().getOrderInfo().getCanDeliver())
                         addressText.setTextColor(AppStyles.COLOR_GREY_DARK); //Normal address
                     else
                         addressText.setTextColor(AppStyles.COLOR_RUST); //invalid address

@@ -60,8 +60,8 @@ public class OrderDetailOrderTimeView extends LinearLayout{
 	 * These listener fields are initialised before the constructor body runs, so they are non-null
 	 * when they are attached.
 	 */
-	private ASAPLaterView.OnAsapLaterClickListener asapLaterListener =
-			new ASAPLaterView.OnAsapLaterClickListener() {
+	private ASAPLaterView.ASAPLaterListener asapLaterListener =
+			new ASAPLaterView.ASAPLaterListener() {
 		@Override
 		public void onAsapSelected() {
 			if(timeHandler != null) {

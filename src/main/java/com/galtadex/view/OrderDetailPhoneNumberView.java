@@ -54,7 +54,7 @@ public class OrderDetailPhoneNumberView extends LinearLayout {
     public void setPhoneNumber(String number) {
         if (number != null && number.trim().length() > 0) {
             phoneNumberText.setTextColor(AppStyles.COLOR_GREY_DARK);
-            phoneNumberText.setText(PhoneUtils.formatPhone(number));
+            phoneNumberText.setText(PhoneUtils.formatPhoneNumber(number));
         }
         else {
             phoneNumberText.setTextColor(AppStyles.COLOR_GREY_ALT);

@@ -83,7 +83,7 @@ public class OrderHistoryDetailHeaderCell extends LinearLayout
 				
 				// canReOrder is captured when this is called, so a click uses the state at bind
 				// time, not a later one.
-				final boolean canReOrder = orderDetails.isReorderAvailable();
+				final boolean canReOrder = orderDetails.isCanReOrder();
 				if (canReOrder==true)
 				{
 					this.orderAgainButton.setPositive();

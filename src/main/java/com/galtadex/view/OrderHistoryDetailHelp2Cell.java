@@ -75,9 +75,9 @@ public class OrderHistoryDetailHelp2Cell extends LinearLayout
 			// Starting from an empty string means a missing order or phone falls through to the
 			// hidden branch.
 			String restaurantPhoneNumber = "";
-			if (orderDetails!=null && orderDetails.getRestaurantPhone()!=null)
+			if (orderDetails!=null && orderDetails.getPhoneNumber()!=null)
 			{
-				restaurantPhoneNumber = orderDetails.getRestaurantPhone().trim();
+				restaurantPhoneNumber = orderDetails.getPhoneNumber().trim();
 			}
 			
 			// restaurant phone
@@ -115,7 +115,7 @@ public class OrderHistoryDetailHelp2Cell extends LinearLayout
 				public void onClick(View v) {
 					if (listener!=null)
 					{
-						listener.onCallGaltaDex(bmPhoneNumber);
+						listener.onCallSupport(bmPhoneNumber);
 					}
 				}
 			});
@@ -129,7 +129,7 @@ public class OrderHistoryDetailHelp2Cell extends LinearLayout
 	public interface ActionListener
 	{
 		public void onCallRestaurant(String phoneNumber);
-		public void onCallGaltaDex(String phoneNumber);
+		public void onCallSupport(String phoneNumber);
 	}
 	
 	

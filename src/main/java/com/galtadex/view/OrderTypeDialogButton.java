@@ -54,7 +54,7 @@ public class OrderTypeDialogButton extends LinearLayout
 			// A null title is shown as empty text.
 			this.titleView.setText(title!=null?title: "" );
 			this.titleView.setTextColor(titleColor);
-			this.iconView.setImageDrawable( DrawableTinter.tint(this.getContext().getResources().getDrawable(iconDrawableID), titleColor) );
+			this.iconView.setImageDrawable( DrawableTinter.tint2(this.getContext().getResources().getDrawable(iconDrawableID), titleColor) );
 			this.rootView.setOnClickListener(listener);
 		}catch(Exception e)
 		{

@@ -80,7 +80,7 @@ public class PaymentCreditCardView extends LinearLayout
 		{
 			this.descriptionView.setTextColor(AppStyles.COLOR_GREY_DARK);
 			// The card number is passed through formatCardNumber rather than shown as entered.
-			this.descriptionView.setText(CardTypes.formatCardNumber( cardForm.getNumber() ));
+			this.descriptionView.setText(CardTypes.maskCardNumber( cardForm.getNumber() ));
 			this.deleteButton.setVisibility( View.VISIBLE );
 		}else{
 			this.descriptionView.setTextColor(AppStyles.COLOR_GREY_ALT);

@@ -67,7 +67,7 @@ public class PaymentMethodCell extends LinearLayout
 				// Icons that should not be tinted keep their own colours in both states.
 				if (methodRow.shouldTintIcon()==true)
 				{
-					icon = DrawableTinter.tint(icon, AppStyles.COLOR_LIGHT_GREY);
+					icon = DrawableTinter.tint2(icon, AppStyles.COLOR_LIGHT_GREY);
 				}
 				
 			}else{
@@ -75,7 +75,7 @@ public class PaymentMethodCell extends LinearLayout
 				this.nameView.setTextColor( AppStyles.COLOR_GREY_DARK );
 				if (methodRow.shouldTintIcon()==true)
 				{
-					icon = DrawableTinter.tint(icon, AppStyles.COLOR_GREY_DARK);
+					icon = DrawableTinter.tint2(icon, AppStyles.COLOR_GREY_DARK);
 				}
 				
 			}

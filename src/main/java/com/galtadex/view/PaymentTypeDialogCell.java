@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galtadex.R;
-import com.galtadex.utils.DrawableUtils;
-import com.galtadex.core.ThemeColors;
+import com.galtadex.util.DrawableTinter;
+import com.galtadex.core.AppStyles;
 import com.galtadex.model.PaymentTypeDialogRow;
 
 /**
@@ -33,11 +33,11 @@ public class PaymentTypeDialogCell extends LinearLayout {
         paymentName = (TextView)findViewById(R.id.paymentNameTV);
         checkmark = (ImageView)findViewById(R.id.checkmarkIV);
 
-        rootView.setBackgroundDrawable(ThemeColors.getSelectableBackground());
-        ThemeColors.applyFont(paymentName);
-        paymentName.setTextColor(ThemeColors.primaryTextColor);
+        rootView.setBackgroundDrawable(AppStyles.getClickableBackground());
+        AppStyles.applyRegularTypeface(paymentName);
+        paymentName.setTextColor(AppStyles.COLOR_GREY_DARK);
         checkmark.setImageDrawable(
-                DrawableUtils.tint(checkmark.getDrawable(), ThemeColors.accentColor));
+                DrawableTinter.tint2(checkmark.getDrawable(), AppStyles.COLOR_ACCENT));
     }
 
     public void setPaymentTypeDialogRow(PaymentTypeDialogRow paymentTypeDialogRow) {
@@ -46,8 +46,8 @@ public class PaymentTypeDialogCell extends LinearLayout {
             // colours.
             if(paymentTypeDialogRow.isCard()) {
                 paymentIcon.setImageDrawable(
-                        DrawableUtils.tint(getResources().getDrawable(paymentTypeDialogRow.getIconResId()),
-                                ThemeColors.primaryTextColor));
+                        DrawableTinter.tint2(getResources().getDrawable(paymentTypeDialogRow.getIconResId()),
+                                AppStyles.COLOR_GREY_DARK));
             } else {
                 paymentIcon.setImageDrawable(
                         getResources().getDrawable(paymentTypeDialogRow.getIconResId()));

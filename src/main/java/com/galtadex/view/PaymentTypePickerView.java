@@ -44,7 +44,7 @@ public class PaymentTypePickerView extends LinearLayout {
 		pickerLayout.setBackgroundDrawable(AppStyles.createPressableCardBackground());
 		paymentTypeText.setTextColor(AppStyles.COLOR_GREY_DARK);
 		AppStyles.applyRegularTypeface(paymentTypeText);
-		arrowIcon.setImageDrawable(DrawableTinter.tintDrawable(arrowIcon.getDrawable(), AppStyles.COLOR_GREY_DARK));
+		arrowIcon.setImageDrawable(DrawableTinter.tint2(arrowIcon.getDrawable(), AppStyles.COLOR_GREY_DARK));
 		// The arrow is decoration only; hiding it from accessibility keeps screen readers to the
 		// header and the payment type text.
 		v.b(arrowIcon, View.IMPORTANT_FOR_ACCESSIBILITY_NO);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.g.v;
+import androidx.core.view.ViewCompat;
 
 import com.galtadex.R;
 import com.galtadex.util.DrawableTinter;
@@ -40,7 +40,7 @@ public class PermanentMessageView extends LinearLayout {
 		this.actionButton = (BMButton)findViewById(R.id.actionBTN);
 		AppStyles.applyLightTypeface(messageText);
 		messageText.setTextColor(AppStyles.COLOR_GREY_LIGHT);
-		v.b(messageIcon, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+		ViewCompat.setImportantForAccessibility(messageIcon, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class PermanentMessageView extends LinearLayout {
 			// A failed drawable lookup or tint is printed and swallowed, and the icon keeps
 			// whatever image and visibility it had before.
 			try {
-				messageIcon.setImageDrawable(DrawableTinter.tintDrawable(getContext().getResources().getDrawable(iconId), AppStyles.COLOR_GREY_LIGHT));
+				messageIcon.setImageDrawable(DrawableTinter.tint2(getContext().getResources().getDrawable(iconId), AppStyles.COLOR_GREY_LIGHT));
 				messageIcon.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 				e.printStackTrace();

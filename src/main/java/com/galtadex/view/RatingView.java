@@ -123,7 +123,7 @@ public class RatingView extends LinearLayout {
 			// Each star is loaded and tinted with the accent colour again on every call; failures
 			// are printed and leave that star as it was.
 			Drawable drawable = image.getResources().getDrawable(idFromDrawable);
-			drawable = DrawableTinter.tintDrawable(drawable, AppStyles.COLOR_ACCENT);
+			drawable = DrawableTinter.tint2(drawable, AppStyles.COLOR_ACCENT);
 			image.setImageDrawable(drawable);
 		} catch (Exception e) {
 			e.printStackTrace();

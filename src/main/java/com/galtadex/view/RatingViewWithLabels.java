@@ -57,8 +57,8 @@ public class RatingViewWithLabels extends LinearLayout {
 		try {
 			// The value text and the stars use the same float, so a value the stars treat as zero
 			// is still printed as it is.
-			ratingValueText.setText(RatingChecker.format(ratingValue));
-			ratingCountText.setText(RatingChecker.format(ratingCount));
+			ratingValueText.setText(RatingChecker.formatRating(ratingValue));
+			ratingCountText.setText(RatingChecker.formatRatingCount(ratingCount));
 			ratingView.setRating(ratingValue);
 		} catch (Exception e) {
 			e.printStackTrace();

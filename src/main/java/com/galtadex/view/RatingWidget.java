@@ -111,7 +111,7 @@ public class RatingWidget extends LinearLayout {
 	private static void setStarImage(ImageButton button, int idFromDrawable) {
 		try {
 			Drawable drawable = button.getResources().getDrawable(idFromDrawable);
-			drawable = DrawableTinter.tintDrawable(drawable, AppStyles.COLOR_ACCENT);
+			drawable = DrawableTinter.tint2(drawable, AppStyles.COLOR_ACCENT);
 			button.setImageDrawable(drawable);
 		} catch (Exception e) {
 			e.printStackTrace();

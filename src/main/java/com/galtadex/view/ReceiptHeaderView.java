@@ -82,7 +82,7 @@ public class ReceiptHeaderView extends RelativeLayout {
      * Uses the current size, so call after layout; before that the width and height are still 0.
      */
     public void updateRays() {
-        raysView.setImageBitmap(DrawableTinter.createRaysBitmap(getWidth(), getHeight()));
+        raysView.setImageBitmap(DrawableTinter.createSunburst(getWidth(), getHeight()));
     }
 
 }

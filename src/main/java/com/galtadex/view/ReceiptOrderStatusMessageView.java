@@ -50,7 +50,7 @@ public class ReceiptOrderStatusMessageView extends LinearLayout {
                     drawable.setStroke(1, AppStyles.COLOR_GREEN_DARK);
                     rootView.setBackgroundDrawable(drawable);
 
-                    infoIcon.setImageDrawable(DrawableTinter.tint(infoIcon.getDrawable(), AppStyles.COLOR_GREEN_DARK));
+                    infoIcon.setImageDrawable(DrawableTinter.tint2(infoIcon.getDrawable(), AppStyles.COLOR_GREEN_DARK));
                     messageView.setTextColor(AppStyles.COLOR_GREEN_DARK);
                     messageView.setText("You will receive order status updates");
                 } else {
@@ -59,7 +59,7 @@ public class ReceiptOrderStatusMessageView extends LinearLayout {
                     drawable.setStroke(1, AppStyles.COLOR_GREY_MID);
                     rootView.setBackgroundDrawable(drawable);
 
-                    infoIcon.setImageDrawable(DrawableTinter.tint(infoIcon.getDrawable(), AppStyles.COLOR_GREY_MID));
+                    infoIcon.setImageDrawable(DrawableTinter.tint2(infoIcon.getDrawable(), AppStyles.COLOR_GREY_MID));
                     messageView.setTextColor(AppStyles.COLOR_GREY_MID);
                     messageView.setText("Order status updates are not available");
                 }

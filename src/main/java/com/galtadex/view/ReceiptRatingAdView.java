@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.g.v;
+import androidx.core.view.ViewCompat;
 
 import com.galtadex.R;
 import com.galtadex.core.AppStyles;
@@ -47,7 +47,7 @@ public class ReceiptRatingAdView extends RelativeLayout {
         rootView.setBackgroundDrawable(drawable);
 
         // Tints whatever drawable the layout gave the image, so it must have one before this runs.
-        bonAppetitImage.setImageDrawable(DrawableTinter.tint(bonAppetitImage.getDrawable(), AppStyles.COLOR_GREEN));
+        bonAppetitImage.setImageDrawable(DrawableTinter.tint2(bonAppetitImage.getDrawable(), AppStyles.COLOR_GREEN));
         // Fixed five-star rating used as a display sample, not user input.
         ratingView.setRating(5.0f);
 
@@ -69,7 +69,7 @@ public class ReceiptRatingAdView extends RelativeLayout {
 
         setFocusableInTouchMode(true);
 
-        v.b(ratingView, 2);
+        ViewCompat.setImportantForAccessibility(ratingView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ReceiptRatingAdView extends RelativeLayout {
 
     private static int getDisplayCount() {
         // Key shared by reader and writer; renaming it restarts the count from 0.
-        return PreferenceStorage.getInt2("ReceiptRatingAdView_DisplayCount", 0);
+        return PreferenceStorage.getInt("ReceiptRatingAdView_DisplayCount", 0);
     }
 
     private static void setDisplayCount(int count) {

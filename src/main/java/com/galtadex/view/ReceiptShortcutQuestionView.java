@@ -75,7 +75,7 @@ public class ReceiptShortcutQuestionView extends LinearLayout {
                 public void onClick(View v) {
                     // A null listener makes the buttons do nothing.
                     if (actionListener != null) {
-                        actionListener.onAddToHome();
+                        actionListener.onDeclined();
                     }
                 }
             });
@@ -84,7 +84,7 @@ public class ReceiptShortcutQuestionView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (actionListener != null) {
-                        actionListener.onDismiss();
+                        actionListener.onAccepted();
                     }
                 }
             });
@@ -100,7 +100,7 @@ public class ReceiptShortcutQuestionView extends LinearLayout {
      */
     public static boolean shouldShow(BusinessDetails businessDetails) {
         try {
-            if (!ShortcutSupport.isSupported()) {
+            if (!ShortcutSupport.isPinShortcutSupported()) {
                 return false;
             }
 
@@ -120,9 +120,9 @@ public class ReceiptShortcutQuestionView extends LinearLayout {
     }
 
     public interface ShortcutActionListener {
-        void onAddToHome();
+        void onDeclined();
 
-        void onDismiss();
+        void onAccepted();
     }
 
 }

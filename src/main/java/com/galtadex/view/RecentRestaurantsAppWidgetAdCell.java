@@ -80,7 +80,7 @@ public class RecentRestaurantsAppWidgetAdCell extends LinearLayout {
 
     public static boolean isAlreadyDismissed() {
         // Defaults to false, so the ad shows until setAlreadyDismissed has been called.
-        return PreferenceStorage.getBoolean2("RecentRestaurantsAppWidgetAdCell_AlreadyDismissed", false);
+        return PreferenceStorage.getBoolean("RecentRestaurantsAppWidgetAdCell_AlreadyDismissed", false);
     }
 
     /**

@@ -74,7 +74,7 @@ public class RestaurantDetailsHeaderView extends LinearLayout {
         try {
             nameText.setText(details.getBusinessName());
             ratingView.bindBusinessRestaurant(details);
-            ratingView.setVisibility(RatingChecker.shouldShowRating(details) ? VISIBLE : GONE);
+            ratingView.setVisibility(RatingChecker.isAvailable(details) ? VISIBLE : GONE);
             reviewsButton.setVisibility(reviews != null && reviews.size() > 0 ? VISIBLE : GONE);
 
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public class RestaurantSearchBox extends LinearLayout {
         clearButton = (ImageButton) findViewById(R.id.clearBTN);
 
         // The meaning of 2 lives in KeyboardUtils; SearchBox passes the same value.
-        KeyboardUtils.configureKeyboard(autocompleteText, 2);
+        KeyboardUtils.setImportantForAutofill(autocompleteText, 2);
 
         int pad = DeviceInfo.dpToPx(7);
         autocompleteText.setPadding(pad, pad, pad, pad);
@@ -54,7 +54,7 @@ public class RestaurantSearchBox extends LinearLayout {
         rootView.setBackgroundDrawable(AppStyles.createWhiteCardBackground());
 
         // Tints whatever drawable the layout set, so the icon must be present in XML.
-        clearButton.setImageDrawable(DrawableTinter.tint(clearButton.getDrawable(), AppStyles.COLOR_GREY_ALT));
+        clearButton.setImageDrawable(DrawableTinter.tint2(clearButton.getDrawable(), AppStyles.COLOR_GREY_ALT));
 
         clearButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class RestaurantSearchBox extends LinearLayout {
 
         autocompleteText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
+            protected void onTextChanged(String text) {
                 // Visibility follows the text, so text set in code also toggles the button.
                 clearButton.setVisibility(text != null && text.length() > 0 ? VISIBLE : GONE);
             }

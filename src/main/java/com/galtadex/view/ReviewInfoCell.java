@@ -35,7 +35,7 @@ public class ReviewInfoCell extends LinearLayout {
         infoIcon = (ImageView) findViewById(R.id.infoIV);
         messageText = (TextView) findViewById(R.id.messageTV);
 
-        Drawable drawable = DrawableTinter.tint(infoIcon.getDrawable(), AppStyles.COLOR_GREY_MID);
+        Drawable drawable = DrawableTinter.tint2(infoIcon.getDrawable(), AppStyles.COLOR_GREY_MID);
         infoIcon.setImageDrawable(drawable);
 
         // The whole text gets the regular face first, then the "Past Orders" phrase is restyled

@@ -58,7 +58,7 @@ public class SearchBox extends LinearLayout {
         clearButton = (ImageButton) findViewById(R.id.clearBTN);
         magnifyingGlassButton = (ImageButton) findViewById(R.id.magnifyingGlassBTN);
 
-        KeyboardUtils.configureKeyboard(searchEditText, 2);
+        KeyboardUtils.setImportantForAutofill(searchEditText, 2);
 
         AppStyles.applyRegularTypeface(searchEditText);
         searchEditText.setTextColor(Color.WHITE);
@@ -67,7 +67,7 @@ public class SearchBox extends LinearLayout {
 
         rootView.setBackgroundResource(R.drawable.edit_text_underline);
 
-        magnifyingGlassButton.setImageDrawable(DrawableTinter.tint(magnifyingGlassButton.getDrawable(), Color.WHITE));
+        magnifyingGlassButton.setImageDrawable(DrawableTinter.tint2(magnifyingGlassButton.getDrawable(), Color.WHITE));
         magnifyingGlassButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class SearchBox extends LinearLayout {
             }
         });
 
-        clearButton.setImageDrawable(DrawableTinter.tint(clearButton.getDrawable(), Color.WHITE));
+        clearButton.setImageDrawable(DrawableTinter.tint2(clearButton.getDrawable(), Color.WHITE));
         clearButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class SearchBox extends LinearLayout {
 
         searchEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            protected void onTextUpdated(String text) {
+            protected void onTextChanged(String text) {
                 // Buttons update before the external listener so callers see a consistent view.
                 updateButtons(text);
                 if (textChangeListener != null) {

@@ -93,7 +93,7 @@ public class SearchOrderTypePickerView extends LinearLayout {
         int unselected_color = lightTheme ? Color.WHITE : Color.TRANSPARENT;
         // In dark theme the unselected fill is transparent, so the pressed shade is a fixed
         // translucent grey rather than one derived from it.
-        int unselected_pressed = lightTheme ? ColorUtils.getPressedColor(unselected_color) : Color.parseColor("#88DDDDDD");
+        int unselected_pressed = lightTheme ? ColorUtils.darkenColorSlightly(unselected_color) : Color.parseColor("#88DDDDDD");
 
         GradientDrawable normal_gd = new GradientDrawable();
         normal_gd.setColor(selected ? selected_color : unselected_color);

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.galtadex.R;
 import com.galtadex.core.App;
-import com.galtadex.core.Backgrounds;
-import com.galtadex.core.analytics.Analytics;
-import com.galtadex.model.FilterSettings;
-import com.galtadex.model.FilterSettings.SortType;
+import com.galtadex.core.AppStyles;
+import com.galtadex.core.analytics.PiwikTracker;
+import com.galtadex.model.RestaurantFilter;
+import com.galtadex.model.RestaurantFilter.SortType;
 import com.galtadex.util.DisplayUtils;
 
 /**
- * Filter and sort panel for search results. It reads and writes the shared FilterSettings held by
+ * Filter and sort panel for search results. It reads and writes the shared RestaurantFilter held by
  * App, and reports changes through FilterChangeListener.
  */
 public class SearchResultsFilterView extends LinearLayout {
@@ -55,26 +55,26 @@ public class SearchResultsFilterView extends LinearLayout {
         shadowView = (ShadowView) findViewById(R.id.shadowView);
 
         // Configure all backgrounds, colors, etc...
-        Backgrounds.applyTitleStyle(sortHeaderView);
-        sortHeaderView.setTextColor(Backgrounds.textColor);
-        sortHeaderView.setBackgroundColor(Backgrounds.headerBackgroundColor);
+        AppStyles.applyMediumTypeface(sortHeaderView);
+        sortHeaderView.setTextColor(AppStyles.COLOR_GREY_DARK);
+        sortHeaderView.setBackgroundColor(AppStyles.COLOR_OFF_WHITE);
         resetButton.setNegative();
 
         // Reset button functionality.
         resetButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                // The settings are replaced with a new default FilterSettings object rather than
+                // The settings are replaced with a new default RestaurantFilter object rather than
                 // each field being cleared. refreshFromSettings then redraws every control from
                 // that object. Note that it also fires onFiltersChanged, so a listener sees
                 // onFiltersChanged first and then onFiltersReset.
-                App.getInstance().setFilterSettings(new FilterSettings());
+                App.getInstance().setRestaurantFilter(new RestaurantFilter());
                 refreshFromSettings();
                 if (filterChangeListener != null) {
                     filterChangeListener.onFiltersReset();
                 }
 
                 // Analytics for resetting filters.
-                Analytics.trackEvent("search_results", "reset_filters");
+                PiwikTracker.trackEvent("search_results", "reset_filters");
             }
         });
 
@@ -85,12 +85,12 @@ public class SearchResultsFilterView extends LinearLayout {
             public void onClick(View view) {
                 // When App holds no settings the click is ignored. The switch keeps its old state
                 // and no event is fired.
-                if (App.getInstance().getFilterSettings() != null) {
-                    App.getInstance().getFilterSettings().setOpenNow(!App.getInstance().getFilterSettings().isOpenNow());
+                if (App.getInstance().getRestaurantFilter() != null) {
+                    App.getInstance().getRestaurantFilter().setOpenNowEnabled(!App.getInstance().getRestaurantFilter().isOpenNowEnabled());
                     // The checked state is read back from the settings after the toggle instead of
                     // being flipped locally. This keeps the switch and the stored value in
                     // agreement.
-                    openNowSwitch.setChecked(App.getInstance().getFilterSettings().isOpenNow());
+                    openNowSwitch.setChecked(App.getInstance().getRestaurantFilter().isOpenNowEnabled());
                     if (filterChangeListener != null) {
                         filterChangeListener.onFiltersChanged();
                     }
@@ -101,9 +101,9 @@ public class SearchResultsFilterView extends LinearLayout {
         freeDeliverySwitch.setTitle("Free Delivery");
         freeDeliverySwitch.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                if (App.getInstance().getFilterSettings() != null) {
-                    App.getInstance().getFilterSettings().setFreeDelivery(!App.getInstance().getFilterSettings().isFreeDelivery());
-                    freeDeliverySwitch.setChecked(App.getInstance().getFilterSettings().isFreeDelivery());
+                if (App.getInstance().getRestaurantFilter() != null) {
+                    App.getInstance().getRestaurantFilter().setFreeDelivery(!App.getInstance().getRestaurantFilter().isFreeDelivery());
+                    freeDeliverySwitch.setChecked(App.getInstance().getRestaurantFilter().isFreeDelivery());
                     if (filterChangeListener != null) {
                         filterChangeListener.onFiltersChanged();
                     }
@@ -114,9 +114,9 @@ public class SearchResultsFilterView extends LinearLayout {
         hasCouponsSwitch.setTitle("Has Coupons");
         hasCouponsSwitch.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                if (App.getInstance().getFilterSettings() != null) {
-                    App.getInstance().getFilterSettings().setHasCoupons(!App.getInstance().getFilterSettings().hasCoupons());
-                    hasCouponsSwitch.setChecked(App.getInstance().getFilterSettings().hasCoupons());
+                if (App.getInstance().getRestaurantFilter() != null) {
+                    App.getInstance().getRestaurantFilter().setHasDiscountsEnabled(!App.getInstance().getRestaurantFilter().isHasDiscountsEnabled());
+                    hasCouponsSwitch.setChecked(App.getInstance().getRestaurantFilter().isHasDiscountsEnabled());
                     if (filterChangeListener != null) {
                         filterChangeListener.onFiltersChanged();
                     }
@@ -127,9 +127,9 @@ public class SearchResultsFilterView extends LinearLayout {
         deliveryOnlySwitch.setTitle("Delivery Only");
         deliveryOnlySwitch.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                if (App.getInstance().getFilterSettings() != null) {
-                    App.getInstance().getFilterSettings().setDeliveryOnly(!App.getInstance().getFilterSettings().isDeliveryOnly());
-                    deliveryOnlySwitch.setChecked(App.getInstance().getFilterSettings().isDeliveryOnly());
+                if (App.getInstance().getRestaurantFilter() != null) {
+                    App.getInstance().getRestaurantFilter().setDeliveryOnly(!App.getInstance().getRestaurantFilter().isDeliveryOnly());
+                    deliveryOnlySwitch.setChecked(App.getInstance().getRestaurantFilter().isDeliveryOnly());
                     if (filterChangeListener != null) {
                         filterChangeListener.onFiltersChanged();
                     }
@@ -191,8 +191,8 @@ public class SearchResultsFilterView extends LinearLayout {
      * The listener is told even if the chosen type was already selected.
      */
     private void setSortType(SortType sortType) {
-        if (App.getInstance().getFilterSettings() != null) {
-            App.getInstance().getFilterSettings().setSortType(sortType);
+        if (App.getInstance().getRestaurantFilter() != null) {
+            App.getInstance().getRestaurantFilter().setSortType(sortType);
             setSortByAppearance(sortType);
             if (filterChangeListener != null) {
                 filterChangeListener.onFiltersChanged();
@@ -267,12 +267,12 @@ public class SearchResultsFilterView extends LinearLayout {
 
     /** The view will sync with all current settings from the App object. */
     public void refreshFromSettings() {
-        if (App.getInstance().getFilterSettings() != null) {
-            openNowSwitch.setChecked(App.getInstance().getFilterSettings().isOpenNow());
-            freeDeliverySwitch.setChecked(App.getInstance().getFilterSettings().isFreeDelivery());
-            hasCouponsSwitch.setChecked(App.getInstance().getFilterSettings().hasCoupons());
-            deliveryOnlySwitch.setChecked(App.getInstance().getFilterSettings().isDeliveryOnly());
-            setSortByAppearance(App.getInstance().getFilterSettings().getSortType());
+        if (App.getInstance().getRestaurantFilter() != null) {
+            openNowSwitch.setChecked(App.getInstance().getRestaurantFilter().isOpenNowEnabled());
+            freeDeliverySwitch.setChecked(App.getInstance().getRestaurantFilter().isFreeDelivery());
+            hasCouponsSwitch.setChecked(App.getInstance().getRestaurantFilter().isHasDiscountsEnabled());
+            deliveryOnlySwitch.setChecked(App.getInstance().getRestaurantFilter().isDeliveryOnly());
+            setSortByAppearance(App.getInstance().getRestaurantFilter().getSortType());
 
             if (filterChangeListener != null) {
                 filterChangeListener.onFiltersChanged();

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.galtadex.R;
 import com.galtadex.adapter.BriefRestaurantAdapter;
-import com.galtadex.core.Backgrounds;
-import com.galtadex.util.ShapeFactory;
+import com.galtadex.core.AppStyles;
+import com.galtadex.util.ColorUtils;
 
 /**
  * Header above the search results which displays how many restaurants are being shown, and a
@@ -49,15 +49,15 @@ public class SearchResultsHeaderView extends LinearLayout {
 
         // The same light grey is used for both the fill and the rim of the background shape.
         int background = Color.parseColor("#FAFAFA");
-        rootView.setBackgroundDrawable(ShapeFactory.createBackground(background,
-            ShapeFactory.createRim(background)));
+        rootView.setBackgroundDrawable(AppStyles.createBorderedButtonBackground(background,
+            ColorUtils.darkenColorSlightly(background)));
 
         // Style progress bar.
-        progressBar.getIndeterminateDrawable().setColorFilter(Backgrounds.accentColor,
+        progressBar.getIndeterminateDrawable().setColorFilter(AppStyles.COLOR_ACCENT,
             PorterDuff.Mode.SRC_IN);
 
-        Backgrounds.applyTextStyle(restaurantCountView);
-        restaurantCountView.setTextColor(Backgrounds.textColor);
+        AppStyles.applyRegularTypeface(restaurantCountView);
+        restaurantCountView.setTextColor(AppStyles.COLOR_GREY_DARK);
     }
 
     /**

@@ -41,7 +41,7 @@ public class SearchResultsKeywordCell extends LinearLayout {
      * Shows the keyword of the shared search; the clear button only appears when one is set.
      */
     public void refresh() {
-        String keyword = App.getInstance().search != null ? App.getInstance().search.getKeyword() : null;
+        String keyword = App.getInstance().searchResults != null ? App.getInstance().searchResults.getSearchQuery() : null;
         boolean hasKeyword = keyword != null && keyword.trim().length() > 0;
         keywordView.setText(hasKeyword ? keyword.trim() : "Search restaurants, cuisines or dishes");
         keywordView.setTextColor(hasKeyword ? AppStyles.COLOR_GREY_DARK : AppStyles.COLOR_GREY);

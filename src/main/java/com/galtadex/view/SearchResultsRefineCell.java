@@ -40,7 +40,7 @@ public class SearchResultsRefineCell extends LinearLayout {
      * Reads the shared search filter each time, so a rebind shows the filters just applied.
      */
     public void refresh() {
-        String desc = App.getInstance().getSearchFilter() != null ? App.getInstance().getSearchFilter().describe() : null;
+        String desc = App.getInstance().getRestaurantFilter() != null ? App.getInstance().getRestaurantFilter().describe() : null;
         filtersView.setText(desc);
         filtersView.setVisibility(desc != null && desc.length() > 0 ? View.VISIBLE : View.GONE);
     }

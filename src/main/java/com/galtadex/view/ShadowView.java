@@ -13,7 +13,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.g.v;
+import androidx.core.view.ViewCompat;
 
 import com.galtadex.Styleables;
 
@@ -82,7 +82,7 @@ public class ShadowView extends AppCompatImageView {
 
             // Any failure here, including in RenderScript creation, is swallowed.
             // isRenderScriptReady then selects the border fallback.
-            v.b(this, 2);
+            ViewCompat.setImportantForAccessibility(this, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -62,7 +62,7 @@ public class SharedCouponCell extends RelativeLayout {
         normal.setCornerRadius(AppStyles.CORNER_RADIUS_LARGE);
 
         GradientDrawable pressed = new GradientDrawable();
-        pressed.setColor(ColorUtils.adjustColor(Color.WHITE));
+        pressed.setColor(ColorUtils.darkenColorSlightly(Color.WHITE));
         pressed.setStroke(strokeWidth, strokeColor, dashWidth, dashGap);
         pressed.setCornerRadius(AppStyles.CORNER_RADIUS_LARGE);
 
@@ -99,7 +99,7 @@ public class SharedCouponCell extends RelativeLayout {
 
                 if (menuItem.getImage() != null) {
                     iconView.setVisibility(VISIBLE);
-                    menuItem.getImage().load(iconView);
+                    menuItem.getImage().loadThumbnail(iconView);
                 } else {
                     iconView.setVisibility(GONE);
                 }

@@ -48,7 +48,7 @@ public class ShoppingCartIconView extends RelativeLayout {
 
         // Tints the drawable from the layout white, so the icon must be present in
         // shopping_cart_icon_view.
-        iconView.setImageDrawable(DrawableTinter.tint(iconView.getDrawable(), Color.WHITE));
+        iconView.setImageDrawable(DrawableTinter.tint2(iconView.getDrawable(), Color.WHITE));
 
         GradientDrawable backgroundDrawable = new GradientDrawable();
         backgroundDrawable.setColor(Color.parseColor("#D14900"));

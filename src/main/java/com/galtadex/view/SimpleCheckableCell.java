@@ -34,7 +34,7 @@ public class SimpleCheckableCell extends LinearLayout {
 
         AppStyles.applyRegularTypeface(nameView);
         // The checkmark is tinted once here. Visibility alone then marks the checked state.
-        checkmarkView.setImageDrawable(DrawableTinter.tint(checkmarkView.getDrawable(), checkedColor));
+        checkmarkView.setImageDrawable(DrawableTinter.tint2(checkmarkView.getDrawable(), checkedColor));
 
         rootView.setBackgroundDrawable(AppStyles.getClickableBackground());
     }

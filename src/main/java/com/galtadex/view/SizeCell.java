@@ -61,7 +61,7 @@ public class SizeCell extends LinearLayout {
                 // Each bind loads a fresh radio drawable and tints it, so the checked and
                 // unchecked rows don't share tint state.
                 iconView.setImageDrawable(
-                        DrawableTinter.tint(
+                        DrawableTinter.tint2(
                                 getContext().getResources().getDrawable(drawableId),
                                 color));
                 try {

@@ -61,7 +61,7 @@ public abstract class SwitchRadioView extends LinearLayout {
             // Subclass hooks are called here from the base constructor, so they must not rely on
             // subclass fields.
             iconView.setImageDrawable(
-                    DrawableTinter.tint(
+                    DrawableTinter.tint2(
                             getContext().getResources().getDrawable(checked ?
                                     getCheckedIconRes() : getUncheckedIconRes()),
                             AppStyles.COLOR_GREEN));

@@ -113,7 +113,7 @@ public class TagView extends LinearLayout {
         // A selected tag darkens its own fill when pressed; an unselected one shows a translucent
         // light grey over the transparent fill.
         int pressedFillColor = (selected ?
-                ColorUtils.darken(AppStyles.COLOR_GREY_MID) : Color.parseColor("#88DDDDDD"));
+                ColorUtils.darkenColorSlightly(AppStyles.COLOR_GREY_MID) : Color.parseColor("#88DDDDDD"));
 
         GradientDrawable fillDrawable = new GradientDrawable();
         fillDrawable.setColor(fillColor);

@@ -157,7 +157,7 @@ public class TallyView extends LinearLayout {
     public void refresh(boolean showDelete) {
         try {
             populate(
-                    ShoppingCart.getInstance().getBusinessEntity().getBusinessDetails(),
+                    ShoppingCart.getInstance().getBusinessEntity().getRestaurant(),
                     ShoppingCart.getInstance().getOrderInfo(),
                     ShoppingCart.getInstance().getCommissionDisclosure(),
                     showDelete);

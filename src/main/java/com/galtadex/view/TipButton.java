@@ -100,7 +100,7 @@ public class TipButton extends LinearLayout {
             GradientDrawable pressedDrawable = new GradientDrawable();
             // Pressed colour derives from the current fill, so a selected button darkens green and
             // an unselected one darkens white.
-            pressedDrawable.setColor(ColorUtils.darken(fillColor));
+            pressedDrawable.setColor(ColorUtils.darkenColorSlightly(fillColor));
             pressedDrawable.setStroke(borderWidth, borderColor);
             pressedDrawable.setCornerRadius(AppStyles.CORNER_RADIUS);
 

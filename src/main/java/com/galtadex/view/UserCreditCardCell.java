@@ -45,7 +45,7 @@ public class UserCreditCardCell extends LinearLayout {
     public void setUserCreditCard(UserCreditCard card) {
         try {
             redactedCCNumber.setText(
-                    CardTypes.redact(card.getNumber()));
+                    CardTypes.maskCardNumber(card.getNumber()));
         }
         catch (Exception ignored) {
             ignored.printStackTrace();

@@ -6,7 +6,7 @@ final class ActivityCallbacks$1 implements Runnable
 {
     private Activity activity;
     private ActivityCallbacks.ActivityCallback callback;
-    private ErrorHandler.ErrorListener errorCallback;
+    private WebMessageBridge.ResultCallback2 errorCallback;
 
     /**
      *   Runs an {@link Activity} callback.
@@ -15,7 +15,7 @@ final class ActivityCallbacks$1 implements Runnable
      * @param activity the activity passed to the callback
      * @param errorCallback receives the message of a failure
      */
-    ActivityCallbacks$1(ActivityCallbacks.ActivityCallback callback, Activity activity, ErrorHandler.ErrorListener errorCallback) {
+    ActivityCallbacks$1(ActivityCallbacks.ActivityCallback callback, Activity activity, WebMessageBridge.ResultCallback2 errorCallback) {
         this.callback = callback;
         this.activity = activity;
         this.errorCallback = errorCallback;

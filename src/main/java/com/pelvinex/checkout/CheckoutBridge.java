@@ -77,7 +77,7 @@ abstract class CheckoutBridge extends WebMessageBridge {
 		handlers3.put(decode('\ua094', 0x21, 0x5).intern(), new MessageHandler() {
 
 			@Override
-			public final void handle(BridgeMessage m, ErrorListener listener) {
+			public final void handle(BridgeMessage m, ResultCallback2 listener) {
 				if (bridge.finishListener != null) {
 					bridge.finishListener.perform();
 				}
@@ -139,8 +139,8 @@ abstract class CheckoutBridge extends WebMessageBridge {
 			}
 
 			@Override
-			public final void handle(BridgeMessage m, ErrorListener listener) {
-				final String payload = (String) m.c();
+			public final void handle(BridgeMessage m, ResultCallback2 listener) {
+				final String payload = (String) m.getData();
 				final String clientId = payload + ClientInfoBuilder.getLabel();
 				final String callId = UUID.randomUUID().toString();
 				Intent actionIntent = new Intent(bridge.getActivity(), WebViewActivity.class);
@@ -214,7 +214,7 @@ abstract class CheckoutBridge extends WebMessageBridge {
 				}
 				if ((bridge.finished) && (bridge.session != null)) {
 					try {
-						bridge.session.f().finish();
+						bridge.session.getActivity().finish();
 					} catch (Exception ignored) {
 					}
 					bridge.finished = false;

@@ -7,10 +7,10 @@ final class CheckoutContext {
 	private Activity activity;
 	private Profile profile;
 	private PurchaseInfo purchaseInfo;
-	private CheckoutManager.Callback callback;
+	private CheckoutManager.SummaryCallback callback;
 	private Completion handler;
 
-	public CheckoutContext(Activity activity, Profile profile, PurchaseInfo purchaseInfo, CheckoutManager.Callback callback) {
+	public CheckoutContext(Activity activity, Profile profile, PurchaseInfo purchaseInfo, CheckoutManager.SummaryCallback callback) {
 		this.activity = activity;
 		this.profile = profile;
 		this.purchaseInfo = purchaseInfo;
@@ -30,7 +30,7 @@ final class CheckoutContext {
 		return purchaseInfo;
 	}
 
-	final CheckoutManager.Callback getCallback() {
+	final CheckoutManager.SummaryCallback getCallback() {
 		return callback;
 	}
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 final class CheckoutWebBridge extends WebMessageBridge {
     private Context context;
-    OrderInfo session;
+    SecureStore session;
     private String url;
     private String pageUrl;
     private WebView webView;
@@ -47,10 +47,10 @@ final class CheckoutWebBridge extends WebMessageBridge {
     private EventListener activityCallback;
     private Map<String, MessageHandler> handlers2 = new HashMap<>();
 
-    CheckoutWebBridge(Context context, CheckoutConfig config, String url, String successMessage, ErrorListener listener) throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException, NoSuchPaddingException {
+    CheckoutWebBridge(Context context, CheckoutConfig config, String url, String successMessage, ResultCallback2 listener) throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException, NoSuchPaddingException {
         this.context = context;
 
-        session = new OrderInfo(context, decodeString(0, 15, '\u65c5').intern());
+        session = new SecureStore(context, decodeString(0, 15, '\u65c5').intern());
         this.url = url;
 
         PaymentStore paymentStore = new PaymentStore(this.context, session);
@@ -58,15 +58,15 @@ final class CheckoutWebBridge extends WebMessageBridge {
 
         handlers2.put(decodeString(60, 3, '\0').intern(), new MessageHandler() {
             @Override
-            public void handle(final BridgeMessage msg, final ErrorListener listener) throws JSONException {
+            public void handle(final BridgeMessage msg, final ResultCallback2 listener) throws JSONException {
                 String message = msg.getString(decode("").intern());
-                session.search(message, new OrderInfo.SearchRegion() {
+                session.retrieve(message, new SecureStore.ResultCallback2() {
                     @Override
                     public void onResult(Object obj) {
-                        if (obj instanceof OrderInfo.SerializableJsonObject) {
-                            listener.onResult(((OrderInfo.SerializableJsonObject) obj).getObject());
-                        } else if (obj instanceof OrderInfo.SerializableJsonArray) {
-                            listener.onResult(((OrderInfo.SerializableJsonArray) obj).getArray());
+                        if (obj instanceof SecureStore.SerializableJsonObject) {
+                            listener.onResult(((SecureStore.SerializableJsonObject) obj).getObject());
+                        } else if (obj instanceof SecureStore.SerializableJsonArray) {
+                            listener.onResult(((SecureStore.SerializableJsonArray) obj).getArray());
                         } else {
                             listener.onResult(obj);
                         }
@@ -90,7 +90,7 @@ final class CheckoutWebBridge extends WebMessageBridge {
 
         handlers2.put(decodeString(63, 3, '\0').intern(), new MessageHandler() {
             @Override
-            public void handle(final BridgeMessage msg, final ErrorListener listener) throws JSONException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, BadPaddingException, IllegalBlockSizeException {
+            public void handle(final BridgeMessage msg, final ResultCallback2 listener) throws JSONException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, BadPaddingException, IllegalBlockSizeException {
 
                 JSONObject payload = msg.getJsonObject(decode('\0', 0, 4).intern());
                 JSONObject options = msg.optJsonObject(decode('\u0f34', 4, 7).intern());
@@ -100,9 +100,9 @@ final class CheckoutWebBridge extends WebMessageBridge {
 
                 Serializable value;
                 if (data instanceof JSONObject) {
-                    value = new OrderInfo.SerializableJsonObject((JSONObject) data);
+                    value = new SecureStore.SerializableJsonObject((JSONObject) data);
                 } else if (data instanceof JSONArray) {
-                    value = new OrderInfo.SerializableJsonArray((JSONArray) data);
+                    value = new SecureStore.SerializableJsonArray((JSONArray) data);
                 } else if (data != null && data != JSONObject.NULL) {
                     value = (Serializable) data;
                 } else {
@@ -140,7 +140,7 @@ final class CheckoutWebBridge extends WebMessageBridge {
 
         handlers2.put(decodeString(66, 6, '\u1efa').intern(), new MessageHandler() {
             @Override
-            public void handle(BridgeMessage msg, final ErrorListener listener) {
+            public void handle(BridgeMessage msg, final ResultCallback2 listener) {
                 pendingCallback = new EventListener<Object>() {
                     @Override
                     public void onEvent(Object event) {
@@ -156,7 +156,7 @@ final class CheckoutWebBridge extends WebMessageBridge {
 
         handlers2.put(decodeString(72, 10, '\0').intern(), new MessageHandler() {
             @Override
-            public void handle(BridgeMessage msg, ErrorListener listener) throws JSONException {
+            public void handle(BridgeMessage msg, ResultCallback2 listener) throws JSONException {
                 byte[] bytes = Base64.decode(msg.getString(decode(4, "", 113, true, 3).intern()), Base64.DEFAULT);
                 Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
@@ -300,6 +300,18 @@ final class CheckoutWebBridge extends WebMessageBridge {
 
     void setPageUrl(String url) {
         pageUrl = url;
+    }
+
+    /**
+     * Completion that tells the waiting page handler (see pendingCallback) that the checkout is finished.
+     */
+    Completion buildFinishCompletion() {
+        return new Completion() {
+            @Override
+            public void perform() {
+                EventBus.publish(buildSessionKey(), null);
+            }
+        };
     }
 
     private static char[] keyChars = {};

@@ -11,7 +11,7 @@ final class CloseHandler implements WebMessageBridge.MessageHandler {
 	}
 
 	@Override
-	public final void handle(BridgeMessage m, WebMessageBridge.ErrorListener callback) {
+	public final void handle(BridgeMessage m, WebMessageBridge.ResultCallback2 callback) {
 
 		final Activity activity = owner.getActivity();
 

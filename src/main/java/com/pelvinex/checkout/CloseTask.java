@@ -5,9 +5,9 @@ import android.app.Activity;
 final class CloseTask implements ActivityCallbacks.ActivityCallback, CheckoutBridge.Task2 {
 
 	private CloseHandler owner;
-	private WebMessageBridge.ErrorListener callback;
+	private WebMessageBridge.ResultCallback2 callback;
 
-	CloseTask(CloseHandler owner, WebMessageBridge.ErrorListener callback) {
+	CloseTask(CloseHandler owner, WebMessageBridge.ResultCallback2 callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}
@@ -21,7 +21,7 @@ final class CloseTask implements ActivityCallbacks.ActivityCallback, CheckoutBri
 	public final void run2() {
 		CheckoutManager.clearTags();
 		if ((owner.owner.webView instanceof Dismissable) != false) {
-			((Dismissable) owner.owner.webView).a(false);
+			((Dismissable) owner.owner.webView).dismiss(false);
 		}
 		callback.onResult((Object) null);
 	}

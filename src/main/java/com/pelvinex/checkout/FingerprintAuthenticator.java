@@ -15,7 +15,7 @@ final class FingerprintAuthenticator extends FingerprintManager.AuthenticationCa
     private FingerprintDialog dialog;
     private Context context;
     private AuthCallback callback;
-    private FingerprintDialog.DialogListener dialogListener;
+    private FingerprintDialog.CancelListener dialogListener;
 
     interface AuthCallback {
         void onSuccess();
@@ -23,7 +23,7 @@ final class FingerprintAuthenticator extends FingerprintManager.AuthenticationCa
         void onCancel();
     }
 
-    FingerprintAuthenticator(Context context, FingerprintManager fingerprintManager, AuthCallback callback, FingerprintDialog.DialogListener dialogListener) {
+    FingerprintAuthenticator(Context context, FingerprintManager fingerprintManager, AuthCallback callback, FingerprintDialog.CancelListener dialogListener) {
         this.context = context;
         this.fingerprintManager = fingerprintManager;
         this.callback = callback;

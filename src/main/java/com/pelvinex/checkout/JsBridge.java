@@ -24,15 +24,15 @@ class JsBridge extends CheckoutBridge {
 
 		final JsBridge bridge = this;
 
-		Map<String, BridgeProtocol.MessageHandler> handlers = getHandlers();
-		handlers.put(decode('\0', "", "", "", 0).intern(), new BridgeProtocol.MessageHandler() {
+		Map<String, MessageHandler> handlers = getFallbackHandlers();
+		handlers.put(decode('\0', "", "", "", 0).intern(), new MessageHandler() {
 			private final char key0 = '\u3ed0';
 			private final char key1 = '\uc210';
 			private final char key2 = '\u6bab';
 			private final char key3 = '\ueae6';
 
 			@Override
-			public final void handle(BridgeMessage message, BridgeProtocol.ResultCallback2 callback) throws JSONException {
+			public final void handle(BridgeMessage message, ResultCallback2 callback) throws JSONException {
 				bridge.token = message.getParam(decodeString("").intern());
 				JSONObject params = new JSONObject();
 				JSONObject profileParams = bridge.getCheckoutContext().getProfile().getJson();
@@ -60,9 +60,9 @@ class JsBridge extends CheckoutBridge {
 			}
 		});
 
-		handlers.put(decode('\u7342', "", "", "", 0).intern(), new BridgeProtocol.MessageHandler() {
+		handlers.put(decode('\u7342', "", "", "", 0).intern(), new MessageHandler() {
 			@Override
-			public final void handle(BridgeMessage message, BridgeProtocol.ResultCallback2 callback) {
+			public final void handle(BridgeMessage message, ResultCallback2 callback) {
 				JSONObject jsonObject = (JSONObject) message.getData();
 
 				final VisaPaymentSummary summary = new VisaPaymentSummary(jsonObject);
@@ -76,14 +76,14 @@ class JsBridge extends CheckoutBridge {
 			}
 		});
 
-		Map<String, CustomHandler> purchaseInfoFields = this.context.getPurchaseInfo().getAttributes();
+		Map<String, com.pelvinex.checkout.ResultCallback2> purchaseInfoFields = this.context.getPurchaseInfo().getAttributes();
 		if (purchaseInfoFields != null) {
-			for (Map.Entry<String, CustomHandler> entry : purchaseInfoFields.entrySet()) {
-				if (entry.getValue() instanceof CustomHandler) {
-					final CustomHandler resultCallback = entry.getValue();
-					handlers.put(decode('\u7dc3', "", "", "", 2075219369).intern() + entry.getKey(), new BridgeProtocol.MessageHandler() {
+			for (Map.Entry<String, com.pelvinex.checkout.ResultCallback2> entry : purchaseInfoFields.entrySet()) {
+				if (entry.getValue() instanceof com.pelvinex.checkout.ResultCallback2) {
+					final com.pelvinex.checkout.ResultCallback2 resultCallback = entry.getValue();
+					handlers.put(decode('\u7dc3', "", "", "", 2075219369).intern() + entry.getKey(), new MessageHandler() {
 						@Override
-						public final void handle(BridgeMessage message, final BridgeProtocol.ResultCallback2 callback) {
+						public final void handle(BridgeMessage message, final ResultCallback2 callback) {
 							resultCallback.onResult(message.getData(), new ValueCallback() {
 								@Override
 								public final void onValue(Object result) {
@@ -95,14 +95,14 @@ class JsBridge extends CheckoutBridge {
 				}
 			}
 		}
-		Map<String, CustomHandler> profileFields = this.context.getProfile().getFields();
+		Map<String, com.pelvinex.checkout.ResultCallback2> profileFields = this.context.getProfile().getFields();
 		if (profileFields != null) {
-			for (Map.Entry<String, CustomHandler> entry : profileFields.entrySet()) {
-				if (entry.getValue() instanceof CustomHandler) {
-					final CustomHandler resultCallback = entry.getValue();
-					handlers.put(decode('\0', "", "", "", 0).intern() + entry.getKey(), new BridgeProtocol.MessageHandler() {
+			for (Map.Entry<String, com.pelvinex.checkout.ResultCallback2> entry : profileFields.entrySet()) {
+				if (entry.getValue() instanceof com.pelvinex.checkout.ResultCallback2) {
+					final com.pelvinex.checkout.ResultCallback2 resultCallback = entry.getValue();
+					handlers.put(decode('\0', "", "", "", 0).intern() + entry.getKey(), new MessageHandler() {
 						@Override
-						public final void handle(BridgeMessage message, final BridgeProtocol.ResultCallback2 callback) {
+						public final void handle(BridgeMessage message, final ResultCallback2 callback) {
 							resultCallback.onResult(message.getData(), new ValueCallback() {
 								@Override
 								public final void onValue(Object result) {
@@ -135,7 +135,7 @@ class JsBridge extends CheckoutBridge {
 	@Override
 	final void unregisterReceiver() {
 		super.unregisterReceiver();
-		detach();
+		destroyWebView();
 	}
 
 	@Override

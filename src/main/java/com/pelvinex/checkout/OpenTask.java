@@ -52,9 +52,9 @@ final class OpenTask implements ActivityCallbacks.ActivityCallback {
 	}
 
 	private OpenHandler owner;
-	private WebMessageBridge.ErrorListener callback;
+	private WebMessageBridge.ResultCallback2 callback;
 
-	OpenTask(OpenHandler owner, WebMessageBridge.ErrorListener callback) {
+	OpenTask(OpenHandler owner, WebMessageBridge.ResultCallback2 callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}
@@ -68,7 +68,7 @@ final class OpenTask implements ActivityCallbacks.ActivityCallback {
 			return;
 		}
 		owner.owner.finished = true;
-		Intent wvActivity = new Intent(activity, CheckoutWebViewActivity.class);
+		Intent wvActivity = new Intent(activity, WebViewActivity.class);
 		wvActivity.putExtra(decode(new int[] {}, 0x11).intern(), owner.owner.session.buildActivityKey());
 		wvActivity.putExtra(decode(new int[] {}, 0x16).intern(), owner.owner.session.buildSessionKey());
 		activity.startActivity(wvActivity);

@@ -8,10 +8,10 @@ final class ParseTask implements CheckoutBridge.Task2 {
 	private JSONObject data;
 	private String callId;
 	private String clientId;
-	private WebMessageBridge.ErrorListener callback;
+	private WebMessageBridge.ResultCallback2 callback;
 
 	ParseTask(ResponseHandler owner, JSONObject data, String callId, String clientId,
-			WebMessageBridge.ErrorListener callback) {
+			WebMessageBridge.ResultCallback2 callback) {
 		this.owner = owner;
 		this.data = data;
 		this.callId = callId;
@@ -26,7 +26,7 @@ final class ParseTask implements CheckoutBridge.Task2 {
 			owner.owner.session = new CheckoutWebBridge(owner.owner.getContext2(), config, callId, clientId, callback);
 			owner.owner.session.setPageUrl(owner.owner.result);
 
-			owner.owner.setFinishListener(owner.owner.session.a());
+			owner.owner.setFinishListener(owner.owner.session.buildFinishCompletion());
 			return;
 		} catch (Exception ex) {
 			callback.onResult(ex.getMessage());

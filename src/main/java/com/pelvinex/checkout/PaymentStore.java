@@ -60,8 +60,8 @@ final class PaymentStore {
 				}
 
 				String install = decode(150, '\0', 13).intern();
-				EnumSet flags = EnumSet.noneOf(PaymentMethod.class);
-				flags.add(PaymentMethod.SECURE);
+				EnumSet flags = EnumSet.noneOf(StorageFlag.class);
+				flags.add(StorageFlag.ENCRYPTED);
 				String value;
 
 				if (this.prefs.contains(decode(81, '\u14de', 27).intern())) {
@@ -90,7 +90,7 @@ final class PaymentStore {
 		json.put(decode(121, '\u8a46', 10).intern(), isDefault);
 		json.put(decode(131, '\0', 11).intern(), hasStoredKey);
 		SecureStore.SerializableJsonObject obj = new SecureStore.SerializableJsonObject(json);
-		EnumSet flags = EnumSet.noneOf(PaymentMethod.class);
+		EnumSet flags = EnumSet.noneOf(StorageFlag.class);
 		this.callback.store(key, obj, flags, "");
 	}
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class PurchaseInfo implements Parcelable {
     private static char[] textTable = {};
     private static long textSeed = -7893968144239719076L;
-    private Map<String, CartItem> attributes = new HashMap<>();
+    private Map<String, ResultCallback2> attributes = new HashMap<>();
     private JSONObject json;
     private static int opState = 1;
     private static int opCounter;
@@ -46,10 +46,10 @@ public class PurchaseInfo implements Parcelable {
         return jSONObject;
     }
 
-    Map<String, CartItem> getAttributes() {
+    Map<String, ResultCallback2> getAttributes() {
         int i2 = opCounter + 9;
         opState = i2 % 128;
-        Map<String, CartItem> map;
+        Map<String, ResultCallback2> map;
         if (i2 % 2 == 0) {
             map = this.attributes;
             int i = 81 / 0;
@@ -88,7 +88,7 @@ public class PurchaseInfo implements Parcelable {
     public static final class PurchaseInfoBuilder {
         private static char[] charTable = {};
         private static long hashSeed = 8038560543107161888L;
-        private Map<String, CartItem> attributes = new HashMap();
+        private Map<String, ResultCallback2> attributes = new HashMap();
         private JSONObject json = new JSONObject();
         private static int opCounter;
         private static int opState = 1;
@@ -157,7 +157,7 @@ public class PurchaseInfo implements Parcelable {
             return this;
         }
 
-        public final PurchaseInfoBuilder addAttribute(CartItem cartItem) {
+        public final PurchaseInfoBuilder addAttribute(ResultCallback2 cartItem) {
             if (cartItem != null) {
                 int i = opCounter + 75;
                 opState = i % 128;

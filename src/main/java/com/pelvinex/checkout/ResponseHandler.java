@@ -47,11 +47,11 @@ final class ResponseHandler implements WebMessageBridge.MessageHandler {
 	}
 
 	@Override
-	public final void handle(BridgeMessage m, WebMessageBridge.ErrorListener callback) throws JSONException {
+	public final void handle(BridgeMessage m, WebMessageBridge.ResultCallback2 callback) throws JSONException {
 		sequenceSeed = (sequence + 101) % 128;
-		JSONObject data = (JSONObject) m.c();
+		JSONObject data = (JSONObject) m.getData();
 
-		owner.token = m.c(decode("").intern());
+		owner.token = m.getParam(decode("").intern());
 
 		String callId = data.getString(decode("").intern());
 

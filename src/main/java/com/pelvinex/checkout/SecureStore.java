@@ -43,7 +43,7 @@ import org.json.JSONObject;
 ///   and guarded by fingerprint authentication.
 /// </summary>
 final class SecureStore
-    implements FingerprintDialog.DialogListener
+    implements FingerprintDialog.CancelListener
 {
 
     /// <summary>
@@ -154,7 +154,7 @@ final class SecureStore
     private Context context;
     private Activity activity;
     private String fileName;
-    private HashMap<String, StoredEntry> entries;
+    private HashMap<String, SerializableState> entries;
 
     /// <summary>
     ///   Initializes a new instance of <see cref="SecureStore"/>.
@@ -176,7 +176,7 @@ final class SecureStore
             CertificateException, NoSuchPaddingException
     {
         this.context = context;
-        cipher = new CipherHelper(context);
+        cipher = new KeystoreHelper(context);
         this.fileName = fileName;
 
         try
@@ -185,7 +185,7 @@ final class SecureStore
             ObjectInputStream is = new ObjectInputStream(fis);
             
             // de-serialize from file
-            this.entries = (HashMap<String, StoredEntry>) is.readObject();
+            this.entries = (HashMap<String, SerializableState>) is.readObject();
             is.close();
         }
         catch (Exception e)
@@ -275,7 +275,7 @@ final class SecureStore
         }
 
         // initialize a new entry
-        StoredEntry entry = new StoredEntry();
+        SerializableState entry = new SerializableState();
         entry.setLabel(message);
         entry.setFlags(flags); 
         // initialize the store with the object
@@ -351,7 +351,7 @@ final class SecureStore
                 field2.put(decryptString(72, '\u8ecd', 3).intern(), decryptString(105, '\0', 4).intern());
                 
                 // if the permission is granted
-                if (androidx.core.content.a_2.b(context, decryptString(109, '\u4074', 35).intern()) == PackageManager.PERMISSION_GRANTED)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, decryptString(109, '\u4074', 35).intern()) == PackageManager.PERMISSION_GRANTED)
                 {
                     TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(decryptString(144, '\u0969', 5).intern());
                     
@@ -389,7 +389,7 @@ final class SecureStore
             }
 
             // lookup the entry by key
-            StoredEntry entry = entries.get(key);
+            SerializableState entry = entries.get(key);
 
             // if the entry cannot be found, simply return
             if (entry == null)
@@ -446,7 +446,7 @@ final class SecureStore
                 final Object value = result;
 
                 // hand out the value only after a successful authentication
-                FingerprintAuthenticator.AuthListener listener = new FingerprintAuthenticator.AuthListener() {
+                FingerprintAuthenticator.AuthCallback listener = new FingerprintAuthenticator.AuthCallback() {
 
                     @Override
                     public final void onSuccess() {
@@ -550,7 +550,7 @@ final class SecureStore
         this.activity = null;
     }
 
-    private CipherHelper cipher;
+    private KeystoreHelper cipher;
 
     private static int rotationIndex;
     private static int rotationSeed = 1;

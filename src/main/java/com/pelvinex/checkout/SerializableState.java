@@ -6,7 +6,7 @@ import java.util.EnumSet;
 final class SerializableState implements Serializable {
 
 	private Serializable value;
-	private EnumSet<PaymentMethod> flags;
+	private EnumSet<StorageFlag> flags;
 	private String label;
 	private String description;
 
@@ -16,7 +16,7 @@ final class SerializableState implements Serializable {
 	public final void setValue(Serializable value) {
 		this.value = value;
 	}
-	public final void setFlags(EnumSet<PaymentMethod> flags) {
+	public final void setFlags(EnumSet<StorageFlag> flags) {
 		this.flags = flags;
 	}
 	public final void setLabel(String label) {
@@ -25,7 +25,7 @@ final class SerializableState implements Serializable {
 	public final void setDescription(String description) {
 		this.description = description;
 	}
-	public final EnumSet<PaymentMethod> getFlags() {
+	public final EnumSet<StorageFlag> getFlags() {
 		return this.flags;
 	}
 	public final String getLabel() {

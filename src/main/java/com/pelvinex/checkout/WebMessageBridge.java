@@ -42,7 +42,7 @@ abstract class WebMessageBridge {
             @Override
             public void handle(BridgeMessage bridgeMessage, ResultCallback2 resultCallback) {
                 Intent intent = new Intent(decodeText(true, "", new int[]{}).intern() + sessionId);
-                intent.putExtra(decodeText(true, "", new int[]{}).intern(), bridgeMessage.getData());
+                intent.putExtra(decodeText(true, "", new int[]{}).intern(), (String) bridgeMessage.getData());
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             }
         });

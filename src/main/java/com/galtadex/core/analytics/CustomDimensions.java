@@ -50,10 +50,10 @@ public class CustomDimensions {
 
     public static Map<Integer, String> currentDimensions() {
         try {
-            if (ShoppingCart.getInstance() != null && ShoppingCart.getInstance().getBusinessEntity() != null && ShoppingCart.getInstance().getBusinessEntity().getDetails() != null) {
+            if (ShoppingCart.getInstance() != null && ShoppingCart.getInstance().getBusinessEntity() != null && ShoppingCart.getInstance().getBusinessEntity().getRestaurant() != null) {
                 // The long id is cast to int, so an id above Integer.MAX_VALUE wraps. A missing
                 // cart or business gives an empty map rather than null.
-                return buildDimensions((int) ShoppingCart.getInstance().getBusinessEntity().getDetails().getBusinessEntityID());
+                return buildDimensions((int) ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityID());
             }
         } catch (Exception e) {
             e.printStackTrace();

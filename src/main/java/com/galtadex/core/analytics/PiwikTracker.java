@@ -4,7 +4,6 @@ import android.app.Application;
 import android.net.Uri;
 
 import com.galtadex.core.App;
-import com.galtadex.core.DeviceIds;
 import com.galtadex.core.InstallSource;
 import com.galtadex.core.PreferenceStorage;
 import com.galtadex.util.DeviceInfo;
@@ -13,8 +12,8 @@ import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.Map;
 
-import org.piwik.sdk.e_2;
-import org.piwik.sdk.f_2;
+import org.piwik.sdk.Tracker;
+import org.piwik.sdk.TrackerConfig;
 
 /**
  * Piwik tracker holding one persisted visitor id. It attaches custom variables 1 to 5 to every
@@ -24,23 +23,23 @@ public class PiwikTracker {
 
     private static final String TAG = PiwikTracker.class.getSimpleName();
 
-    private static volatile e_2 tracker = null;
+    private static volatile Tracker tracker = null;
 
     public static void init(Application application) {
         if (tracker == null) {
             synchronized (PiwikTracker.class) {
                 try {
-                    tracker = org.piwik.sdk.b_2.a(application).a(f_2.a("https://tracking.example/piwik/piwik.php", 7));
-                    tracker.a((String) null);
+                    tracker = org.piwik.sdk.Piwik.getInstance(application).newTracker(TrackerConfig.createDefault(com.galtadex.networking.ApiClient.resolveUrl("https://tracking.example/piwik/piwik.php"), 7));
+                    tracker.setUserId((String) null);
 
                     // The visitor id is stored in preferences so it survives restarts. A blank
                     // stored value is treated as missing and replaced with a freshly generated id.
-                    String visitorId = PreferenceStorage.getString("BMPiwikAnalytics_PK_VID");
+                    String visitorId = PreferenceStorage.getEncryptedString("BMPiwikAnalytics_PK_VID");
                     if (visitorId == null || visitorId.trim().length() == 0) {
-                        visitorId = e_2.h();
-                        PreferenceStorage.putString("BMPiwikAnalytics_PK_VID", visitorId);
+                        visitorId = Tracker.makeRandomVisitorId();
+                        PreferenceStorage.putEncryptedString("BMPiwikAnalytics_PK_VID", visitorId);
                     }
-                    tracker.b(visitorId);
+                    tracker.setVisitorId(visitorId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -52,38 +51,38 @@ public class PiwikTracker {
      * Sets the device-local hour, minute and second on every hit. Returns null on any failure, and
      * callers then skip tracking that hit entirely.
      */
-    private static org.piwik.sdk.extra.c_2 buildCustomVariables() {
+    private static org.piwik.sdk.extra.TrackHelper buildCustomVariables() {
         try {
             final Calendar calendar = Calendar.getInstance();
-            org.piwik.sdk.d_2 defaultVariables = new org.piwik.sdk.d_2();
-            defaultVariables.a(org.piwik.sdk.c_2.HOURS, calendar.get(Calendar.HOUR_OF_DAY));
-            defaultVariables.a(org.piwik.sdk.c_2.MINUTES, calendar.get(Calendar.MINUTE));
-            defaultVariables.a(org.piwik.sdk.c_2.SECONDS, calendar.get(Calendar.SECOND));
-            org.piwik.sdk.extra.c_2 variables = org.piwik.sdk.extra.c_2.a(defaultVariables);
+            org.piwik.sdk.TrackMe defaultVariables = new org.piwik.sdk.TrackMe();
+            defaultVariables.set(org.piwik.sdk.QueryParams.HOURS, calendar.get(Calendar.HOUR_OF_DAY));
+            defaultVariables.set(org.piwik.sdk.QueryParams.MINUTES, calendar.get(Calendar.MINUTE));
+            defaultVariables.set(org.piwik.sdk.QueryParams.SECONDS, calendar.get(Calendar.SECOND));
+            org.piwik.sdk.extra.TrackHelper variables = org.piwik.sdk.extra.TrackHelper.track(defaultVariables);
 
-            String base64VisitorId = PreferenceStorage.getString("BMPiwikAnalytics_S_VID");
+            String base64VisitorId = PreferenceStorage.getEncryptedString("BMPiwikAnalytics_S_VID");
             if (base64VisitorId != null && base64VisitorId.trim().length() > 0) {
-                variables.a(1, base64VisitorId);
+                variables.dimension(1, base64VisitorId);
             }
 
-            final String deviceId = DeviceIds.getDeviceId();
+            final String deviceId = DeviceInfo.getAndroidId();
             if (deviceId != null && deviceId.trim().length() > 0) {
-                variables.a(2, deviceId);
+                variables.dimension(2, deviceId);
             }
 
-            final String installSource = InstallSource.getInstallSource();
+            final String installSource = InstallSource.getInstallationSource();
             // "none" is treated the same as an empty source and is not sent.
             if (installSource != null && installSource.trim().length() > 0 && !installSource.equals("none")) {
-                variables.a(3, installSource);
+                variables.dimension(3, installSource);
             }
 
             final String appVersion = DeviceInfo.getAppVersionName();
             if (appVersion != null && appVersion.trim().length() > 0) {
-                variables.a(4, appVersion);
+                variables.dimension(4, appVersion);
             }
 
-            if (App.getInstance().user != null && App.getInstance().user.getUserId() != null && App.getInstance().user.getUserId().trim().length() > 0) {
-                variables.a(5, App.getInstance().user.getUserId());
+            if (App.getInstance().user != null && App.getInstance().user.getSessionHash() != null && App.getInstance().user.getSessionHash().trim().length() > 0) {
+                variables.dimension(5, App.getInstance().user.getSessionHash());
             }
 
             return variables;
@@ -100,17 +99,17 @@ public class PiwikTracker {
     public static void trackScreenWithVariables(String screenName, Map<Integer, String> customVariables) {
         try {
             if (tracker != null && screenName != null) {
-                org.piwik.sdk.extra.c_2 variables = buildCustomVariables();
+                org.piwik.sdk.extra.TrackHelper variables = buildCustomVariables();
                 if (variables != null) {
-                    org.piwik.sdk.extra.c_2.d_2 builder = variables.a(screenName).a(screenName);
+                    org.piwik.sdk.extra.TrackHelper.Screen builder = variables.screen(screenName).title(screenName);
                     // Caller variables are applied after the defaults, so a caller key from 1 to 5
                     // replaces the matching default.
                     if (customVariables != null && customVariables.size() > 0) {
                         for (Integer customKey : customVariables.keySet()) {
-                            builder.a(customKey, customVariables.get(customKey));
+                            builder.dimension(customKey, customVariables.get(customKey));
                         }
                     }
-                    ((org.piwik.sdk.extra.c_2.a_2) builder).a(tracker);
+                    ((org.piwik.sdk.extra.TrackHelper.BaseEvent) builder).with(tracker);
                 }
             }
         } catch (Exception e) {
@@ -122,18 +121,22 @@ public class PiwikTracker {
         try {
             // Unlike trackScreen, there is no null check on the tracker here; with a null tracker
             // the send throws inside the try and the event is dropped.
-            org.piwik.sdk.extra.c_2 variables = buildCustomVariables();
+            org.piwik.sdk.extra.TrackHelper variables = buildCustomVariables();
             if (variables != null) {
                 if (customVariables != null && customVariables.size() > 0) {
                     for (Integer customKey : customVariables.keySet()) {
-                        variables.a(customKey, customVariables.get(customKey));
+                        variables.dimension(customKey, customVariables.get(customKey));
                     }
                 }
-                ((org.piwik.sdk.extra.c_2.a_2) variables.a(category, action).b(label)).a(tracker);
+                ((org.piwik.sdk.extra.TrackHelper.BaseEvent) variables.event(category, action).name(label)).with(tracker);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static void trackEvent(String category, String action) {
+        trackEvent(category, action, null);
     }
 
     public static void trackEvent(String category, String action, String label) {
@@ -171,7 +174,7 @@ public class PiwikTracker {
     public static void dispatch() {
         try {
             if (tracker != null) {
-                tracker.d();
+                tracker.dispatch();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,12 +202,12 @@ public class PiwikTracker {
                 // switched to it before this event is sent, so the event is attributed to the
                 // incoming visitor.
                 if (trackingVisitorId != null && trackingVisitorId.trim().length() > 0) {
-                    PreferenceStorage.putString("BMPiwikAnalytics_PK_VID", trackingVisitorId);
-                    tracker.b(trackingVisitorId);
+                    PreferenceStorage.putEncryptedString("BMPiwikAnalytics_PK_VID", trackingVisitorId);
+                    tracker.setVisitorId(trackingVisitorId);
                 }
 
                 if (trackingSenderId != null && trackingSenderId.trim().length() > 0) {
-                    PreferenceStorage.putString("BMPiwikAnalytics_S_VID", trackingSenderId);
+                    PreferenceStorage.putEncryptedString("BMPiwikAnalytics_S_VID", trackingSenderId);
                 }
 
                 String base64VisitorId = "";
@@ -222,9 +225,9 @@ public class PiwikTracker {
 
                 // Built after s_vid is stored, so this same event already carries the new sender
                 // id as variable 1.
-                org.piwik.sdk.extra.c_2 customVariables = buildCustomVariables();
+                org.piwik.sdk.extra.TrackHelper customVariables = buildCustomVariables();
                 if (customVariables != null) {
-                    ((org.piwik.sdk.extra.c_2.a_2) customVariables.a("app_open", base64VisitorId).a(uri)).a(tracker);
+                    ((org.piwik.sdk.extra.TrackHelper.BaseEvent) customVariables.event("app_open", base64VisitorId).path(uri)).with(tracker);
 
                     // Sent at once instead of waiting for the next batch, so the app-open event
                     // reaches the server straight away.

@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * Each item maps to a header position; the decoration binds that position into one shared holder
  * and draws it pinned above the list.
  */
-public abstract class StickyHeaderAdapter extends RecyclerView.a_2<RecyclerView.v> {
+public abstract class StickyHeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public abstract int getHeaderPositionForItem(int itemPosition);
 
-    public abstract RecyclerView.v createHeaderViewHolder(ViewGroup parent);
+    public abstract RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent);
 
-    public abstract void bindHeaderViewHolder(RecyclerView.v holder, int headerPosition);
+    public abstract void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int headerPosition);
 
 }

@@ -13,32 +13,32 @@ import androidx.recyclerview.widget.RecyclerView;
  * view that is measured, laid out and drawn by hand, so clicks on it must be routed by the touch
  * listener.
  */
-public class StickyHeaderDecoration extends RecyclerView.h {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     private static final String TAG = StickyHeaderDecoration.class.getSimpleName();
 
     private StickyHeaderAdapter adapter;
     private RecyclerView recyclerView;
-    private RecyclerView.v headerHolder;
+    private RecyclerView.ViewHolder headerHolder;
     private boolean headerShowing = false;
 
-    private RecyclerView.l touchListener = new RecyclerView.l() {
+    private RecyclerView.OnItemTouchListener touchListener = new RecyclerView.OnItemTouchListener() {
         @Override
-        public void a(boolean disallow) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallow) {
 
         }
 
         @Override
-        public boolean a(RecyclerView view, MotionEvent e) {
+        public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
             if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 // Only a down inside the header's bounds, while the header was drawn on the last
                 // pass, is intercepted. Returning true sends the rest of the gesture to the
                 // listener below instead of the list.
                 if (headerHolder != null
-                        && e.getY() >= headerHolder.a.getTop()
-                        && e.getY() <= headerHolder.a.getBottom()
-                        && e.getX() >= headerHolder.a.getLeft()
-                        && e.getX() <= headerHolder.a.getRight()
+                        && e.getY() >= headerHolder.itemView.getTop()
+                        && e.getY() <= headerHolder.itemView.getBottom()
+                        && e.getX() >= headerHolder.itemView.getLeft()
+                        && e.getX() <= headerHolder.itemView.getRight()
                         && headerShowing) {
                     return true;
                 }
@@ -47,25 +47,25 @@ public class StickyHeaderDecoration extends RecyclerView.h {
         }
 
         @Override
-        public void b(RecyclerView view, MotionEvent e) {
+        public void onTouchEvent(RecyclerView view, MotionEvent e) {
             if (e.getActionMasked() == MotionEvent.ACTION_UP) {
                 // The bounds are checked again on up, so a press that drags off the header before
                 // release does not click.
                 if (headerHolder != null
-                        && e.getY() >= headerHolder.a.getTop()
-                        && e.getY() <= headerHolder.a.getBottom()
-                        && e.getX() >= headerHolder.a.getLeft()
-                        && e.getX() <= headerHolder.a.getRight()
+                        && e.getY() >= headerHolder.itemView.getTop()
+                        && e.getY() <= headerHolder.itemView.getBottom()
+                        && e.getX() >= headerHolder.itemView.getLeft()
+                        && e.getX() <= headerHolder.itemView.getRight()
                         && headerShowing) {
 
                     // The header view is not attached to the window, so Android never dispatches
                     // touches to it. The deepest child under the point is clicked by hand, or the
                     // header root when no child matches.
-                    View target = findViewAt(headerHolder.a, e.getX(), e.getY());
+                    View target = findViewAt(headerHolder.itemView, e.getX(), e.getY());
                     if (target != null) {
                         target.performClick();
                     } else {
-                        headerHolder.a.performClick();
+                        headerHolder.itemView.performClick();
                     }
                 }
             }
@@ -138,17 +138,17 @@ public class StickyHeaderDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
-        super.a(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
-        RecyclerView.i layoutMgr = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutMgr = parent.getLayoutManager();
         if (layoutMgr == null) {
             this.headerShowing = false;
             return;
         }
         int firstItemPosition = -1;
         if (layoutMgr instanceof LinearLayoutManager) {
-            firstItemPosition = ((LinearLayoutManager) layoutMgr).o();
+            firstItemPosition = ((LinearLayoutManager) layoutMgr).findFirstVisibleItemPosition();
         }
         // Only a LinearLayoutManager supplies a first position. Any other manager, or an empty
         // list, leaves the header hidden and untouchable.
@@ -188,7 +188,7 @@ public class StickyHeaderDecoration extends RecyclerView.h {
             // Translating by zero keeps the header at the list's top-left corner. Padding is not
             // applied here.
             c.translate(0, 0);
-            headerHolder.a.draw(c);
+            headerHolder.itemView.draw(c);
             c.restore();
         }
     }
@@ -198,25 +198,25 @@ public class StickyHeaderDecoration extends RecyclerView.h {
             c.save();
             // Example: a header row with top 30 and a pinned header of height 48 gives an offset
             // of -18, so only the bottom 30 px of the pinned header remain visible.
-            c.translate(0, itemUnderHeader.getTop() - this.headerHolder.a.getHeight());
-            headerHolder.a.draw(c);
+            c.translate(0, itemUnderHeader.getTop() - this.headerHolder.itemView.getHeight());
+            headerHolder.itemView.draw(c);
             c.restore();
         }
     }
 
     private View findItemUnderHeader(RecyclerView parent) {
         if (parent != null && adapter != null && headerHolder != null) {
-            RecyclerView.i layoutManager = parent.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-                int firstVisibleItemPosition = llm.p();
-                int lastVisibleItemPosition = llm.r();
+                int firstVisibleItemPosition = llm.findFirstVisibleItemPosition();
+                int lastVisibleItemPosition = llm.findLastVisibleItemPosition();
                 if (firstVisibleItemPosition > lastVisibleItemPosition) return null;
                 for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
-                    View itemView = llm.c(i);
+                    View itemView = llm.findViewByPosition(i);
                     // An item counts only if its top is at or above the pinned header's bottom,
                     // meaning it overlaps the header area.
-                    if (itemView != null && itemView.getTop() <= headerHolder.a.getBottom()) {
+                    if (itemView != null && itemView.getTop() <= headerHolder.itemView.getBottom()) {
                         // Check if item is a header
                         int headerPosition = adapter.getHeaderPositionForItem(i);
                         // A row is a section header exactly when its own position maps to itself.
@@ -240,14 +240,14 @@ public class StickyHeaderDecoration extends RecyclerView.h {
 
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
                     recyclerView.getPaddingLeft() + recyclerView.getPaddingRight(),
-                    headerHolder.a.getLayoutParams().width);
+                    headerHolder.itemView.getLayoutParams().width);
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
                     recyclerView.getPaddingTop() + recyclerView.getPaddingBottom(),
-                    headerHolder.a.getLayoutParams().height);
+                    headerHolder.itemView.getLayoutParams().height);
 
-            headerHolder.a.measure(childWidthSpec, childHeightSpec);
+            headerHolder.itemView.measure(childWidthSpec, childHeightSpec);
 
-            headerHolder.a.layout(0, 0, headerHolder.a.getMeasuredWidth(), headerHolder.a.getMeasuredHeight());
+            headerHolder.itemView.layout(0, 0, headerHolder.itemView.getMeasuredWidth(), headerHolder.itemView.getMeasuredHeight());
         }
     }
 }

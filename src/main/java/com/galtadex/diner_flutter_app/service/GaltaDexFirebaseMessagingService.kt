@@ -10,7 +10,7 @@ class GaltaDexFirebaseMessagingService : FirebaseMessagingService() {
      * follow that library.
      */
     override fun t(s: String) {
-        IterableFirebaseMessagingService.y()
+        IterableFirebaseMessagingService.handleTokenRefresh()
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {

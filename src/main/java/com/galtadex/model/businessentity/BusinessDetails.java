@@ -12,6 +12,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Immutable snapshot of one restaurant's details, built only through fromJson; the private
@@ -234,9 +235,9 @@ public class BusinessDetails implements Serializable {
 		/*
 		 * Phone
 		 */
-		String areaCode = JsonUtils.getString(json, "Phone1AreaCode", "");
-		String switchCode = JsonUtils.getString(json, "Phone1SwitchCode", "");
-		String phoneCode = JsonUtils.getString(json, "Phone1PhoneCode", "");
+		String areaCode = JsonUtils.getStringOrDefault(json, "Phone1AreaCode", "");
+		String switchCode = JsonUtils.getStringOrDefault(json, "Phone1SwitchCode", "");
+		String phoneCode = JsonUtils.getStringOrDefault(json, "Phone1PhoneCode", "");
 		// Only a complete ten-digit number is kept, e.g. area "212", switch "555" and code "0123"
 		// give "2125550123"; any part with the wrong length leaves the number empty instead of
 		// partial.
@@ -404,7 +405,7 @@ public class BusinessDetails implements Serializable {
 		// The trim removes the last trailing space, leaving a trailing comma for the next call to
 		// deal with.
 		String acceptedPaymentTypes = sb.toString().trim();
-		acceptedPaymentTypes = org.a.a.a.d_2.a(acceptedPaymentTypes, ",");
+		acceptedPaymentTypes = StringUtils.removeEnd(acceptedPaymentTypes, ",");
 		return acceptedPaymentTypes;
 	}
 
@@ -554,6 +555,10 @@ public class BusinessDetails implements Serializable {
 	
 	public boolean isCustomerInputTipAllowed() {
 		return isCustomerInputTipAllowed;
+	}
+
+	public boolean isFullBillingAddressRequired() {
+		return isCreditCardAddressNumberRequired;
 	}
 
 	public String getCuisineNameList() {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class BusinessEntity implements Keyed, Serializable {
+public class BusinessEntity implements Keyed<Object>, Serializable {
 
     private static final String TAG = BusinessEntity.class.getSimpleName();
 

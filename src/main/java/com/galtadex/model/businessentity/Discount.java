@@ -125,7 +125,7 @@ public class Discount implements Serializable {
 
         try {
             // order type 1 is pickup, 2 is delivery
-            int orderType = ShoppingCart.getInstance().getOrderInfo().getOrderType();
+            int orderType = ShoppingCart.getInstance().getOrderInfo().getOrderTypeID();
 
             if(!isPickupAllowed && orderType == 1) {
                 message = "Not applicable for pickup";

@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import org.apache.a.a.b;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 /**
@@ -76,7 +76,7 @@ public class Restaurant implements Serializable {
     private boolean mobilePayEnabled;
     private boolean payPalEnabled;
 
-    private ArrayList<ArrayList<StoreHour>> openingHours;
+    private ArrayList<ArrayList<OpenHours>> openingHours;
 
     private Restaurant() {
     }
@@ -180,7 +180,7 @@ public class Restaurant implements Serializable {
             r.defaultPaymentTypeId = jsonObject.optInt("DefaultPaymentTypeID", -1);
             r.mobilePayEnabled = jsonObject.optBoolean("MobilePayEnabled", false);
             r.payPalEnabled = jsonObject.optBoolean("PayPalEnabled", false);
-            r.openingHours = StoreHour.fromJsonArray(jsonObject.optJSONArray("OpeningHourInfo"));
+            r.openingHours = OpenHours.parseHours(jsonObject.optJSONArray("OpeningHourInfo"));
         }
         return r;
     }
@@ -208,10 +208,10 @@ public class Restaurant implements Serializable {
                 types.append("Discover, ");
             }
         }
-        // The trim leaves a trailing "," after the last name, which is passed to b.a together with
+        // The trim leaves a trailing "," after the last name, which is passed to StringUtils.removeEnd together with
         // ",".
         String result = types.toString().trim();
-        result = b.a(result, ",");
+        result = StringUtils.removeEnd(result, ",");
         return result;
     }
 
@@ -418,7 +418,7 @@ public class Restaurant implements Serializable {
         return payPalEnabled;
     }
 
-    public ArrayList<ArrayList<StoreHour>> getOpeningHours() {
+    public ArrayList<ArrayList<OpenHours>> getOpeningHours() {
         return openingHours;
     }
 }

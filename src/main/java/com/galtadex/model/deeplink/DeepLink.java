@@ -279,7 +279,7 @@ public abstract class DeepLink implements Serializable {
 				}
 				else if (type.equalsIgnoreCase("customer")) {
 					// Guests never get a CustomerLink; they fall through to the order pattern.
-					if (!BusinessEntityUtils.isGuest()) {
+					if (BusinessEntityUtils.isLoggedIn()) {
 						paramValue = getParam(urlParameters, "email");
 						
 						if (paramValue != null) {

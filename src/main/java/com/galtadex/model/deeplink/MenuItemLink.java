@@ -3,6 +3,7 @@ package com.galtadex.model.deeplink;
 import com.galtadex.core.BusinessEntityUtils;
 
 import java.util.HashMap;
+import com.galtadex.util.DeviceInfo;
 
 /**
  * One item within a business menu; it is built only when both the business id and the item id
@@ -18,7 +19,7 @@ public class MenuItemLink extends DeepLink {
 		super(queryParams);
 		
 		this.businessEntityID = businessEntityID;
-		this.businessEntityGUID = BusinessEntityUtils.toGuid(businessEntityID);
+		this.businessEntityGUID = DeviceInfo.getBusinessEntityGuid(businessEntityID);
 		this.menuItemID = menuItemID;
 	}
 

@@ -3,6 +3,7 @@ package com.galtadex.model.deeplink;
 import com.galtadex.core.BusinessEntityUtils;
 
 import java.util.HashMap;
+import com.galtadex.util.DeviceInfo;
 
 /**
  * Reservation page of one business; its GUID is derived from the id when the link is built.
@@ -16,7 +17,7 @@ public class ReservationLink extends DeepLink {
 		super(queryParams);
 		
 		this.businessEntityID = businessEntityID;
-		this.businessEntityGUID = BusinessEntityUtils.toGuid(businessEntityID);
+		this.businessEntityGUID = DeviceInfo.getBusinessEntityGuid(businessEntityID);
 	}
 
 

@@ -57,13 +57,13 @@ public class MenuItemFeedback implements Serializable {
             // Prefer the item stored with the order; fall back to looking it up in the menu by size
             MenuItem2 menuItem;
             if (orderLineItem.getOrderItem() != null &&
-                    orderLineItem.getOrderItem().getMenuItem() != null) {
-                menuItem = MenuItem2.parse(orderLineItem.getOrderItem().getMenuItem());
+                    orderLineItem.getOrderItem().getItem() != null) {
+                menuItem = MenuItem2.copy(orderLineItem.getOrderItem().getItem());
             } else if (menu != null) {
                 // Lookup goes by size ID first, then by that size's menu item ID.
                 MenuItemSize menuItemSize = menu.getMenuItemSize(orderLineItem.getMenuItemSizeID());
                 if (menuItemSize != null) {
-                    menuItem = MenuItem2.parse(menu.getMenuItem(menuItemSize.getMenuItemID()));
+                    menuItem = MenuItem2.copy(menu.getMenuItem(menuItemSize.getMenuItemID()));
                 } else {
                     menuItem = null;
                 }

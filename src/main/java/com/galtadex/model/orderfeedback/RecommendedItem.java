@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.galtadex.util.ToastUtils;
 import com.galtadex.core.BaseActivity;
 import com.galtadex.model.CartItem;
-import com.galtadex.model.businessentity.menu.MenuItem;
+import com.galtadex.model.businessentity.menu.MenuItem2;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.share.Sharer;
@@ -24,7 +24,7 @@ public class RecommendedItem implements FeedbackItem, Serializable {
 
     // PRIVATE FIELDS
 
-    private MenuItem menuItem;
+    private MenuItem2 menuItem;
     private boolean selected;
 
     // CONSTRUCTOR
@@ -52,9 +52,9 @@ public class RecommendedItem implements FeedbackItem, Serializable {
 
     private static RecommendedItem fromCartItem(CartItem cartItem) {
         try {
-            if (cartItem != null && cartItem.getOrderItem() != null && cartItem.getOrderItem().getMenuItem() != null) {
-                // Holds what MenuItem.copy returns, not the cart's own instance.
-                MenuItem menuItem = MenuItem.copy(cartItem.getOrderItem().getMenuItem());
+            if (cartItem != null && cartItem.getOrderItem() != null && cartItem.getOrderItem().getItem() != null) {
+                // Holds what MenuItem2.copy returns, not the cart's own instance.
+                MenuItem2 menuItem = MenuItem2.copy(cartItem.getOrderItem().getItem());
                 RecommendedItem recommendedItem = new RecommendedItem();
                 recommendedItem.menuItem = menuItem;
                 recommendedItem.selected = false;
@@ -72,7 +72,7 @@ public class RecommendedItem implements FeedbackItem, Serializable {
             // Needs a named menu item and a helper. Otherwise it shows the error toast and shares
             // nothing.
             if (menuItem == null || menuItem.getName() == null || menuItem.getName().trim().length() == 0 || helper == null) {
-                ToastUtils.show(activity, "Oops, error!");
+                ToastUtils.showToast(activity, "Oops, error!");
                 return;
             }
 
@@ -96,17 +96,17 @@ public class RecommendedItem implements FeedbackItem, Serializable {
                 shareDialog.registerCallback(callbackManager, fbCallback);
                 shareDialog.show(shareLinkContent);
             } else {
-                ToastUtils.show(activity, "Oops, cannot share");
+                ToastUtils.showToast(activity, "Oops, cannot share");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            ToastUtils.show(activity, "Oops, error!");
+            ToastUtils.showToast(activity, "Oops, error!");
         }
     }
 
     // GETTERS AND SETTERS
 
-    public MenuItem getMenuItem() {
+    public MenuItem2 getMenuItem() {
         return menuItem;
     }
 

@@ -59,9 +59,9 @@ public class AreaItem extends SuggestionItem
 	{
 		ArrayList<AreaItem> list = new ArrayList<>();
 
-		if(App.getInstance().locationData != null  &&  App.getInstance().locationData.getAreaList() != null) {
+		if(App.getInstance().user != null  &&  App.getInstance().user.getAddressList() != null) {
 
-			for(Address3 area : App.getInstance().locationData.getAreaList()) {
+			for(Address3 area : App.getInstance().user.getAddressList()) {
 
 				if(query == null  ||  area.matchesQuery(query)) {
 

@@ -53,7 +53,7 @@ public class PlacePrediction extends SuggestionItem
 		if(jObject != null) {
 			try {
 
-				String description = JsonUtils.getString(jObject, "description", "");
+				String description = JsonUtils.getStringOrDefault(jObject, "description", "");
 				if(description.trim().length() > 0) {
 					PlacePrediction prediction = new PlacePrediction();
 

@@ -49,7 +49,7 @@ public class CartNotificationReceiver extends BroadcastReceiver {
 
     public static long getLastNotificationTime() {
         // Returns 0 when nothing is stored, so a fresh install always counts as due.
-        return PreferenceStorage.getLong2("CartNotification_LastNotificationTimestamp", 0L);
+        return PreferenceStorage.getLong("CartNotification_LastNotificationTimestamp", 0L);
     }
 
     public static void recordNotificationTime() {

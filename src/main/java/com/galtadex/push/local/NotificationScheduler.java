@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import com.galtadex.core.App;
 import com.galtadex.core.DebugLog;
-import com.galtadex.core.LifecycleBaseActivity;
+import com.galtadex.core.BaseActivity;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.push.NotificationPrefs;
 
@@ -47,11 +47,11 @@ public class NotificationScheduler {
         }
     }
 
-    public void scheduleNotifications(LifecycleBaseActivity activity) {
+    public void scheduleNotifications(BaseActivity activity) {
         try {
             // Cart reminder takes priority; the sign-up reminder is considered only when the cart
             // one is not scheduled.
-            if (NotificationPrefs.isPushAllowed() && !ShoppingCart.getInstance().isCartEmpty() && CartNotificationReceiver.isNotificationDue()) {
+            if (NotificationPrefs.isAbandonedCartNotificationEnabled() && !ShoppingCart.getInstance().isCartEmpty() && CartNotificationReceiver.isNotificationDue()) {
                 // Elapsed-realtime clock, so the delay is unaffected by wall-clock changes and
                 // wakes the device.
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + CartNotificationReceiver.getDelayMillis(), CartNotificationReceiver.createPendingIntent());

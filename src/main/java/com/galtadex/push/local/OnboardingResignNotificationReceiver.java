@@ -8,15 +8,14 @@ import android.content.Intent;
 import com.galtadex.activity.MenuAndShoppingCartActivity;
 import com.galtadex.activity.MenuOnlyActivity;
 import com.galtadex.core.App;
-import com.galtadex.core.AppLogger;
-import com.galtadex.core.LifecycleBaseActivity;
-import com.galtadex.core.Prefs;
-import com.galtadex.core.analytics.Analytics;
-import com.galtadex.model.AppSession;
-import com.galtadex.model.NotificationType;
-import com.galtadex.model.geo.GeocodeResult;
-import com.galtadex.push.LocalNotification;
-import com.galtadex.push.NotificationDispatcher;
+import com.galtadex.core.BaseActivity;
+import com.galtadex.core.DebugLog;
+import com.galtadex.core.PreferenceStorage;
+import com.galtadex.core.SplashLaunchCounter;
+import com.galtadex.core.analytics.PiwikTracker;
+import com.galtadex.model.SearchLocation;
+import com.galtadex.push.NotificationNavigator;
+import com.galtadex.push.PushMessage;
 
 import java.util.Locale;
 
@@ -32,23 +31,23 @@ public class OnboardingResignNotificationReceiver extends BroadcastReceiver {
         try {
             // Get search results quantity and geocode result.
             int totalResults = intent.getIntExtra("OnboardingResignNotificationReceiver_NumberOfSearchResults", -1);
-            GeocodeResult geocodeResult = (GeocodeResult) intent.getSerializableExtra("OnboardingResignNotificationReceiver_GeocodeResult");
+            SearchLocation geocodeResult = SearchLocation.readFromJSONString(intent.getStringExtra("OnboardingResignNotificationReceiver_GeocodeResult"));
 
             // Both extras are needed; an intent built when fewer than two restaurants or no
             // geocode result existed carries neither, so it falls through to the log.
             if (totalResults >= 2 && geocodeResult != null) {
                 // Create notification.
-                LocalNotification localNotification = LocalNotification.create(
-                        "Fooderra", String.format(Locale.US, "%d restaurants found near %s", totalResults, geocodeResult.getDisplayName()),
+                PushMessage localNotification = PushMessage.create(
+                        "Fooderra", String.format(Locale.US, "%d restaurants found near %s", totalResults, geocodeResult.getShortFormattedAddress()),
                         "onboarding_notification");
-                localNotification.setType(NotificationType.Type.SEARCH_RESULTS_WITH_GEOCODE_RESULT);
-                localNotification.setGeocodeResult(geocodeResult);
-                NotificationDispatcher.show(context, localNotification);
+                localNotification.setType(PushMessage.NotificationType.SEARCH_RESULTS_WITH_GEOCODE_RESULT);
+                localNotification.setData(geocodeResult.writeToJSONString());
+                NotificationNavigator.show(context, localNotification);
 
                 // Mark notification as issued.
                 markNotificationIssued();
             } else {
-                AppLogger.log(TAG, "failed to obtain necessary data");
+                DebugLog.log(TAG, "failed to obtain necessary data");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,11 +66,11 @@ public class OnboardingResignNotificationReceiver extends BroadcastReceiver {
             // receiver logs instead of notifying.
             Intent localIntent = new Intent(App.getInstance(), OnboardingResignNotificationReceiver.class);
             if (App.getInstance().searchResults != null
-                    && App.getInstance().searchResults.getGeocodeResult() != null
+                    && App.getInstance().searchResults.getLocation() != null
                     && App.getInstance().searchResults.getRestaurants() != null
                     && App.getInstance().searchResults.getRestaurants().size() >= 2) {
                 localIntent.putExtra("OnboardingResignNotificationReceiver_NumberOfSearchResults", App.getInstance().searchResults.getRestaurants().size());
-                localIntent.putExtra("OnboardingResignNotificationReceiver_GeocodeResult", App.getInstance().searchResults.getGeocodeResult());
+                localIntent.putExtra("OnboardingResignNotificationReceiver_GeocodeResult", App.getInstance().searchResults.getLocation().writeToJSONString());
             }
             // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses the same pending
             // intent and replaces its extras with the latest ones.
@@ -88,7 +87,7 @@ public class OnboardingResignNotificationReceiver extends BroadcastReceiver {
      *
      * @return true if one should schedule notification
      */
-    public static boolean shouldScheduleNotification(LifecycleBaseActivity activity) {
+    public static boolean shouldScheduleNotification(BaseActivity activity) {
         boolean response = false;
 
         if (activity != null) {
@@ -104,25 +103,25 @@ public class OnboardingResignNotificationReceiver extends BroadcastReceiver {
                 // All conditions are needed: the feature is enabled in config, the menu was opened
                 // from a redirect, at least two restaurants exist, the app is in the background,
                 // this is the first session, and nothing has been issued yet.
-                if (App.getInstance().config != null
-                        && App.getInstance().config.isOnboardingNotificationEnabled()
+                if (App.getInstance().settings != null
+                        && App.getInstance().settings.isOnBoardingEnabled()
                         && resignFromOnboarding
                         && App.getInstance().searchResults != null
                         && App.getInstance().searchResults.getRestaurants() != null
                         && App.getInstance().searchResults.getRestaurants().size() >= 2
                         && !App.getInstance().isInForeground()
-                        && AppSession.getInstance().isFirstSession()
+                        && SplashLaunchCounter.isFirstLaunch()
                         && !hasNotificationBeenIssued()) {
-                    Analytics.trackEvent("menu", "close_from_redirect", "Yes OnBoarding");
-                    AppLogger.log(TAG, "let's schedule #notification");
+                    PiwikTracker.trackEvent("menu", "close_from_redirect", "Yes OnBoarding");
+                    DebugLog.log(TAG, "let's schedule #notification");
                     return true;
                 }
 
                 // The "No OnBoarding" event is logged only for redirect-opened menus that fail one
                 // of the other conditions.
                 if (resignFromOnboarding)
-                    Analytics.trackEvent("menu", "close_from_redirect", "No OnBoarding");
-                AppLogger.log(TAG, "don't schedule #notification - conditions not met");
+                    PiwikTracker.trackEvent("menu", "close_from_redirect", "No OnBoarding");
+                DebugLog.log(TAG, "don't schedule #notification - conditions not met");
                 return response;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -130,7 +129,7 @@ public class OnboardingResignNotificationReceiver extends BroadcastReceiver {
         }
 
         // Reached for a null activity or when a check throws; both return false.
-        AppLogger.log(TAG, "don't schedule #notification - some error");
+        DebugLog.log(TAG, "don't schedule #notification - some error");
 
         return response;
     }
@@ -141,7 +140,7 @@ public class OnboardingResignNotificationReceiver extends BroadcastReceiver {
      * @return true if the notification has already been issued before
      */
     public static boolean hasNotificationBeenIssued() {
-        return Prefs.getBoolean("OnboardingResignNotificationReceiver_HasNotificationAlreadyBeenIssued", false);
+        return PreferenceStorage.getBoolean("OnboardingResignNotificationReceiver_HasNotificationAlreadyBeenIssued", false);
     }
 
     /**
@@ -149,7 +148,7 @@ public class OnboardingResignNotificationReceiver extends BroadcastReceiver {
      * has already been issued.
      */
     public static void markNotificationIssued() {
-        Prefs.putBoolean("OnboardingResignNotificationReceiver_HasNotificationAlreadyBeenIssued", true);
+        PreferenceStorage.putBoolean("OnboardingResignNotificationReceiver_HasNotificationAlreadyBeenIssued", true);
     }
 
     /**

@@ -36,7 +36,7 @@ public class OrderFeedbackNotificationReceiver extends BroadcastReceiver {
             }
             PushMessage pushMessage = PushMessage.create("GaltaDex", "Did you enjoy your food? Let us know!", "local_notification_order_feedback");
             pushMessage.setType(PushMessage.NotificationType.ORDER_FEEDBACK);
-            pushMessage.setOrderId(orderID);
+            pushMessage.setData(orderID);
             NotificationNavigator.show(context, pushMessage);
         } catch (Exception e) {
             e.printStackTrace();
@@ -70,7 +70,7 @@ public class OrderFeedbackNotificationReceiver extends BroadcastReceiver {
 
     private static boolean canSchedule(boolean isAllowed, boolean isASAP) {
         try {
-            if (!NotificationPrefs.isEnabled()) {
+            if (!NotificationPrefs.isWriteReviewNotificationEnabled()) {
                 DebugLog.log(logTag, "don't schedule #notification - user doesn't want it");
                 return false;
             } else if (!isAllowed) {
@@ -109,7 +109,7 @@ public class OrderFeedbackNotificationReceiver extends BroadcastReceiver {
     }
 
     private static int getScheduleCount() {
-        return PreferenceStorage.getInt2("OrderFeedbackNotificationReceiver_ScheduleCount", 0);
+        return PreferenceStorage.getInt("OrderFeedbackNotificationReceiver_ScheduleCount", 0);
     }
 
     private static void setScheduleCount(int count) {

@@ -45,7 +45,7 @@ public class SignUpNotificationReceiver extends BroadcastReceiver {
 
     public static boolean hasUserEverLoggedIn() {
         // Defaults to false, so a fresh install is treated as never logged in.
-        return PreferenceStorage.getBoolean2("SignUpNotification_HasUserEverLoggedIn", false);
+        return PreferenceStorage.getBoolean("SignUpNotification_HasUserEverLoggedIn", false);
     }
 
     public static void markUserLoggedIn() {
@@ -53,7 +53,7 @@ public class SignUpNotificationReceiver extends BroadcastReceiver {
     }
 
     public static boolean hasNotificationBeenIssued() {
-        return PreferenceStorage.getBoolean2("SignUpNotification_HasNotificationAlreadyBeenIssued", false);
+        return PreferenceStorage.getBoolean("SignUpNotification_HasNotificationAlreadyBeenIssued", false);
     }
 
     public static void markNotificationIssued() {

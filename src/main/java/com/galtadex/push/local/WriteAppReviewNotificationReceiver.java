@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.galtadex.core.App;
 
-import m3.LocalNotification;
-import m3.NotificationSender;
+import com.galtadex.push.NotificationNavigator;
+import com.galtadex.push.PushMessage;
 
 /**
  * Local notification asking the user to rate the app
@@ -20,13 +20,13 @@ public class WriteAppReviewNotificationReceiver extends BroadcastReceiver {
 
 	public static PendingIntent createPendingIntent(String title, String message) {
 		try {
-			Intent intent = new Intent(App.b(), WriteAppReviewNotificationReceiver.class);
+			Intent intent = new Intent(App.getContext(), WriteAppReviewNotificationReceiver.class);
 			intent.putExtra("Title", title);
 			intent.putExtra("Message", message);
 
 			// Request code 0 and FLAG_UPDATE_CURRENT mean every call reuses one PendingIntent and
 			// overwrites the title and message of any earlier one still pending.
-			return PendingIntent.getBroadcast(App.b(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+			return PendingIntent.getBroadcast(App.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -53,10 +53,10 @@ public class WriteAppReviewNotificationReceiver extends BroadcastReceiver {
 				message = "Did you enjoy our app? Rate us on Play Store!";
 			}
 
-			LocalNotification notification = LocalNotification.create(title, message, "local_notification_write_app_review");
-			notification.setType(LocalNotification.NotificationType.WRITE_APP_REVIEW);
+			PushMessage notification = PushMessage.create(title, message, "local_notification_write_app_review");
+			notification.setType(PushMessage.NotificationType.WRITE_APP_REVIEW);
 
-			NotificationSender.send(context, notification);
+			NotificationNavigator.show(context, notification);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -11,8 +11,8 @@ import com.galtadex.core.App;
 
 import java.io.Serializable;
 
-import m3.LocalNotification;
-import m3.NotificationSender;
+import com.galtadex.push.NotificationNavigator;
+import com.galtadex.push.PushMessage;
 
 /**
  * Local notification asking the user to write a Google review for an order
@@ -23,14 +23,14 @@ public class WriteGoogleReviewNotificationReceiver extends BroadcastReceiver {
 
 	public static PendingIntent createPendingIntent(long orderId, String reviewUrl, String title, String message) {
 		try {
-			Intent intent = new Intent(App.b(), WriteGoogleReviewNotificationReceiver.class);
+			Intent intent = new Intent(App.getContext(), WriteGoogleReviewNotificationReceiver.class);
 			intent.putExtra("OrderID", orderId);
 			intent.putExtra("ReviewURL", reviewUrl);
 			intent.putExtra("Title", title);
 			intent.putExtra("Message", message);
 			// Request code 0 with FLAG_UPDATE_CURRENT replaces the extras of any pending review
 			// intent, so only the latest order's URL and text survive.
-			return PendingIntent.getBroadcast(App.b(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+			return PendingIntent.getBroadcast(App.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -67,11 +67,11 @@ public class WriteGoogleReviewNotificationReceiver extends BroadcastReceiver {
 				message = "Did you enjoy your food? Rate us on Google!";
 			}
 
-			LocalNotification notification = LocalNotification.create(title, message, "local_notification_write_google_review");
-			notification.setType(LocalNotification.NotificationType.WRITE_GOOGLE_REVIEW);
-			notification.setPayload(new ReviewPayload(orderID, reviewURL));
+			PushMessage notification = PushMessage.create(title, message, "local_notification_write_google_review");
+			notification.setType(PushMessage.NotificationType.WRITE_GOOGLE_REVIEW);
+			notification.setData(new ReviewPayload(orderID, reviewURL));
 
-			NotificationSender.send(context, notification);
+			NotificationNavigator.show(context, notification);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -60,7 +60,7 @@ public class CheckoutContactInfoCell extends LinearLayout {
             }
             String phoneNumber = "???";
             // An invalid number is replaced by "???" instead of being shown unformatted.
-            if (op.getPhoneNumber() != null && PhoneUtils.isValidPhoneNumber(op.getPhoneNumber())) {
+            if (op.getPhoneNumber() != null && PhoneUtils.isValidPhone(op.getPhoneNumber())) {
                 phoneNumber = PhoneUtils.formatPhoneNumber(op.getPhoneNumber());
             }
             // Locale.US keeps the format independent of the device locale.

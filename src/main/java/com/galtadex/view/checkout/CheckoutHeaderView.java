@@ -32,7 +32,7 @@ public class CheckoutHeaderView extends LinearLayout {
         try {
             // A missing business or location throws here and is caught below, leaving the previous
             // header text.
-            String bizName = ShoppingCart.getInstance().getBusinessEntity().getSelectedLocation().getName().trim();
+            String bizName = ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessName().trim();
             String optionLabel = "";
             String atOrFromLabel = "";
             if (ShoppingCart.getInstance().getOrderInfo().isPickup()) {

@@ -48,11 +48,11 @@ public class CheckoutOrderSettingsCell extends LinearLayout {
         try {
             // The time is formatted before the order type is checked, so a failure here skips all
             // updates for either type.
-            String timeLabel = ServiceDay.formatSlot(ShoppingCart.getInstance().getOrderInfo().getDayIndex(), ShoppingCart.getInstance().getOrderInfo().getSlotIndex(), false);
+            String timeLabel = ServiceDay.formatDateTime(ShoppingCart.getInstance().getOrderInfo().isAsap(), ShoppingCart.getInstance().getOrderInfo().getOrderRequestTime(), false);
             if (ShoppingCart.getInstance().getOrderInfo().isPickup()) {
-                Drawable icon = DrawableTinter.tint(getResources().getDrawable(2131165484), AppStyles.COLOR_GREY_DARK);
+                Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165484), AppStyles.COLOR_GREY_DARK);
                 iconView.setImageDrawable(icon);
-                String addressLabel = AddressFormatter.formatAddress(ShoppingCart.getInstance().getBusinessEntity().getSelectedLocation(), true);
+                String addressLabel = AddressFormatter.formatBusinessAddress(ShoppingCart.getInstance().getBusinessEntity().getRestaurant(), true);
                 addressView.setText("Pickup from:\n" + addressLabel);
                 timeView.setText(timeLabel);
             }
@@ -61,8 +61,8 @@ public class CheckoutOrderSettingsCell extends LinearLayout {
                 // A positive id means a saved delivery address; otherwise the anonymous address
                 // entered during checkout is used, but only when its street is not blank. If
                 // neither applies the label stays "...".
-                if (ShoppingCart.getInstance().getOrderInfo().getDeliveryAddressId() > 0) {
-                    Address3 deliveryAddress = ShoppingCart.getInstance().getOrderInfo().getDeliveryAddress();
+                if (ShoppingCart.getInstance().getOrderInfo().getCustomerAddressID() > 0) {
+                    Address3 deliveryAddress = ShoppingCart.getInstance().getOrderInfo().getCustomerAddress();
                     if (deliveryAddress != null) addressLabel = AddressFormatter.formatAddress(deliveryAddress, true);
                 }
                 else {
@@ -70,7 +70,7 @@ public class CheckoutOrderSettingsCell extends LinearLayout {
                         addressLabel = AddressFormatter.formatAddress(ShoppingCart.getInstance().getAnonymousAddress(), true);
                     }
                 }
-                Drawable icon = DrawableTinter.tint(getResources().getDrawable(2131165482), AppStyles.COLOR_GREY_DARK);
+                Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165482), AppStyles.COLOR_GREY_DARK);
                 iconView.setImageDrawable(icon);
                 addressView.setText("Delivery to:\n" + addressLabel);
                 timeView.setText(timeLabel);

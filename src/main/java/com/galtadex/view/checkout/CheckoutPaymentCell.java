@@ -51,16 +51,16 @@ public class CheckoutPaymentCell extends LinearLayout {
             // Cash is checked before card, and card before online, so the first matching type
             // decides the display.
             if (ShoppingCart.getInstance().getOrderInfo().isCashPayment()) {
-                paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getCashLabel());
+                paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getCashDisplayName());
                 paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
-                Drawable icon = DrawableTinter.tint(getResources().getDrawable(2131165493), AppStyles.COLOR_GREY_DARK);
+                Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165493), AppStyles.COLOR_GREY_DARK);
                 iconView.setImageDrawable(icon);
             }
             else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment()) {
                 // Within card payment the wallet-style modes take priority; a stored customer card
                 // is only shown when none of them is active.
                 if (ShoppingCart.getInstance().getCheckoutHelper().isGooglePaymentMode()) {
-                    paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getGoogleLabel());
+                    paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getGooglePayLabel());
                     paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
                     iconView.setImageDrawable(getResources().getDrawable(2131165496));
                 }
@@ -70,41 +70,41 @@ public class CheckoutPaymentCell extends LinearLayout {
                     iconView.setImageDrawable(getResources().getDrawable(2131165497));
                 }
                 else if (ShoppingCart.getInstance().getCheckoutHelper().isSrcPaymentMode()) {
-                    paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getSrcLabel());
+                    paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getClickToPayLabel());
                     paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
                     iconView.setImageDrawable(getResources().getDrawable(2131165498));
                 }
                 else {
                     if (ShoppingCart.getInstance().getCheckoutHelper().getCustomerCreditCard() != null) {
-                        paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getCustomerCreditCard().getDisplayText());
+                        paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getCustomerCreditCard().getDisplayNumber());
                         paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
-                        Drawable icon = DrawableTinter.tint(getResources().getDrawable(2131165495), AppStyles.COLOR_GREY_DARK);
+                        Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165495), AppStyles.COLOR_GREY_DARK);
                         iconView.setImageDrawable(icon);
                     }
                     else {
                         // A stored card that has expired is treated like no card, falling through
                         // to the rust-coloured "details missing" label.
-                        if (ShoppingCart.getInstance().getCheckoutHelper().getCreditCard() != null && !ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().isExpired()) {
-                            paymentView.setText(CardTypes.formatCardType(ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().getCardNumber()));
+                        if (ShoppingCart.getInstance().getCheckoutHelper().getCreditCard() != null && !CardTypes.isExpired(ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().getExpirationDate())) {
+                            paymentView.setText(CardTypes.maskCardNumber(ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().getNumber()));
                             paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
-                            Drawable icon = DrawableTinter.tint(getResources().getDrawable(2131165495), AppStyles.COLOR_GREY_DARK);
+                            Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165495), AppStyles.COLOR_GREY_DARK);
                             iconView.setImageDrawable(icon);
                         }
                         else {
                             // Rust text and icon mark a card payment that still needs details
                             // before the order can go ahead.
-                            paymentView.setText(String.format(Locale.US, "%s (details missing)", ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getClassicLabel()));
+                            paymentView.setText(String.format(Locale.US, "%s (details missing)", ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getCreditCardDisplayName()));
                             paymentView.setTextColor(AppStyles.COLOR_RUST);
-                            Drawable icon = DrawableTinter.tint(getResources().getDrawable(2131165495), AppStyles.COLOR_RUST);
+                            Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165495), AppStyles.COLOR_RUST);
                             iconView.setImageDrawable(icon);
                         }
                     }
                 }
             }
             else if (ShoppingCart.getInstance().getOrderInfo().isOnlinePayment()) {
-                paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getOfflineLabel());
+                paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getPayDriverDisplayName());
                 paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
-                Drawable icon = DrawableTinter.tint(getResources().getDrawable(2131165495), AppStyles.COLOR_GREY_DARK);
+                Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165495), AppStyles.COLOR_GREY_DARK);
                 iconView.setImageDrawable(icon);
             }
             else {

@@ -28,7 +28,7 @@ public class CheckoutPlaceOrderCell extends LinearLayout {
     private PrivacyPolicyAcceptanceView policyView;
     private RelativeLayout buttonLayout;
     private CheckoutButton visaCheckoutButton;
-    private com.pelvinex.checkout.b_2.b_3 visaListener;
+    private com.pelvinex.checkout.CheckoutManager.ConfirmCallback visaListener;
 
     public CheckoutPlaceOrderCell(Context context) {
         super(context);
@@ -49,11 +49,11 @@ public class CheckoutPlaceOrderCell extends LinearLayout {
                 placeOrderButton.setVisibility(GONE);
                 buttonLayout.setVisibility(VISIBLE);
                 Profile profile = ShoppingCart.getInstance().getCheckoutHelper().getSrcProfile();
-                final PurchaseInfo purchaseInfo = DeviceSupport.getPurchaseInfo();
+                final PurchaseInfo purchaseInfo = DeviceSupport.createPurchaseInfo();
                 // The context must be an Activity, or the cast throws and is caught, leaving the
                 // button layout visible but not set up. The listener is whatever create stored,
                 // which may be null.
-                visaCheckoutButton.a((Activity) getContext(), profile, purchaseInfo, visaListener);
+                visaCheckoutButton.setUp((Activity) getContext(), profile, purchaseInfo, visaListener);
             }
             else {
                 placeOrderButton.setVisibility(VISIBLE);
@@ -76,7 +76,7 @@ public class CheckoutPlaceOrderCell extends LinearLayout {
          * The visa listener is stored on the cell rather than wired here, so it is only used when
          * refresh takes the card-checkout branch.
          */
-        public static ViewHolder create(Context context, final PlaceOrderListener listener, com.pelvinex.checkout.b_2.b_3 visaListener) {
+        public static ViewHolder create(Context context, final PlaceOrderListener listener, com.pelvinex.checkout.CheckoutManager.ConfirmCallback visaListener) {
             final ViewHolder viewHolder = new ViewHolder(new CheckoutPlaceOrderCell(context));
             viewHolder.cell.placeOrderButton.setOnClickListener(new View.OnClickListener() {
                 @Override

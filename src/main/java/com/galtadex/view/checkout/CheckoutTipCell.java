@@ -52,7 +52,7 @@ public class CheckoutTipCell extends LinearLayout {
         try {
             // A missing business or location throws and is caught, leaving the previous visibility
             // and labels unchanged.
-            if (ShoppingCart.getInstance().getBusinessEntity().getSelectedLocation().isTippingEnabled()) {
+            if (ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isCustomerInputTipAllowed()) {
                 buttonsLayout.setVisibility(VISIBLE);
                 noTipsOnlineText.setVisibility(GONE);
                 // Buttons are relabelled on every refresh because the custom button's text changes
@@ -107,7 +107,7 @@ public class CheckoutTipCell extends LinearLayout {
                     customTipButton.setSelected(true);
                     // Only the selected custom button shows the current tip amount, which needs a
                     // second line and a smaller first-line size.
-                    customTipButton.setLines("Other tip", PriceFormatter.formatWithCurrency(ShoppingCart.getInstance().getOrderInfo().getTipAmount()));
+                    customTipButton.setLines("Other tip", PriceFormatter.formatWithCurrency(ShoppingCart.getInstance().getOrderInfo().getTip()));
                     customTipButton.setLineOneSizeInSp(16);
                 }
             }

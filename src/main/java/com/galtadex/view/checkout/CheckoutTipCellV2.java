@@ -67,7 +67,7 @@ public class CheckoutTipCellV2 extends LinearLayout {
      */
     public void refreshTips() {
         try {
-            if (ShoppingCart.getInstance().getBusinessEntity().getSettings().isOnlineTipAllowed()) {
+            if (ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isCustomerInputTipAllowed()) {
                 buttonsLayout.setVisibility(VISIBLE);
                 noTipsText.setVisibility(GONE);
 
@@ -182,7 +182,7 @@ public class CheckoutTipCellV2 extends LinearLayout {
                     tipNo3Button.setSelected(false);
                     tipNo4Button.setSelected(false);
                     customTipButton.setSelected(true);
-                    customTipButton.setLines("Custom Tip", PriceFormatter.formatWithCurrency(ShoppingCart.getInstance().getOrderInfo().getTipAmount()));
+                    customTipButton.setLines("Custom Tip", PriceFormatter.formatWithCurrency(ShoppingCart.getInstance().getOrderInfo().getTip()));
                     customTipButton.setLineOneSizeInSp(16);
                 }
             } else {
@@ -202,7 +202,7 @@ public class CheckoutTipCellV2 extends LinearLayout {
         try {
             if (tipButton.getVisibility() == VISIBLE) {
                 BigDecimal tipAmount = (BigDecimal) tipButton.getTag();
-                if (ShoppingCart.getInstance().getOrderInfo().getTipAmount().compareTo(tipAmount) == 0) {
+                if (ShoppingCart.getInstance().getOrderInfo().getTip().compareTo(tipAmount) == 0) {
                     return true;
                 }
             }

@@ -40,15 +40,15 @@ public class ContactUsFormCell extends LinearLayout {
 
         // Email and name use autofill mode 1 with hints. Phone and message use mode 2 and get no
         // hints.
-        KeyboardUtils.setAutofillMode(emailInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{ "emailAddress" });
 
-        KeyboardUtils.setAutofillMode(nameInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(nameInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(nameInput.getEditText(), new String[]{ "name" });
 
-        KeyboardUtils.setAutofillMode(phoneInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(phoneInput.getEditText(), 2);
 
-        KeyboardUtils.setAutofillMode(messageInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(messageInput.getEditText(), 2);
 
         emailInput.setHint("Email *");
         nameInput.setHint("Name *");
@@ -143,7 +143,7 @@ public class ContactUsFormCell extends LinearLayout {
             // back and the errors are cleared.
             holder.cell.emailInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
                 @Override
-                protected void onTextChange(String s) {
+                protected void onTextChanged(String s) {
                     holder.cell.emailInput.setError("");
                     if (listener != null) {
                         listener.onEmailChanged(s);
@@ -152,7 +152,7 @@ public class ContactUsFormCell extends LinearLayout {
             });
             holder.cell.nameInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
                 @Override
-                protected void onTextChange(String s) {
+                protected void onTextChanged(String s) {
                     holder.cell.nameInput.setError("");
                     if (listener != null) {
                         listener.onNameChanged(s);
@@ -161,7 +161,7 @@ public class ContactUsFormCell extends LinearLayout {
             });
             holder.cell.phoneInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
                 @Override
-                protected void onTextChange(String s) {
+                protected void onTextChanged(String s) {
                     holder.cell.phoneInput.setError("");
                     if (listener != null) {
                         listener.onPhoneChanged(s);
@@ -170,7 +170,7 @@ public class ContactUsFormCell extends LinearLayout {
             });
             holder.cell.messageInput.getEditText().addTextChangedListener(new SimpleTextWatcher() {
                 @Override
-                protected void onTextChange(String s) {
+                protected void onTextChanged(String s) {
                     holder.cell.messageInput.setError("");
                     if (listener != null) {
                         listener.onMessageChanged(s);

@@ -37,7 +37,7 @@ public class ContactUsMessageTypeCell extends LinearLayout {
         typeText.setTextColor(AppStyles.COLOR_GREY_DARK);
 
         // Tints the drawable the layout provides, so the layout must set an icon on arrowIV.
-        arrowIcon.setImageDrawable(DrawableTinter.tint(arrowIcon.getDrawable(), AppStyles.COLOR_GREY));
+        arrowIcon.setImageDrawable(DrawableTinter.tint2(arrowIcon.getDrawable(), AppStyles.COLOR_GREY));
     }
 
     /**

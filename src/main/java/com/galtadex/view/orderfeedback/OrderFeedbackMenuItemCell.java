@@ -86,20 +86,20 @@ public class OrderFeedbackMenuItemCell extends LinearLayout {
             // Every branch sets both icons and both descriptions, because a recycled row would
             // otherwise keep the old rating's look.
             if (item.getRating() == MenuItemFeedback.Sentiment.POSITIVE) {
-                thumbsDownView.setImageDrawable(DrawableTinter.tint(getResources().getDrawable(R.drawable.thumbs_down_off), AppStyles.COLOR_GREY_DARK));
-                thumbsUpView.setImageDrawable(DrawableTinter.tint(getResources().getDrawable(R.drawable.thumbs_up_on), AppStyles.COLOR_GREEN));
+                thumbsDownView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.thumbs_down_off), AppStyles.COLOR_GREY_DARK));
+                thumbsUpView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.thumbs_up_on), AppStyles.COLOR_GREEN));
                 thumbsDownView.setContentDescription("Thumbs Down.");
                 thumbsUpView.setContentDescription("Thumbs Up. Selected.");
                 desc += ". Current rating: Thumbs Up.";
             } else if (item.getRating() == MenuItemFeedback.Sentiment.NEGATIVE) {
-                thumbsDownView.setImageDrawable(DrawableTinter.tint(getResources().getDrawable(R.drawable.thumbs_down_on), AppStyles.COLOR_RUST));
-                thumbsUpView.setImageDrawable(DrawableTinter.tint(getResources().getDrawable(R.drawable.thumbs_up_off), AppStyles.COLOR_GREY_DARK));
+                thumbsDownView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.thumbs_down_on), AppStyles.COLOR_RUST));
+                thumbsUpView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.thumbs_up_off), AppStyles.COLOR_GREY_DARK));
                 thumbsDownView.setContentDescription("Thumbs Down. Selected.");
                 thumbsUpView.setContentDescription("Thumbs Up.");
                 desc += ". Current rating: Thumbs Down.";
             } else {
-                thumbsDownView.setImageDrawable(DrawableTinter.tint(getResources().getDrawable(R.drawable.thumbs_down_off), AppStyles.COLOR_GREY_DARK));
-                thumbsUpView.setImageDrawable(DrawableTinter.tint(getResources().getDrawable(R.drawable.thumbs_up_off), AppStyles.COLOR_GREY_DARK));
+                thumbsDownView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.thumbs_down_off), AppStyles.COLOR_GREY_DARK));
+                thumbsUpView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.thumbs_up_off), AppStyles.COLOR_GREY_DARK));
                 thumbsDownView.setContentDescription("Thumbs Down.");
                 thumbsUpView.setContentDescription("Thumbs Up.");
                 desc += ". Current rating: None.";

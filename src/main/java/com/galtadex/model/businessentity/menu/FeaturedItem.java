@@ -139,7 +139,7 @@ public class FeaturedItem implements Serializable {
         String imageUrl = "";
         try {
             imageUrl = String.format(Locale.US, "%s/%d/Menu/%d/624.jpg",
-                    App.getInstance().configSetting.getImageBaseUrl(), businessEntityID, menuItemImageID);
+                    App.getInstance().settings.getImageDownloadDomain(), businessEntityID, menuItemImageID);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,9 +1,11 @@
 package com.galtadex.model.businessentity.menu;
 
+import android.text.SpannableString;
 import android.text.format.DateFormat;
 
 import com.galtadex.core.App;
 import com.galtadex.model.OrderLineItem;
+import com.galtadex.model.businessentity.BusinessEntity;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -128,8 +130,61 @@ public class FlashSale implements Serializable {
         return date;
     }
 
+    /**
+     * Parses the list and links each sale to its group in the business entity's menu.
+     */
+    public static ArrayList<FlashSale> fromJsonArray(JSONArray jsonArray, BusinessEntity businessEntity) {
+        ArrayList<FlashSale> flashSaleList = parseList(jsonArray);
+        if (businessEntity != null && businessEntity.getMenu() != null) {
+            for (FlashSale flashSale : flashSaleList) {
+                flashSale.setMenuGroup(businessEntity.getMenu().getMenuGroup(flashSale.menuGroupID));
+            }
+        }
+        return flashSaleList;
+    }
+
+    public long getId() {
+        return id;
+    }
+
     public long getMenuGroupID() {
         return menuGroupID;
+    }
+
+    public MenuGroup getMenuGroup() {
+        return menuGroup;
+    }
+
+    public int getOrderType() {
+        return orderTypeID;
+    }
+
+    /** The menu group's name; empty before the sale is linked to its group. */
+    public SpannableString getDisplayName() {
+        return new SpannableString(menuGroup != null && menuGroup.getName() != null ? menuGroup.getName().trim() : "");
+    }
+
+    /** Order type 1 is pickup and 2 is delivery. */
+    public String getServiceName() {
+        if (orderTypeID == 1) {
+            return "Pickup";
+        } else if (orderTypeID == 2) {
+            return "Delivery";
+        }
+        return "";
+    }
+
+    public boolean isTimeHidden() {
+        return allowPickupStartTime == null || allowPickupEndTime == null;
+    }
+
+    /** The pickup window, for example "Fri, Dec 12, 5:00 PM - 7:00 PM". */
+    public String getTimeText() {
+        if (isTimeHidden()) {
+            return "";
+        }
+        return String.format(Locale.US, "%s, %s - %s", dayFormat.format(allowPickupStartTime),
+                timeFormat.format(allowPickupStartTime), timeFormat.format(allowPickupEndTime));
     }
 
     public void setMenuGroup(MenuGroup menuGroup) {
@@ -145,7 +200,7 @@ public class FlashSale implements Serializable {
         if (flashSaleList != null && orderLineItemList != null) {
             try {
                 for (OrderLineItem orderLineItem : orderLineItemList) {
-                    long menuGroupID = orderLineItem.getOrderItem().getMenuItem().getMenuGroupID();
+                    long menuGroupID = orderLineItem.getOrderItem().getItem().getMenuGroupID();
                     for (FlashSale flashSale : flashSaleList) {
                         if (flashSale.getMenuGroupID() == menuGroupID) {
                             return true;

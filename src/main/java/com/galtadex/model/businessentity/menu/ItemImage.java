@@ -83,7 +83,7 @@ public class ItemImage
     String url = "";
     try {
       url = String.format(Locale.US, "%s/%d/Menu/%d/144.jpg", App
-          .getInstance().config.getImageServerUrl(), businessId,
+          .getInstance().settings.getImageDownloadDomain(), businessId,
           imageId);
     } catch (Exception e) {
       e.printStackTrace();
@@ -95,7 +95,7 @@ public class ItemImage
     String url = "";
     try {
       url = String.format(Locale.US, "%s/%d/Menu/%d/624.jpg", App
-          .getInstance().config.getImageServerUrl(), businessId,
+          .getInstance().settings.getImageDownloadDomain(), businessId,
           imageId);
     } catch (Exception e) {
       e.printStackTrace();
@@ -104,13 +104,13 @@ public class ItemImage
   }
   
   public void loadThumbnail(ImageView imageView) {
-    ImageLoader.loadImage(imageView, getThumbnailUrl(),
+    ImageLoader.load(imageView, getThumbnailUrl(),
         ImageView.ScaleType.CENTER_CROP);
   }
   
   public void loadLargeImage(ImageView imageView,
-      ImageLoader.ImageLoadCallback callback) {
-    ImageLoader.loadImage(imageView, getLargeUrl(), ImageView.ScaleType.CENTER_CROP,
+      ImageLoader.LoadCallback callback) {
+    ImageLoader.loadWithCallback(imageView, getLargeUrl(), ImageView.ScaleType.CENTER_CROP,
         callback);
   }
 }

@@ -4,7 +4,7 @@ import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galtadex.core.ThemeColors;
+import com.galtadex.core.AppStyles;
 import com.galtadex.util.EmailValidator;
 import com.galtadex.util.PriceFormatter;
 import com.galtadex.util.JsonUtils;
@@ -181,8 +181,8 @@ public class MenuItem extends BaseEntity implements Serializable {
 				String suggested = String.format(Locale.US, "%d", recommendationCount);
 				String suggestions = recommendationCount > 1 ? "users recommend" : "user recommends";
 				String fullSuggestions = String.format(Locale.US, "%s %s", suggested, suggestions);
-				SpannableString ss = EmailValidator.createStyledText(fullSuggestions, ThemeColors.regularStyle, ThemeColors.textColor);
-				EmailValidator.applyStyle(ss, suggested, ThemeColors.regularStyle, ThemeColors.highlightColor);
+				SpannableString ss = EmailValidator.createStyledText(fullSuggestions, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREY_DARK);
+				EmailValidator.applyStyle(ss, suggested, AppStyles.TYPEFACE_REGULAR, AppStyles.COLOR_GREEN);
 				tvSuggested.setText(ss);
 				tvSuggested.setVisibility(View.VISIBLE);
 			} else {
@@ -236,7 +236,7 @@ public class MenuItem extends BaseEntity implements Serializable {
 	public MenuItemSize getDefaultSize() {
 		if (sizes != null) {
 			for (MenuItemSize size : sizes) {
-				if (size.isDefault()) {
+				if (size.isChecked()) {
 					return size;
 				}
 			}

@@ -82,7 +82,7 @@ public class MenuItemImage implements Serializable {
         String thumbnailUrl = "";
         try {
             thumbnailUrl = String.format(Locale.US, "%s/%d/Menu/%d/144.jpg",
-                    App.getInstance().configSetting.getImageBaseUrl(), businessEntityID, id);
+                    App.getInstance().settings.getImageDownloadDomain(), businessEntityID, id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,7 +93,7 @@ public class MenuItemImage implements Serializable {
         String imageUrl = "";
         try {
             imageUrl = String.format(Locale.US, "%s/%d/Menu/%d/624.jpg",
-                    App.getInstance().configSetting.getImageBaseUrl(), businessEntityID, id);
+                    App.getInstance().settings.getImageDownloadDomain(), businessEntityID, id);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One size of a menu item, with required and optional modifier groups and a selection flag.
@@ -194,7 +195,7 @@ public class MenuItemSize implements Serializable {
 
 //        去除最后一个逗号
         String key = sb.toString();//a,b,
-        key = org.a.a.a.d_2.a(key, ",");//a,b
+        key = StringUtils.removeEnd(key, ",");//a,b
         return key;
     }
 

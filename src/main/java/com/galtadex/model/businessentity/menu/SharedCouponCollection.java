@@ -35,7 +35,7 @@ public class SharedCouponCollection implements Serializable {
             // A missing group id becomes -1. The coupon list is never null after parse, because
             // parseList always returns a list.
             collection.menuGroupId = json.optLong("MenuGroupID", -1);
-            collection.coupons = SharedCoupon.parseList(json.optJSONArray("CouponList"));
+            collection.coupons = SharedCoupon.fromJsonArray(json.optJSONArray("CouponList"));
         }
 
         return collection;
@@ -50,9 +50,9 @@ public class SharedCouponCollection implements Serializable {
                 // first coupon in list order. A cart item without an order item or menu item
                 // throws, which ends the whole search with null instead of skipping that item.
                 for (CartItem cartItem : cartItems) {
-                    long menuItemId = cartItem.getOrderItem().getMenuItem().getId();
+                    long menuItemId = cartItem.getOrderItem().getItem().getId();
                     for (SharedCoupon coupon : coupons) {
-                        if (coupon.getMenuItemId() == menuItemId) {
+                        if (coupon.getMenuItemID() == menuItemId) {
                             return coupon;
                         }
                     }
@@ -79,11 +79,11 @@ public class SharedCouponCollection implements Serializable {
                     && App.getInstance().businessEntity != null
                     && App.getInstance().businessEntity.getMenu() != null
                     && App.getInstance().businessEntity.getMenu().getSharedCouponCollection() != null
-                    && App.getInstance().businessEntity.getMenu().getSharedCouponCollection().getCoupons() != null) {
+                    && App.getInstance().businessEntity.getMenu().getSharedCouponCollection().getSharedCouponList() != null) {
 
-                ArrayList<SharedCoupon> coupons = App.getInstance().businessEntity.getMenu().getSharedCouponCollection().getCoupons();
+                ArrayList<SharedCoupon> coupons = App.getInstance().businessEntity.getMenu().getSharedCouponCollection().getSharedCouponList();
                 for (SharedCoupon coupon : coupons) {
-                    if (coupon.getMenuItemId() == menuItem.getId()) {
+                    if (coupon.getMenuItemID() == menuItem.getId()) {
                         return true;
                     }
                 }

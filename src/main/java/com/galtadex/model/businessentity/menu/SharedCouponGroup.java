@@ -39,7 +39,7 @@ public class SharedCouponGroup implements Serializable
 	}
 
 	/**
-	 * Returns the first coupon whose menu item id equals a line item's modifier group id, scanning
+	 * Returns the first coupon whose menu item id equals a line item's menu item id, scanning
 	 * line items in order; any exception, such as a null in that chain, yields null.
 	 */
 	public SharedCoupon findMatchingCoupon(ArrayList<OrderLineItem> menuItemList)
@@ -48,7 +48,7 @@ public class SharedCouponGroup implements Serializable
 
 			if(sharedCouponList != null  &&  menuItemList != null) {
 				for(OrderLineItem orderItem: menuItemList) {
-					long itemId = orderItem.getOrderItem().getModifierGroup().getId();
+					long itemId = orderItem.getOrderItem().getItem().getId();
 
 					for(SharedCoupon pCoupon : sharedCouponList) {
 						if(pCoupon.getMenuItemID() == itemId) {
@@ -82,10 +82,10 @@ public class SharedCouponGroup implements Serializable
 			if(menuItem != null  &&
 					App.getInstance().businessEntity != null  &&
 					App.getInstance().businessEntity.getMenu() != null  &&
-					App.getInstance().businessEntity.getMenu().getSharedCouponGroup() != null  &&
-					App.getInstance().businessEntity.getMenu().getSharedCouponGroup().getSharedCouponList() != null) {
+					App.getInstance().businessEntity.getMenu().getSharedCouponCollection() != null  &&
+					App.getInstance().businessEntity.getMenu().getSharedCouponCollection().getSharedCouponList() != null) {
 
-				for(SharedCoupon pCoupon : App.getInstance().businessEntity.getMenu().getSharedCouponGroup().getSharedCouponList()) {
+				for(SharedCoupon pCoupon : App.getInstance().businessEntity.getMenu().getSharedCouponCollection().getSharedCouponList()) {
 					if(pCoupon.getMenuItemID() == menuItem.getId()) {
 						return true;
 					}

@@ -1,0 +1,5 @@
+package app.crypto.ext;
+
+public class BaseExtension
+{
+}

@@ -1,0 +1,4 @@
+package app.crypto.tables;
+
+public interface BaseTables {
+}
