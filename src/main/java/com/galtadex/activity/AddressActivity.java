@@ -1,6 +1,5 @@
 package com.galtadex.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -21,7 +20,7 @@ import com.galtadex.core.OptionPicker;
 import com.galtadex.core.transition.EditorDoneListener;
 import com.galtadex.core.transition.SimpleTextWatcher;
 import com.galtadex.model.Address2;
-import com.galtadex.model.UserAddress;
+import com.galtadex.model.Address3;
 import com.galtadex.model.Country;
 import com.galtadex.model.SearchLocation;
 import com.galtadex.networking.ApiCall;
@@ -64,8 +63,8 @@ public class AddressActivity extends BaseActivity {
     private LocationAutocompleteHelper autoComplete;
 
     // Data
-    private UserAddress address;              // the new address being built by this activity
-    private UserAddress originalAddress;       // a copy of the address we used to start this activity
+    private Address3 address;              // the new address being built by this activity
+    private Address3 originalAddress;       // a copy of the address we used to start this activity
     private AddressMode mode;
 
     @Override
@@ -132,10 +131,10 @@ public class AddressActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // Keep an original copy of the address so we can check for changes when the user tries to save
-            this.address = (UserAddress)extras.getSerializable("Address");
+            this.address = (Address3)extras.getSerializable("Address");
             // The copy is what isSameAddress compares against in submit() and onBackNavigation(), so it
             // must be taken before any field edits reach this.address.
-            this.originalAddress = UserAddress.copy(this.address);
+            this.originalAddress = Address3.copy(this.address);
             this.mode = (AddressMode)extras.getSerializable("Mode");
         }
 
@@ -168,7 +167,7 @@ public class AddressActivity extends BaseActivity {
         // The fields are filled before the text watchers below are attached, so the initial
         // setText calls never clear errors or pass through the watchers.
         selectCountry(this.address.getCountryId());
-        this.addressAutocomplete.setText(this.address.getAddress());
+        this.addressAutocomplete.setText(this.address.getStreet());
         this.aptUnitSuiteInput.setText(this.address.getAptUnitSuite());
         this.crossStreetInput.setText(this.address.getCrossStreet());
         this.cityInput.setText(this.address.getCity());
@@ -213,7 +212,7 @@ public class AddressActivity extends BaseActivity {
             @Override
             protected void onTextChanged(String text) {
                 if (address != null) {
-                    address.setAddress(text);
+                    address.setStreet(text);
                 }
                 addressAutocomplete.setError("");
             }
@@ -358,7 +357,7 @@ public class AddressActivity extends BaseActivity {
 
             // Setup address autocomplete
             if (this.autoComplete != null) {
-                this.autoComplete.setSearchRegion(AddressAutocomplete.SearchRegion.ONLY_USA);
+                this.autoComplete.setLocationListener(AddressAutocomplete.SearchRegion.ONLY_USA);
             } else {
                 this.autoComplete = new LocationAutocompleteHelper(AddressActivity.this, this.addressAutocomplete, this.crossStreetInput.getEditText(), AddressAutocomplete.SearchRegion.ONLY_USA, autoCompleteListener);
             }
@@ -372,7 +371,7 @@ public class AddressActivity extends BaseActivity {
 
             // Setup address autocomplete
             if (this.autoComplete != null) {
-                this.autoComplete.setSearchRegion(AddressAutocomplete.SearchRegion.ONLY_CANADA);
+                this.autoComplete.setLocationListener(AddressAutocomplete.SearchRegion.ONLY_CANADA);
             } else {
                 this.autoComplete = new LocationAutocompleteHelper(AddressActivity.this, this.addressAutocomplete, this.crossStreetInput.getEditText(), AddressAutocomplete.SearchRegion.ONLY_CANADA, autoCompleteListener);
             }
@@ -386,7 +385,7 @@ public class AddressActivity extends BaseActivity {
     {
         boolean passes = true;
 
-        String street = this.address.validateAddress();
+        String street = this.address.validateStreet();
         this.addressAutocomplete.setError(street);
         if (street != null && street.trim().length() > 0)
             passes = false;
@@ -419,7 +418,8 @@ public class AddressActivity extends BaseActivity {
                 // NOTE: to avoid unnecessary POST request when the data did not change
                 if (this.address.isSameAddress(this.originalAddress)) {
                     // Nothing changed, finish without hitting the server
-                    finishWithSuccess();
+                    setResult(RESULT_OK);
+                    finish();
                     return;
                 } else {
                     // The user has actually changed something, we should hit the server
@@ -523,7 +523,7 @@ public class AddressActivity extends BaseActivity {
                 }
 
                 if (recommendedAddresses == null || recommendedAddresses.size() <= 0) {
-                    handleError(errorMessage, apiCall);
+                    showError(errorMessage, apiCall);
                     return;
                 }
 
@@ -582,8 +582,7 @@ public class AddressActivity extends BaseActivity {
                 // Update address fields according to the place
                 crossStreetInput.getEditText().requestFocus();
                 crossStreetInput.getEditText().setSelection(crossStreetInput.getText().length());
-                // The hideKeyboard call uses the activity as its Context.
-                KeyboardUtils.hideKeyboard((Context) AddressActivity.this);
+                KeyboardUtils.hideKeyboard(AddressActivity.this);
 
                 // Only non-blank, trimmed parts of the place overwrite fields, so missing parts
                 // keep whatever the user typed.
@@ -614,13 +613,13 @@ public class AddressActivity extends BaseActivity {
      */
     public static void startAddAddress(Object source, int requestCode)
     {
-        launch(source, UserAddress.createEmpty(), AddressMode.ADD_ADDRESS, requestCode);
+        launch(source, Address3.newEmpty(), AddressMode.ADD_ADDRESS, requestCode);
     }
 
     /**
      * Edits an address
      */
-    public static void startEditAddress(Object source, UserAddress address, int requestCode)
+    public static void startEditAddress(Object source, Address3 address, int requestCode)
     {
         if (address != null) {
             launch(source, address, AddressMode.EDIT_ADDRESS, requestCode);
@@ -632,7 +631,7 @@ public class AddressActivity extends BaseActivity {
      */
     public static void startAddAddressFromGeocode(Object source, SearchLocation selectedResult, int requestCode)
     {
-        UserAddress address = UserAddress.fromSearchLocation(selectedResult);
+        Address3 address = Address3.fromSearchLocation(selectedResult);
         if (address != null) {
             launch(source, address, AddressMode.ADD_ADDRESS_FROM_GEOCODE_RESULT, requestCode);
         }
@@ -643,13 +642,13 @@ public class AddressActivity extends BaseActivity {
      */
     public static void startSetAnonymousAddress(Object source, int requestCode)
     {
-        launch(source, UserAddress.createEmpty(), AddressMode.SET_ANONYMOUS_ADDRESS, requestCode);
+        launch(source, Address3.newEmpty(), AddressMode.SET_ANONYMOUS_ADDRESS, requestCode);
     }
 
     /**
      * Sets anonymous address
      */
-    public static void startSetAnonymousAddressWith(Object source, UserAddress address, int requestCode)
+    public static void startSetAnonymousAddressWith(Object source, Address3 address, int requestCode)
     {
         if (address != null) {
             launch(source, address, AddressMode.SET_ANONYMOUS_ADDRESS, requestCode);
@@ -661,7 +660,7 @@ public class AddressActivity extends BaseActivity {
      */
     public static void startSetAnonymousAddressFromGeocode(Object source, SearchLocation selectedResult, int requestCode)
     {
-        UserAddress address = UserAddress.fromSearchLocation(selectedResult);
+        Address3 address = Address3.fromSearchLocation(selectedResult);
         if (address != null) {
             launch(source, address, AddressMode.SET_ANONYMOUS_ADDRESS_FROM_GEOCODE_RESULT, requestCode);
         }
@@ -671,7 +670,7 @@ public class AddressActivity extends BaseActivity {
      * The source must be a BaseActivity or a BaseFragment. With any other source, no activity is
      * started. Failures are logged and not thrown.
      */
-    private static void launch(Object source, UserAddress address, AddressMode mode, int requestCode)
+    private static void launch(Object source, Address3 address, AddressMode mode, int requestCode)
     {
         try {
 

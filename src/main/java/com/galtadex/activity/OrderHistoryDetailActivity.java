@@ -101,8 +101,8 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                 OrderDetails order = (OrderDetails) getIntent().getExtras().getSerializable("OrderHistoryDetail");
                 if (order != null) {
                     return CustomDimensions.buildDimensions(
-                                (int) order.getRestaurantInfo().getRestaurantId(),
-                                (int) order.getOrderInfo().getOrderID());
+                                (int) order.getOrderHistory().getBusinessEntityID(),
+                                (int) order.getOrderHistory().getOrderID());
                 }
             }
         } catch (final Exception e) {

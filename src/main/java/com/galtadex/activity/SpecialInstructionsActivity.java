@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galtadex.R;
-import com.galtadex.util.KeyboardUtils;
 import com.galtadex.core.BaseActivity;
 import com.galtadex.core.AppStyles;
 import com.galtadex.core.BaseFragment;
@@ -55,7 +54,7 @@ public class SpecialInstructionsActivity extends BaseActivity {
         charactersLeftView = (TextView) findViewById(R.id.charactersLeftTV);
         saveButton = (BMButton) findViewById(R.id.saveBTN);
 
-        KeyboardUtils.setMaxLines(inputField.getEditText(), MIN_LINES);
+        inputField.getEditText().setMinLines(MIN_LINES);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

@@ -159,7 +159,7 @@ public class OrderHistoryDetailAdapter extends RecyclerView.Adapter<RecyclerView
             int viewType = getItemViewType(position);
             if (viewType == TYPE_ORDER_FEEDBACK) {
                 OrderHistoryDetailFeedbackCell.ViewHolder h = (OrderHistoryDetailFeedbackCell.ViewHolder) holder;
-                h.bind(orderDetails.getCustomerNumber(), orderDetails.isEnableOrderFeedback());
+                h.bind(orderDetails.getOrderFeedbackInfo(), orderDetails.isEnableOrderFeedback());
             }
             else if (viewType == TYPE_HEADER_INFO) {
                 String headerText = "";
@@ -178,7 +178,7 @@ public class OrderHistoryDetailAdapter extends RecyclerView.Adapter<RecyclerView
             }
             else if (viewType == TYPE_RECEIPT_ROW_PLACED) {
                 ReceiptRowView.ReceiptRowViewHolder h = (ReceiptRowView.ReceiptRowViewHolder) holder;
-                h.bind("Placed Time", orderDetails.getReceiptInfo().getPlacedTime());
+                h.bind("Placed Time", orderDetails.getReceiptInfo().getOrderSubmittedTimeText());
             }
             else if (viewType == TYPE_RECEIPT_ROW_REQUEST) {
                 ReceiptRowView.ReceiptRowViewHolder h = (ReceiptRowView.ReceiptRowViewHolder) holder;
@@ -199,7 +199,7 @@ public class OrderHistoryDetailAdapter extends RecyclerView.Adapter<RecyclerView
                     paymentMethod = orderDetails.getOrderInfo().getPaymentTypeName().trim();
                 }
                 else if (orderDetails.getOrderInfo().isCashPayment()) paymentMethod = "Cash";
-                else if (orderDetails.getOrderInfo().isCardPayment() || orderDetails.getOrderInfo().isSavedCreditCardPayment()) paymentMethod = "Credit Card";
+                else if (orderDetails.getOrderInfo().isCardPayment() || orderDetails.getOrderInfo().isOnlinePayment()) paymentMethod = "Credit Card";
                 ReceiptRowView.ReceiptRowViewHolder h = (ReceiptRowView.ReceiptRowViewHolder) holder;
                 h.bind("Payment Method", paymentMethod);
             }

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.galtadex.core.analytics.FirebaseTracker;
+import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.core.cache.ExpiringCache;
 import com.galtadex.model.Address3;
 import com.galtadex.model.AppSettings;
@@ -73,6 +75,8 @@ public class App extends Application {
         businessEntityCache = new ExpiringCache<>(10 * 60 * 1000, 10);
         orderDetailsCache = new ExpiringCache<>(10 * 60 * 1000, 10);
         newSession = true;
+        PiwikTracker.init(this);
+        FirebaseTracker.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
             @Override public void onActivityStarted(Activity activity) { startedActivities++; }

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.galtadex.core.analytics.FirebaseTracker;
 import com.galtadex.core.analytics.PiwikTracker;
@@ -55,7 +56,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
         return false;
     }
 
-    /** A top-level screen may be the task root; any other screen opens home when closed as root. */
+    /** A top-level screen shows the home (drawer) button; any other screen opens home when it closes as the task root. */
     protected boolean isTopLevelScreen() {
         return true;
     }
@@ -170,20 +171,32 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
     // Action bar.
     ///////////////////////////////////////////////////////////////////////////
 
-    /** Creates the custom action bar once; later calls keep it. */
+    /**
+     * Creates the custom action bar once, with the up button on top-level screens (the drawer
+     * toggle) and on screens with back navigation; later calls keep it.
+     */
     public void prepareToolbar() {
         if (customActionBar == null && showsActionBar()) {
             customActionBar = CustomActionBar.create(this);
-            updateActionBar();
+            if (customActionBar != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(isBackEnabled() || isTopLevelScreen());
+                updateActionBar();
+            }
         }
     }
 
-    /** Applies the back, cart and search hooks to the action bar. */
+    /** A toolbar from the layout gets the custom action bar as soon as it is installed. */
+    @Override
+    public void setSupportActionBar(Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        prepareToolbar();
+    }
+
+    /** Applies the cart and search hooks to the action bar. */
     public void updateActionBar() {
         if (customActionBar == null) {
             return;
         }
-        getSupportActionBar().setDisplayHomeAsUpEnabled(isBackEnabled());
         if (isCartVisible()) {
             customActionBar.setShoppingCartIcon(new View.OnClickListener() {
                 @Override

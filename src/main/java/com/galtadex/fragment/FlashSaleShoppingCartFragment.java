@@ -18,7 +18,7 @@ import com.galtadex.util.AlertDialogs;
 import com.galtadex.util.ToastUtils;
 import com.galtadex.core.AppStyles;
 import com.galtadex.core.BaseFragment;
-import com.galtadex.core.DialogEvents;
+import com.galtadex.core.BmDialog;
 import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.model.AppSession;
 import com.galtadex.model.Cart;
@@ -199,18 +199,18 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
             AlertDialogs.showConfirmDialog(getBaseActivity(), "Delete Item",
                     "Are you sure you want to delete this Item?\n\n" + cartItem.getName(),
-                    "Cancel", new DialogEvents.DialogCheckListener() {
+                    "Cancel", new BmDialog.NegativeListener() {
                         @Override
-                        public void onCheckChanged(boolean isChecked) {
+                        public void onNegative(boolean isChecked) {
                             // Logs "No Key" when the dialog's check box is checked and "No" when
                             // it is not.
                             PiwikTracker.trackEvent("cart", "delete_item", isChecked?"No Key":"No");
                         }
                     },
                     "OK",
-                    new DialogEvents.DialogConfirmListener() {
+                    new BmDialog.PositiveListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositive() {
                             deleteItem(cartItem);
                         }
                     });
@@ -271,16 +271,16 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
         AlertDialogs.showConfirmDialog(getBaseActivity(), "Clear Order",
                 "Are you sure you want to clear this order?",
-                "Cancel", new DialogEvents.DialogCheckListener() {
+                "Cancel", new BmDialog.NegativeListener() {
                     @Override
-                    public void onCheckChanged(boolean isChecked) {
+                    public void onNegative(boolean isChecked) {
                         PiwikTracker.trackEvent("cart", "empty_cart", isChecked?"No Key":"No", AppSession.getInstance().getCartCount());
                     }
                 },
                 "OK",
-                new DialogEvents.DialogConfirmListener() {
+                new BmDialog.PositiveListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         clearCart();
                     }
                 });

@@ -16,7 +16,7 @@ import com.galtadex.activity.SpecialInstructionsActivity;
 import com.galtadex.core.App;
 import com.galtadex.core.AppStyles;
 import com.galtadex.core.BaseFragment;
-import com.galtadex.core.DialogEvents;
+import com.galtadex.core.BmDialog;
 import com.galtadex.model.AppSession;
 import com.galtadex.model.Cart;
 import com.galtadex.model.Address3;
@@ -301,9 +301,9 @@ public class OrderDetailsFragment extends BaseFragment {
                 // After a successful save the server may still reject the address for delivery;
                 // the dialog then loops back to address selection.
                 if(AppSession.getInstance().getCurrentOrder() != null && !AppSession.getInstance().getCurrentOrder().isDeliveryAddressValid()) {
-                    AlertDialogs.showInvalidAddressDialog(getBaseActivity(), new DialogEvents.DialogConfirmListener() {
+                    AlertDialogs.showInvalidAddressDialog(getBaseActivity(), new BmDialog.PositiveListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositive() {
                             showAddressDialog();
                         }
                     });
@@ -327,7 +327,7 @@ public class OrderDetailsFragment extends BaseFragment {
 				
 				// Result code 13 is the same value this fragment forwards from checkout, so
 				// callers treat both paths alike.
-				setActivityResult(13);
+				getBaseActivity().setResult(13);
 				finishActivity();
 			}
 		});
@@ -402,7 +402,7 @@ public class OrderDetailsFragment extends BaseFragment {
             protected void onCriticalError(String errorMsg, ApiResponse<ApiResponseHandler> resp) {
                 AppSession.getInstance().reset();
 
-                setActivityResult(13);
+                getBaseActivity().setResult(13);
                 finishActivity();
             }
 
@@ -410,9 +410,9 @@ public class OrderDetailsFragment extends BaseFragment {
             protected void onUserError(String user_msg, ApiResponse<ApiResponseHandler> resp) {
                 // Order times are required to continue, so a user error closes the screen once the
                 // dialog is confirmed.
-                AlertDialogs.showErrorDialog(getBaseActivity(), user_msg, (resp != null ? resp.getErrorTitle() : null), new DialogEvents.DialogConfirmListener() {
+                AlertDialogs.showErrorDialog(getBaseActivity(), user_msg, (resp != null ? resp.getErrorTitle() : null), new BmDialog.PositiveListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         finishActivity();
                     }
                 });
@@ -428,9 +428,9 @@ public class OrderDetailsFragment extends BaseFragment {
 
             @Override
             protected void onNetworkError(ApiResponse<ApiResponseHandler> resp) {
-                AlertDialogs.showNetworkErrorDialog(getBaseActivity(), resp, new DialogEvents.DialogCheckListener() {
+                AlertDialogs.showNetworkErrorDialog(getBaseActivity(), resp, new BmDialog.NegativeListener() {
                     @Override
-                    public void onClose(boolean fromBtn) {
+                    public void onNegative(boolean fromBtn) {
                         finishActivity();
                     }
                 });
@@ -519,10 +519,10 @@ public class OrderDetailsFragment extends BaseFragment {
                     orderDetailsHelper.setPaymentDetails(tempOdh.getPaymentDetails());
                 }
             } else if(resultCode == Activity.RESULT_OK) {
-                setActivityResult(Activity.RESULT_OK);
+                getBaseActivity().setResult(Activity.RESULT_OK);
                 finishActivity();
             } else if(resultCode == 13) {
-                setActivityResult(13);
+                getBaseActivity().setResult(13);
                 finishActivity();
             }
 		}

@@ -19,8 +19,8 @@ import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.core.AppStyles;
 import com.galtadex.core.BaseFragment;
 import com.galtadex.core.CreditCardStore;
-import com.galtadex.core.DialogEvents;
-import com.galtadex.core.RestaurantStore;
+import com.galtadex.core.BmDialog;
+import com.galtadex.core.RestaurantOrderTracker;
 import com.galtadex.model.AppSession;
 import com.galtadex.model.PaymentCardForm;
 import com.galtadex.model.OrderDetailsHelper;
@@ -85,7 +85,7 @@ public class PaymentFragment extends BaseFragment {
         // Only the host activity's launch intent is read, so a fragment opened without an
         // "OrderDetailsHelper" extra keeps orderDetailsHelper null and is closed by the check
         // below.
-        Bundle b = getHostActivity().getIntent().getExtras();
+        Bundle b = getBaseActivity().getIntent().getExtras();
         if (b != null) {
             orderDetailsHelper = (OrderDetailsHelper) b.getSerializable("OrderDetailsHelper");
         }
@@ -94,10 +94,10 @@ public class PaymentFragment extends BaseFragment {
         // without rechecking them, so any of these being null ends the screen here instead of
         // failing later.
         if (orderDetailsHelper == null || AppSession.getInstance() == null || AppSession.getInstance().getOrder() == null || AppSession.getInstance().getOrder().getRestaurant() == null || AppSession.getInstance().getCart() == null) {
-            ToastUtils.showToast(getHostActivity(), "Oops, error!");
-            finish();
+            ToastUtils.showToast(getBaseActivity(), "Oops, error!");
+            finishActivity();
         } else {
-            getHostActivity().setActionBarTitle("Payment");
+            getBaseActivity().setScreenTitle("Payment");
 
             // The header and the tiled background are cosmetic, so a failure in either is only
             // logged and the payment screen still loads.
@@ -121,7 +121,7 @@ public class PaymentFragment extends BaseFragment {
             // Shared handler for the three payment type choices. On success the view is rebuilt
             // and the listener told; on any error the session order is dropped and the host
             // finishes with result 13, which callers read as "order is gone".
-            orderResponseHandler = new ApiCallback(getHostActivity()) {
+            orderResponseHandler = new ApiCallback(getBaseActivity()) {
                 @Override
                 protected void onSuccess(JSONObject responseBody, ApiResponse<ApiResponseHandler> apiResponse) {
                     updatePaymentView();
@@ -134,8 +134,8 @@ public class PaymentFragment extends BaseFragment {
                 @Override
                 protected void onError(String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
                     AppSession.getInstance().clearOrder();
-                    setResult(13);
-                    finish();
+                    getBaseActivity().setResult(13);
+                    finishActivity();
                 }
             };
 
@@ -230,8 +230,8 @@ public class PaymentFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
 
-            ToastUtils.showToast(getHostActivity(), "Oops, error!");
-            finish();
+            ToastUtils.showToast(getBaseActivity(), "Oops, error!");
+            finishActivity();
         }
     }
 
@@ -256,7 +256,7 @@ public class PaymentFragment extends BaseFragment {
                 placeOrderButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AlertDialogs.showMessage(getHostActivity(), message, "Oops, cannot place order");
+                        AlertDialogs.showMessage(getBaseActivity(), message, "Oops, cannot place order");
                     }
                 });
             } else {
@@ -372,11 +372,11 @@ public class PaymentFragment extends BaseFragment {
     };
 
     private void confirmDeleteCreditCard() {
-        AlertDialogs.show(getHostActivity(), "Delete Credit Card", "Are you sure you want to delete Credit Card?",
+        AlertDialogs.show(getBaseActivity(), "Delete Credit Card", "Are you sure you want to delete Credit Card?",
                 "Cancel", null,
-                "OK", new DialogEvents.DialogConfirmListener() {
+                "OK", new BmDialog.PositiveListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         // Deleting only swaps in an empty card on the helper. Saved cards in
                         // CreditCardStore are left alone.
                         orderDetailsHelper.setCreditCard(PaymentCardForm.empty());
@@ -386,18 +386,18 @@ public class PaymentFragment extends BaseFragment {
     }
 
     private void confirmPlaceOrder() {
-        AlertDialogs.show(getHostActivity(), "Place order", "Are you sure you want to place order?",
-                "Cancel", new DialogEvents.DialogCheckListener(){
+        AlertDialogs.show(getBaseActivity(), "Place order", "Are you sure you want to place order?",
+                "Cancel", new BmDialog.NegativeListener(){
                     @Override
-                    public void onCheck(boolean isChecked) {
+                    public void onNegative(boolean isChecked) {
                         // The check box answer is logged when it changes, separately from the OK
                         // and Cancel buttons.
                         PiwikTracker.trackEvent("cart_payment", "placed_order", isChecked ? "No Key" : "No");
                     }
                 },
-                "OK", new DialogEvents.DialogConfirmListener() {
+                "OK", new BmDialog.PositiveListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         placeOrder();
                     }
                 });
@@ -406,7 +406,7 @@ public class PaymentFragment extends BaseFragment {
     private void chooseCashPayment() {
         // Payment type codes 1, 2 and 3 are cash, credit card and "other" credit card, matching
         // the three choose methods. Error code 1 is logged as success here.
-        ApiClient.choosePaymentType(1, new ApiResponseHandler(getHostActivity()) {
+        ApiClient.choosePaymentType(1, new ApiResponseHandler(getBaseActivity()) {
             @Override
             public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
                 if ((errorCode != 1)) {
@@ -425,7 +425,7 @@ public class PaymentFragment extends BaseFragment {
     }
 
     private void chooseCreditCardPayment() {
-        ApiClient.choosePaymentType(2, new ApiResponseHandler(getHostActivity()) {
+        ApiClient.choosePaymentType(2, new ApiResponseHandler(getBaseActivity()) {
             @Override
             public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
                 if ((errorCode != 1)) {
@@ -442,7 +442,7 @@ public class PaymentFragment extends BaseFragment {
     }
 
     private void chooseOtherCreditCardPayment() {
-        ApiClient.choosePaymentType(3, new ApiResponseHandler(getHostActivity()) {
+        ApiClient.choosePaymentType(3, new ApiResponseHandler(getBaseActivity()) {
             @Override
             public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
                 if ((errorCode != 1)) {
@@ -459,7 +459,7 @@ public class PaymentFragment extends BaseFragment {
     }
 
     private void submitTip(BigDecimal tipAmount) {
-        ApiClient.submitTip(tipAmount, new ApiCallback(getHostActivity()) {
+        ApiClient.submitTip(tipAmount, new ApiCallback(getBaseActivity()) {
             @Override
             public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
                 // Only passes the call on; the base class sends it to onSuccess or onError.
@@ -478,14 +478,14 @@ public class PaymentFragment extends BaseFragment {
             @Override
             protected void onError(String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
                 AppSession.getInstance().clearOrder();
-                setResult(13);
-                finish();
+                getBaseActivity().setResult(13);
+                finishActivity();
             }
         });
     }
 
     private void placeOrder() {
-        ApiClient.placeOrder(orderDetailsHelper, new ApiCallback(getHostActivity()) {
+        ApiClient.placeOrder(orderDetailsHelper, new ApiCallback(getBaseActivity()) {
             @Override
             public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
                 if ((errorCode != 1)) {
@@ -532,7 +532,7 @@ public class PaymentFragment extends BaseFragment {
                     if (AppSession.getInstance().getOrder() != null && AppSession.getInstance().getOrder().getRestaurant() != null) {
                         // The restaurant is saved only after a successful order, and a save
                         // failure does not block the receipt.
-                        RestaurantStore.save(AppSession.getInstance().getOrder().getRestaurant());
+                        RestaurantOrderTracker.recordOrder(AppSession.getInstance().getOrder().getRestaurant());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -546,8 +546,8 @@ public class PaymentFragment extends BaseFragment {
             @Override
             protected void onError(String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
                 AppSession.getInstance().clearOrder();
-                setResult(13);
-                finish();
+                getBaseActivity().setResult(13);
+                finishActivity();
             }
         });
     }
@@ -575,8 +575,8 @@ public class PaymentFragment extends BaseFragment {
                     paymentDoneListener.onPaymentDone();
                 }
             } else if (resultCode == 13) {
-                setResult(13);
-                finish();
+                getBaseActivity().setResult(13);
+                finishActivity();
             }
         } else if (requestCode == 3000) {
             if (resultCode == Activity.RESULT_OK) {
@@ -585,13 +585,13 @@ public class PaymentFragment extends BaseFragment {
                     paymentDoneListener.onPaymentDone();
                 }
             } else if (resultCode == 13) {
-                setResult(13);
-                finish();
+                getBaseActivity().setResult(13);
+                finishActivity();
             }
         } else if (requestCode == 410) {
             if (resultCode == Activity.RESULT_OK) {
-                setResult(Activity.RESULT_OK);
-                finish();
+                getBaseActivity().setResult(Activity.RESULT_OK);
+                finishActivity();
             }
         }
     }
@@ -604,7 +604,7 @@ public class PaymentFragment extends BaseFragment {
         Intent data = new Intent();
         data.putExtra("OrderDetailsHelper", orderDetailsHelper);
 
-        setResult(Activity.RESULT_CANCELED, data);
-        finish();
+        getBaseActivity().setResult(Activity.RESULT_CANCELED, data);
+        finishActivity();
     }
 }

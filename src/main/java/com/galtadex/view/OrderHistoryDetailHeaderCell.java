@@ -75,9 +75,9 @@ public class OrderHistoryDetailHeaderCell extends LinearLayout
 		{
 			if (orderDetails!=null)
 			{
-				if ( orderDetails.getRestaurant()!=null )
+				if ( orderDetails.getOrderHistory()!=null )
 				{
-					String restaurantName  = orderDetails.getRestaurant().getName();
+					String restaurantName  = orderDetails.getOrderHistory().getBusinessName();
 					this.restaurantNameView.setText( restaurantName!=null? restaurantName.trim(): "" );
 				}
 				

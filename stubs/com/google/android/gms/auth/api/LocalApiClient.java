@@ -1,9 +1,11 @@
 // Part of the stand-in for play-services-auth (not rebuilt here): the Api.Client behind Auth's
-// Apis. It needs no Google Play services process: connecting succeeds at once on this device.
+// Apis. It needs no Google Play services process: connecting succeeds on this device as soon as
+// the client's handler thread gets to it.
 package com.google.android.gms.auth.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -24,26 +26,34 @@ import java.util.Collections;
 import java.util.Set;
 
 class LocalApiClient implements Api.Client {
+    private final Handler handler;
+    private final Runnable onConnected;
     private boolean connected;
+
+    LocalApiClient(Looper looper, Runnable onConnected) {
+        handler = new Handler(looper);
+        this.onConnected = onConnected;
+    }
 
     static class Builder<O> extends Api.AbstractClientBuilder<LocalApiClient, O> {
         @Override
         public LocalApiClient buildClient(Context context, Looper looper, ClientSettings settings, O options,
                 GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
-            return new LocalApiClient();
+            return new LocalApiClient(looper, () -> callbacks.onConnected(null));
         }
 
         @Override
         public LocalApiClient buildClient(Context context, Looper looper, ClientSettings settings, O options,
                 ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
-            return new LocalApiClient();
+            return new LocalApiClient(looper, () -> callbacks.onConnected(null));
         }
     }
 
     @Override
     public synchronized void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
         connected = true;
-        callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+        handler.post(() -> callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS));
+        handler.post(onConnected);
     }
 
     @Override
