@@ -2,12 +2,12 @@ package com.galtadex
 
 import android.content.Intent
 import android.util.Log
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.iterable.iterableapi.IterableApi
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.GeneratedPluginRegistrant
-import la.b_2
-import la.c_2
 import legacy.LegacyCredentialReader
 
 class MainActivity : io.flutter.embedding.android.FlutterActivity() {
@@ -19,7 +19,7 @@ class MainActivity : io.flutter.embedding.android.FlutterActivity() {
     private const val REQUEST_UPDATE_KEY = "app.update.prompt.request.update.key"
   }
 
-  private val updateManagerLazy: b_2 by lazy { c_2.a(this) }
+  private val updateManagerLazy: AppUpdateManager by lazy { AppUpdateManagerFactory.create(this) }
 
   private var updatePromptChannel: MethodChannel? = null
   private var appLinksChannel: MethodChannel? = null
@@ -35,14 +35,14 @@ class MainActivity : io.flutter.embedding.android.FlutterActivity() {
         UPDATE_PROMPT_CHANNEL_KEY
       )
 
-    updateManagerLazy.a().apply {
+    updateManagerLazy.appUpdateInfo.apply {
       addOnSuccessListener { info ->
-        Log.d("UpdatePrompt", info.c().toString())
-        Log.d("UpdatePrompt", info.a().toString())
-        Log.d("UpdatePrompt", info.b(0)
+        Log.d("UpdatePrompt", info.updateAvailability().toString())
+        Log.d("UpdatePrompt", info.clientVersionStalenessDays().toString())
+        Log.d("UpdatePrompt", info.isUpdateTypeAllowed(0)
           .toString())
         // An update counts only when it is available and at least two days stale
-        val updateAvailable = info.c() == 2 && (info.a() ?: -1) >= 2
+        val updateAvailable = info.updateAvailability() == 2 && (info.clientVersionStalenessDays() ?: -1) >= 2
 
         Log.d("UpdatePrompt", "Can update: $updateAvailable")
         updatePromptChannel?.invokeMethod(

@@ -21,7 +21,7 @@ import com.galtadex.core.AppStyles;
 import com.galtadex.core.BaseActivity;
 import com.galtadex.core.BmDialog;
 import com.galtadex.core.transition.AnimationEndListener;
-import com.galtadex.model.ShareTarget;
+import com.galtadex.model.ShareApp;
 import com.galtadex.networking.ApiCall;
 import com.galtadex.networking.ApiRequests;
 import com.galtadex.networking.DefaultResponseHandler;
@@ -209,7 +209,7 @@ public class FortuneCookieActivity extends BaseActivity
                 @Override
                 public void onClick(View v)
                 {
-                    ShareTarget.showShareChooser(FortuneCookieActivity.this,
+                    ShareApp.showShareChooser(FortuneCookieActivity.this,
                         "Share Cookie", true, shareCallback);
                 }
             });
@@ -237,16 +237,16 @@ public class FortuneCookieActivity extends BaseActivity
         }
     }
 
-    private ShareTarget.OnTargetSelectedListener shareCallback = new ShareTarget.OnTargetSelectedListener()
+    private ShareApp.OnShareAppSelectedListener shareCallback = new ShareApp.OnShareAppSelectedListener()
     {
         @Override
-        public void onTargetSelected(ShareTarget target)
+        public void onShareAppSelected(ShareApp target)
         {
             shareCookie(target);
         }
     };
 
-    private void shareCookie(final ShareTarget target)
+    private void shareCookie(final ShareApp target)
     {
         // Share URLs are fetched per order, so sharing is only offered in the order branch.
         ApiRequests.createShareFortuneCookie(this.orderId, new DefaultResponseHandler(this)
@@ -257,7 +257,7 @@ public class FortuneCookieActivity extends BaseActivity
                 try
                 {
                     String shareUrl = JsonUtils.getString(response, "ShareURL");
-                    target.shareText(FortuneCookieActivity.this,
+                    target.shareLink(FortuneCookieActivity.this,
                         "Hi, I've prepared a Fortune Cookie for you in GaltaDex app. Get the app " +
                             "and see what's inside:", shareUrl, callbackManager, facebookCallback);
                 }

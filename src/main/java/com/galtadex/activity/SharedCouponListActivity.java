@@ -12,7 +12,7 @@ import com.galtadex.core.App;
 import com.galtadex.core.BaseActivity;
 import com.galtadex.core.BmDialog;
 import com.galtadex.model.RestaurantStatus;
-import com.galtadex.model.ShareTarget;
+import com.galtadex.model.ShareApp;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.menu.SharedCoupon;
 import com.galtadex.networking.SharedCouponLogService;
@@ -120,15 +120,15 @@ public class SharedCouponListActivity extends BaseActivity {
     }
 
     private void chooseShareTarget(final SharedCoupon coupon) {
-        ShareTarget.showShareChooser(this, "Share Coupon", false, new ShareTarget.OnTargetSelectedListener() {
+        ShareApp.showShareChooser(this, "Share Coupon", false, new ShareApp.OnShareAppSelectedListener() {
             @Override
-            public void onTargetSelected(ShareTarget target) {
+            public void onShareAppSelected(ShareApp target) {
                 performShare(target, coupon);
             }
         });
     }
 
-    private void performShare(ShareTarget target, SharedCoupon coupon) {
+    private void performShare(ShareApp target, SharedCoupon coupon) {
         try {
             // Shares through an app chooser activity cannot report success, so the coupon unlocks
             // at once and is logged unconfirmed. Other targets, such as Facebook, wait for the
@@ -136,7 +136,7 @@ public class SharedCouponListActivity extends BaseActivity {
             if (target.getActivityInfo() != null) {
                 sharedCouponIds.add(coupon.getMenuItemID());
                 openCouponItem(this, coupon);
-                logShare(coupon, target.getDisplayName(), false);
+                logShare(coupon, target.getPackageName(), false);
             } else {
                 // Facebook share: the coupon is unlocked once the share callback reports success
                 pendingCoupon = coupon;
@@ -144,7 +144,7 @@ public class SharedCouponListActivity extends BaseActivity {
 
             // Runs for both kinds of target, after any unlock, so the item screen opens before the
             // share content is sent.
-            target.shareContent(this, coupon.getShare(), callbackManager, shareCallback);
+            target.share(this, coupon.getShare(), callbackManager, shareCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

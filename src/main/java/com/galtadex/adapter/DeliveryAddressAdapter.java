@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.galtadex.core.App;
 import com.galtadex.model.SearchLocation;
-import com.galtadex.model.UserAddress;
+import com.galtadex.model.Address3;
 import com.galtadex.view.DeliveryAddressCell;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class DeliveryAddressAdapter extends BaseAdapter {
         try {
             ArrayList<AddressItem> addresses = new ArrayList<>();
             if(App.getInstance().user != null && App.getInstance().user.getAddressList() != null) {
-                for (UserAddress address : App.getInstance().user.getAddressList()) {
+                for (Address3 address : App.getInstance().user.getAddressList()) {
                     addresses.add(new UserAddressItem(address));
                 }
             }
@@ -116,8 +116,8 @@ public class DeliveryAddressAdapter extends BaseAdapter {
     }
 
     private static class UserAddressItem extends AddressItem {
-        private UserAddress address;
-        private UserAddressItem(UserAddress address) {
+        private Address3 address;
+        private UserAddressItem(Address3 address) {
             super(1);
             this.address = address;
         }
@@ -157,7 +157,7 @@ public class DeliveryAddressAdapter extends BaseAdapter {
 
         }
 
-        protected abstract void onUserAddressSelected(UserAddress address);
+        protected abstract void onUserAddressSelected(Address3 address);
         protected abstract void onSearchLocationSelected(SearchLocation location);
         protected abstract void onAddNewAddress();
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.galtadex.model.ShareTarget;
+import com.galtadex.model.ShareApp;
 import com.galtadex.view.ShareAppCell;
 
 import java.util.ArrayList;
@@ -20,10 +20,10 @@ public class ShareAppAdapter extends BaseAdapter {
 	// Members
 	private Context context;
 
-	private ArrayList<ShareTarget> shareApps;
+	private ArrayList<ShareApp> shareApps;
 
 	// Constructor
-	public ShareAppAdapter(Context aContext, ArrayList<ShareTarget> listing1) {
+	public ShareAppAdapter(Context aContext, ArrayList<ShareApp> listing1) {
 		super();
 		context = aContext;
 		shareApps = listing1;

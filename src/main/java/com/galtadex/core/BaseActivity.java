@@ -275,6 +275,12 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
     // Messages, dialogs and progress.
     ///////////////////////////////////////////////////////////////////////////
 
+    /** Drops what the app keeps in memory for the signed-in customer, after a logout. */
+    public void clearSession() {
+        App.getInstance().user = null;
+        App.getInstance().orderDetailsCache.clear();
+    }
+
     public void showToast(String message) {
         ToastUtils.showToast(this, message);
     }

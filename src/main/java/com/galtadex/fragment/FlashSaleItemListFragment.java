@@ -2,11 +2,12 @@ package com.galtadex.fragment;
 
 import android.app.ActivityOptions;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtadex.R;
 import com.galtadex.adapter.FlashSaleItemAdapter;
@@ -16,14 +17,15 @@ import com.galtadex.util.ToastUtils;
 import com.galtadex.core.App;
 import com.galtadex.core.BaseFragment;
 import com.galtadex.core.AppStyles;
-import com.galtadex.model.AppSession;
-import com.galtadex.model.MenuItemSelection;
+import com.galtadex.model.RestaurantStatus;
+import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.menu.FlashSale;
-import com.galtadex.model.businessentity.menu.MenuItem;
-import com.galtadex.networking.ApiCallback;
-import com.galtadex.networking.ApiClient;
-import com.galtadex.networking.ApiResponse;
-import com.galtadex.networking.ApiResponseHandler;
+import com.galtadex.model.businessentity.menu.MenuItem2;
+import com.galtadex.networking.ApiCall;
+import com.galtadex.networking.ApiExecutor;
+import com.galtadex.networking.ApiRequests2;
+import com.galtadex.networking.DefaultResponseHandler;
+import com.galtadex.networking.ResponseHandler;
 import com.galtadex.view.FlashSaleCartButton;
 import com.galtadex.view.MenuItemCell;
 
@@ -95,9 +97,9 @@ public class FlashSaleItemListFragment extends BaseFragment {
         super.onResume();
 
         // update cart button status
-        if (AppSession.getInstance().hasItemsInCart()) {
+        if (!ShoppingCart.getInstance().isCartEmpty()) {
             cartButton.setVisibility(View.VISIBLE);
-            cartButton.refresh();
+            cartButton.refreshItemCount();
         } else {
             cartButton.setVisibility(View.GONE);
         }
@@ -105,12 +107,13 @@ public class FlashSaleItemListFragment extends BaseFragment {
         // check session status
         if (App.getInstance().businessEntity != null && App.getInstance().businessEntity.getRestaurant() != null && flashSaleId >= 0) {
 
-            ApiClient.fetchFlashSales(App.getInstance().businessEntity.getRestaurant().getBusinessEntityID(), new ApiCallback(getBaseActivity()) {
+            ApiExecutor.executeAsync(ApiRequests2.getRestaurantFullInfo(App.getInstance().businessEntity.getRestaurant().getBusinessEntityID(),
+                    App.getInstance().businessEntity.getRestaurant().getBusinessEntityGUID(), new DefaultResponseHandler(getBaseActivity()) {
                 @Override
-                protected void onSuccess(JSONObject json, ApiResponse<ApiResponseHandler> apiResponse) {
+                protected void handleSuccess(JSONObject json, ApiCall<ResponseHandler> apiResponse) {
 
                     try {
-                        ArrayList<FlashSale> flashSales = FlashSale.fromJsonArray(json.optJSONArray("FlashSaleList"), App.getInstance().businessEntity);
+                        ArrayList<FlashSale> flashSales = FlashSale.fromJsonArray(json.optJSONObject("BusinessEntityMenuInfo").optJSONArray("FlashSaleList"), App.getInstance().businessEntity);
 
                         // When no sale has a matching id, selectedFlashSale keeps its previous
                         // value and the adapter is left unchanged.
@@ -130,13 +133,13 @@ public class FlashSaleItemListFragment extends BaseFragment {
                     }
 
                 }
-            });
+            }));
 
         } else {
             // show error message
             ToastUtils.showToast(getContext(), "Oops, error!");
 
-            reset();
+            finishActivity();
         }
     }
 
@@ -147,20 +150,14 @@ public class FlashSaleItemListFragment extends BaseFragment {
         flashSaleId = id;
     }
 
-    private MenuItemCell.MenuItemClickListener itemClickListener = new MenuItemCell.MenuItemClickListener() {
+    private MenuItemCell.OnItemClickListener itemClickListener = new MenuItemCell.OnItemClickListener() {
         @Override
-        public void onItemClick(MenuItem menuItem, ActivityOptions options) {
+        public void onItemClick(MenuItem2 menuItem, ActivityOptions options) {
             try {
-                MenuItemSelection menuItemSelection = MenuItemSelection.create(menuItem, App.getInstance().businessEntity);
-
-                menuItemSelection.setAllowModification(true);
-
-                // selectedFlashSale may still be null when the fetch has not finished or found no
-                // match.
-                menuItemSelection.setFlashSale(selectedFlashSale);
+                RestaurantStatus menuItemSelection = RestaurantStatus.fromBusinessEntity(menuItem, App.getInstance().businessEntity);
 
                 // The request code 824 is the same one the cart screen uses to open item details.
-                MenuItemDetailsActivity.launch(getBaseActivity(), menuItem, menuItemSelection, 824);
+                MenuItemDetailsActivity.launchNewItemWithOptions(getBaseActivity(), menuItem, menuItemSelection, options, 824);
 
             } catch (Exception e) {
                 e.printStackTrace();

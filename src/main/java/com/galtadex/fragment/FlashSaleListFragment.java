@@ -1,11 +1,12 @@
 package com.galtadex.fragment;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtadex.R;
 import com.galtadex.adapter.FlashSaleListAdapter;
@@ -15,10 +16,11 @@ import com.galtadex.core.App;
 import com.galtadex.core.BaseFragment;
 import com.galtadex.core.AppStyles;
 import com.galtadex.model.businessentity.menu.FlashSale;
-import com.galtadex.networking.ApiCallback;
-import com.galtadex.networking.ApiClient;
-import com.galtadex.networking.ApiResponse;
-import com.galtadex.networking.ApiResponseHandler;
+import com.galtadex.networking.ApiCall;
+import com.galtadex.networking.ApiExecutor;
+import com.galtadex.networking.ApiRequests2;
+import com.galtadex.networking.DefaultResponseHandler;
+import com.galtadex.networking.ResponseHandler;
 import com.galtadex.view.FlashSaleCell;
 import com.galtadex.view.RestaurantNameHeaderView;
 
@@ -81,13 +83,14 @@ public class FlashSaleListFragment extends BaseFragment {
             // set up restaurant header
             headerView.setRestaurantName(App.getInstance().businessEntity.getRestaurant().getBusinessName());
 
-            ApiClient.fetchFlashSales(App.getInstance().businessEntity.getRestaurant().getBusinessEntityID(), new ApiCallback(getBaseActivity()) {
+            ApiExecutor.executeAsync(ApiRequests2.getRestaurantFullInfo(App.getInstance().businessEntity.getRestaurant().getBusinessEntityID(),
+                    App.getInstance().businessEntity.getRestaurant().getBusinessEntityGUID(), new DefaultResponseHandler(getBaseActivity()) {
                 @Override
-                protected void onSuccess(JSONObject json, ApiResponse<ApiResponseHandler> apiResponse) {
+                protected void handleSuccess(JSONObject json, ApiCall<ResponseHandler> apiResponse) {
 
                     try {
                         // A null result is passed to the adapter unchanged.
-                        flashSales = FlashSale.fromJsonArray(json.optJSONArray("FlashSaleList"), App.getInstance().businessEntity);
+                        flashSales = FlashSale.fromJsonArray(json.optJSONObject("BusinessEntityMenuInfo").optJSONArray("FlashSaleList"), App.getInstance().businessEntity);
 
                         adapter.setFlashSales(flashSales);
 
@@ -96,19 +99,19 @@ public class FlashSaleListFragment extends BaseFragment {
                     }
 
                 }
-            });
+            }));
 
         } else {
             // show error message
             ToastUtils.showToast(getContext(), "Oops, error!");
 
-            reset();
+            finishActivity();
         }
     }
 
     private FlashSaleCell.FlashSaleClickListener flashSaleClickListener = new FlashSaleCell.FlashSaleClickListener() {
         @Override
-        public void onFlashSaleClick(FlashSale flashSale) {
+        public void onFlashSaleClicked(FlashSale flashSale) {
 
             // Null sales are ignored, so no item list opens without an id.
             if (flashSale != null) {

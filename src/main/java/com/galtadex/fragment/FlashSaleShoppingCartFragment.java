@@ -3,33 +3,33 @@ package com.galtadex.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galtadex.R;
 import com.galtadex.adapter.CartAdapter;
 import com.galtadex.activity.MenuItemDetailsActivity;
 import com.galtadex.navigation.LoginNavigator;
-import com.galtadex.util.AlertDialogs;
 import com.galtadex.util.ToastUtils;
+import com.galtadex.core.App;
 import com.galtadex.core.AppStyles;
 import com.galtadex.core.BaseFragment;
 import com.galtadex.core.BmDialog;
 import com.galtadex.core.analytics.PiwikTracker;
-import com.galtadex.model.AppSession;
-import com.galtadex.model.Cart;
-import com.galtadex.model.CartItem;
-import com.galtadex.model.MenuItemFactory;
-import com.galtadex.model.MenuItemSelection;
-import com.galtadex.networking.ApiCallback;
-import com.galtadex.networking.ApiClient;
-import com.galtadex.networking.ApiResponse;
-import com.galtadex.networking.ApiResponseHandler;
-import com.galtadex.networking.NetworkRetry;
+import com.galtadex.model.OrderCart;
+import com.galtadex.model.OrderLineItem;
+import com.galtadex.model.RestaurantStatus;
+import com.galtadex.model.ShoppingCart;
+import com.galtadex.networking.ApiCall;
+import com.galtadex.networking.ApiExecutor;
+import com.galtadex.networking.ApiRequests;
+import com.galtadex.networking.DefaultResponseHandler;
+import com.galtadex.networking.ResponseHandler;
 import com.galtadex.view.BMButton;
 import com.galtadex.view.CartItemCell;
 import com.galtadex.view.CartTallyCell;
@@ -61,9 +61,9 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
     private CartAdapter cartAdapter;
 
-    private ApiCallback apiCallback;
+    private DefaultResponseHandler apiCallback;
 
-    private ApiResponseHandler responseHandler;
+    private ResponseHandler responseHandler;
 
 
     @Override
@@ -84,7 +84,7 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
 
-        cartAdapter = new CartAdapter(getBaseActivity(), cartItemListener, cartTallyListener);
+        cartAdapter = new CartAdapter(getBaseActivity(), null, cartItemListener, null, null, null, cartTallyListener, null);
 
         recyclerView.setAdapter(cartAdapter);
 
@@ -96,28 +96,28 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
         }
 
         // create standard callback
-        apiCallback = new ApiCallback(getBaseActivity()) {
+        apiCallback = new DefaultResponseHandler(getBaseActivity()) {
 
             @Override
-            protected void onSuccess(JSONObject json, ApiResponse<ApiResponseHandler> apiResponse) {
+            protected void handleSuccess(JSONObject json, ApiCall<ResponseHandler> apiResponse) {
                 refreshCart();
             }
 
             @Override
-            protected void onFailure(String message, ApiResponse<ApiResponseHandler> apiResponse) {
+            protected void showError(String message, ApiCall<ResponseHandler> apiResponse) {
 
-                ToastUtils.showToast(getContext(), "Sorry, your session has expired");
+                ToastUtils.showToast(getBaseActivity(), "Sorry, your session has expired");
 
-                AppSession.getInstance().clearSession();
-                Cart.clear();
+                ShoppingCart.getInstance().clear();
+                OrderCart.clear();
 
-                reset();
+                finishActivity();
             }
         };
 
-        responseHandler = new ApiResponseHandler(getBaseActivity()) {
+        responseHandler = new ResponseHandler(getBaseActivity()) {
             @Override
-            public void handleResponse(JSONObject json, int status, String message, final ApiResponse<ApiResponseHandler> apiResponse) {
+            public void onResponse(JSONObject json, int status, String message, final ApiCall<ResponseHandler> apiResponse) {
 
                 // Status -1 shows a retry message instead of the failure path, so a lost
                 // connection does not clear the session.
@@ -130,7 +130,7 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
                         public void onClick(View v) {
                             messageView.setVisibility(View.GONE);
                             // retry on click
-                            NetworkRetry.retry(apiResponse);
+                            ApiExecutor.executeInBackground(apiResponse);
                         }
                     });
 
@@ -151,9 +151,9 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
     private void updateContinueButton() {
 
         try {
-            if (AppSession.getInstance().getOrderSettings() != null) {
+            if (ShoppingCart.getInstance().getOrderInfo() != null) {
 
-                if (AppSession.getInstance().getOrderSettings().requiresLogin()) {
+                if (!App.getInstance().isLoggedIn()) {
 
                     continueButton.setPositive();
                     continueButton.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
                 } else {
                     continueButton.setPositive();
 
-                    final String message = AppSession.getInstance().getOrderSettings().getBlockMessage();
+                    final String message = ShoppingCart.getInstance().getOrderInfo().getCanNotCheckOutMessage();
 
                     if (message != null && message.trim().length() > 0) {
 
@@ -179,7 +179,7 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
                             @Override
                             public void onClick(View v) {
 
-                                AlertDialogs.showMessage(getBaseActivity(), message, "Oops, cannot continue");
+                                getBaseActivity().showAlert(message, "Oops, cannot continue");
                             }
                         });
 
@@ -193,12 +193,12 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
 
 
-    private void confirmDeleteItem(final CartItem cartItem) {
+    private void confirmDeleteItem(final OrderLineItem cartItem) {
 
         if (cartItem != null) {
 
-            AlertDialogs.showConfirmDialog(getBaseActivity(), "Delete Item",
-                    "Are you sure you want to delete this Item?\n\n" + cartItem.getName(),
+            getBaseActivity().showConfirmDialog("Delete Item",
+                    "Are you sure you want to delete this Item?\n\n" + cartItem.getOrderItemInfo(),
                     "Cancel", new BmDialog.NegativeListener() {
                         @Override
                         public void onNegative(boolean isChecked) {
@@ -218,13 +218,13 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
     }
 
-    private void deleteItem(final CartItem cartItem) {
+    private void deleteItem(final OrderLineItem cartItem) {
 
         if (cartItem != null) {
 
-            ApiClient.removeCartItem(cartItem.getId(), new ApiResponseHandler(getBaseActivity()) {
+            ApiRequests.deleteOrderItem(cartItem.getOrderItemID(), new ResponseHandler(getBaseActivity()) {
                 @Override
-                public void handleResponse(JSONObject json, int status, String message, ApiResponse<ApiResponseHandler> apiResponse) {
+                public void onResponse(JSONObject json, int status, String message, ApiCall<ResponseHandler> apiResponse) {
 
                     if ((status != 1)) {
                         PiwikTracker.trackEvent("cart", "delete_item", "Error");
@@ -234,27 +234,27 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
                     // cart items remain.
                     if (status == 1) {
 
-                        if (AppSession.getInstance().getCartItems() == null || AppSession.getInstance().getCartItems().size() == 0) {
+                        if (ShoppingCart.getInstance().getCartItemList() == null || ShoppingCart.getInstance().getCartItemList().size() == 0) {
                             // clear user's session if no cart items remain
-                            AppSession.getInstance().clearSession();
-                            Cart.clear(); // update local cart
+                            ShoppingCart.getInstance().clear();
+                            OrderCart.clear(); // update local cart
                         }
 
-                        if (cartAdapter != null) cartAdapter.refreshItems();
+                        if (cartAdapter != null) cartAdapter.refresh();
 
                         PiwikTracker.trackEvent("cart", "delete_item", "Yes");
 
                     } else if (status == 101) {
 
-                        if (AppSession.getInstance().getCartItems() != null && AppSession.getInstance().getCartItems().size() == 1) {
+                        if (ShoppingCart.getInstance().getCartItemList() != null && ShoppingCart.getInstance().getCartItemList().size() == 1) {
                             // clear user's session if this was the last item
-                            AppSession.getInstance().clearSession();
-                            Cart.clear(); // update local cart
+                            ShoppingCart.getInstance().clear();
+                            OrderCart.clear(); // update local cart
 
                         } else {
 
                             // remove the current item from app cart
-                            Cart.removeItem(cartItem.getItemDetails());
+                            OrderCart.removeItem(cartItem.getOrderItem());
                         }
 
                     }
@@ -269,12 +269,12 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
     private void confirmClearCart() {
 
-        AlertDialogs.showConfirmDialog(getBaseActivity(), "Clear Order",
+        getBaseActivity().showConfirmDialog("Clear Order",
                 "Are you sure you want to clear this order?",
                 "Cancel", new BmDialog.NegativeListener() {
                     @Override
                     public void onNegative(boolean isChecked) {
-                        PiwikTracker.trackEvent("cart", "empty_cart", isChecked?"No Key":"No", AppSession.getInstance().getCartCount());
+                        PiwikTracker.trackEvent("cart", "empty_cart", isChecked?"No Key":"No", ShoppingCart.getInstance().getCartItemCount());
                     }
                 },
                 "OK",
@@ -291,11 +291,11 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
         // The count is captured before the request so analytics report the size the cart had
         // before clearing.
-        final int cartCount = AppSession.getInstance().getCartCount();
+        final int cartCount = ShoppingCart.getInstance().getCartItemCount();
 
-        ApiClient.clearCart(new ApiResponseHandler(getBaseActivity()) {
+        ApiRequests.emptyShoppingCart(new ResponseHandler(getBaseActivity()) {
             @Override
-            public void handleResponse(JSONObject json, int status, String message, ApiResponse<ApiResponseHandler> apiResponse) {
+            public void onResponse(JSONObject json, int status, String message, ApiCall<ResponseHandler> apiResponse) {
 
                 if ((status != 1)) {
                     PiwikTracker.trackEvent("cart", "empty_cart", "Error", cartCount);
@@ -306,8 +306,8 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
                 } else if (status == 101) {
 
-                    AppSession.getInstance().clearSession();
-                    Cart.clear(); // update local cart
+                    ShoppingCart.getInstance().clear();
+                    OrderCart.clear(); // update local cart
                 }
 
                 apiCallback.handleResponse(json, status, message, apiResponse);
@@ -327,16 +327,16 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
             if( resultCode == Activity.RESULT_OK ) {
 
-                reset();
+                finishActivity();
 
             } else if (resultCode == 13) {
 
                 ToastUtils.showToast(getContext(), "Sorry, your session has expired");
 
-                AppSession.getInstance().clearSession();
-                Cart.clear();
+                ShoppingCart.getInstance().clear();
+                OrderCart.clear();
 
-                reset();
+                finishActivity();
             }
         }
     }
@@ -346,16 +346,16 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
         // update continue button
         updateContinueButton();
 
-        if (AppSession.getInstance().getCurrentMenu() != null && AppSession.getInstance().getCurrentMenu().getRestaurant() != null) {
+        if (ShoppingCart.getInstance().getBusinessEntity() != null && ShoppingCart.getInstance().getBusinessEntity().getRestaurant() != null) {
             // set up restaurant header
-            restaurantHeader.setRestaurantName(AppSession.getInstance().getCurrentMenu().getRestaurant().getName());
+            restaurantHeader.setRestaurantName(ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessName());
         }
 
-        if (cartAdapter != null) cartAdapter.refreshItems();
+        if (cartAdapter != null) cartAdapter.refresh();
 
 
         // The empty message also covers a pending order, which hides the cart under the overlay.
-        if (AppSession.getInstance().isCartEmpty() == true || AppSession.getInstance().hasPendingOrder() == true) {
+        if (ShoppingCart.getInstance().isCartEmpty() == true || ShoppingCart.getInstance().isOrderPlaced() == true) {
 
             // show message
             overlayLayout.setVisibility(View.VISIBLE);
@@ -377,13 +377,13 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
         // finishing.
         if (getBaseActivity() == null || getBaseActivity().isFinishing()) return;
 
-        if (Cart.isEmpty()) {
+        if (!OrderCart.isValid()) {
             // cart is currently empty
             onCartEmpty();
 
         } else {
             // fetch cart data from server
-            ApiClient.fetchCart(responseHandler);
+            ApiRequests.getShoppingCart(responseHandler);
         }
     }
 
@@ -395,28 +395,26 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
 
 
-    private CartItemCell.CartItemListener cartItemListener = new CartItemCell.CartItemListener() {
+    private CartItemCell.OnCartItemClickListener cartItemListener = new CartItemCell.OnCartItemClickListener() {
 
         @Override
-        public void onItemClick(CartItem cartItem) {
+        public void onFreeItemClick(OrderLineItem cartItem) {
         }
 
         @Override
-        public void onEditItem(CartItem cartItem) {
+        public void onItemClick(OrderLineItem cartItem) {
 
-            // This throws when the cart item has no item details.
-            MenuItemSelection itemSelection = MenuItemSelection.create(cartItem.getItemDetails().getMenuItem(), AppSession.getInstance().getCurrentMenu());
+            // This throws when the cart item has no order item.
+            RestaurantStatus itemSelection = RestaurantStatus.fromBusinessEntity(cartItem.getOrderItem().getItem(), ShoppingCart.getInstance().getBusinessEntity());
 
-            itemSelection.setAllowModification(true);
-
-            MenuItemDetailsActivity.launch(getBaseActivity(), MenuItemFactory.create(cartItem.getItemDetails()), itemSelection, 824);
+            MenuItemDetailsActivity.launchEditItem(getBaseActivity(), cartItem.getOrderItem(), itemSelection, 824);
 
             PiwikTracker.trackEvent("cart", "edit_item");
 
         }
 
         @Override
-        public void onDeleteItem(CartItem cartItem) {
+        public void onDeleteClick(OrderLineItem cartItem) {
 
             confirmDeleteItem(cartItem);
         }
@@ -424,9 +422,9 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
 
     };
 
-    private CartTallyCell.CartTallyListener cartTallyListener = new CartTallyCell.CartTallyListener() {
+    private CartTallyCell.DeleteListener cartTallyListener = new CartTallyCell.DeleteListener() {
         @Override
-        public void onClearClicked() {
+        public void onDelete() {
             confirmClearCart();
         }
     };

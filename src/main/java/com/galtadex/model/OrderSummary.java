@@ -116,12 +116,12 @@ public class OrderSummary implements Serializable
     
     public boolean isDelivery()
     {
-        return this.orderTypeID == 1;
+        return this.orderTypeID == 2;
     }
     
     public boolean isPickup()
     {
-        return this.orderTypeID == 2;
+        return this.orderTypeID == 1;
     }
     
     public boolean hasCustomerAddress()

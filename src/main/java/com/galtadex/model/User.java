@@ -2,7 +2,6 @@ package com.galtadex.model;
 
 import com.galtadex.util.EmailValidator;
 import com.galtadex.util.JsonUtils;
-import com.galtadex.core.App;
 import com.galtadex.core.CreditCardStore;
 
 import java.io.Serializable;
@@ -369,6 +368,9 @@ public class User implements Serializable {
     }
 
 
+    // The current user of this older model; the app itself keeps its customer in App.user.
+    private static User current;
+
     /**
      * Replaces the app's current user, but when the new user has a null or empty favorites,
      * recents or address list, the previous user's list is carried over. Nothing changes if either
@@ -376,24 +378,24 @@ public class User implements Serializable {
      */
     public static void setCurrent(User user) {
         try {
-            if ((App.getInstance().currentUser != null) && (user != null)) {
+            if ((current != null) && (user != null)) {
                 // The old lists are read before the swap because the current user reference is
                 // overwritten next.
-                ArrayList<BriefFavoriteRestaurant> favoriteRestaurants = App.getInstance().currentUser.getFavoriteRestaurants();
-                ArrayList<BriefRestaurant> recentRestaurants = App.getInstance().currentUser.getRecentRestaurants();
-                ArrayList<UserAddress> addresses = App.getInstance().currentUser.getAddresses();
+                ArrayList<BriefFavoriteRestaurant> favoriteRestaurants = current.getFavoriteRestaurants();
+                ArrayList<BriefRestaurant> recentRestaurants = current.getRecentRestaurants();
+                ArrayList<UserAddress> addresses = current.getAddresses();
 
-                App.getInstance().currentUser = user;
+                current = user;
 
                 // keep the previous user's lists where the new user has none
-                if ((App.getInstance().currentUser.getFavoriteRestaurants() == null) || (App.getInstance().currentUser.getFavoriteRestaurants().size() == 0)) {
-                    App.getInstance().currentUser.setFavoriteRestaurants(favoriteRestaurants);
+                if ((current.getFavoriteRestaurants() == null) || (current.getFavoriteRestaurants().size() == 0)) {
+                    current.setFavoriteRestaurants(favoriteRestaurants);
                 }
-                if ((App.getInstance().currentUser.getRecentRestaurants() == null) || (App.getInstance().currentUser.getRecentRestaurants().size() == 0)) {
-                    App.getInstance().currentUser.setRecentRestaurants(recentRestaurants);
+                if ((current.getRecentRestaurants() == null) || (current.getRecentRestaurants().size() == 0)) {
+                    current.setRecentRestaurants(recentRestaurants);
                 }
-                if ((App.getInstance().currentUser.getAddresses() == null) || (App.getInstance().currentUser.getAddresses().size() == 0)) {
-                    App.getInstance().currentUser.setAddresses(addresses);
+                if ((current.getAddresses() == null) || (current.getAddresses().size() == 0)) {
+                    current.setAddresses(addresses);
                 }
             }
         } catch (Exception e) {

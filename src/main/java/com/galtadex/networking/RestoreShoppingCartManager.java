@@ -5,15 +5,10 @@ import android.os.AsyncTask;
 import com.galtadex.core.App;
 import com.galtadex.core.DebugLog;
 import com.galtadex.core.analytics.PiwikTracker;
-import com.galtadex.model.CartItem;
-import com.galtadex.model.OrderInfo;
 import com.galtadex.model.OrderItem;
 import com.galtadex.model.RestorableShoppingCart;
 import com.galtadex.model.ShoppingCart;
-import com.galtadex.model.UserAddress;
 import com.galtadex.model.businessentity.BusinessEntity;
-
-import java.util.ArrayList;
 
 /**
  * Restores a saved cart on the server and in the local ShoppingCart, reporting one of three
@@ -38,7 +33,7 @@ public class RestoreShoppingCartManager {
 	/**
 	 * Does nothing, and calls no listener, when the saved cart is not valid.
 	 */
-	public static void restoreCart(ProgressListener progressListener, RestoreListener restoreListener) {
+	public static void restoreCart(RequestListener progressListener, RestoreListener restoreListener) {
 		if(RestorableShoppingCart.isValid()) {
 			new RestoreTask(progressListener, restoreListener).execute();
 		} else {
@@ -47,7 +42,7 @@ public class RestoreShoppingCartManager {
 	}
 
 	private static class RestoreTask extends AsyncTask<Void, Void, Void>{
-		private final ProgressListener progressListener;
+		private final RequestListener progressListener;
 		private final RestoreListener restoreListener;
 
 		/**
@@ -56,7 +51,7 @@ public class RestoreShoppingCartManager {
 		 */
 		private RestoreResult result = RestoreResult.FAILURE;
 
-		public RestoreTask(ProgressListener progressListener, RestoreListener restoreListener) {
+		public RestoreTask(RequestListener progressListener, RestoreListener restoreListener) {
 			this.progressListener = progressListener;
 			this.restoreListener = restoreListener;
 		}
@@ -65,7 +60,7 @@ public class RestoreShoppingCartManager {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			if(progressListener != null) progressListener.showProgress("Restoring Shopping Cart...");
+			if(progressListener != null) progressListener.showLoading("Restoring Shopping Cart...");
 		}
 
 		/**
@@ -92,16 +87,16 @@ public class RestoreShoppingCartManager {
 				// A result code other than -1 or 1 leaves the entity null, which the check below
 				// turns into FAILURE.
 				if(businessEntity == null) {
-					BMResponse  restoreBusiness =
-							ApiClient2.execute(RequestFactory.getBusinessEntity(restorableShoppingCart.getCartId(),
+					ApiResponse restoreBusiness =
+							ApiExecutor.sendRequest(ApiRequests2.getRestaurantFullInfo(restorableShoppingCart.getCartId(),
 									restorableShoppingCart.getBusinessEntityName(), null));
 
-					if(restoreBusiness.getResultCode() == -1) {
+					if(restoreBusiness.getReturnValue() == -1) {
 						result = RestoreResult.UNKNOWN_FAILURE;
 						return null;
-					} else if(restoreBusiness.getResultCode() == 1){
+					} else if(restoreBusiness.getReturnValue() == 1){
 						businessEntity = BusinessEntity.fromJson(
-								restoreBusiness.getJson());
+								restoreBusiness.getResponseJSON(), null);
 					}
 				}
 
@@ -112,22 +107,23 @@ public class RestoreShoppingCartManager {
 					return null;
 				}
 
-				// The business entity must be loaded before items are added, since CartItem.build
+				// The business entity must be loaded before items are added, since updateFromJson
 				// needs it to parse the response.
-				BMResponse  getOCResponse =
-						ApiClient2.execute(RequestFactory.getOrderCart(restorableShoppingCart.getCartId(), null));
+				ApiResponse getOCResponse =
+						ApiExecutor.sendRequest(ApiRequests2.createShoppingCart(restorableShoppingCart.getCartId(),
+								restorableShoppingCart.getOrderType(), 0, -1, null, null));
 
-				if(getOCResponse.getResultCode() == -1) {
+				if(getOCResponse.getReturnValue() == -1) {
 					result = RestoreResult.UNKNOWN_FAILURE;
-				} else if(getOCResponse.getResultCode() != 1) {
+				} else if(getOCResponse.getReturnValue() != 1) {
 					result = RestoreResult.FAILURE;
 				} else {
-					BMResponse setOTResponse =
-							ApiClient2.execute(RequestFactory.setOrderType(restorableShoppingCart.getOrderType(), null));
+					ApiResponse setOTResponse =
+							ApiExecutor.sendRequest(ApiRequests2.updateShoppingCart(restorableShoppingCart.getOrderType(), 0, -1, null, null));
 
-					if(setOTResponse.getResultCode() == -1) {
+					if(setOTResponse.getReturnValue() == -1) {
 						result = RestoreResult.UNKNOWN_FAILURE;
-					} else if(setOTResponse.getResultCode() == 1) {
+					} else if(setOTResponse.getReturnValue() == 1) {
 						// Order type 2 also sends a delivery address. Failures of these address
 						// calls are ignored and do not stop the restore.
 						if(restorableShoppingCart.getOrderType() == 2) {
@@ -136,19 +132,20 @@ public class RestoreShoppingCartManager {
 								// positive value, the address is set only when the user has
 								// exactly one saved address.
 								if(restorableShoppingCart.getRequestTimestamp() > 0) {
-									ApiClient2.execute(RequestFactory.setDeliveryAddressById(
+									ApiExecutor.sendRequest(ApiRequests2.setDeliveryAddress(
 											restorableShoppingCart.getRequestTimestamp(), null));
 								} else {
 									if(App.getInstance().user != null && App.getInstance().user.getAddressList() != null &&
 											App.getInstance().user.getAddressList().size() == 1) {
-										ApiClient2.execute(RequestFactory.setDeliveryAddressById(
+										ApiExecutor.sendRequest(ApiRequests2.setDeliveryAddress(
 												App.getInstance().user.getAddressList().get(0).getId(), null));
 									}
 								}
 							} else {
 								if(restorableShoppingCart.getDeliveryAddress() != null &&
-										restorableShoppingCart.getDeliveryAddress().isComplete()) {
-									ApiClient2.execute(RequestFactory.setDeliveryAddress(
+										restorableShoppingCart.getDeliveryAddress().getStreet() != null &&
+										restorableShoppingCart.getDeliveryAddress().getStreet().trim().length() > 0) {
+									ApiExecutor.sendRequest(ApiRequests2.updateShoppingCart(restorableShoppingCart.getOrderType(), 0, -1,
 											restorableShoppingCart.getDeliveryAddress(), null));
 								}
 							}
@@ -157,25 +154,19 @@ public class RestoreShoppingCartManager {
 						// With an empty item list no iteration runs, so result stays FAILURE even
 						// after the order type was set.
 						for(int a=0; a<restorableShoppingCart.getItems().size(); a++) {
-							BMResponse setIGroupResponse =
-									ApiClient2.execute(RequestFactory.addOrderItem(
+							ApiResponse setIGroupResponse =
+									ApiExecutor.sendRequest(ApiRequests2.addOrderItem(
 											(OrderItem) restorableShoppingCart.getItems().get(a), null));
 
-							if(setIGroupResponse.getResultCode() == -1) {
+							if(setIGroupResponse.getReturnValue() == -1) {
 								result = RestoreResult.UNKNOWN_FAILURE;
 								return null;
-							} else if(setIGroupResponse.getResultCode() != 1){
+							} else if(setIGroupResponse.getReturnValue() != 1){
 								result = RestoreResult.FAILURE;
 								return null;
 							} else if(a == restorableShoppingCart.getItems().size() - 1){
-								ArrayList<CartItem> items = CartItem.build(
-										setIGroupResponse.getJson(), businessEntity);
-								OrderInfo orderInfo = OrderInfo.fromJson(
-										setIGroupResponse.getJson().optJSONObject("OrderInfo"));
-								UserAddress deliveryAddress = UserAddress.fromJson(
-										setIGroupResponse.getJson().optJSONObject("AddressInfo"));
-								ShoppingCart.getInstance().setBusinessEntity(businessEntity);
-								ShoppingCart.getInstance().setOrderDetails(orderInfo, items, deliveryAddress);
+								ShoppingCart.getInstance().resetForBusiness(businessEntity);
+								ShoppingCart.getInstance().updateFromJson(setIGroupResponse.getResponseJSON(), businessEntity);
 
                                 // Contact details and note are restored only when a checkout
                                 // helper exists; otherwise they are dropped silently.
@@ -187,7 +178,7 @@ public class RestoreShoppingCartManager {
                                     ShoppingCart.getInstance().getCheckoutHelper()
                                             .setPhoneNumber(restorableShoppingCart.getPhoneNumber());
 									ShoppingCart.getInstance().getCheckoutHelper()
-											.setOrderNote(restorableShoppingCart.getOrderNote());
+											.setSpecialInstructions(restorableShoppingCart.getOrderNote());
                                 }
 
 								result = RestoreResult.SUCCESS;
@@ -217,13 +208,13 @@ public class RestoreShoppingCartManager {
 		protected void onRestoreFinished(Void params) {
 			super.onPostExecute(params);
 
-			if(progressListener != null) progressListener.hideProgress();
+			if(progressListener != null) progressListener.hideLoading();
 			if(restoreListener != null) {
 				if(result == RestoreResult.SUCCESS) {
 					restoreListener.onRestoreSuccess();
 					PiwikTracker.trackEvent("cart", "autorestore", "Yes");
 				} else {
-					if(progressListener != null) progressListener.hideProgress();
+					if(progressListener != null) progressListener.hideLoading();
 
 					if(result == RestoreResult.UNKNOWN_FAILURE) {
 						// Keep cart. Will try next time

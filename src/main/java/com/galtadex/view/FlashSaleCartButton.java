@@ -4,15 +4,16 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.support.design.widget.FloatingActionButton;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
 import com.galtadex.R;
 import com.galtadex.core.AppStyles;
-import com.galtadex.model.AppSession;
+import com.galtadex.model.ShoppingCart;
 import com.galtadex.util.DisplayUtils;
 import com.galtadex.util.DrawableTinter;
 
@@ -81,7 +82,7 @@ public class FlashSaleCartButton extends RelativeLayout {
      **********************************************************************************************/
 
     public void refreshItemCount() {
-        int count = AppSession.getInstance().getCartItemCount();
+        int count = ShoppingCart.getInstance().getCartItemCount();
         // A zero or negative count hides the badge instead of showing "0".
         if (count > 0) {
             // Locale.US keeps the digits ASCII whatever the device locale is.

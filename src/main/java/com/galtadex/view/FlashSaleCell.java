@@ -1,11 +1,12 @@
 package com.galtadex.view;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtadex.R;
 import com.galtadex.core.AppStyles;

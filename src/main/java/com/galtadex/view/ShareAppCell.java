@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galtadex.R;
 import com.galtadex.core.AppStyles;
-import com.galtadex.model.ShareTarget;
+import com.galtadex.model.ShareApp;
 
 /**
  * Row showing a share target's icon and label, inflated from share_app_cell. Both constructors
@@ -52,7 +52,7 @@ public class ShareAppCell extends LinearLayout {
      * A null target throws inside the try and is only logged, so the row keeps its previous
      * content.
      */
-    public void setShareApp(ShareTarget shareTarget) {
+    public void setShareApp(ShareApp shareTarget) {
         try {
             iconView.setImageDrawable(shareTarget.getIcon());
             nameView.setText(shareTarget.getLabel());

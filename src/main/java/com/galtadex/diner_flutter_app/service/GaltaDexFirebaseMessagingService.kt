@@ -9,7 +9,7 @@ class GaltaDexFirebaseMessagingService : FirebaseMessagingService() {
      * Both overrides only delegate to the Iterable handlers, so token refresh and message handling
      * follow that library.
      */
-    override fun t(s: String) {
+    override fun onNewToken(s: String) {
         IterableFirebaseMessagingService.handleTokenRefresh()
     }
 

@@ -1,6 +1,6 @@
 // Part of the stand-in for play-services-auth (not rebuilt here): the Api.Client behind Auth's
-// Apis. It needs no Google Play services process: connecting succeeds on this device as soon as
-// the client's handler thread gets to it.
+// Apis. It needs no Google Play services process: binding succeeds at once on the client's
+// handler thread, and the client reports itself connected when asked for its remote service.
 package com.google.android.gms.auth.api;
 
 import android.content.Context;
@@ -53,7 +53,6 @@ class LocalApiClient implements Api.Client {
     public synchronized void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
         connected = true;
         handler.post(() -> callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS));
-        handler.post(onConnected);
     }
 
     @Override
@@ -83,6 +82,7 @@ class LocalApiClient implements Api.Client {
 
     @Override
     public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
+        handler.post(onConnected);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.galtadex.model.businessentity.menu;
 
-import com.galtadex.model.ShareInfo;
+import com.galtadex.model.Share;
 import com.galtadex.util.JsonUtils;
 import com.galtadex.util.PriceFormatter;
 
@@ -23,7 +23,7 @@ public class SharedCoupon implements Serializable
 	private long       menuItemID;
 	private BigDecimal amount;
 
-	private ShareInfo  share;
+	private Share      share;
 
 	private MenuItem2  menuItem;
 
@@ -59,7 +59,7 @@ public class SharedCoupon implements Serializable
 			
 			model.menuItemID   = jObject.optLong("MenuItemID", -1);
 			model.amount       = PriceFormatter.parseDecimal(JsonUtils.getString(jObject, "Amount"));
-			model.share        = ShareInfo.parse(jObject.optJSONObject("ShareData"));
+			model.share        = Share.parse(jObject.optJSONObject("ShareData"));
 
 			return model;
 		}
@@ -119,7 +119,7 @@ public class SharedCoupon implements Serializable
 		return amount;
 	}
 
-	public ShareInfo getShare()
+	public Share getShare()
 	{
 		return share;
 	}

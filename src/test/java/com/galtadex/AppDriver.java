@@ -1,0 +1,198 @@
+package com.galtadex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galtadex.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs the app under Robolectric the way the device would: the main looper, the intent services
+ * the app starts (each on its own worker thread, as IntentService does) and the activities it
+ * opens, against the stand-in server started in-process.
+ */
+public final class AppDriver {
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    private AppDriver() {
+    }
+
+    /** Starts a fresh stand-in server and points the app's hosts at it (the galtadex.server setting). */
+    public static void startServer() throws Exception {
+        System.setProperty("galtadex.server", StandInServer.start(0));
+    }
+
+    /** Runs the app for about the given time. */
+    public static void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    /**
+     * Runs the app until it opens an activity of the given class (at most maxMillis) and returns
+     * it created and resumed, or null if the app never opened one.
+     */
+    public static <T extends Activity> T waitFor(Class<T> activityClass, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && activityClass.getName().equals(next.getComponent().getClassName())) {
+                    return start(activityClass, next);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Creates and resumes an activity for the intent, as the system does on startActivity. */
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.put(controller.get(), controller);
+        step();
+        return controller.get();
+    }
+
+    /** Runs the app until the text shows under root (at most maxMillis); false if it never does. */
+    public static boolean waitForText(View root, String text, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end) {
+            if (find(root, text) != null) {
+                return true;
+            }
+            step();
+        }
+        return false;
+    }
+
+    /** Launches the app from its launcher activity, as the launcher does. */
+    public static void launch() {
+        start(com.galtadex.activity.SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Brings an activity back to the front after the one above it finished (onPause, onResume). */
+    public static void returnTo(Activity activity) {
+        controllers.get(activity).pause().resume();
+        run(300);
+    }
+
+    /** Hands a finished activity's result to the activity that started it for a result. */
+    public static void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        run(300);
+    }
+
+    /** Taps the shown view whose text contains the given text, or its nearest clickable parent. */
+    public static void tapText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + visibleTexts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    public static void tap(View view) {
+        view.performClick();
+        run(300);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Launches the app and follows it to the home screen. */
+    public static <T extends Activity> T launchTo(Class<T> homeClass) {
+        launch();
+        return waitFor(homeClass, 20000);
+    }
+
+    /** The texts of all shown text views under the given view, in layout order. */
+    public static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            startIntentService(service);
+        }
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void startIntentService(final Intent intent) {
+        try {
+            Class<? extends IntentService> serviceClass = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+            final IntentService service = Robolectric.buildIntentService(serviceClass, intent).create().get();
+            final Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            onHandleIntent.setAccessible(true);
+            new Thread(() -> {
+                try {
+                    onHandleIntent.invoke(service, intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot start " + intent, e);
+        }
+    }
+}

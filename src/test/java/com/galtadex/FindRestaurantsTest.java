@@ -1,0 +1,190 @@
+package com.galtadex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.galtadex.activity.HomeDrawerPhoneActivity;
+import com.galtadex.activity.KeywordSuggestionsActivity;
+import com.galtadex.activity.RefineWithTabsActivity;
+import com.galtadex.activity.SearchLocationActivityV2;
+import com.galtadex.activity.SearchResultsFeedbackActivity;
+import com.galtadex.activity.SearchSettingsActivity;
+import com.galtadex.core.App;
+import com.galtadex.core.BusinessEntityUtils;
+import com.galtadex.model.SearchLocation;
+import com.galtadex.standin.StandInServer;
+import com.galtadex.view.BMTextInput;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Jobs 3-9: finding restaurants from the home screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FindRestaurantsTest {
+
+    private static final double FLATIRON_LAT = 40.7411, FLATIRON_LNG = -73.9897;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    /** Signed in as the seed customer, searching near the given point, at the home screen. */
+    private HomeDrawerPhoneActivity searchNear(double lat, double lng) {
+        BusinessEntityUtils.saveCredentials("demo@example.com", "demo1234");
+        App.getInstance().setSearchLocation(SearchLocation.fromCurrentLocation(lat, lng));
+        return AppDriver.launchTo(HomeDrawerPhoneActivity.class);
+    }
+
+    private static void openDrawer(HomeDrawerPhoneActivity home) {
+        ((androidx.drawerlayout.widget.DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(android.view.Gravity.START);
+        AppDriver.run(500);
+    }
+
+    private static View content(HomeDrawerPhoneActivity home) {
+        return home.findViewById(R.id.contentFrame);
+    }
+
+    @Test
+    public void searchSettingsTakeTheLocationFromAutocomplete() {
+        HomeDrawerPhoneActivity home = AppDriver.launchTo(HomeDrawerPhoneActivity.class);
+        AppDriver.tap(home.findViewById(R.id.fakeSearchBox));
+        SearchSettingsActivity settings = AppDriver.waitFor(SearchSettingsActivity.class, 3000);
+        SearchLocationActivityV2 picker = AppDriver.waitFor(SearchLocationActivityV2.class, 3000);
+
+        picker.getSearchToolbar().getSearchEditText().setText("Flatiron");
+        assertTrue(AppDriver.waitForText(picker.findViewById(R.id.recyclerView), "Flatiron Building", 5000));
+        AppDriver.tapText(picker.findViewById(R.id.recyclerView), "Flatiron Building");
+        AppDriver.run(1500);
+        AppDriver.returnResult(picker, settings);
+
+        assertEquals(FLATIRON_LAT, App.getInstance().searchResults.getLocation().getLatitude(), 0.001);
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void searchWithoutLocationShowsItsMessage() {
+        SearchSettingsActivity settings = AppDriver.start(SearchSettingsActivity.class, new android.content.Intent());
+
+        AppDriver.tap(settings.findViewById(R.id.searchBTN));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.visibleTexts(dialog.getWindow().getDecorView()).contains("Please set address / location."));
+        assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void searchNearLocationShowsRestaurantsInReach() {
+        HomeDrawerPhoneActivity home = searchNear(FLATIRON_LAT, FLATIRON_LNG);
+
+        assertTrue(AppDriver.waitForText(content(home), "Pizza Piazza", 10000));
+        List<String> texts = AppDriver.visibleTexts(content(home));
+        assertTrue(texts.toString(), texts.contains("Golden Wok"));
+        assertFalse(texts.toString(), texts.contains("Taco Norte"));
+    }
+
+    @Test
+    public void searchWhereNothingDeliversShowsNoRestaurants() {
+        HomeDrawerPhoneActivity home = searchNear(41.8789, -87.6359);
+
+        assertTrue(AppDriver.waitForText(content(home), "No restaurants found", 10000));
+    }
+
+    @Test
+    public void keywordSuggestionNarrowsTheSearch() {
+        HomeDrawerPhoneActivity home = searchNear(FLATIRON_LAT, FLATIRON_LNG);
+        AppDriver.waitForText(content(home), "Golden Wok", 10000);
+
+        AppDriver.tapText(content(home), "Search restaurants");
+        KeywordSuggestionsActivity keywords = AppDriver.waitFor(KeywordSuggestionsActivity.class, 3000);
+        keywords.getSearchToolbar().getSearchEditText().setText("piz");
+        assertTrue(AppDriver.waitForText(keywords.findViewById(R.id.recyclerView), "Pizza Piazza", 5000));
+        AppDriver.tapText(keywords.findViewById(R.id.recyclerView), "Pizza Piazza");
+        AppDriver.returnTo(home);
+
+        assertTrue(AppDriver.waitForText(content(home), "Pizza Piazza", 10000));
+        assertFalse(AppDriver.visibleTexts(content(home)).contains("Golden Wok"));
+    }
+
+    @Test
+    public void refineByCuisineFiltersTheResults() {
+        HomeDrawerPhoneActivity home = searchNear(FLATIRON_LAT, FLATIRON_LNG);
+        AppDriver.waitForText(content(home), "Pizza Piazza", 10000);
+
+        AppDriver.tapText(content(home), "Refine");
+        RefineWithTabsActivity refine = AppDriver.waitFor(RefineWithTabsActivity.class, 3000);
+        AppDriver.tapText(refine.findViewById(R.id.tabLayout), "Cuisines");
+        AppDriver.tapText(refine.findViewById(R.id.viewPager), "Chinese");
+        AppDriver.tap(refine.findViewById(R.id.doneBTN));
+        AppDriver.returnTo(home);
+
+        List<String> texts = AppDriver.visibleTexts(content(home));
+        assertTrue(texts.toString(), texts.contains("Golden Wok"));
+        assertFalse(texts.toString(), texts.contains("Pizza Piazza"));
+    }
+
+    @Test
+    public void suggestARestaurantIsStoredByTheServer() {
+        HomeDrawerPhoneActivity home = searchNear(FLATIRON_LAT, FLATIRON_LNG);
+        AppDriver.waitForText(content(home), "Suggest a Restaurant", 10000);
+
+        AppDriver.tapText(content(home), "Suggest a Restaurant");
+        SearchResultsFeedbackActivity feedback = AppDriver.waitFor(SearchResultsFeedbackActivity.class, 3000);
+        ((BMTextInput) feedback.findViewById(R.id.messageInput)).getEditText().setText("Please add Noodle Bar on 23rd St");
+        AppDriver.tap(feedback.findViewById(R.id.sendBTN));
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        AppDriver.run(2000);
+
+        JsonNode stored = StandInServer.data().path("feedback").get(0);
+        assertEquals("system.submitsalesfeedback", stored.path("Kind").asText());
+        assertTrue(stored.toString().contains("Noodle Bar"));
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void openedRestaurantIsListedAsRecentlyVisited() {
+        HomeDrawerPhoneActivity home = searchNear(FLATIRON_LAT, FLATIRON_LNG);
+        AppDriver.waitForText(content(home), "Pizza Piazza", 10000);
+
+        AppDriver.tapText(content(home), "Pizza Piazza");
+        AppDriver.run(3000);
+        AppDriver.returnTo(home);
+        openDrawer(home);
+        AppDriver.tapText(home.findViewById(R.id.drawerView), "Recently Visited");
+
+        assertTrue(AppDriver.visibleTexts(content(home)).contains("Pizza Piazza"));
+        AppDriver.tapText(content(home), "Clear");
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(AppDriver.visibleTexts(content(home)).contains("No Recently Visited Restaurants"));
+    }
+
+    @Test
+    public void favoritesAreListedAndRemoved() {
+        HomeDrawerPhoneActivity home = searchNear(FLATIRON_LAT, FLATIRON_LNG);
+
+        openDrawer(home);
+        AppDriver.tapText(home.findViewById(R.id.drawerView), "My Restaurants");
+        assertTrue(AppDriver.waitForText(content(home), "Golden Wok", 5000));
+        AppDriver.tapText(content(home), "Remove");
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+
+        assertTrue(AppDriver.waitForText(content(home), "No favorites found", 5000));
+        assertEquals(0, StandInServer.data().path("customers").get(0).path("Favorites").size());
+    }
+}

@@ -1,0 +1,85 @@
+package com.galtadex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.Gravity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.galtadex.activity.HomeDrawerPhoneActivity;
+import com.galtadex.core.App;
+import com.galtadex.core.BusinessEntityUtils;
+import com.galtadex.fragment.HomeAndSearchFragment;
+import com.galtadex.fragment.HomeFragment;
+import com.galtadex.fragment.NestedSearchFragment;
+import com.galtadex.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Jobs 1-2: the start from the launcher through the sign-in chain to the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void launcherReachesHomeWithDrawer() {
+        HomeDrawerPhoneActivity home = AppDriver.launchTo(HomeDrawerPhoneActivity.class);
+
+        assertNotNull("the splash never opened the home screen", home);
+        assertNotNull("settings come from the server", App.getInstance().settings);
+        HomeAndSearchFragment homeAndSearch = (HomeAndSearchFragment) home.getCurrentFragment();
+        assertTrue(homeAndSearch.getCurrentFragment() instanceof HomeFragment);
+        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
+        AppDriver.run(500);
+        List<String> drawer = AppDriver.visibleTexts(home.findViewById(R.id.drawerView));
+        assertTrue(drawer.toString(), drawer.containsAll(List.of("Home", "Recently Visited", "My Restaurants", "Past Orders", "Contact Us", "Settings")));
+    }
+
+    @Test
+    public void storedLoginIsSignedInOnStart() {
+        BusinessEntityUtils.saveCredentials("demo@example.com", "demo1234");
+
+        HomeDrawerPhoneActivity home = AppDriver.launchTo(HomeDrawerPhoneActivity.class);
+
+        assertNotNull(home);
+        assertEquals("demo@example.com", App.getInstance().user.getEmail());
+        HomeAndSearchFragment homeAndSearch = (HomeAndSearchFragment) home.getCurrentFragment();
+        assertTrue(homeAndSearch.getCurrentFragment() instanceof NestedSearchFragment);
+        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
+        AppDriver.run(500);
+        assertTrue(AppDriver.visibleTexts(home.findViewById(R.id.drawerView)).contains("Log out"));
+    }
+
+    @Test
+    public void upgradeRequiredStopsOnSplash() {
+        StandInServer.data().with("version").put("MinimumVersion", "99");
+
+        AppDriver.launch();
+
+        assertNull(AppDriver.waitFor(HomeDrawerPhoneActivity.class, 8000));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(AppDriver.visibleTexts(dialog.getWindow().getDecorView()).contains("Upgrade the app"));
+    }
+}

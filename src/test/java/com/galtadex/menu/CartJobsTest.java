@@ -1,0 +1,220 @@
+package com.galtadex.menu;
+
+import static com.galtadex.menu.MenuJobsTest.openMenu;
+import static com.galtadex.menu.MenuJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.galtadex.R;
+import com.galtadex.activity.CouponSelectionActivity;
+import com.galtadex.activity.MenuItemDetailsActivity;
+import com.galtadex.activity.MenuOnlyActivity;
+import com.galtadex.activity.ModifierChoiceActivity;
+import com.galtadex.activity.PromoCodeActivity;
+import com.galtadex.activity.ShoppingCartOnlyActivity;
+import com.galtadex.activity.SpecialInstructionsActivity;
+import com.galtadex.core.App;
+import com.galtadex.fragment.ShoppingCartFragment;
+import com.galtadex.model.RestaurantStatus;
+import com.galtadex.model.ShoppingCart;
+import com.galtadex.model.businessentity.BusinessEntity;
+import com.galtadex.navigation.MenuNavigator;
+import com.galtadex.standin.StandInServer;
+import com.galtadex.util.PriceFormatter;
+import com.galtadex.view.BMTextInput;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+/**
+ * Jobs 16-19: an item with size, modifiers, quantity and instructions added from the menu, the
+ * cart's edit / delete / clear, and a coupon and a promo code applied and removed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class CartJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("galtadex.server", StandInServer.start(0));
+    }
+
+    /** The first view under root whose text starts with the given text. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Clicks the view with the given id in the list row that shows the given text. */
+    static void clickRow(Activity activity, int listId, String text, int clickableId) throws InterruptedException {
+        RecyclerView list = activity.findViewById(listId);
+        waitFor(() -> findText(list, text) != null);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (findText(list.getChildAt(i), text) != null) {
+                list.getChildAt(i).findViewById(clickableId).performClick();
+                return;
+            }
+    }
+
+    /** Runs a screen started for a result and hands its result back, as Android does. */
+    static Activity answer(Activity caller, Class<? extends Activity> screen) {
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    static void handBack(Activity caller, Activity screen) {
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    static void refresh(ShoppingCartOnlyActivity cart) {
+        ((ShoppingCartFragment) cart.getSupportFragmentManager().findFragmentById(R.id.shoppingCartFragment)).refreshCartView();
+    }
+
+    static void clickDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+    }
+
+    /** From the menu: Margherita, large, gluten-free crust, pepperoni, two of them, a note. */
+    static ShoppingCartOnlyActivity addPizzaFromTheMenu() throws Exception {
+        MenuOnlyActivity menu = openMenu();
+        clickRow(menu, R.id.recyclerView, "Margherita Pizza", R.id.cardView);
+        MenuItemDetailsActivity details = (MenuItemDetailsActivity) answer(menu, MenuItemDetailsActivity.class);
+
+        clickRow(details, R.id.recyclerView, "Large", R.id.clickableLL);
+        for (String[] choice : new String[][]{{"Crust", "Gluten free"}, {"Toppings", "Pepperoni"}}) {
+            clickRow(details, R.id.recyclerView, choice[0], R.id.cardView);
+            Activity modifiers = answer(details, ModifierChoiceActivity.class);
+            clickRow(modifiers, R.id.recyclerView, choice[1], R.id.cardView);
+            modifiers.findViewById(R.id.saveBTN).performClick();
+            handBack(details, modifiers);
+        }
+        clickRow(details, R.id.recyclerView, "Quantity", R.id.plusBTN);
+        clickRow(details, R.id.recyclerView, "Special", R.id.cardView);
+        Activity note = answer(details, SpecialInstructionsActivity.class);
+        ((BMTextInput) note.findViewById(R.id.specialInstructionsInput)).setText("Well done");
+        note.findViewById(R.id.saveBTN).performClick();
+        handBack(details, note);
+
+        TextView action = details.findViewById(R.id.actionBTN);
+        assertTrue(action.getText().toString().contains(PriceFormatter.formatWithCurrency(new BigDecimal("37.00"))));
+        action.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pickupBTN).findViewById(R.id.rootVG).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.asapBTN) != null);
+        clickDialog(R.id.asapBTN);
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        return (ShoppingCartOnlyActivity) answer(details, ShoppingCartOnlyActivity.class);
+    }
+
+    @Test
+    public void addItemWithSizeModifiersAndInstructionsToTheCart() throws Exception {
+        ShoppingCartOnlyActivity cart = addPizzaFromTheMenu();
+        assertEquals(1, ShoppingCart.getInstance().getCartItemList().size());
+        assertEquals(0, new BigDecimal("37.00").compareTo(ShoppingCart.getInstance().getCartItemList().get(0).getPrice()));
+        RecyclerView rows = cart.findViewById(R.id.recyclerView);
+        waitFor(() -> findText(rows, "Margherita Pizza") != null);
+        assertTrue(findText(rows, "\"Well done\"") != null);
+    }
+
+    /** Adds plain items (no size choice or modifiers) for pickup, as the menu's item tap does, and opens the cart. */
+    static ShoppingCartOnlyActivity cartWith(String... names) throws Exception {
+        ShoppingCart.getInstance().clear();
+        MenuOnlyActivity menu = openMenu();
+        BusinessEntity entity = App.getInstance().businessEntity;
+        for (String name : names) {
+            MenuItemDetailsActivity.launchNewItem(menu, MenuRulesTest.findItem(entity, name), RestaurantStatus.fromBusinessEntity(MenuRulesTest.findItem(entity, name), entity), 824);
+            MenuItemDetailsActivity details = (MenuItemDetailsActivity) answer(menu, MenuItemDetailsActivity.class);
+            details.findViewById(R.id.actionBTN).performClick();
+            if (ShoppingCart.getInstance().getBusinessEntity() == null) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.pickupBTN).findViewById(R.id.rootVG).performClick();
+                waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.asapBTN) != null);
+                clickDialog(R.id.asapBTN);
+            }
+            waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+            shadowOf(details).getNextStartedActivity();
+        }
+        MenuNavigator.openShoppingCartAnimated(menu);
+        ShoppingCartOnlyActivity cart = (ShoppingCartOnlyActivity) answer(menu, ShoppingCartOnlyActivity.class);
+        waitFor(() -> findText(cart.findViewById(R.id.recyclerView), names[0]) != null);
+        return cart;
+    }
+
+    @Test
+    public void editDeleteAndClearTheCart() throws Exception {
+        ShoppingCartOnlyActivity cart = cartWith("Pepperoni Slice", "Caesar Salad");
+        assertEquals(2, ShoppingCart.getInstance().getCartItemList().size());
+
+        // Edit: two slices instead of one.
+        clickRow(cart, R.id.recyclerView, "Pepperoni Slice", R.id.cardView);
+        MenuItemDetailsActivity edit = (MenuItemDetailsActivity) answer(cart, MenuItemDetailsActivity.class);
+        clickRow(edit, R.id.recyclerView, "Quantity", R.id.plusBTN);
+        edit.findViewById(R.id.actionBTN).performClick();
+        waitFor(() -> ShoppingCart.getInstance().getCartItemList().get(0).getQuantity() == 2);
+
+        // Delete the salad, after confirming.
+        refresh(cart);
+        clickRow(cart, R.id.recyclerView, "Caesar Salad", R.id.deleteBTN);
+        clickDialog(R.id.positiveTV);
+        waitFor(() -> ShoppingCart.getInstance().getCartItemList().size() == 1);
+
+        // Clear the order from the tally row.
+        clickRow(cart, R.id.recyclerView, "Total", R.id.deleteBTN);
+        clickDialog(R.id.positiveTV);
+        waitFor(() -> ShoppingCart.getInstance().isCartEmpty());
+    }
+
+    @Test
+    public void couponAndPromoCodeApplyAndComeOff() throws Exception {
+        for (JsonNode r : StandInServer.data().withArray("restaurants"))
+            if (r.get("id").asInt() == 102) ((ObjectNode) r.withArray("coupons").get(0)).put("PickupOrderEnable", true);
+        ShoppingCartOnlyActivity cart = cartWith("Caesar Salad");
+
+        // $8 is under the coupon's $25 minimum: the server refuses it and nothing is applied.
+        clickRow(cart, R.id.recyclerView, "Coupons", R.id.couponsBTN);
+        Activity coupons = answer(cart, CouponSelectionActivity.class);
+        clickRow(coupons, R.id.recyclerView, "$3 off", R.id.cardView);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShoppingCart.getInstance().getOrderInfo().getDiscountName() == null || ShoppingCart.getInstance().getOrderInfo().getDiscountName().isEmpty());
+
+        // Four more salads pass the minimum; the promo code applies the same coupon.
+        cart.finish();
+        cart = cartWith("Caesar Salad", "Caesar Salad", "Caesar Salad", "Caesar Salad");
+        clickRow(cart, R.id.recyclerView, "Coupons", R.id.promoCodeBTN);
+        Activity promo = answer(cart, PromoCodeActivity.class);
+        ((BMTextInput) promo.findViewById(R.id.promoCodeInput)).setText("PIZZA3");
+        promo.findViewById(R.id.applyBTN).performClick();
+        waitFor(() -> "$3 off $25 delivery".equals(ShoppingCart.getInstance().getOrderInfo().getDiscountName()));
+        assertEquals(0, new BigDecimal("3.00").compareTo(ShoppingCart.getInstance().getOrderInfo().getDiscount()));
+
+        refresh(cart);
+        clickRow(cart, R.id.recyclerView, "$3 off", R.id.deleteBTN);
+        clickDialog(R.id.positiveTV);
+        waitFor(() -> ShoppingCart.getInstance().getOrderInfo().getDiscountName() == null || ShoppingCart.getInstance().getOrderInfo().getDiscountName().isEmpty());
+    }
+}

@@ -1,0 +1,137 @@
+package com.galtadex.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.galtadex.R;
+import com.galtadex.activity.MenuOnlyActivity;
+import com.galtadex.activity.RestaurantActivity;
+import com.galtadex.activity.ReviewsActivity;
+import com.galtadex.activity.SplashActivity;
+import com.galtadex.core.App;
+import com.galtadex.core.BaseActivity;
+import com.galtadex.fragment.MenuFragment;
+import com.galtadex.navigation.MenuNavigator;
+import com.galtadex.networking.ApiExecutor;
+import com.galtadex.networking.ApiRequests2;
+import com.galtadex.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs 10-15: a restaurant's menu, its details, reviews, call and map, saving it, menu feedback,
+ * sharing and the home-screen shortcut, each started as the app starts it, against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("galtadex.server", StandInServer.start(0));
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Opens Pizza Piazza (102) as a search result does and waits for its menu. */
+    static MenuOnlyActivity openMenu() throws InterruptedException {
+        BaseActivity results = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MenuNavigator.openRestaurantMenu(results, 102, "pizza-piazza-nyc");
+        Intent started = shadowOf(results).getNextStartedActivity();
+        assertEquals(MenuOnlyActivity.class.getName(), started.getComponent().getClassName());
+        MenuOnlyActivity menu = Robolectric.buildActivity(MenuOnlyActivity.class, started).setup().get();
+        MenuFragment fragment = (MenuFragment) menu.getSupportFragmentManager().findFragmentById(R.id.menuFragment);
+        waitFor(() -> fragment.getRestaurantInfo() != null);
+        return menu;
+    }
+
+    @Test
+    public void menuOpensWithItsCategories() throws Exception {
+        MenuOnlyActivity menu = openMenu();
+        TextView name = menu.findViewById(R.id.restaurantNameTV);
+        assertEquals("Pizza Piazza", name.getText().toString());
+        androidx.viewpager.widget.ViewPager pager = menu.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Salads", pager.getAdapter().getPageTitle(1).toString());
+    }
+
+    @Test
+    public void detailsReviewsCallMapAndSaveFromTheMenuHeader() throws Exception {
+        MenuOnlyActivity menu = openMenu();
+        menu.findViewById(R.id.clickableHeaderLL).performClick();
+        Intent details = shadowOf(menu).getNextStartedActivity();
+        assertEquals(RestaurantActivity.class.getName(), details.getComponent().getClassName());
+        RestaurantActivity restaurant = Robolectric.buildActivity(RestaurantActivity.class, details).setup().get();
+
+        restaurant.findViewById(R.id.reviewsBTN).performClick();
+        assertEquals(ReviewsActivity.class.getName(), shadowOf(restaurant).getNextStartedActivity().getComponent().getClassName());
+        restaurant.findViewById(R.id.phoneNumberRow).performClick();
+        Intent dial = shadowOf(restaurant).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString().contains("2125550102"));
+        restaurant.findViewById(R.id.addressRow).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(restaurant).getNextStartedActivity().getAction());
+
+        // Saving needs a login: the login screen opens first.
+        restaurant.findViewById(R.id.saveBTN).performClick();
+        assertNotNull(shadowOf(restaurant).getNextStartedActivity());
+        ApiExecutor.executeInBackground(ApiRequests2.login("demo@example.com", "demo1234", null));
+        waitFor(() -> App.getInstance().user != null);
+
+        TextView saveTitle = restaurant.findViewById(R.id.saveBTN).findViewById(R.id.titleTV);
+        restaurant.findViewById(R.id.saveBTN).performClick();
+        waitFor(() -> "Remove".contentEquals(saveTitle.getText()));
+        assertTrue(App.getInstance().user.hasBriefFavoriteRestaurant(102));
+        restaurant.findViewById(R.id.saveBTN).performClick();
+        waitFor(() -> "Save".contentEquals(saveTitle.getText()));
+    }
+
+    @Test
+    public void shareTheMenuThroughTheChooser() throws Exception {
+        MenuOnlyActivity menu = openMenu();
+        menu.findViewById(R.id.secondIconBTN).performClick();
+        Intent chooser = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(App.getInstance().businessEntity.getRestaurant().getShareUrl(), send.getStringExtra(Intent.EXTRA_TEXT));
+        // The chosen app is reported back to ShareBroadcastReceiver.
+        assertNotNull(chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER));
+    }
+
+    @Test
+    public void homeScreenShortcutOpensTheMenu() throws Exception {
+        ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        shadowOf(shortcuts).setIsRequestPinShortcutSupported(true);
+        MenuOnlyActivity menu = openMenu();
+        menu.findViewById(R.id.clickableHeaderLL).performClick();
+        RestaurantActivity restaurant = Robolectric.buildActivity(RestaurantActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+
+        restaurant.findViewById(R.id.createShortcutBTN).performClick();
+        ShortcutInfo pinned = shortcuts.getPinnedShortcuts().get(0);
+        assertEquals("galtadex://shortcut_menu?beid=102", pinned.getIntent().getDataString());
+        assertEquals(SplashActivity.class.getName(), pinned.getIntent().getComponent().getClassName());
+    }
+}

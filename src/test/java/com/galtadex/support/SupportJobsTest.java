@@ -1,0 +1,170 @@
+package com.galtadex.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.galtadex.AppDriver;
+import com.galtadex.R;
+import com.galtadex.activity.AskForRatingActivity;
+import com.galtadex.activity.ContactUsActivity;
+import com.galtadex.activity.HomeDrawerPhoneActivity;
+import com.galtadex.activity.LicensesActivity;
+import com.galtadex.activity.MenuOnlyActivity;
+import com.galtadex.activity.RestaurantActivity;
+import com.galtadex.activity.SplashActivity;
+import com.galtadex.core.App;
+import com.galtadex.push.FCMListener;
+import com.galtadex.push.local.NotificationScheduler;
+import com.galtadex.standin.StandInServer;
+import com.galtadex.view.BMTextInput;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs 41-47: contact us, rating the app, about and licences, deep links, push and local
+ * notifications and analytics, each reached as the app reaches it, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupportJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppDriver.startServer();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppDriver.run(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static HomeDrawerPhoneActivity openDrawer() {
+        HomeDrawerPhoneActivity home = AppDriver.launchTo(HomeDrawerPhoneActivity.class);
+        assertNotNull("the app did not reach the home screen", home);
+        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
+        AppDriver.run(500);
+        return home;
+    }
+
+    static Notification onlyNotification() {
+        NotificationManager manager = (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        return posted.get(0);
+    }
+
+    /** Taps the notification as the user does: its PendingIntent reaches the accepted receiver. */
+    static void tap(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        AppDriver.run(300);
+    }
+
+    /** The scheduler keeps the alarm service of the app that first used it; each test's app is new. */
+    public static void freshScheduler() throws Exception {
+        java.lang.reflect.Field instance = NotificationScheduler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void contactUsSendsAMessage() {
+        HomeDrawerPhoneActivity home = openDrawer();
+        AppDriver.tapText(home.findViewById(R.id.drawerView), "Contact Us");
+        ContactUsActivity contact = AppDriver.waitFor(ContactUsActivity.class, 2000);
+        View screen = contact.getWindow().getDecorView();
+        AppDriver.tapText(screen, "Problem with the app");
+        ((BMTextInput) screen.findViewById(R.id.nameInput)).setText("Pat");
+        ((BMTextInput) screen.findViewById(R.id.emailInput)).setText("pat@example.com");
+        ((BMTextInput) screen.findViewById(R.id.phoneNumberInput)).setText("2125550144");
+        ((BMTextInput) screen.findViewById(R.id.messageInput)).setText("The map does not open.");
+        screen.findViewById(R.id.submitBTN).performClick();
+        waitFor(() -> StandInServer.data().withArray("feedback").toString().contains("The map does not open."));
+    }
+
+    @Test
+    public void enjoyingUsersAreSentToTheStoreRating() {
+        AskForRatingActivity ask = Robolectric.buildActivity(AskForRatingActivity.class).setup().get();
+        View screen = ask.getWindow().getDecorView();
+        AppDriver.tapText(screen.findViewById(R.id.enjoyQuestionView), "Yes");
+        AppDriver.run(1500);
+        AppDriver.tapText(screen.findViewById(R.id.ratingQuestionView), "Yes, sure");
+        Intent store = shadowOf(ask).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.galtadex", store.getDataString());
+    }
+
+    @Test
+    public void aboutOpensTheLicences() {
+        HomeDrawerPhoneActivity home = openDrawer();
+        AppDriver.tapText(home.findViewById(R.id.drawerView), "About Us");
+        AppDriver.tapText(home.findViewById(R.id.contentFrame), "View Open Source Licenses");
+        LicensesActivity licenses = AppDriver.waitFor(LicensesActivity.class, 2000);
+        WebView web = licenses.findViewById(R.id.webView);
+        assertEquals("file:///android_asset/bm-android-licenses.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void deepLinksOpenTheirScreens() {
+        AppDriver.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("galtadex://menu?beid=102")));
+        assertNotNull(AppDriver.waitFor(MenuOnlyActivity.class, 20000));
+        // A restaurant link opens the menu, which then opens the restaurant's details.
+        AppDriver.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("galtadex://restaurant?beid=101")));
+        assertNotNull(AppDriver.waitFor(MenuOnlyActivity.class, 20000));
+        assertNotNull(AppDriver.waitFor(RestaurantActivity.class, 10000));
+    }
+
+    @Test
+    public void pushMessageOpensItsLink() throws Exception {
+        FCMListener listener = Robolectric.buildService(FCMListener.class).create().get();
+        listener.onMessageReceived(new RemoteMessage.Builder("app@fcm")
+                .addData("Title", "Pizza night").addData("Message", "20% off today")
+                .addData("DeeplinkPath", "menu/beid/102").addData("Channel", "promo").build());
+        Notification notification = onlyNotification();
+        assertEquals("Pizza night", shadowOf(notification).getContentTitle().toString());
+        tap(notification);
+        assertNotNull(AppDriver.waitFor(SplashActivity.class, 2000));
+        assertNotNull(AppDriver.waitFor(MenuOnlyActivity.class, 20000));
+    }
+
+    @Test
+    public void orderFeedbackAlarmFiresItsNotification() throws Exception {
+        freshScheduler();
+        NotificationScheduler.getInstance().scheduleOrderFeedback(4242);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) App.getContext().getSystemService(Context.ALARM_SERVICE));
+        alarms.getNextScheduledAlarm().operation.send();
+        AppDriver.run(300);
+        Notification notification = onlyNotification();
+        assertEquals("Did you enjoy your food? Let us know!", shadowOf(notification).getContentText().toString());
+    }
+
+    @Test
+    public void analyticsHitsReachTheTracker() {
+        assertNotNull(AppDriver.launchTo(HomeDrawerPhoneActivity.class));
+        waitFor(() -> StandInServer.data().withArray("hits").size() > 0);
+    }
+}
