@@ -128,11 +128,13 @@ class Account {
         on("customer.sendotp", (s, p) -> {
             String phone = p.path("PhoneNumber").asText().replaceAll("\\D", "");
             if (phone.length() != 10) throw fail(3, "Please enter a valid 10-digit phone number.");
+            // As the app reads it: 1 = this phone needs no code, 203 = a code was sent, enter it.
+            if (has(me(s).withArray("VerifiedPhones"), phone)) return null;
             s.otp = String.format(Locale.US, "%06d", (int) (Math.random() * 1000000));
             s.otpPhone = phone;
             log("SMS code for " + phone + ": " + s.otp);
             db.put("lastOtp", s.otp);
-            return null;
+            throw fail(203, "Please enter the code we sent to your phone.");
         });
         on("customer.verifyotp", (s, p) -> {
             ObjectNode c = me(s);
@@ -188,7 +190,10 @@ class Account {
         });
         on("customer.getreviewrequeststatus", (s, p) -> {
             ObjectNode o = order(s, p.path("OrderID").asLong());
-            if (o.has("ReviewRequestLogged")) return o("RequestReviewDetailInfo", null);
+            // A restaurant asks a customer for a review once: not again after any of their orders there logged the request.
+            for (JsonNode other : db.withArray("orders"))
+                if (other.path("CustomerID").equals(o.path("CustomerID")) && other.path("BusinessEntityID").equals(o.path("BusinessEntityID"))
+                        && other.has("ReviewRequestLogged")) return o("RequestReviewDetailInfo", null);
             JsonNode rp = db.get("reviewPrompt");
             return o("RequestReviewDetailInfo", o("Title", String.format(rp.get("Title").asText(), o.path("BusinessName").asText()), "Message", rp.get("Message"),
                     "ButtonTitle", rp.get("ButtonTitle"), "ReviewURL", String.format(Locale.US, rp.get("ReviewURL").asText(), o.path("BusinessEntityID").asLong())));

@@ -144,6 +144,30 @@ public final class AppDriver {
         return waitFor(homeClass, 20000);
     }
 
+    /**
+     * Launches the app to the home screen and taps an entry of its drawer (opened without the
+     * slide, which does not settle here; the list is scrolled to its last entries).
+     */
+    public static com.galtadex.activity.HomeDrawerPhoneActivity openFromDrawer(String entry) {
+        com.galtadex.activity.HomeDrawerPhoneActivity home = launchTo(com.galtadex.activity.HomeDrawerPhoneActivity.class);
+        if (home == null) {
+            throw new AssertionError("the app did not reach the home screen");
+        }
+        ((androidx.drawerlayout.widget.DrawerLayout) home.findViewById(com.galtadex.R.id.drawerLayout)).openDrawer(android.view.Gravity.START, false);
+        androidx.recyclerview.widget.RecyclerView entries = home.findViewById(com.galtadex.R.id.drawerView).findViewById(com.galtadex.R.id.recyclerView);
+        entries.scrollToPosition(entries.getAdapter().getItemCount() - 1);
+        run(300);
+        tapText(home.findViewById(com.galtadex.R.id.drawerView), entry);
+        return home;
+    }
+
+    /** The notification scheduler keeps the alarm service of the app that first used it; each test's app is new. */
+    public static void freshNotificationScheduler() throws Exception {
+        java.lang.reflect.Field instance = com.galtadex.push.local.NotificationScheduler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** The texts of all shown text views under the given view, in layout order. */
     public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();

@@ -15,8 +15,9 @@ import com.galtadex.activity.SearchLocationActivityV2;
 import com.galtadex.activity.SearchResultsFeedbackActivity;
 import com.galtadex.activity.SearchSettingsActivity;
 import com.galtadex.core.App;
-import com.galtadex.core.BusinessEntityUtils;
 import com.galtadex.model.SearchLocation;
+import com.galtadex.networking.ApiExecutor;
+import com.galtadex.networking.ApiRequests2;
 import com.galtadex.standin.StandInServer;
 import com.galtadex.view.BMTextInput;
 
@@ -45,15 +46,15 @@ public class FindRestaurantsTest {
         StandInServer.stop();
     }
 
-    /** Signed in as the seed customer, searching near the given point, at the home screen. */
+    /** Signed in as the seed customer (as the login screen does), searching near the point, at home. */
     private HomeDrawerPhoneActivity searchNear(double lat, double lng) {
-        BusinessEntityUtils.saveCredentials("demo@example.com", "demo1234");
+        ApiExecutor.sendRequest(ApiRequests2.login("demo@example.com", "demo1234", null));
         App.getInstance().setSearchLocation(SearchLocation.fromCurrentLocation(lat, lng));
         return AppDriver.launchTo(HomeDrawerPhoneActivity.class);
     }
 
     private static void openDrawer(HomeDrawerPhoneActivity home) {
-        ((androidx.drawerlayout.widget.DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(android.view.Gravity.START);
+        ((androidx.drawerlayout.widget.DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(android.view.Gravity.START, false);
         AppDriver.run(500);
     }
 

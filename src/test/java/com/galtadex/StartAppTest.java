@@ -38,7 +38,7 @@ public class StartAppTest {
 
         View screen = home.getWindow().getDecorView();
         show("Home screen", screen, "target/home-screen.png");
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
+        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
         AppDriver.run(1000);
         show("Drawer", home.findViewById(R.id.drawerView), "target/home-drawer.png");
         StandInServer.stop();

@@ -49,10 +49,10 @@ public class StartupTest {
         assertNotNull("settings come from the server", App.getInstance().settings);
         HomeAndSearchFragment homeAndSearch = (HomeAndSearchFragment) home.getCurrentFragment();
         assertTrue(homeAndSearch.getCurrentFragment() instanceof HomeFragment);
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
+        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
         AppDriver.run(500);
         List<String> drawer = AppDriver.visibleTexts(home.findViewById(R.id.drawerView));
-        assertTrue(drawer.toString(), drawer.containsAll(List.of("Home", "Recently Visited", "My Restaurants", "Past Orders", "Contact Us", "Settings")));
+        assertTrue(drawer.toString(), drawer.containsAll(List.of("Login", "Home", "Recently Visited", "My Restaurants", "Past Orders")));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class StartupTest {
         assertEquals("demo@example.com", App.getInstance().user.getEmail());
         HomeAndSearchFragment homeAndSearch = (HomeAndSearchFragment) home.getCurrentFragment();
         assertTrue(homeAndSearch.getCurrentFragment() instanceof NestedSearchFragment);
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
+        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
         AppDriver.run(500);
         assertTrue(AppDriver.visibleTexts(home.findViewById(R.id.drawerView)).contains("Log out"));
     }

@@ -201,7 +201,7 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
             customActionBar.setShoppingCartIcon(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MenuNavigator.openShoppingCart(BaseActivity.this);
+                    MenuNavigator.openShoppingCartAnimated(BaseActivity.this);
                 }
             });
         }

@@ -16,7 +16,8 @@ public class AesStringCipher
     private static final String TAG = AesStringCipher.class.getSimpleName();
 
 
-    private static final byte[] EMPTY_KEY = new byte[0];
+    // AES-128 key of the values this app stores on the device (its own key; none was given)
+    private static final byte[] KEY = "GaltaDexStoreKey".getBytes();
     private static final Random RANDOM = new Random();
 
 
@@ -91,7 +92,7 @@ public class AesStringCipher
     {
         try
         {
-            final SecretKey secretKey = new SecretKeySpec(EMPTY_KEY, "AES");
+            final SecretKey secretKey = new SecretKeySpec(KEY, "AES");
 
             return secretKey.getEncoded();
         }
@@ -129,7 +130,7 @@ public class AesStringCipher
     {
         try
         {
-            final SecretKey secretKey = new SecretKeySpec(EMPTY_KEY, "AES");
+            final SecretKey secretKey = new SecretKeySpec(KEY, "AES");
 
             final Cipher cipher = Cipher.getInstance("AES");
 

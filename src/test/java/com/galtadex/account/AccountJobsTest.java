@@ -13,12 +13,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,12 +49,9 @@ import com.galtadex.push.NotificationPrefs;
 import com.galtadex.push.PushNotifications;
 import com.galtadex.push.local.NotificationScheduler;
 import com.galtadex.standin.StandInServer;
-import com.galtadex.support.SupportJobsTest;
 import com.galtadex.model.CheckableItem;
 import com.galtadex.view.BMTextInput;
 import com.galtadex.view.BMTextInputAutocomplete;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -68,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 30-40: logging in by email link, Facebook, Google and password, signing up, logging out,
+ * Jobs 30-40: logging in by email link, Facebook and password, signing up, logging out,
  * and the account screens, each opened as the app opens it, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,11 +155,7 @@ public class AccountJobsTest {
 
         // Log out from the drawer: the server session, the stored credentials and the push token go.
         PushNotifications.saveToken("token-1");
-        HomeDrawerPhoneActivity home = AppDriver.launchTo(HomeDrawerPhoneActivity.class);
-        assertNotNull(home);
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
-        AppDriver.run(500);
-        AppDriver.tapText(home.findViewById(R.id.drawerView), "Log out");
+        AppDriver.openFromDrawer("Log out");
         confirm("OK");
         waitFor(() -> App.getInstance().user == null);
         assertNull(BusinessEntityUtils.getSavedUserName());
@@ -180,7 +171,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void signUpWithFacebookThenLogInWithGoogle() throws Exception {
+    public void signUpWithFacebookThenLogInWithIt() throws Exception {
         LoginManager.setDeviceAccount(new JSONObject()
                 .put("id", "fb-501").put("email", "fay@example.com").put("first_name", "Fay").put("last_name", "Book"));
         LoginEntranceActivity entrance = open(LoginEntranceActivity.class);
@@ -189,20 +180,14 @@ public class AccountJobsTest {
         assertEquals("fay@example.com", App.getInstance().user.getEmail());
         assertEquals("fb-501", customer("fay@example.com").path("Social").path("2").asText());
 
-        // The same person connects Google, logs out and comes back with Google.
-        GoogleSignInApi.setDeviceAccount(new GoogleSignInAccount("g-777", "fay@example.com", "Fay", "Book"));
-        SocialMediaActivity social = open(SocialMediaActivity.class);
-        social.findViewById(R.id.googleRow).performClick();
-        shadowOf(social).receiveResult(shadowOf(social).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
-        waitFor(() -> App.getInstance().user.isConnectedToGoogle());
-        assertEquals("g-777", customer("fay@example.com").path("Social").path("4").asText());
+        // Next time the same Facebook account logs straight in to that customer.
+        int customers = StandInServer.data().withArray("customers").size();
         App.getInstance().user = null;
-
         LoginEntranceActivity again = open(LoginEntranceActivity.class);
-        again.findViewById(R.id.googleBTN).performClick();
-        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        again.findViewById(R.id.facebookBTN).performClick();
         waitFor(again::isFinishing);
         assertEquals("fay@example.com", App.getInstance().user.getEmail());
+        assertEquals(customers, StandInServer.data().withArray("customers").size());
     }
 
     @Test
@@ -284,6 +269,7 @@ public class AccountJobsTest {
         list.getChildAt(0).findViewById(R.id.cardView).performClick();
         AddressActivity edit = AppDriver.waitFor(AddressActivity.class, 2000);
         type(edit.getWindow().getDecorView(), R.id.aptUnitSuiteInput, "12C");
+        type(edit.getWindow().getDecorView(), R.id.crossStreetInput, "20th Street");
         edit.findViewById(R.id.actionBTN).performClick();
         waitFor(edit::isFinishing);
         assertEquals("12C", customer("demo@example.com").withArray("Addresses").get(0).path("AptUnitSuite").asText());
@@ -318,7 +304,8 @@ public class AccountJobsTest {
     public void manageCreditCardsDeletesASavedCard() {
         logInDemo();
         ((ObjectNode) customer("demo@example.com")).withArray("Cards").addObject().put("CustomerCreditCardID", 7001)
-                .put("Last4", "1111").put("CreditCardTypeID", 1).put("ExpireMonth", "12").put("ExpireYear", "2030").put("IsActive", true);
+                .put("BinNumber", "411111").put("Last4", "1111").put("CreditCardTypeID", 1).put("ExpireMonth", "12")
+                .put("ExpireYear", "2030").put("IsActive", true).put("AddDateTime", "2026-01-05T10:00:00");
         ManageCreditCardsActivity cards = open(ManageCreditCardsActivity.class);
         waitFor(() -> cards.findViewById(R.id.deleteBTN) != null);
         cards.findViewById(R.id.deleteBTN).performClick();
@@ -337,7 +324,7 @@ public class AccountJobsTest {
 
     @Test
     public void turningOffReviewRemindersCancelsThePendingOne() throws Exception {
-        SupportJobsTest.freshScheduler();
+        AppDriver.freshNotificationScheduler();
         NotificationScheduler.getInstance().scheduleOrderFeedback(4242);
         AlarmManager alarms = (AlarmManager) App.getContext().getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());

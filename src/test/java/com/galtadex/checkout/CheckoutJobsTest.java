@@ -73,8 +73,8 @@ public class CheckoutJobsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Signs in and puts one Pepperoni Slice of Pizza Piazza (102) into a pickup cart, as the menu screens do. */
-    static void cartWithSlice() throws Exception {
+    /** Signs in and puts one of each named Pizza Piazza (102) item into a pickup cart, as the menu screens do. */
+    static void cartWith(String... names) throws Exception {
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ApiExecutor.executeInBackground(ApiRequests2.login("demo@example.com", "demo1234", null));
         waitFor(() -> App.getInstance().user != null);
@@ -92,21 +92,20 @@ public class CheckoutJobsTest {
         waitFor(() -> entity[0] != null);
         App.getInstance().businessEntity = entity[0];
         ShoppingCart.getInstance().resetForBusiness(entity[0]);
+        ShoppingCart.getInstance().setTipAmountChosenByCustomer(null);
         ApiRequests.createShoppingCart(102, 1, 0, -1, null, null);
         waitFor(() -> ShoppingCart.getInstance().getOrderInfo() != null);
-        MenuItem2 slice = null;
-        for (MenuCategory category : entity[0].getMenu().getMenuCategoryList()) {
-            for (MenuGroup group : category.getMenuGroupList()) {
-                for (MenuItem2 item : group.getMenuItemList()) {
-                    if (item.getName().equals("Pepperoni Slice")) {
-                        slice = item;
-                    }
-                }
-            }
+        for (String name : names) {
+            for (MenuCategory category : entity[0].getMenu().getMenuCategoryList())
+                for (MenuGroup group : category.getMenuGroupList())
+                    for (MenuItem2 item : group.getMenuItemList())
+                        if (item.getName().equals(name)) {
+                            item.getMenuItemSizeList().get(0).setChecked(true);
+                            final int count = ShoppingCart.getInstance().getCartItemCount();
+                            ApiRequests.addOrderItem(new OrderItem(item, 102), null);
+                            waitFor(() -> ShoppingCart.getInstance().getCartItemCount() == count + 1);
+                        }
         }
-        slice.getMenuItemSizeList().get(0).setChecked(true);
-        ApiRequests.addOrderItem(new OrderItem(slice, 102), null);
-        waitFor(() -> ShoppingCart.getInstance().getCartItemCount() == 1);
     }
 
     /** The screen the activity started, created and resumed as Android does. */
@@ -150,8 +149,8 @@ public class CheckoutJobsTest {
     }
 
     /** From the cart's Continue to the checkout page, paying with the named method (cash; a card goes through the card form). */
-    static CheckoutPaymentMethodListActivity toPaymentList() throws Exception {
-        cartWithSlice();
+    static CheckoutPaymentMethodListActivity toPaymentList(String... items) throws Exception {
+        cartWith(items.length > 0 ? items : new String[]{"Pepperoni Slice"});
         CheckoutNavigator.startCheckout(host);
         return next(host, CheckoutPaymentMethodListActivity.class);
     }
@@ -177,7 +176,7 @@ public class CheckoutJobsTest {
 
     @Test
     public void contactInfoIsAskedAndSavedAtCheckout() throws Exception {
-        cartWithSlice();
+        cartWith("Pepperoni Slice");
         ShoppingCart.getInstance().getCheckoutHelper().setPhoneNumber("");
         CheckoutNavigator.startCheckout(host);
         CheckoutContactInfoActivity contact = next(host, CheckoutContactInfoActivity.class);
@@ -205,8 +204,9 @@ public class CheckoutJobsTest {
         tapRow(list, "Cash");
         ReceiptActivity receipt = placeOrder(list);
         long orderId = StandInServer.data().withArray("orders").get(0).get("OrderID").asLong();
-        assertTrue(findText(receipt.findViewById(R.id.orderIdRV), String.valueOf(orderId)) != null);
-        assertTrue(findText(receipt.findViewById(R.id.tallyView), "3.81") != null);
+        assertNotNull(findText(receipt.findViewById(R.id.orderIdRV), String.valueOf(orderId)));
+        assertNotNull(findText(receipt.findViewById(R.id.paymentMethodRV), "Cash"));
+        assertNotNull(findText(receipt.findViewById(R.id.tallyView), "$3.81"));
         assertTrue(ShoppingCart.getInstance().isCartEmpty());
 
         receipt.findViewById(R.id.doneBTN).performClick();
@@ -216,15 +216,27 @@ public class CheckoutJobsTest {
     }
 
     @Test
-    public void secondReceiptAsksForARating() throws Exception {
-        com.galtadex.activity.AskForRatingActivity.incrementReceiptViewCount();
+    public void reviewRequestOnTheFirstReceiptThenTheAppRatingPrompt() throws Exception {
         CheckoutPaymentMethodListActivity list = toPaymentList();
         tapRow(list, "Cash");
-        ReceiptActivity receipt = placeOrder(list);
-        App.getInstance().settings = null;
-        receipt.findViewById(R.id.doneBTN).performClick();
-        next(receipt, com.galtadex.activity.AskForRatingActivity.class);
-        assertTrue(com.galtadex.activity.AskForRatingActivity.hasAskedForRating());
+        ReceiptActivity first = placeOrder(list);
+        View review = first.findViewById(R.id.receiptRequestReviewView);
+        waitFor(() -> review.getVisibility() == View.VISIBLE);
+        review.findViewById(R.id.actionBTN).performClick();
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(first).getNextStartedActivity().getAction());
+
+        // The next order at the same restaurant asks no review; the second receipt asks to rate the app.
+        list = toPaymentList("Caesar Salad");
+        tapRow(list, "Cash");
+        ReceiptActivity second = placeOrder(list);
+        com.galtadex.AppDriver.run(500);
+        assertTrue(second.findViewById(R.id.receiptRequestReviewView).getVisibility() != View.VISIBLE);
+        second.findViewById(R.id.doneBTN).performClick();
+        com.galtadex.activity.AskForRatingActivity ask = next(second, com.galtadex.activity.AskForRatingActivity.class);
+        com.galtadex.AppDriver.tapText(ask.findViewById(R.id.enjoyQuestionView), "Yes");
+        com.galtadex.AppDriver.tapText(ask.findViewById(R.id.ratingQuestionView), "Yes, sure");
+        assertTrue(shadowOf(ask).getNextStartedActivity().getDataString().contains("com.galtadex"));
     }
 
     @Test
@@ -240,15 +252,26 @@ public class CheckoutJobsTest {
         waitFor(() -> ((TextView) cookie.findViewById(R.id.messageTV)).getText().toString().contains(fortune));
 
         cookie.findViewById(R.id.actionBTN).performClick();
-        com.galtadex.AppDriver.tapText(latestDialog().getWindow().getDecorView(), "Other");
-        waitFor(() -> shadowOf(cookie).peekNextStartedActivity() != null);
-        Intent share = shadowOf(cookie).getNextStartedActivity();
+        android.widget.ListView apps = findList(latestDialog().getWindow().getDecorView());
+        apps.performItemClick(apps.getChildAt(0), 0, 0);
+        waitFor(() -> StandInServer.data().withArray("orders").get(0).has("ShareID"));
         long shareId = StandInServer.data().withArray("orders").get(0).get("ShareID").asLong();
-        assertTrue(share.toUri(0).contains("sharedcookie/id/" + shareId));
 
+        // The friend opens the shared cookie.
         FortuneCookieActivity.launchForShare(host, shareId);
         FortuneCookieActivity shared = next(host, FortuneCookieActivity.class);
         waitFor(() -> shared.findViewById(R.id.crackBTN).getVisibility() == View.VISIBLE);
-        assertNotNull(shared);
+        shared.findViewById(R.id.crackBTN).performClick();
+        waitFor(() -> ((TextView) shared.findViewById(R.id.messageTV)).getText().toString().contains(fortune));
+    }
+
+    static android.widget.ListView findList(View root) {
+        if (root instanceof android.widget.ListView) return (android.widget.ListView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.ListView found = findList(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 }

@@ -30,7 +30,6 @@ import com.galtadex.fragment.ShoppingCartFragment;
 import com.galtadex.model.RestaurantStatus;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.BusinessEntity;
-import com.galtadex.navigation.MenuNavigator;
 import com.galtadex.standin.StandInServer;
 import com.galtadex.util.PriceFormatter;
 import com.galtadex.view.BMTextInput;
@@ -42,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -92,6 +92,12 @@ public class CartJobsTest {
                 shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
+    /** The action bar's cart button. */
+    static ShoppingCartOnlyActivity openCart(Activity screen) {
+        screen.findViewById(R.id.shoppingCartIconView).performClick();
+        return (ShoppingCartOnlyActivity) answer(screen, ShoppingCartOnlyActivity.class);
+    }
+
     static void refresh(ShoppingCartOnlyActivity cart) {
         ((ShoppingCartFragment) cart.getSupportFragmentManager().findFragmentById(R.id.shoppingCartFragment)).refreshCartView();
     }
@@ -128,8 +134,9 @@ public class CartJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.pickupBTN).findViewById(R.id.rootVG).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.asapBTN) != null);
         clickDialog(R.id.asapBTN);
-        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-        return (ShoppingCartOnlyActivity) answer(details, ShoppingCartOnlyActivity.class);
+        waitFor(details::isFinishing);
+        handBack(menu, details);
+        return openCart(menu);
     }
 
     @Test
@@ -156,11 +163,10 @@ public class CartJobsTest {
                 waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.asapBTN) != null);
                 clickDialog(R.id.asapBTN);
             }
-            waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-            shadowOf(details).getNextStartedActivity();
+            waitFor(details::isFinishing);
+            handBack(menu, details);
         }
-        MenuNavigator.openShoppingCartAnimated(menu);
-        ShoppingCartOnlyActivity cart = (ShoppingCartOnlyActivity) answer(menu, ShoppingCartOnlyActivity.class);
+        ShoppingCartOnlyActivity cart = openCart(menu);
         waitFor(() -> findText(cart.findViewById(R.id.recyclerView), names[0]) != null);
         return cart;
     }
@@ -195,26 +201,31 @@ public class CartJobsTest {
             if (r.get("id").asInt() == 102) ((ObjectNode) r.withArray("coupons").get(0)).put("PickupOrderEnable", true);
         ShoppingCartOnlyActivity cart = cartWith("Caesar Salad");
 
-        // $8 is under the coupon's $25 minimum: the server refuses it and nothing is applied.
+        // $8 is under the coupon's $25 minimum: the list says how much is missing and a tap is refused.
         clickRow(cart, R.id.recyclerView, "Coupons", R.id.couponsBTN);
         Activity coupons = answer(cart, CouponSelectionActivity.class);
+        assertTrue(findText(coupons.findViewById(R.id.recyclerView), "Add " + PriceFormatter.formatWithCurrency(new BigDecimal("17.00")) + " more") != null);
         clickRow(coupons, R.id.recyclerView, "$3 off", R.id.cardView);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShoppingCart.getInstance().getOrderInfo().getDiscountName() == null || ShoppingCart.getInstance().getOrderInfo().getDiscountName().isEmpty());
+        assertEquals("This coupon cannot be applied now.", ShadowToast.getTextOfLatestToast());
 
-        // Four more salads pass the minimum; the promo code applies the same coupon.
-        cart.finish();
+        // With four more salads it applies, and comes off again from the cart.
         cart = cartWith("Caesar Salad", "Caesar Salad", "Caesar Salad", "Caesar Salad");
+        clickRow(cart, R.id.recyclerView, "Coupons", R.id.couponsBTN);
+        coupons = answer(cart, CouponSelectionActivity.class);
+        clickRow(coupons, R.id.recyclerView, "$3 off", R.id.cardView);
+        waitFor(() -> "$3 off $25 delivery".equals(ShoppingCart.getInstance().getOrderInfo().getDiscountName()));
+        assertEquals(0, new BigDecimal("3.00").compareTo(ShoppingCart.getInstance().getOrderInfo().getDiscount()));
+        refresh(cart);
+        clickRow(cart, R.id.recyclerView, "$3 off", R.id.deleteBTN);
+        clickDialog(R.id.positiveTV);
+        waitFor(() -> ShoppingCart.getInstance().getOrderInfo().getDiscountName().isEmpty());
+
+        // The same coupon by its promo code.
+        refresh(cart);
         clickRow(cart, R.id.recyclerView, "Coupons", R.id.promoCodeBTN);
         Activity promo = answer(cart, PromoCodeActivity.class);
         ((BMTextInput) promo.findViewById(R.id.promoCodeInput)).setText("PIZZA3");
         promo.findViewById(R.id.applyBTN).performClick();
         waitFor(() -> "$3 off $25 delivery".equals(ShoppingCart.getInstance().getOrderInfo().getDiscountName()));
-        assertEquals(0, new BigDecimal("3.00").compareTo(ShoppingCart.getInstance().getOrderInfo().getDiscount()));
-
-        refresh(cart);
-        clickRow(cart, R.id.recyclerView, "$3 off", R.id.deleteBTN);
-        clickDialog(R.id.positiveTV);
-        waitFor(() -> ShoppingCart.getInstance().getOrderInfo().getDiscountName() == null || ShoppingCart.getInstance().getOrderInfo().getDiscountName().isEmpty());
     }
 }

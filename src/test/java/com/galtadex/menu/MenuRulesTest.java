@@ -4,9 +4,22 @@ import static com.galtadex.menu.MenuJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.galtadex.R;
+import com.galtadex.activity.MenuItemDetailsActivity;
+import com.galtadex.activity.ShoppingCartOnlyActivity;
+import com.galtadex.core.App;
 import com.galtadex.core.BaseActivity;
 import com.galtadex.model.OrderItem;
+import com.galtadex.model.RestaurantStatus;
+import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.BusinessEntity;
 import com.galtadex.model.businessentity.menu.MenuCategory;
 import com.galtadex.model.businessentity.menu.MenuGroup;
@@ -14,6 +27,8 @@ import com.galtadex.model.businessentity.menu.MenuItem2;
 import com.galtadex.model.businessentity.menu.MenuItemSize;
 import com.galtadex.model.businessentity.menu.ModifierBuilderDetail;
 import com.galtadex.model.businessentity.menu.ModifierGroup;
+import com.galtadex.networking.ApiExecutor;
+import com.galtadex.networking.ApiRequests2;
 import com.galtadex.networking.BusinessEntityLoader;
 import com.galtadex.standin.StandInServer;
 import com.galtadex.util.DateUtils;
@@ -24,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -32,9 +49,11 @@ import java.util.HashMap;
 
 /**
  * The rules the menu and the item details rest on: group availability by day and time, size
- * prices on the menu, the item total, and required modifier groups.
+ * prices on the menu, the item total, required modifier groups, open/closed status and the
+ * delivery area.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class MenuRulesTest {
 
     @BeforeClass
@@ -111,5 +130,68 @@ public class MenuRulesTest {
         order.setQuantity(2);
         // (15.00 + 2.00 + 1.50) x 2
         assertEquals(0, new BigDecimal("37.00").compareTo(order.getTotalPrice()));
+    }
+
+    /** The item details screen of an item of Pizza Piazza, opened as a menu item tap opens it. */
+    private static MenuItemDetailsActivity openItem(String name) throws InterruptedException {
+        BusinessEntity entity = loadPizzaPiazza();
+        // As the menu screen does once its restaurant is loaded.
+        App.getInstance().businessEntity = entity;
+        BaseActivity menu = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MenuItem2 item = findItem(entity, name);
+        MenuItemDetailsActivity.launchNewItem(menu, item, RestaurantStatus.fromBusinessEntity(item, entity), 824);
+        return Robolectric.buildActivity(MenuItemDetailsActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    private static String latestDialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTV)).getText().toString();
+    }
+
+    @Test
+    public void requiredModifierAndClosedRestaurantStopTheOrder() throws Exception {
+        ShoppingCart.getInstance().clear();
+        // Closed all week; the stand-in still allows ordering ahead.
+        ArrayNode week = null;
+        for (JsonNode r : StandInServer.data().withArray("restaurants"))
+            if (r.get("id").asInt() == 102) week = (ArrayNode) r.get("hours");
+        JsonNode openWeek = week.deepCopy();
+        for (JsonNode day : week) ((ArrayNode) day).removeAll();
+        try {
+            MenuItemDetailsActivity details = openItem("Margherita Pizza");
+            details.findViewById(R.id.actionBTN).performClick();
+            assertEquals("Please choose required options first", latestDialogMessage());
+
+            details = openItem("Pepperoni Slice");
+            details.findViewById(R.id.actionBTN).performClick();
+            assertEquals("The restaurant is closed now, however it allows for ordering ahead.\nDo you want to continue?", latestDialogMessage());
+        } finally {
+            week.removeAll();
+            week.addAll((ArrayNode) openWeek);
+        }
+    }
+
+    @Test
+    public void deliveryOutsideTheAreaIsRefused() throws Exception {
+        ShoppingCart.getInstance().clear();
+        for (JsonNode r : StandInServer.data().withArray("restaurants"))
+            if (r.get("id").asInt() == 102) ((ObjectNode) r).put("radius", 0.1).put("deliveryMin", "0.00");
+        ApiExecutor.executeInBackground(ApiRequests2.login("demo@example.com", "demo1234", null));
+        waitFor(() -> App.getInstance().user != null);
+
+        // Delivery to the saved address, 0.4 miles away.
+        MenuItemDetailsActivity details = openItem("Pepperoni Slice");
+        details.findViewById(R.id.actionBTN).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deliveryBTN).findViewById(R.id.rootVG).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.asapBTN) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.asapBTN).performClick();
+        ListView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.customViewContainer).findViewById(R.id.listLV);
+        addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
+        waitFor(details::isFinishing);
+        assertFalse(ShoppingCart.getInstance().getOrderInfo().getCanDeliver());
+
+        // The cart refuses to go on to checkout.
+        ShoppingCartOnlyActivity cart = CartJobsTest.openCart(Robolectric.buildActivity(BaseActivity.class).setup().get());
+        CartJobsTest.clickRow(cart, R.id.recyclerView, "Continue", R.id.continueBTN);
+        assertEquals(ShoppingCart.getInstance().getOrderInfo().getCanNotDeliverMessage(), latestDialogMessage());
     }
 }

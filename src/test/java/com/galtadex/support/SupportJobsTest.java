@@ -8,14 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.galtadex.AppDriver;
 import com.galtadex.R;
@@ -63,14 +63,6 @@ public class SupportJobsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    static HomeDrawerPhoneActivity openDrawer() {
-        HomeDrawerPhoneActivity home = AppDriver.launchTo(HomeDrawerPhoneActivity.class);
-        assertNotNull("the app did not reach the home screen", home);
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
-        AppDriver.run(500);
-        return home;
-    }
-
     static Notification onlyNotification() {
         NotificationManager manager = (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
@@ -78,23 +70,16 @@ public class SupportJobsTest {
         return posted.get(0);
     }
 
-    /** Taps the notification as the user does: its PendingIntent reaches the accepted receiver. */
-    static void tap(Notification notification) throws Exception {
-        notification.contentIntent.send();
+    /** Delivers a PendingIntent's broadcast to the receiver it names, as the system does. */
+    static void fire(PendingIntent pendingIntent) throws Exception {
+        Intent intent = shadowOf(pendingIntent).getSavedIntent();
+        ((BroadcastReceiver) Class.forName(intent.getComponent().getClassName()).newInstance()).onReceive(App.getContext(), intent);
         AppDriver.run(300);
-    }
-
-    /** The scheduler keeps the alarm service of the app that first used it; each test's app is new. */
-    public static void freshScheduler() throws Exception {
-        java.lang.reflect.Field instance = NotificationScheduler.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test
     public void contactUsSendsAMessage() {
-        HomeDrawerPhoneActivity home = openDrawer();
-        AppDriver.tapText(home.findViewById(R.id.drawerView), "Contact Us");
+        AppDriver.openFromDrawer("Contact Us");
         ContactUsActivity contact = AppDriver.waitFor(ContactUsActivity.class, 2000);
         View screen = contact.getWindow().getDecorView();
         AppDriver.tapText(screen, "Problem with the app");
@@ -120,8 +105,7 @@ public class SupportJobsTest {
 
     @Test
     public void aboutOpensTheLicences() {
-        HomeDrawerPhoneActivity home = openDrawer();
-        AppDriver.tapText(home.findViewById(R.id.drawerView), "About Us");
+        HomeDrawerPhoneActivity home = AppDriver.openFromDrawer("About Us");
         AppDriver.tapText(home.findViewById(R.id.contentFrame), "View Open Source Licenses");
         LicensesActivity licenses = AppDriver.waitFor(LicensesActivity.class, 2000);
         WebView web = licenses.findViewById(R.id.webView);
@@ -131,10 +115,12 @@ public class SupportJobsTest {
     @Test
     public void deepLinksOpenTheirScreens() {
         AppDriver.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("galtadex://menu?beid=102")));
-        assertNotNull(AppDriver.waitFor(MenuOnlyActivity.class, 20000));
+        assertNotNull(AppDriver.waitFor(HomeDrawerPhoneActivity.class, 20000));
+        assertNotNull(AppDriver.waitFor(MenuOnlyActivity.class, 10000));
         // A restaurant link opens the menu, which then opens the restaurant's details.
         AppDriver.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("galtadex://restaurant?beid=101")));
-        assertNotNull(AppDriver.waitFor(MenuOnlyActivity.class, 20000));
+        assertNotNull(AppDriver.waitFor(HomeDrawerPhoneActivity.class, 20000));
+        assertNotNull(AppDriver.waitFor(MenuOnlyActivity.class, 10000));
         assertNotNull(AppDriver.waitFor(RestaurantActivity.class, 10000));
     }
 
@@ -146,18 +132,18 @@ public class SupportJobsTest {
                 .addData("DeeplinkPath", "menu/beid/102").addData("Channel", "promo").build());
         Notification notification = onlyNotification();
         assertEquals("Pizza night", shadowOf(notification).getContentTitle().toString());
-        tap(notification);
+        fire(notification.contentIntent);
         assertNotNull(AppDriver.waitFor(SplashActivity.class, 2000));
-        assertNotNull(AppDriver.waitFor(MenuOnlyActivity.class, 20000));
+        assertNotNull(AppDriver.waitFor(HomeDrawerPhoneActivity.class, 20000));
+        assertNotNull(AppDriver.waitFor(MenuOnlyActivity.class, 10000));
     }
 
     @Test
     public void orderFeedbackAlarmFiresItsNotification() throws Exception {
-        freshScheduler();
+        AppDriver.freshNotificationScheduler();
         NotificationScheduler.getInstance().scheduleOrderFeedback(4242);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) App.getContext().getSystemService(Context.ALARM_SERVICE));
-        alarms.getNextScheduledAlarm().operation.send();
-        AppDriver.run(300);
+        fire(alarms.getNextScheduledAlarm().operation);
         Notification notification = onlyNotification();
         assertEquals("Did you enjoy your food? Let us know!", shadowOf(notification).getContentText().toString());
     }
