@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -15,23 +15,24 @@ import com.galtadex.R;
 import com.galtadex.dialog.CardPickerDialog;
 import com.galtadex.dialog.PaymentTypeDialog;
 import com.galtadex.navigation.CheckoutNavigator;
+import com.galtadex.core.App;
 import com.galtadex.core.BaseActivity;
 import com.galtadex.core.CreditCardStore;
 import com.galtadex.core.AppStyles;
 import com.galtadex.core.analytics.PiwikTracker;
 import com.galtadex.core.transition.EditorDoneListener;
-import com.galtadex.model.CheckoutHelper;
 import com.galtadex.model.CreditCard;
+import com.galtadex.model.OrderPayment;
+import com.galtadex.model.PaymentCardForm;
+import com.galtadex.model.PaymentSettings;
 import com.galtadex.model.PaymentTypeDialogRow;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.UserCreditCard;
-import com.galtadex.networking.ApiCallback;
-import com.galtadex.networking.ApiClient;
-import com.galtadex.networking.ApiRequest;
-import com.galtadex.networking.ResponseCallback;
+import com.galtadex.networking.ApiCall;
+import com.galtadex.networking.ApiRequests;
+import com.galtadex.networking.DefaultResponseHandler;
+import com.galtadex.networking.ResponseHandler;
 import com.galtadex.util.CardTypes;
-import com.galtadex.util.DialogUtils;
-import com.galtadex.util.SessionTracker;
 import com.galtadex.util.ToastUtils;
 import com.galtadex.view.BMButton;
 import com.galtadex.view.BMCardView;
@@ -40,11 +41,11 @@ import com.galtadex.view.BMDropDownPickerWithHeader;
 import com.galtadex.view.CreditCardFormView;
 import com.galtadex.view.PaymentTypePickerView;
 import com.galtadex.view.SwitchView;
-import com.tencent.mm.sdk.platformtools.c;
 
 import io.card.payment.CardIOActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -67,16 +68,16 @@ public class CheckoutPaymentActivity extends BaseActivity {
   private boolean isStartCheckoutFlow;
   private CreditCard creditCard;
 
-  ApiCallback checkoutCallback = new ApiCallback(this) {
+  DefaultResponseHandler checkoutCallback = new DefaultResponseHandler(this) {
     @Override
-    protected void onSuccess(JSONObject data, ApiRequest<ResponseCallback> request) {
+    protected void handleSuccess(JSONObject data, ApiCall<ResponseHandler> request) {
       // A successful payment-method change reloads the form, because the order info now reports a
       // different payment type.
       refreshForm();
     }
 
     @Override
-    protected void onConnectionError(final String errorMessage, ApiRequest<ResponseCallback> request) {
+    protected void handleSessionExpired(ApiCall<ResponseHandler> request) {
       // On a connection error the cart is marked restored and the screen closes, so the user goes
       // back to the previous step instead of staying on a form that failed to update.
       ShoppingCart.getInstance().requestRestore();
@@ -150,11 +151,11 @@ public class CheckoutPaymentActivity extends BaseActivity {
       });
 
       creditCardFormView.setCreditCardFormUpdateListener(new CreditCardFormView.CreditCardFormUpdateListener() {
-        @Override public void onNumberChanged(String newValue) {
+        @Override public void onCardNumberChanged(String newValue) {
           if (creditCard != null) { creditCard.setNumber(newValue); }
         }
 
-        @Override public void onExpirationChanged(String newValue) {
+        @Override public void onExpiresChanged(String newValue) {
           if (creditCard != null) { creditCard.setExpiration(newValue); }
         }
 
@@ -176,7 +177,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
       });
 
       creditCardFormView.setScanButtonClickListener(new CreditCardFormView.ScanButtonClickListener() {
-        @Override public void onScanClicked() {
+        @Override public void onScanClick() {
           requestCameraAndScan();
         }
       });
@@ -218,7 +219,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
 
         // A missing extra gives -1; when findById finds no card for that id, an empty card is
         // used.
-        UserCreditCard savedCard = CreditCardRepository.findById(getIntent().getLongExtra("UserCreditCardID", -1));
+        UserCreditCard savedCard = findSavedCard(getIntent().getLongExtra("UserCreditCardID", -1));
         if (savedCard != null) {
           creditCard = CreditCard.fromUserCard(savedCard);
         } else {
@@ -231,11 +232,11 @@ public class CheckoutPaymentActivity extends BaseActivity {
         // helper only when Continue succeeds.
         if (ShoppingCart.getInstance().getCheckoutHelper().getCreditCard() != null &&
                 !ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().isEmpty()) {
-          creditCard = CreditCard.copyOf(ShoppingCart.getInstance().getCheckoutHelper().getCreditCard());
+          creditCard = CreditCard.fromPaymentCardForm(ShoppingCart.getInstance().getCheckoutHelper().getCreditCard());
         } else {
           // With no card in the helper, the default saved card for the accepted card types is used
           // if one exists, or else an empty card.
-          UserCreditCard lastUsedCard = CreditCardRepository.findDefaultCard(ShoppingCart.getInstance().getBusinessEntity().getAcceptedCardTypes());
+          UserCreditCard lastUsedCard = findDefaultCard(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo());
           if (lastUsedCard != null) {
             creditCard = CreditCard.fromUserCard(lastUsedCard);
           } else {
@@ -247,7 +248,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
 
       try {
         PiwikTracker.trackEvent("checkout_payment_info", "context", isStartCheckoutFlow ? "Forced" : "Review");
-        PiwikTracker.trackEvent("checkout_payment_info", "saved_credit_cards_count", String.format(Locale.US, "%d", CreditCardRepository.getCount()));
+        PiwikTracker.trackEvent("checkout_payment_info", "saved_credit_cards_count", String.format(Locale.US, "%d", savedCardCount()));
         PiwikTracker.trackEvent("checkout_payment_info", "can_scan_cards", String.format(Locale.US, "%s (%s)",
                 CardIOActivity.canReadCardWithCamera() ? "Yes" : "No", System.getProperty("os.arch")));
       } catch (Exception e) {
@@ -258,12 +259,6 @@ public class CheckoutPaymentActivity extends BaseActivity {
 
     }
 
-  }
-
-  @Override
-  protected void onStart() {
-    super.onStart();
-    SessionTracker.track(CheckoutPaymentActivity.this);
   }
 
   /**
@@ -277,7 +272,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
 
       // Card fields are shown only for online payment in classic mode; Google Pay and PayPal also
       // count as online but need no card form.
-      if (ShoppingCart.getInstance().getOrderInfo().isOnlinePayment()
+      if (ShoppingCart.getInstance().getOrderInfo().isCardPayment()
           && ShoppingCart.getInstance().getCheckoutHelper().isClassicPaymentMode()) {
         onlinePaymentLayout.setVisibility(View.VISIBLE);
       } else {
@@ -285,11 +280,11 @@ public class CheckoutPaymentActivity extends BaseActivity {
       }
 
       // The saved-card picker is hidden when the repository holds no cards.
-      ccPickerWithHeader.setVisibility(CreditCardRepository.getCount() <= 0 ? View.GONE : View.VISIBLE);
+      ccPickerWithHeader.setVisibility(savedCardCount() <= 0 ? View.GONE : View.VISIBLE);
 
       // A saved card shows its formatted number in the picker and hides the save switch, since it
       // is already stored.
-      if (CreditCardStore.hasCard(creditCard)) {
+      if (CreditCardStore.hasCard(UserCreditCard.fromCheckoutCreditCard(creditCard.toPaymentCardForm()))) {
         ccPicker.setValue(CardTypes.maskCardNumber(creditCard.getNumber()));
         creditCardFormView.setFormMode(CreditCardFormView.FormMode.SAVED_CARD);
         saveCardView.setVisibility(View.GONE);
@@ -313,7 +308,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
       if (ShoppingCart.getInstance().getOrderInfo().getPaymentMessage() != null
               && ShoppingCart.getInstance().getOrderInfo().getPaymentMessage().trim().length() > 0
           && (ShoppingCart.getInstance().getOrderInfo().isCashPayment()
-                  || ShoppingCart.getInstance().getOrderInfo().isPayDriverPayment())) {
+                  || ShoppingCart.getInstance().getOrderInfo().isOnlinePayment())) {
         paymentMessageView.setVisibility(View.VISIBLE);
         paymentMessageView.setText(ShoppingCart.getInstance().getOrderInfo().getPaymentMessage().trim());
       } else {
@@ -337,21 +332,21 @@ public class CheckoutPaymentActivity extends BaseActivity {
                 null, null, "OK", null);
         PiwikTracker.trackEvent("checkout_payment_info", "tap_payment_method_picker", "Single Method Dialog");
       } else if (paymentRows.size() > 1) {
-        showPickerDialog("Choose Payment Method", new PaymentTypeDialog(this, paymentRows), new PaymentTypeDialog.PaymentTypeListener() {
+        showListDialog("Choose Payment Method", new PaymentTypeDialog(this, paymentRows), new PaymentTypeDialog.PaymentTypeListener() {
           @Override public void onGooglePaySelected() {
-            ShoppingCart.getInstance().getCheckoutHelper().setCcPaymentMode(CheckoutHelper.CcPaymentMode.GOOGLE_PAYMENT);
+            ShoppingCart.getInstance().getCheckoutHelper().setCcPaymentMode(OrderPayment.CreditCardPaymentMode.GOOGLE_PAYMENT);
             choosePaymentModeOnline();
             PiwikTracker.trackEvent("checkout_payment_info", "tap_payment_method_picker", "Google Pay");
           }
 
           @Override public void onPayPalSelected() {
-            ShoppingCart.getInstance().getCheckoutHelper().setCcPaymentMode(CheckoutHelper.CcPaymentMode.PAY_PAL);
+            ShoppingCart.getInstance().getCheckoutHelper().setCcPaymentMode(OrderPayment.CreditCardPaymentMode.PAY_PAL);
             choosePaymentModeOnline();
             PiwikTracker.trackEvent("checkout_payment_info", "tap_payment_method_picker", "PayPal");
           }
 
           @Override public void onCreditCardSelected() {
-            ShoppingCart.getInstance().getCheckoutHelper().setCcPaymentMode(CheckoutHelper.CcPaymentMode.CLASSIC);
+            ShoppingCart.getInstance().getCheckoutHelper().setCcPaymentMode(OrderPayment.CreditCardPaymentMode.CLASSIC);
             choosePaymentModeOnline();
             PiwikTracker.trackEvent("checkout_payment_info", "tap_payment_method_picker", "Credit Card");
           }
@@ -369,7 +364,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
         // activeDialog is expected to be the picker just shown; the cancel hook only records
         // analytics, so a failure here is logged and ignored.
         try {
-          activeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+          dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override public void onCancel(DialogInterface dialog) {
               PiwikTracker.trackEvent("checkout_payment_info", "tap_payment_method_picker", "No");
             }
@@ -389,24 +384,24 @@ public class CheckoutPaymentActivity extends BaseActivity {
    * error.
    */
   private void chooseCashPayment() {
-    ApiClient.setPaymentMethod(1, new ResponseCallback(this) {
-      @Override public void onResponse(JSONObject data, int statusCode, String errorCode, ApiRequest<ResponseCallback> request) {
+    ApiRequests.setPaymentType(1, new ResponseHandler(this) {
+      @Override public void onResponse(JSONObject data, int statusCode, String errorCode, ApiCall<ResponseHandler> request) {
         checkoutCallback.onResponse(data, statusCode, errorCode, request);
       }
     });
   }
 
   private void choosePaymentModeOnline() {
-    ApiClient.setPaymentMethod(2, new ResponseCallback(this) {
-      @Override public void onResponse(JSONObject data, int statusCode, String errorCode, ApiRequest<ResponseCallback> request) {
+    ApiRequests.setPaymentType(2, new ResponseHandler(this) {
+      @Override public void onResponse(JSONObject data, int statusCode, String errorCode, ApiCall<ResponseHandler> request) {
         checkoutCallback.onResponse(data, statusCode, errorCode, request);
       }
     });
   }
 
   private void choosePayDriverPayment() {
-    ApiClient.setPaymentMethod(3, new ResponseCallback(this) {
-      @Override public void onResponse(JSONObject data, int statusCode, String errorCode, ApiRequest<ResponseCallback> request) {
+    ApiRequests.setPaymentType(3, new ResponseHandler(this) {
+      @Override public void onResponse(JSONObject data, int statusCode, String errorCode, ApiCall<ResponseHandler> request) {
         checkoutCallback.onResponse(data, statusCode, errorCode, request);
       }
     });
@@ -414,11 +409,11 @@ public class CheckoutPaymentActivity extends BaseActivity {
 
   private void showCardPicker() {
     try {
-      DialogUtils.showPicker(this, "Choose Credit Card", new CardPickerDialog(this), new CardPickerDialog.CardPickerListener() {
+      showListDialog("Choose Credit Card", new CardPickerDialog(this), new CardPickerDialog.CardPickerListener() {
         @Override public void onSavedCardSelected(UserCreditCard savedCard) {
           // A saved card whose type the restaurant does not accept is rejected, and the current
           // card is left unchanged.
-          if (ShoppingCart.getInstance().getBusinessEntity().getAcceptedCardTypes().accepts(savedCard.getNumber())) {
+          if (ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isCreditCardAllowed(savedCard.getNumber())) {
             creditCard = CreditCard.fromUserCard(savedCard);
             refreshForm();
             PiwikTracker.trackEvent("checkout_payment_info", "card_picker", "Saved Credit Card - Accepted");
@@ -435,7 +430,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
         }
       });
       try {
-        activeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
           @Override public void onCancel(DialogInterface dialog) {
             PiwikTracker.trackEvent("checkout_payment_info", "card_picker", "No");
           }
@@ -457,10 +452,10 @@ public class CheckoutPaymentActivity extends BaseActivity {
 
       if (ShoppingCart.getInstance().getOrderInfo().isCashPayment()) {
 
-        ShoppingCart.getInstance().getCheckoutHelper().setCreditCard(CreditCard.createEmpty());
+        ShoppingCart.getInstance().getCheckoutHelper().setCreditCard(PaymentCardForm.empty());
         completeCheckout();
 
-      } else if (ShoppingCart.getInstance().getOrderInfo().isOnlinePayment()) {
+      } else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment()) {
 
         if (ShoppingCart.getInstance().getCheckoutHelper().isClassicPaymentMode()) {
 
@@ -469,7 +464,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
 
           // Every field is checked, even after an earlier one fails, so all error messages appear
           // at the same time; a null or blank message counts as valid.
-          String ccNumberMsg = creditCard.getCardNumberError(ShoppingCart.getInstance().getBusinessEntity().getAcceptedCardTypes());
+          String ccNumberMsg = CardTypes.validateCardNumber(creditCard.getNumber(), ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo());
           creditCardFormView.setErrorMessageForCCNumber(ccNumberMsg);
           if (ccNumberMsg != null && ccNumberMsg.trim().length() > 0) {
             cardNumberValid = false;
@@ -510,14 +505,14 @@ public class CheckoutPaymentActivity extends BaseActivity {
             try {
               // The save-for-future-use choice is logged only for cards that are not already
               // saved.
-              if (!CreditCardStore.hasCard(creditCard)) {
+              if (!CreditCardStore.hasCard(UserCreditCard.fromCheckoutCreditCard(creditCard.toPaymentCardForm()))) {
                 PiwikTracker.trackEvent("checkout_payment_info", "save_for_future_use", creditCard.isNewCard() ? "Yes" : "No");
               }
             } catch (Exception e) {
               e.printStackTrace();
             }
 
-            ShoppingCart.getInstance().getCheckoutHelper().setCreditCard(creditCard);
+            ShoppingCart.getInstance().getCheckoutHelper().setCreditCard(creditCard.toPaymentCardForm());
             completeCheckout();
 
           } else {
@@ -526,14 +521,14 @@ public class CheckoutPaymentActivity extends BaseActivity {
 
         } else {
 
-          ShoppingCart.getInstance().getCheckoutHelper().setCreditCard(CreditCard.createEmpty());
+          ShoppingCart.getInstance().getCheckoutHelper().setCreditCard(PaymentCardForm.empty());
           completeCheckout();
 
         }
 
-      } else if (ShoppingCart.getInstance().getOrderInfo().isPayDriverPayment()) {
+      } else if (ShoppingCart.getInstance().getOrderInfo().isOnlinePayment()) {
 
-        ShoppingCart.getInstance().getCheckoutHelper().setCreditCard(CreditCard.createEmpty());
+        ShoppingCart.getInstance().getCheckoutHelper().setCreditCard(PaymentCardForm.empty());
         completeCheckout();
 
       }
@@ -552,6 +547,37 @@ public class CheckoutPaymentActivity extends BaseActivity {
     } else {
       finish();
     }
+  }
+
+  private static int savedCardCount() {
+    List<UserCreditCard> cards = CreditCardStore.getCardsForCurrentUser();
+    return cards != null ? cards.size() : 0;
+  }
+
+  /** The current user's saved card with this id, or null. */
+  private static UserCreditCard findSavedCard(long id) {
+    List<UserCreditCard> cards = CreditCardStore.getCardsForCurrentUser();
+    if (cards != null) {
+      for (UserCreditCard card : cards) {
+        if (card.getId() == id) {
+          return card;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** The current user's first saved card of a type the restaurant accepts, or null. */
+  private static UserCreditCard findDefaultCard(PaymentSettings acceptedCardTypes) {
+    List<UserCreditCard> cards = CreditCardStore.getCardsForCurrentUser();
+    if (cards != null && acceptedCardTypes != null) {
+      for (UserCreditCard card : cards) {
+        if (acceptedCardTypes.isCreditCardAllowed(card.getNumber())) {
+          return card;
+        }
+      }
+    }
+    return null;
   }
 
   private void requestCameraAndScan() {
@@ -613,9 +639,8 @@ public class CheckoutPaymentActivity extends BaseActivity {
             if (scannedCard.postalCode != null && scannedCard.postalCode.length() > 0) {
               creditCardFormView.setBillingZipcode(scannedCard.postalCode);
             }
-            // The scanned values go straight into the form view, and updateFields is called after
-            // setting them.
-            creditCardFormView.updateFields();
+            // The scanned values go straight into the form view, whose text watchers pass them on
+            // to creditCard.
           }
           PiwikTracker.trackEvent("checkout_payment_info", "card_io_scanned", "Yes");
         } else {
@@ -624,7 +649,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      ToastUtils.showToast(c.a(), "Oops, error!");
+      ToastUtils.showToast(App.getContext(), "Oops, error!");
     }
   }
 

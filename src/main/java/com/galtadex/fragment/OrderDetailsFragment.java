@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.galtadex.R;
 import com.galtadex.core.analytics.PiwikTracker;
@@ -13,22 +14,23 @@ import com.galtadex.activity.AddressActivity;
 import com.galtadex.activity.EditTextActivity;
 import com.galtadex.activity.PhoneNumberActivity;
 import com.galtadex.activity.SpecialInstructionsActivity;
+import com.galtadex.adapter.SimpleCheckableAdapter;
 import com.galtadex.core.App;
 import com.galtadex.core.AppStyles;
 import com.galtadex.core.BaseFragment;
 import com.galtadex.core.BmDialog;
-import com.galtadex.model.AppSession;
-import com.galtadex.model.Cart;
+import com.galtadex.model.OrderCart;
 import com.galtadex.model.Address3;
-import com.galtadex.model.OrderDetailsHelper;
+import com.galtadex.model.OrderPayment;
 import com.galtadex.model.OrderDateTime;
-import com.galtadex.model.geocoding.GeocodeResult;
+import com.galtadex.model.SearchLocation;
+import com.galtadex.model.ShoppingCart;
 import com.galtadex.navigation.CheckoutNavigator;
-import com.galtadex.networking.ApiCallback;
-import com.galtadex.networking.ApiClient;
-import com.galtadex.networking.ApiResponse;
-import com.galtadex.networking.ApiResponseHandler;
-import com.galtadex.utils.AlertDialogs;
+import com.galtadex.networking.ApiCall;
+import com.galtadex.networking.ApiRequests;
+import com.galtadex.networking.DefaultResponseHandler;
+import com.galtadex.networking.ResponseHandler;
+import com.galtadex.util.DialogHelper;
 import com.galtadex.util.ToastUtils;
 import com.galtadex.view.BMButton;
 import com.galtadex.view.DeliveryAddressDialogView;
@@ -56,8 +58,8 @@ public class OrderDetailsFragment extends BaseFragment {
 	private OrderDetailSpecialInstructionsView specialInstructionsView;
 	private BMButton continueButton;
 	
-	private ReadOnlyShoppingCartFragment.PaymentDoneListener cartChangeListener;
-	private OrderDetailsHelper orderDetailsHelper;
+	private ReadOnlyShoppingCartFragment.CartRefreshListener cartChangeListener;
+	private OrderPayment orderDetailsHelper;
 
     private ArrayList<OrderDateTime> requestDays;
     private boolean asapAvailable = true;
@@ -81,23 +83,23 @@ public class OrderDetailsFragment extends BaseFragment {
 		
 		continueButton = (BMButton) respView.findViewById(R.id.continueBTN);
 		
-		orderDetailsHelper = OrderDetailsHelper.getInstance();
+		orderDetailsHelper = ShoppingCart.getInstance().getCheckoutHelper();
 		
         getBaseActivity().setScreenTitle("Order details");
 
         // Without a current order nothing can be shown or validated, so the screen closes with a
         // toast instead of binding views.
-        if (AppSession.getInstance().getCurrentOrder() != null) {
+        if (ShoppingCart.getInstance().getOrderInfo() != null) {
 			// Header and background are cosmetic; a failure in either is logged and does not stop
 			// the screen from loading.
 			try {
-				restaurantNameHeader.setRestaurantName(AppSession.getInstance().getRestaurantInfo().getRestaurant().getName());
+				restaurantNameHeader.setRestaurantName(ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessName());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			try {
-				if (AppSession.getInstance().hasTiledBackground()) {
+				if (AppStyles.getTiledBackground() != null) {
 					backgroundView.setBackgroundDrawable(AppStyles.getTiledBackground());
 				}
 			} catch (Exception e) {
@@ -106,10 +108,10 @@ public class OrderDetailsFragment extends BaseFragment {
 			
 			// The address row is shown only for delivery orders, and the delivery-only checks in
 			// continueToCheckout match this.
-			deliveryAddressView.setVisibility(AppSession.getInstance().getCurrentOrder().isDelivery() ? View.VISIBLE : View.GONE);
+			deliveryAddressView.setVisibility(ShoppingCart.getInstance().getOrderInfo().isDelivery() ? View.VISIBLE : View.GONE);
 			deliveryAddressView.setOnDeliveryAddressClickListener(deliveryAddressListener);
 			
-			if (OrderDetailUserNameView.isNameRequired()) {
+			if (OrderDetailUserNameView.isNameMissing()) {
 			    firstNameView.setVisibility(View.VISIBLE);
 	            lastNameView.setVisibility(View.VISIBLE);
 	            firstNameView.setOnUserNameClickListener(firstNameListener);
@@ -136,17 +138,17 @@ public class OrderDetailsFragment extends BaseFragment {
             // >> for analytics
             try {
                 String orderType = "?";
-                if(AppSession.getInstance().getCurrentOrder().isPickup()) orderType = "Pick up";
-                else if(AppSession.getInstance().getCurrentOrder().isDelivery()) orderType = "Delivery";
+                if(ShoppingCart.getInstance().getOrderInfo().isPickup()) orderType = "Pick up";
+                else if(ShoppingCart.getInstance().getOrderInfo().isDelivery()) orderType = "Delivery";
                 PiwikTracker.trackEvent("cart_details", "order_type", orderType);
 
                 // The reported value is inverted from the flag: a name being required means the
                 // user has none stored.
-                PiwikTracker.trackEvent("cart_details", "user_has_name", OrderDetailUserNameView.isNameRequired() ? "No" : "Yes");
+                PiwikTracker.trackEvent("cart_details", "user_has_name", OrderDetailUserNameView.isNameMissing() ? "No" : "Yes");
                 PiwikTracker.trackEvent("cart_details", "user_has_phone_number", orderDetailsHelper.getPhoneNumber() == null || orderDetailsHelper.getPhoneNumber().trim().length() <= 0 ? "No" : "Yes");
 
-                if(AppSession.getInstance().getCurrentOrder().isDelivery())
-                    PiwikTracker.trackEvent("cart_details", "order_has_delivery_address", AppSession.getInstance().getCurrentOrder().hasDeliveryAddress() ? "Yes" : "No");
+                if(ShoppingCart.getInstance().getOrderInfo().isDelivery())
+                    PiwikTracker.trackEvent("cart_details", "order_has_delivery_address", ShoppingCart.getInstance().getOrderInfo().hasCustomerAddress() ? "Yes" : "No");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -165,7 +167,7 @@ public class OrderDetailsFragment extends BaseFragment {
 	 */
 	public void refreshOrderTimes() { fetchOrderTimes(false); }
 	
-	public void setCartChangeListener(ReadOnlyShoppingCartFragment.PaymentDoneListener listener) {
+	public void setCartChangeListener(ReadOnlyShoppingCartFragment.CartRefreshListener listener) {
 		this.cartChangeListener = listener;
 	}
 	
@@ -189,10 +191,10 @@ public class OrderDetailsFragment extends BaseFragment {
 
 			// Delivery orders need both a valid and a present address; this check runs before the
 			// name, phone and time checks, so the address message always wins.
-			if (AppSession.getInstance().getCurrentOrder().isDelivery() && (!AppSession.getInstance().getCurrentOrder().isDeliveryAddressValid() || !AppSession.getInstance().getCurrentOrder().hasDeliveryAddress())) {
+			if (ShoppingCart.getInstance().getOrderInfo().isDelivery() && (!ShoppingCart.getInstance().getOrderInfo().getCanDeliver() || !ShoppingCart.getInstance().getOrderInfo().hasCustomerAddress())) {
 				// Uses the server's delivery message when one exists, falling back to a generic
 				// prompt when it is null or blank.
-				errorMsg = AppSession.getInstance().getCurrentOrder().getDeliveryErrorMessage();
+				errorMsg = ShoppingCart.getInstance().getOrderInfo().getCanNotDeliverMessage();
 				if (errorMsg == null || errorMsg.trim().length() <= 0)
 					errorMsg = "Please set a proper delivery address.";
 
@@ -200,9 +202,9 @@ public class OrderDetailsFragment extends BaseFragment {
                 PiwikTracker.trackEvent("cart_details", "tap_continue", "No Delivery");
                 // << for analytics
 			} else {
-				if(OrderDetailUserNameView.isNameRequired() && (orderDetailsHelper.getFirstName() == null || orderDetailsHelper.getFirstName().trim().length() == 0))
+				if(OrderDetailUserNameView.isNameMissing() && (orderDetailsHelper.getFirstName() == null || orderDetailsHelper.getFirstName().trim().length() == 0))
 					errorMsg = "Please enter your first name.";
-				else if(OrderDetailUserNameView.isNameRequired() && (orderDetailsHelper.getLastName() == null || orderDetailsHelper.getLastName().trim().length() == 0))
+				else if(OrderDetailUserNameView.isNameMissing() && (orderDetailsHelper.getLastName() == null || orderDetailsHelper.getLastName().trim().length() == 0))
 					errorMsg = "Please enter your last name.";
 				else if(orderDetailsHelper.getPhoneNumber() == null || orderDetailsHelper.getPhoneNumber().trim().length() == 0)
 					errorMsg = "Please enter a contact phone number.";
@@ -217,10 +219,10 @@ public class OrderDetailsFragment extends BaseFragment {
 			}
 
             if(errorMsg != null && errorMsg.trim().length() > 0) {
-                AlertDialogs.showMessage(getBaseActivity(), errorMsg, "Oops, cannot continue");
+                DialogHelper.showMessageDialog(getBaseActivity(), "Oops, cannot continue", errorMsg, null, null, "OK", null);
             } else {
                 // Request code 1100 routes the checkout result back to onActivityResult.
-                CheckoutNavigator.openCheckout(this, orderDetailsHelper, 1100);
+                CheckoutNavigator.openCheckoutPage(getBaseActivity());
 
                 // >> for analytics
                 PiwikTracker.trackEvent("cart_details", "tap_continue", "Success");
@@ -238,11 +240,17 @@ public class OrderDetailsFragment extends BaseFragment {
     private void showDayPicker() {
         int selectedDay = -1;
         if(orderDetailsHelper != null && orderDetailsHelper.getRequestDay() != null) {
-            selectedDay = orderDetailsHelper.getRequestDay().getDay();
+            selectedDay = orderDetailsHelper.getRequestDay().getIndex();
         }
 
         if (requestDays != null && requestDays.size() > 0) {
-			AlertDialogs.showDayPicker(getBaseActivity(), requestDays, selectedDay, requestDayListener);
+			getBaseActivity().showListDialog("Choose day", new SimpleCheckableAdapter(getBaseActivity(), OrderDateTime.toDayCheckables(requestDays, selectedDay)),
+					new AdapterView.OnItemClickListener() {
+						@Override
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							requestDayListener.onDaySelected(requestDays.get(position));
+						}
+					});
         } else {
             ToastUtils.showToast(getBaseActivity(), "Oops, no days to choose from!");
         }
@@ -256,9 +264,15 @@ public class OrderDetailsFragment extends BaseFragment {
         if(orderDetailsHelper != null) {
             OrderDateTime selectedDay = orderDetailsHelper.getRequestDay();
             if(selectedDay != null) {
-                ArrayList<Integer> hours = selectedDay.getHours();
+                final ArrayList<Integer> hours = selectedDay.getTimeSlots();
                 if(hours != null && hours.size() > 0) {
-                    AlertDialogs.showHourPicker(getBaseActivity(), selectedDay, orderDetailsHelper.getRequestHour(), requestHourListener);
+                    getBaseActivity().showListDialog("Choose time", new SimpleCheckableAdapter(getBaseActivity(), OrderDateTime.toTimeCheckables(hours, orderDetailsHelper.getRequestHour())),
+                            new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                    requestHourListener.onHourSelected(hours.get(position));
+                                }
+                            });
                 } else {
                     ToastUtils.showToast(getBaseActivity(), "Restaurant is closed for selected day");
                 }
@@ -269,14 +283,14 @@ public class OrderDetailsFragment extends BaseFragment {
     }
 	
 	private void showAddressDialog() {
-		AlertDialogs.showDeliveryAddressDialog(getBaseActivity(), new DeliveryAddressDialogView.OnAddressSelectedListener() {
+		DialogHelper.showDeliveryAddressDialog(getBaseActivity(), new DeliveryAddressDialogView.DeliveryAddressListener() {
 			@Override
-			public void onNewAddress() {
-				AddressActivity.start(OrderDetailsFragment.this, 600);
+			public void onAddNewAddress() {
+				AddressActivity.startAddAddress(OrderDetailsFragment.this, 600);
 			}
 
 			@Override
-			public void onAddressSelected(Address3 address) {
+			public void onUserAddressSelected(Address3 address) {
 				if (address != null)
 					updateDeliveryAddress(address.getId());
 				else
@@ -284,24 +298,24 @@ public class OrderDetailsFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onGeocodeResultSelected(GeocodeResult geocodeResult) {
-				AddressActivity.startWithGeocodeResult(OrderDetailsFragment.this, geocodeResult, 600);
+			public void onSearchLocationSelected(SearchLocation geocodeResult) {
+				AddressActivity.startAddAddressFromGeocode(OrderDetailsFragment.this, geocodeResult, 600);
 			}
 		});
 	}
 	
 	private void updateDeliveryAddress(final long addressId) {
-		ApiClient.setDeliveryAddress(addressId, new ApiCallback(getBaseActivity()) {
+		ApiRequests.setDeliveryAddress(addressId, new DefaultResponseHandler(getBaseActivity()) {
 			@Override
-			protected void onSuccess(JSONObject content, ApiResponse<ApiResponseHandler> resp) {
+			protected void handleSuccess(JSONObject content, ApiCall<ResponseHandler> resp) {
 				refreshViews();
 				
-				if(cartChangeListener != null) cartChangeListener.onCartChanged();
+				if(cartChangeListener != null) cartChangeListener.onRefresh();
 
                 // After a successful save the server may still reject the address for delivery;
                 // the dialog then loops back to address selection.
-                if(AppSession.getInstance().getCurrentOrder() != null && !AppSession.getInstance().getCurrentOrder().isDeliveryAddressValid()) {
-                    AlertDialogs.showInvalidAddressDialog(getBaseActivity(), new BmDialog.PositiveListener() {
+                if(ShoppingCart.getInstance().getOrderInfo() != null && !ShoppingCart.getInstance().getOrderInfo().getCanDeliver()) {
+                    DialogHelper.showDeliveryUnavailableDialog(getBaseActivity(), new BmDialog.PositiveListener() {
                         @Override
                         public void onPositive() {
                             showAddressDialog();
@@ -319,11 +333,11 @@ public class OrderDetailsFragment extends BaseFragment {
 			}
 			
 			@Override
-			protected void onCriticalError(String errorMsg, ApiResponse<ApiResponseHandler> resp) {
+			protected void handleCode101(String errorMsg, ApiCall<ResponseHandler> resp) {
 				// On a critical error the failing address is dropped from the cart and the session
 				// is reset, so the caller receives result 13 and must restart the order flow.
-				Cart.removeAddress(addressId);
-				AppSession.getInstance().reset();
+				OrderCart.setDeliveryAddressID(0);
+				ShoppingCart.getInstance().clear();
 				
 				// Result code 13 is the same value this fragment forwards from checkout, so
 				// callers treat both paths alike.
@@ -337,9 +351,10 @@ public class OrderDetailsFragment extends BaseFragment {
      * byUser is true only when the user tapped Later; it controls whether ASAP may stay selected.
      */
     private void fetchOrderTimes(final boolean byUser) {
-        ApiClient.getOrderTimes(new ApiCallback(getBaseActivity()) {
+        ApiRequests.getOrderRequestDateTimes(ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityID(),
+                ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityGUID(), new DefaultResponseHandler(getBaseActivity()) {
             @Override
-            public void onResponse(JSONObject content, int status, String user_msg, ApiResponse<ApiResponseHandler> resp) {
+            public void onResponse(JSONObject content, int status, String user_msg, ApiCall<ResponseHandler> resp) {
                 // >> for analytics
 				if((status != 1))
                     PiwikTracker.trackEvent("cart_details", "open_ordertime", "Error");
@@ -354,7 +369,7 @@ public class OrderDetailsFragment extends BaseFragment {
             }
 
             @Override
-            protected void onSuccess(JSONObject content, ApiResponse<ApiResponseHandler> resp) {
+            protected void handleSuccess(JSONObject content, ApiCall<ResponseHandler> resp) {
                 // A missing flag counts as ASAP available, matching the field's initial value.
                 asapAvailable = content.optBoolean("IsAsapAvailable", true);
 
@@ -371,7 +386,7 @@ public class OrderDetailsFragment extends BaseFragment {
                         OrderDateTime firstDay = requestDays.get(0);
                         orderDetailsHelper.setRequestDay(firstDay);
 
-                        ArrayList<Integer> firstDayHours = firstDay.getHours();
+                        ArrayList<Integer> firstDayHours = firstDay.getTimeSlots();
                         if (firstDayHours != null && firstDayHours.size() > 0)
                             orderDetailsHelper.setRequestHour(firstDayHours.get(0));
                         else
@@ -382,7 +397,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 // A user-initiated refresh (Later tapped) always forces ASAP off; otherwise the
                 // current checkbox is kept, but only while the server still reports ASAP as
                 // available.
-                boolean asap = asapAvailable && !byUser ? orderTimeView.isAsapChecked() : false;
+                boolean asap = asapAvailable && !byUser ? orderDetailsHelper.isAsap() : false;
 
                 orderDetailsHelper.setAsap(asap);
                 orderTimeView.setAsapState(asapAvailable, asap);
@@ -391,7 +406,7 @@ public class OrderDetailsFragment extends BaseFragment {
 
                 refreshViews();
 
-                if (cartChangeListener != null) cartChangeListener.onCartChanged();
+                if (cartChangeListener != null) cartChangeListener.onRefresh();
 
                 // >> for analytics
                 PiwikTracker.trackEvent("cart_details", "asap_is_available", asapAvailable ? "Yes" : "No");
@@ -399,18 +414,18 @@ public class OrderDetailsFragment extends BaseFragment {
             }
 
             @Override
-            protected void onCriticalError(String errorMsg, ApiResponse<ApiResponseHandler> resp) {
-                AppSession.getInstance().reset();
+            protected void handleCode101(String errorMsg, ApiCall<ResponseHandler> resp) {
+                ShoppingCart.getInstance().clear();
 
                 getBaseActivity().setResult(13);
                 finishActivity();
             }
 
             @Override
-            protected void onUserError(String user_msg, ApiResponse<ApiResponseHandler> resp) {
+            protected void showError(String user_msg, ApiCall<ResponseHandler> resp) {
                 // Order times are required to continue, so a user error closes the screen once the
                 // dialog is confirmed.
-                AlertDialogs.showErrorDialog(getBaseActivity(), user_msg, (resp != null ? resp.getErrorTitle() : null), new BmDialog.PositiveListener() {
+                getBaseActivity().showErrorDialog(user_msg, (resp != null ? resp.getSessionKey() : null), new BmDialog.PositiveListener() {
                     @Override
                     public void onPositive() {
                         finishActivity();
@@ -427,8 +442,8 @@ public class OrderDetailsFragment extends BaseFragment {
             }
 
             @Override
-            protected void onNetworkError(ApiResponse<ApiResponseHandler> resp) {
-                AlertDialogs.showNetworkErrorDialog(getBaseActivity(), resp, new BmDialog.NegativeListener() {
+            protected void handleSessionExpired(ApiCall<ResponseHandler> resp) {
+                DialogHelper.showRetryDialog(getBaseActivity(), resp, new BmDialog.NegativeListener() {
                     @Override
                     public void onNegative(boolean fromBtn) {
                         finishActivity();
@@ -466,7 +481,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 String value = result.getStringExtra("OutText");
                 if(orderDetailsHelper != null) {
                     orderDetailsHelper.setFirstName(value);
-                    AppSession.getInstance().setFirstName(value);
+                    ShoppingCart.getInstance().getCheckoutHelper().setFirstName(value);
                     refreshViews();
 
                     // >> for analytics
@@ -479,7 +494,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 String value = result.getStringExtra("OutText");
                 if(orderDetailsHelper != null) {
                     orderDetailsHelper.setLastName(value);
-                    AppSession.getInstance().setLastName(value);
+                    ShoppingCart.getInstance().getCheckoutHelper().setLastName(value);
                     refreshViews();
 
                     // >> for analytics
@@ -492,7 +507,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 String value = result.getStringExtra("PhoneNumber");
                 if(orderDetailsHelper != null) {
                     orderDetailsHelper.setPhoneNumber(value);
-                    AppSession.getInstance().setPhoneNumber(value);
+                    ShoppingCart.getInstance().getCheckoutHelper().setPhoneNumber(value);
                     refreshViews();
 
                     // >> for analytics
@@ -505,7 +520,7 @@ public class OrderDetailsFragment extends BaseFragment {
                 String value = result.getStringExtra("SpecialInstructions");
                 if(orderDetailsHelper != null) {
                     orderDetailsHelper.setSpecialInstructions(value);
-                    AppSession.getInstance().setSpecialInstructions(value);
+                    ShoppingCart.getInstance().getCheckoutHelper().setSpecialInstructions(value);
                     refreshViews();
                 }
             }
@@ -513,10 +528,10 @@ public class OrderDetailsFragment extends BaseFragment {
 			// Checkout returns CANCELED with the helper when the user backs out; only its payment
 			// details are copied back, so entered card data survives a return to this screen.
 			if(resultCode == Activity.RESULT_CANCELED && result != null) {
-                OrderDetailsHelper tempOdh = (OrderDetailsHelper)result.getSerializableExtra("OrderDetailsHelper");
+                OrderPayment tempOdh = (OrderPayment)result.getSerializableExtra("OrderDetailsHelper");
 
-                if(tempOdh != null && tempOdh.getPaymentDetails() != null && orderDetailsHelper != null) {
-                    orderDetailsHelper.setPaymentDetails(tempOdh.getPaymentDetails());
+                if(tempOdh != null && tempOdh.getCreditCard() != null && orderDetailsHelper != null) {
+                    orderDetailsHelper.setCreditCard(tempOdh.getCreditCard());
                 }
             } else if(resultCode == Activity.RESULT_OK) {
                 getBaseActivity().setResult(Activity.RESULT_OK);
@@ -538,15 +553,15 @@ public class OrderDetailsFragment extends BaseFragment {
     private OrderDetailUserNameView.OnUserNameClickListener firstNameListener = new OrderDetailUserNameView.OnUserNameClickListener() {
         @Override
         public void onUserNameClick() {
-            EditTextActivity.Config args = new EditTextActivity.Config("First name", EditTextActivity.InputType.SINGLE_LINE_TEXT, orderDetailsHelper.getFirstName());
-            EditTextActivity.start(OrderDetailsFragment.this, args, 630);
+            EditTextActivity.EditTextArgs args = new EditTextActivity.EditTextArgs("First name", EditTextActivity.TextMode.SINGLE_LINE_TEXT, orderDetailsHelper.getFirstName());
+            EditTextActivity.launchForResult(OrderDetailsFragment.this, args, 630);
         }
     };
     private OrderDetailUserNameView.OnUserNameClickListener lastNameListener = new OrderDetailUserNameView.OnUserNameClickListener() {
         @Override
         public void onUserNameClick() {
-            EditTextActivity.Config args = new EditTextActivity.Config("Last name", EditTextActivity.InputType.SINGLE_LINE_TEXT, orderDetailsHelper.getLastName());
-            EditTextActivity.start(OrderDetailsFragment.this, args, 640);
+            EditTextActivity.EditTextArgs args = new EditTextActivity.EditTextArgs("Last name", EditTextActivity.TextMode.SINGLE_LINE_TEXT, orderDetailsHelper.getLastName());
+            EditTextActivity.launchForResult(OrderDetailsFragment.this, args, 640);
         }
     };
 
@@ -560,11 +575,11 @@ public class OrderDetailsFragment extends BaseFragment {
     private OrderDetailSpecialInstructionsView.OnSpecialInstructionsClickListener specialInstructionsListener = new OrderDetailSpecialInstructionsView.OnSpecialInstructionsClickListener() {
 		@Override
 		public void onSpecialInstructionsClick() {
-			SpecialInstructionsActivity.start(OrderDetailsFragment.this, orderDetailsHelper.getSpecialInstructions(), 800);
+			SpecialInstructionsActivity.launchForResult(OrderDetailsFragment.this, orderDetailsHelper.getSpecialInstructions(), 800);
 		}
 	};
 	
-	private OrderDetailOrderTimeView.OrderTimeHandler orderTimeListener = new OrderDetailOrderTimeView.OrderTimeHandler() {
+	private OrderDetailOrderTimeView.OrderTimeListener orderTimeListener = new OrderDetailOrderTimeView.OrderTimeListener() {
 		@Override
 		public void onAsapSelected() {
             orderDetailsHelper.setAsap(true);
@@ -585,12 +600,12 @@ public class OrderDetailsFragment extends BaseFragment {
         }
 
         @Override
-        public void onDayClick() {
+        public void onDayClicked() {
             showDayPicker();
         }
 
         @Override
-        public void onHourClick() {
+        public void onTimeClicked() {
 			showHourPicker();
 		}
 	};
@@ -603,7 +618,7 @@ public class OrderDetailsFragment extends BaseFragment {
 
             orderDetailsHelper.setRequestDay(day);
 
-            ArrayList<Integer> hours = day.getHours();
+            ArrayList<Integer> hours = day.getTimeSlots();
             // Changing the day resets the hour to that day's first hour, or -1 when it has none.
             if(hours != null && hours.size() > 0) orderDetailsHelper.setRequestHour(hours.get(0));
             else orderDetailsHelper.setRequestHour(-1);

@@ -87,6 +87,34 @@ public class CreditCard implements Serializable {
         return card;
     }
 
+    /**
+     * The checkout keeps its card as a PaymentCardForm (OrderPayment); these two carry this form's
+     * fields over to it and back. The form has no address number, so it comes back blank.
+     */
+    public static CreditCard fromPaymentCardForm(PaymentCardForm form) {
+        CreditCard card = null;
+        if (form != null) {
+            card = createEmpty();
+            card.cardHolder = form.getHolder();
+            card.number = form.getNumber();
+            card.cvv = form.getCvv();
+            card.expiration = form.getExpirationDate();
+            card.billingZipcode = form.getBillingZipcode();
+            card.newCard = !form.isStored();
+        }
+        return card;
+    }
+
+    public PaymentCardForm toPaymentCardForm() {
+        PaymentCardForm form = PaymentCardForm.empty();
+        form.setHolder(cardHolder);
+        form.setNumber(number);
+        form.setCvv(cvv);
+        form.setExpirationDate(expiration);
+        form.setBillingZipcode(billingZipcode);
+        return form;
+    }
+
     // validation, returns an error message or an empty string
 
     public String getCardNumberError(Restaurant restaurant) {

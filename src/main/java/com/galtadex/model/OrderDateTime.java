@@ -138,22 +138,22 @@ public class OrderDateTime implements Serializable {
     // Helper methods
     //
 
-    public static ArrayList<SimpleCheckable> toDayCheckables(ArrayList<OrderDateTime> dates, int selectedIndex) {
-        ArrayList<SimpleCheckable> checkables = new ArrayList<>();
+    public static ArrayList<CheckableItem> toDayCheckables(ArrayList<OrderDateTime> dates, int selectedIndex) {
+        ArrayList<CheckableItem> checkables = new ArrayList<>();
         if (dates != null) {
             for (OrderDateTime orderDateTime : dates) {
                 // Marks the entry whose original position equals selectedIndex.
-                checkables.add(new SimpleCheckable(orderDateTime.dayName, orderDateTime.index == selectedIndex));
+                checkables.add(new CheckableItem(orderDateTime.dayName, orderDateTime.index == selectedIndex));
             }
         }
         return checkables;
     }
 
-    public static ArrayList<SimpleCheckable> toTimeCheckables(ArrayList<Integer> times, int selectedTime) {
-        ArrayList<SimpleCheckable> checkables = new ArrayList<>();
+    public static ArrayList<CheckableItem> toTimeCheckables(ArrayList<Integer> times, int selectedTime) {
+        ArrayList<CheckableItem> checkables = new ArrayList<>();
         if (times != null) {
             for (int time : times) {
-                checkables.add(new SimpleCheckable(DateUtils.formatTimeInt(time), time == selectedTime));
+                checkables.add(new CheckableItem(DateUtils.formatTimeInt(time), time == selectedTime));
             }
         }
         return checkables;

@@ -54,6 +54,11 @@ public class OrderPayment implements Serializable {
 
 	private boolean bypassDuplicateOrderCheck;
 
+	// Order time picked on the order details screen: ASAP, or a day and an HHMM time (-1 = none).
+	private boolean asap;
+	private OrderDateTime requestDay;
+	private int requestHour = -1;
+
 	private OrderPayment() {
 
 	}
@@ -441,6 +446,30 @@ public class OrderPayment implements Serializable {
 		OrderCart.restoreFromSession();
 	}
 
+	public boolean isAsap() {
+		return asap;
+	}
+
+	public void setAsap(boolean asap) {
+		this.asap = asap;
+	}
+
+	public OrderDateTime getRequestDay() {
+		return requestDay;
+	}
+
+	public void setRequestDay(OrderDateTime requestDay) {
+		this.requestDay = requestDay;
+	}
+
+	public int getRequestHour() {
+		return requestHour;
+	}
+
+	public void setRequestHour(int requestHour) {
+		this.requestHour = requestHour;
+	}
+
 	public PaymentCardForm getCreditCard() {
 		return creditCard;
 	}
@@ -481,6 +510,10 @@ public class OrderPayment implements Serializable {
 
 	public void setCcPaymentMode(CreditCardPaymentMode ccPaymentMode) {
 		this.ccPaymentMode = ccPaymentMode;
+	}
+
+	public PaymentMethodNonce getPaymentMethodNonce() {
+		return paymentMethodNonce;
 	}
 
 	public void setPaymentMethodNonce(PaymentMethodNonce paymentMethodNonce) {

@@ -42,7 +42,7 @@ implements Serializable
      * Rows follow the same order as PaymentMethodRow. Any exception, such as the cart having no
      * order info, stops the list at the rows added so far.
      */
-    public static ArrayList<PaymentTypeDialogRow> createRows(final PaymentInfo paymentInfo)
+    public static ArrayList<PaymentTypeDialogRow> createRows(final PaymentSettings paymentInfo)
     {
         ArrayList<PaymentTypeDialogRow> result = new ArrayList<>();
 
@@ -50,7 +50,7 @@ implements Serializable
         {
             try
             {
-                if ( paymentInfo.isMobileCheckoutReady() )
+                if ( paymentInfo.isGooglePaymentUsable() )
                 {
                     // Wallet, PayPal and card rows are only enabled when the order's payment type
                     // is 2 and the checkout helper reports that option as available.
@@ -62,7 +62,7 @@ implements Serializable
                             ShoppingCart.getInstance().getOrderInfo().isCardPayment() && ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isGooglePaymentUsable()
                     ));
                 }
-                if ( paymentInfo.isCreditCardUsable() )
+                if ( paymentInfo.isCreditCardUsableByUser() )
                 {
                     result.add(new PaymentTypeDialogRow(
                             PaymentMethod.PAY_PAL,
@@ -72,34 +72,34 @@ implements Serializable
                             ShoppingCart.getInstance().getOrderInfo().isCardPayment() && ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isPayPalUsable()
                     ));
                 }
-                if ( paymentInfo.isCreditCardEnabled() )
+                if ( paymentInfo.isCreditCardUsable() )
                 {
                     result.add(new PaymentTypeDialogRow(
                             PaymentMethod.CREDIT_CARD,
                             R.drawable.payment_type_credit_card_32,
                             true,
-                            paymentInfo.getCreditCardLabel(),
+                            paymentInfo.getCreditCardDisplayName(),
                             ShoppingCart.getInstance().getOrderInfo().isCardPayment() && ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isCreditCardUsableByUser()
                     ));
                 }
-                if ( paymentInfo.isDriverPaymentEnabled() )
+                if ( paymentInfo.isCreditCardPayDriverAvailable() )
                 {
                     // Pay-driver is enabled for payment type 3, and cash below for type 1.
                     result.add(new PaymentTypeDialogRow(
                             PaymentMethod.CREDIT_CARD_PAY_DRIVER,
                             R.drawable.payment_type_credit_card_32,
                             true,
-                            paymentInfo.getDriverPaymentLabel(),
+                            paymentInfo.getPayDriverDisplayName(),
                             ShoppingCart.getInstance().getOrderInfo().isOnlinePayment()
                     ));
                 }
-                if ( paymentInfo.isCashEnabled() )
+                if ( paymentInfo.isCashAvailable() )
                 {
                     result.add(new PaymentTypeDialogRow(
                             PaymentMethod.CASH,
                             R.drawable.payment_type_cash_32,
                             true,
-                            paymentInfo.getCashLabel(),
+                            paymentInfo.getCashDisplayName(),
                             ShoppingCart.getInstance().getOrderInfo().isCashPayment()
                     ));
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.galtadex.R;
 import com.galtadex.core.AppStyles;
 import com.galtadex.core.PreferenceStorage;
-import com.galtadex.model.AppSession;
+import com.galtadex.model.ShoppingCart;
 
 /**
  * Dismissible banner offering Android Pay setup. It only reports button taps through
@@ -115,10 +115,10 @@ public class AndroidPayAdView extends LinearLayout {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                     done = true;
             if (!done)
-                if (AppSession.getInstance().getSession().getAndroidPayStatus().isLinked())
+                if (ShoppingCart.getInstance().getCheckoutHelper().isGooglePaymentMode())
                     done = true;
             if (!done)
-                if (!AppSession.getInstance().getSession().getAndroidPayStatus().isEligible())
+                if (!ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isGooglePaymentUsable())
                     done = true;
 
             // This is true only when none of the four checks set done.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.galtadex.R;
 import com.galtadex.core.AppStyles;
-import com.galtadex.model.AppSession;
+import com.galtadex.model.ShoppingCart;
 
 /**
  * Tappable row showing the chosen payment card, or a hint when none is chosen. Call updateCardText
@@ -63,7 +63,7 @@ public class AndroidPayCardRowView extends LinearLayout {
                 // if updateCardText was not called. A failing session lookup drops the tap.
                 try {
                     if (clickListener != null) {
-                        if (AppSession.getInstance().getSession().getPaymentCard() != null) {
+                        if (ShoppingCart.getInstance().getCheckoutHelper().getPaymentMethodNonce() != null) {
                             clickListener.onCardSelected();
                         } else {
                             clickListener.onChooseCard();
@@ -92,10 +92,10 @@ public class AndroidPayCardRowView extends LinearLayout {
     public void updateCardText() {
         try {
 
-            if (AppSession.getInstance().getSession().getPaymentCard() != null) {
+            if (ShoppingCart.getInstance().getCheckoutHelper().getPaymentMethodNonce() != null) {
 
                 StringBuilder sb = new StringBuilder();
-                String[] payDesc = AppSession.getInstance().getSession().getPaymentCard().getPaymentDescriptions();
+                String[] payDesc = {ShoppingCart.getInstance().getCheckoutHelper().getPaymentMethodNonce().getDescription()};
                 for (String line : payDesc) {
                     sb.append(line);
                     sb.append("\n");

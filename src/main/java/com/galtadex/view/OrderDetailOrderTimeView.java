@@ -6,10 +6,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.galtadex.R;
+import com.galtadex.model.OrderPayment;
+import com.galtadex.util.DateUtils;
 
 /**
- * Order time section. It only forwards ASAP, later, day and time clicks to the handler and holds
- * no selection state of its own.
+ * Order time section. It forwards ASAP, later, day and time clicks to the handler and shows the
+ * values it is given; it holds no selection state of its own.
  */
 public class OrderDetailOrderTimeView extends LinearLayout{
 	private static final String LOG_TAG = OrderDetailOrderTimeView.class.getSimpleName();
@@ -54,6 +56,26 @@ public class OrderDetailOrderTimeView extends LinearLayout{
 	 */
 	public void setOrderTimeHandler(OrderTimeListener orderTimeHandler) {
 		this.timeHandler = orderTimeHandler;
+	}
+
+	/** Shows the request day and time in the two pickers; blank when none is chosen. */
+	public void setOrderDetails(OrderPayment orderDetails) {
+		dayPicker.setValue(orderDetails.getRequestDay() != null ? orderDetails.getRequestDay().getDayName() : "");
+		timePicker.setValue(orderDetails.getRequestHour() >= 0 ? DateUtils.formatTimeInt(orderDetails.getRequestHour()) : "");
+	}
+
+	/** The ASAP / Later choice shows only while ASAP is available; the pickers only for Later. */
+	public void setAsapState(boolean asapAvailable, boolean asap) {
+		asapLaterView.setVisibility(asapAvailable ? VISIBLE : GONE);
+		pickersLayout.setVisibility(asap ? GONE : VISIBLE);
+	}
+
+	public void showAsap() {
+		pickersLayout.setVisibility(GONE);
+	}
+
+	public void showLater() {
+		pickersLayout.setVisibility(VISIBLE);
 	}
 
 	/**

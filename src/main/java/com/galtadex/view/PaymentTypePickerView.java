@@ -7,11 +7,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.g.v;
+import androidx.core.view.ViewCompat;
 
 import com.galtadex.R;
 import com.galtadex.util.DrawableTinter;
 import com.galtadex.core.AppStyles;
+import com.galtadex.model.OrderPayment;
+import com.galtadex.model.OrderSummary;
+import com.galtadex.model.PaymentTypeDialogRow;
+import com.galtadex.model.ShoppingCart;
 
 /**
  * Shows a header and the selected payment type with an icon and an arrow.
@@ -47,7 +51,33 @@ public class PaymentTypePickerView extends LinearLayout {
 		arrowIcon.setImageDrawable(DrawableTinter.tint2(arrowIcon.getDrawable(), AppStyles.COLOR_GREY_DARK));
 		// The arrow is decoration only; hiding it from accessibility keeps screen readers to the
 		// header and the payment type text.
-		v.b(arrowIcon, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+		ViewCompat.setImportantForAccessibility(arrowIcon, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+	}
+	
+	/**
+	 * Shows the cart's payment type: cash (1), pay-driver (3), or for card payments (2) the chosen
+	 * mode, with the icon and label of its payment type dialog row.
+	 */
+	public void refresh() {
+		try {
+			OrderSummary order = ShoppingCart.getInstance().getOrderInfo();
+			OrderPayment payment = ShoppingCart.getInstance().getCheckoutHelper();
+			PaymentTypeDialogRow.PaymentMethod method = order.isCashPayment() ? PaymentTypeDialogRow.PaymentMethod.CASH
+					: order.isOnlinePayment() ? PaymentTypeDialogRow.PaymentMethod.CREDIT_CARD_PAY_DRIVER
+					: payment.isGooglePaymentMode() ? PaymentTypeDialogRow.PaymentMethod.GOOGLE_PAYMENT
+					: payment.isPayPalPaymentMode() ? PaymentTypeDialogRow.PaymentMethod.PAY_PAL
+					: PaymentTypeDialogRow.PaymentMethod.CREDIT_CARD;
+			for (PaymentTypeDialogRow row : PaymentTypeDialogRow.createRows(payment.getPaymentInfo())) {
+				if (row.getMethod() == method) {
+					paymentIcon.setImageDrawable(row.isCard()
+							? DrawableTinter.tint2(getResources().getDrawable(row.getIconResId()), AppStyles.COLOR_GREY_DARK)
+							: getResources().getDrawable(row.getIconResId()));
+					paymentTypeText.setText(row.getLabel());
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 }

@@ -46,6 +46,10 @@ public abstract class SwitchRadioView extends LinearLayout {
         setChecked(false);
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
     public void setTitle(String title) {
         titleView.setText(title != null ? title : "");
     }

@@ -57,14 +57,14 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w400dp-h2000dp")
 public class CheckoutJobsTest {
 
-    static BaseActivity host;
+    public static BaseActivity host;
 
     @Before
     public void startServer() throws Exception {
         System.setProperty("galtadex.server", StandInServer.start(0));
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -73,11 +73,16 @@ public class CheckoutJobsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Signs in and puts one of each named Pizza Piazza (102) item into a pickup cart, as the menu screens do. */
-    static void cartWith(String... names) throws Exception {
+    /** Signs in as the login screen does, from a screen of the app. */
+    public static void signIn() throws Exception {
         host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ApiExecutor.executeInBackground(ApiRequests2.login("demo@example.com", "demo1234", null));
         waitFor(() -> App.getInstance().user != null);
+    }
+
+    /** Signs in and puts one of each named Pizza Piazza (102) item into a pickup cart, as the menu screens do. */
+    public static void cartWith(String... names) throws Exception {
+        signIn();
         final BusinessEntity[] entity = new BusinessEntity[1];
         BusinessEntityLoader.loadEntity(host, 102, "", new BusinessEntityLoader.EntityCallback() {
             @Override
@@ -109,7 +114,7 @@ public class CheckoutJobsTest {
     }
 
     /** The screen the activity started, created and resumed as Android does. */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -117,11 +122,11 @@ public class CheckoutJobsTest {
     }
 
     /** Hands a finished screen's result to the one that started it for a result. */
-    static void handBack(Activity caller, Activity screen) {
+    public static void handBack(Activity caller, Activity screen) {
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    static View findText(View root, String text) {
+    public static View findText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -132,7 +137,7 @@ public class CheckoutJobsTest {
     }
 
     /** Taps the list row that shows the text. */
-    static void tapRow(Activity activity, String text) throws InterruptedException {
+    public static void tapRow(Activity activity, String text) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         waitFor(() -> findText(list, text) != null);
         View view = findText(list, text);
@@ -140,29 +145,29 @@ public class CheckoutJobsTest {
         view.performClick();
     }
 
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         ((BMTextInput) activity.findViewById(id)).setText(text);
     }
 
-    static Dialog latestDialog() {
+    public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
 
     /** From the cart's Continue to the checkout page, paying with the named method (cash; a card goes through the card form). */
-    static CheckoutPaymentMethodListActivity toPaymentList(String... items) throws Exception {
+    public static CheckoutPaymentMethodListActivity toPaymentList(String... items) throws Exception {
         cartWith(items.length > 0 ? items : new String[]{"Pepperoni Slice"});
         CheckoutNavigator.startCheckout(host);
         return next(host, CheckoutPaymentMethodListActivity.class);
     }
 
-    static ReceiptActivity placeOrder(Activity paymentList) throws Exception {
+    public static ReceiptActivity placeOrder(Activity paymentList) throws Exception {
         CheckoutOnlyActivity checkout = next(paymentList, CheckoutOnlyActivity.class);
         waitFor(() -> checkout.findViewById(R.id.placeOrderBTN) != null);
         checkout.findViewById(R.id.placeOrderBTN).performClick();
         return next(checkout, ReceiptActivity.class);
     }
 
-    static CreditCardActivity enterCard(CheckoutPaymentMethodListActivity list, String number) throws Exception {
+    public static CreditCardActivity enterCard(CheckoutPaymentMethodListActivity list, String number) throws Exception {
         tapRow(list, "Credit card");
         CreditCardActivity card = next(list, CreditCardActivity.class);
         type(card, R.id.holderInput, "Dana Diner");
@@ -265,7 +270,7 @@ public class CheckoutJobsTest {
         waitFor(() -> ((TextView) shared.findViewById(R.id.messageTV)).getText().toString().contains(fortune));
     }
 
-    static android.widget.ListView findList(View root) {
+    public static android.widget.ListView findList(View root) {
         if (root instanceof android.widget.ListView) return (android.widget.ListView) root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

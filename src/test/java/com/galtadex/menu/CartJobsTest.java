@@ -1,7 +1,6 @@
 package com.galtadex.menu;
 
-import static com.galtadex.menu.MenuJobsTest.openMenu;
-import static com.galtadex.menu.MenuJobsTest.waitFor;
+import static com.galtadex.menu.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +21,7 @@ import com.galtadex.R;
 import com.galtadex.activity.CouponSelectionActivity;
 import com.galtadex.activity.MenuItemDetailsActivity;
 import com.galtadex.activity.MenuOnlyActivity;
+import com.galtadex.activity.OrderSettingsActivity;
 import com.galtadex.activity.ModifierChoiceActivity;
 import com.galtadex.activity.PromoCodeActivity;
 import com.galtadex.activity.ShoppingCartOnlyActivity;
@@ -28,6 +29,8 @@ import com.galtadex.activity.SpecialInstructionsActivity;
 import com.galtadex.core.App;
 import com.galtadex.fragment.ShoppingCartFragment;
 import com.galtadex.model.RestaurantStatus;
+import com.galtadex.networking.ApiExecutor;
+import com.galtadex.networking.ApiRequests2;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.BusinessEntity;
 import com.galtadex.standin.StandInServer;
@@ -56,46 +59,6 @@ public class CartJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("galtadex.server", StandInServer.start(0));
-    }
-
-    /** The first view under root whose text starts with the given text. */
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** Clicks the view with the given id in the list row that shows the given text. */
-    static void clickRow(Activity activity, int listId, String text, int clickableId) throws InterruptedException {
-        RecyclerView list = activity.findViewById(listId);
-        waitFor(() -> findText(list, text) != null);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (findText(list.getChildAt(i), text) != null) {
-                list.getChildAt(i).findViewById(clickableId).performClick();
-                return;
-            }
-    }
-
-    /** Runs a screen started for a result and hands its result back, as Android does. */
-    static Activity answer(Activity caller, Class<? extends Activity> screen) {
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
-    }
-
-    static void handBack(Activity caller, Activity screen) {
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    /** The action bar's cart button. */
-    static ShoppingCartOnlyActivity openCart(Activity screen) {
-        screen.findViewById(R.id.shoppingCartIconView).performClick();
-        return (ShoppingCartOnlyActivity) answer(screen, ShoppingCartOnlyActivity.class);
     }
 
     static void refresh(ShoppingCartOnlyActivity cart) {
@@ -155,7 +118,7 @@ public class CartJobsTest {
         MenuOnlyActivity menu = openMenu();
         BusinessEntity entity = App.getInstance().businessEntity;
         for (String name : names) {
-            MenuItemDetailsActivity.launchNewItem(menu, MenuRulesTest.findItem(entity, name), RestaurantStatus.fromBusinessEntity(MenuRulesTest.findItem(entity, name), entity), 824);
+            MenuItemDetailsActivity.launchNewItem(menu, findItem(entity, name), RestaurantStatus.fromBusinessEntity(findItem(entity, name), entity), 824);
             MenuItemDetailsActivity details = (MenuItemDetailsActivity) answer(menu, MenuItemDetailsActivity.class);
             details.findViewById(R.id.actionBTN).performClick();
             if (ShoppingCart.getInstance().getBusinessEntity() == null) {
@@ -227,5 +190,25 @@ public class CartJobsTest {
         ((BMTextInput) promo.findViewById(R.id.promoCodeInput)).setText("PIZZA3");
         promo.findViewById(R.id.applyBTN).performClick();
         waitFor(() -> "$3 off $25 delivery".equals(ShoppingCart.getInstance().getOrderInfo().getDiscountName()));
+    }
+
+    @Test
+    public void orderSettingsSwitchTheCartToDelivery() throws Exception {
+        ApiExecutor.executeInBackground(ApiRequests2.login("demo@example.com", "demo1234", null));
+        waitFor(() -> App.getInstance().user != null);
+        ShoppingCartOnlyActivity cart = cartWith("Pepperoni Slice");
+        assertTrue(ShoppingCart.getInstance().getOrderInfo().isPickup());
+
+        clickRow(cart, R.id.recyclerView, "Order settings", R.id.cardView);
+        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        Activity settings = answer(cart, OrderSettingsActivity.class);
+        settings.findViewById(R.id.orderTypeCell).findViewById(R.id.deliveryBTN).findViewById(R.id.rootVG).performClick();
+        settings.findViewById(R.id.deliveryAddressCell).findViewById(R.id.cardView).performClick();
+        ListView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.customViewContainer).findViewById(R.id.listLV);
+        addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
+        settings.findViewById(R.id.applyBTN).performClick();
+        waitFor(settings::isFinishing);
+        assertTrue(ShoppingCart.getInstance().getOrderInfo().isDelivery());
+        assertEquals(1, ShoppingCart.getInstance().getOrderInfo().getCustomerAddressID());
     }
 }

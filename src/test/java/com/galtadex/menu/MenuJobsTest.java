@@ -1,5 +1,6 @@
 package com.galtadex.menu;
 
+import static com.galtadex.menu.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,27 +45,6 @@ public class MenuJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("galtadex.server", StandInServer.start(0));
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Opens Pizza Piazza (102) as a search result does and waits for its menu. */
-    static MenuOnlyActivity openMenu() throws InterruptedException {
-        BaseActivity results = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        MenuNavigator.openRestaurantMenu(results, 102, "pizza-piazza-nyc");
-        Intent started = shadowOf(results).getNextStartedActivity();
-        assertEquals(MenuOnlyActivity.class.getName(), started.getComponent().getClassName());
-        MenuOnlyActivity menu = Robolectric.buildActivity(MenuOnlyActivity.class, started).setup().get();
-        MenuFragment fragment = (MenuFragment) menu.getSupportFragmentManager().findFragmentById(R.id.menuFragment);
-        waitFor(() -> fragment.getRestaurantInfo() != null);
-        return menu;
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.galtadex.menu;
 
-import static com.galtadex.menu.MenuJobsTest.waitFor;
+import static com.galtadex.menu.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,14 +77,6 @@ public class MenuRulesTest {
         });
         waitFor(() -> loaded[0] != null);
         return loaded[0];
-    }
-
-    static MenuItem2 findItem(BusinessEntity entity, String name) {
-        for (MenuCategory category : entity.getMenu().getMenuCategoryList())
-            for (MenuGroup group : category.getMenuGroupList())
-                for (MenuItem2 item : group.getMenuItemList())
-                    if (name.equals(item.getName())) return item;
-        throw new AssertionError(name);
     }
 
     private static void check(ModifierGroup group, String option) {
@@ -190,8 +182,8 @@ public class MenuRulesTest {
         assertFalse(ShoppingCart.getInstance().getOrderInfo().getCanDeliver());
 
         // The cart refuses to go on to checkout.
-        ShoppingCartOnlyActivity cart = CartJobsTest.openCart(Robolectric.buildActivity(BaseActivity.class).setup().get());
-        CartJobsTest.clickRow(cart, R.id.recyclerView, "Continue", R.id.continueBTN);
+        ShoppingCartOnlyActivity cart = openCart(Robolectric.buildActivity(BaseActivity.class).setup().get());
+        clickRow(cart, R.id.recyclerView, "Continue", R.id.continueBTN);
         assertEquals(ShoppingCart.getInstance().getOrderInfo().getCanNotDeliverMessage(), latestDialogMessage());
     }
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galtadex.R;
 import com.galtadex.activity.MenuAndShoppingCartActivity;
 import com.galtadex.activity.MenuOnlyActivity;
 import com.galtadex.core.App;
@@ -13,6 +14,7 @@ import com.galtadex.core.DebugLog;
 import com.galtadex.core.PreferenceStorage;
 import com.galtadex.core.SplashLaunchCounter;
 import com.galtadex.core.analytics.PiwikTracker;
+import com.galtadex.fragment.MenuFragment;
 import com.galtadex.model.SearchLocation;
 import com.galtadex.push.NotificationNavigator;
 import com.galtadex.push.PushMessage;
@@ -96,9 +98,9 @@ public class OnboardingResignNotificationReceiver extends BroadcastReceiver {
                 // Only the two menu activities can report having been opened from a redirect; any
                 // other activity never schedules.
                 if (activity instanceof MenuOnlyActivity)
-                    resignFromOnboarding = ((MenuOnlyActivity) activity).isOpenedFromRedirect();
+                    resignFromOnboarding = ((MenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.menuFragment)).isMenuReady();
                 else if (activity instanceof MenuAndShoppingCartActivity)
-                    resignFromOnboarding = ((MenuAndShoppingCartActivity) activity).isOpenedFromRedirect();
+                    resignFromOnboarding = ((MenuFragment) activity.getSupportFragmentManager().findFragmentById(R.id.menuFragment)).isMenuReady();
 
                 // All conditions are needed: the feature is enabled in config, the menu was opened
                 // from a redirect, at least two restaurants exist, the app is in the background,
