@@ -155,7 +155,7 @@ class Account {
         });
         on("customer2.orderdetails", (s, p) -> {
             ObjectNode o = order(s, p.path("OrderID").asLong());
-            ObjectNode d = o.get("Cart").deepCopy();
+            ObjectNode d = o.has("Cart") ? o.get("Cart").deepCopy() : o(); // a reservation has no cart
             d.setAll(o("PhoneNumber", o.path("Phone").asText(), "EnableOrderFeedback", !o.has("Feedback"), "CanReOrder", true,
                     "ReceiptInfo", o.get("Receipt"), "OrderFeedbackInfo", o.get("Feedback")));
             return d;

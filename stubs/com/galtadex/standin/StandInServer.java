@@ -120,6 +120,12 @@ public class StandInServer {
         return db;
     }
 
+    /** Rereads the restaurants and their menus from data(), after a test changed them. */
+    public static void menusChanged() {
+        rests = new LinkedHashMap<>();
+        for (JsonNode r : db.get("restaurants")) rests.put(r.get("id").asLong(), new Rest((ObjectNode) r));
+    }
+
     /** The last SMS code of customer.sendotp. */
     public static String lastOtp() {
         return db.path("lastOtp").asText(null);
@@ -142,8 +148,7 @@ public class StandInServer {
         try (InputStream i = in) {
             db = (ObjectNode) M.readTree(i);
         }
-        rests = new LinkedHashMap<>();
-        for (JsonNode r : db.get("restaurants")) rests.put(r.get("id").asLong(), new Rest((ObjectNode) r));
+        menusChanged();
         sessions = new HashMap<>();
         quickLinks = new HashMap<>();
         lastQuickLinkCode = null;
@@ -469,9 +474,7 @@ public class StandInServer {
             boolean open = nextClose >= 0;
             String[] ph = phoneParts(d.path("phone").asText());
             JsonNode res = d.get("reservation");
-            ArrayNode hours = arr(), featured = arr();
-            String[] names = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
-            for (int i = 0; i < 7; i++) hours.add(o("DayName", names[i], "OpeningHourList", d.withArray("hours").path(i)));
+            ArrayNode featured = arr();
             for (ObjectNode it : items.values()) {
                 if (!it.path("IsPopularItem").asBoolean()) continue;
                 BigDecimal low = null;
@@ -503,7 +506,7 @@ public class StandInServer {
                     "AllowReviews", true, "AllowCouponsBanner", d.withArray("coupons").size() > 0, "DefaultPaymentTypeID", 1, "PayCreditCardOnline", true,
                     "MobilePayEnabled", false, "PayPalEnabled", false, "EnableOrderConfirmations", true, "HolidayBroadcastTypeID", -1, "HolidayBroadcastMessage", "",
                     "ShowMenuGroupDefaultPhotos", false, "DisableMenuItemInstructions", false, "DisableOrderInstructions", false,
-                    "SearchPriorityTypeID", 0, "FeaturedItemList", featured, "OpeningHourInfo", hours);
+                    "SearchPriorityTypeID", 0, "FeaturedItemList", featured, "OpeningHourInfo", d.withArray("hours"));
         }
 
         /** Day list of the next 7 days with the hours left for ordering (or booking) on each. */

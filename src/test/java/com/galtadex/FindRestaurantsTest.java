@@ -10,6 +10,7 @@ import android.view.View;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.galtadex.activity.HomeDrawerPhoneActivity;
 import com.galtadex.activity.KeywordSuggestionsActivity;
+import com.galtadex.activity.MenuOnlyActivity;
 import com.galtadex.activity.RefineWithTabsActivity;
 import com.galtadex.activity.SearchLocationActivityV2;
 import com.galtadex.activity.SearchResultsFeedbackActivity;
@@ -26,12 +27,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /** Jobs 3-9: finding restaurants from the home screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class FindRestaurantsTest {
 
     private static final double FLATIRON_LAT = 40.7411, FLATIRON_LNG = -73.9897;
@@ -70,8 +73,8 @@ public class FindRestaurantsTest {
         SearchLocationActivityV2 picker = AppDriver.waitFor(SearchLocationActivityV2.class, 3000);
 
         picker.getSearchToolbar().getSearchEditText().setText("Flatiron");
-        assertTrue(AppDriver.waitForText(picker.findViewById(R.id.recyclerView), "Flatiron Building", 5000));
-        AppDriver.tapText(picker.findViewById(R.id.recyclerView), "Flatiron Building");
+        assertTrue(AppDriver.waitForText(picker.findViewById(R.id.recyclerView), "175 5th Avenue", 5000));
+        AppDriver.tapText(picker.findViewById(R.id.recyclerView), "175 5th Avenue");
         AppDriver.run(1500);
         AppDriver.returnResult(picker, settings);
 
@@ -164,7 +167,9 @@ public class FindRestaurantsTest {
         AppDriver.waitForText(content(home), "Pizza Piazza", 10000);
 
         AppDriver.tapText(content(home), "Pizza Piazza");
+        MenuOnlyActivity menu = AppDriver.waitFor(MenuOnlyActivity.class, 3000);
         AppDriver.run(3000);
+        menu.finish();
         AppDriver.returnTo(home);
         openDrawer(home);
         AppDriver.tapText(home.findViewById(R.id.drawerView), "Recently Visited");
@@ -182,7 +187,7 @@ public class FindRestaurantsTest {
         openDrawer(home);
         AppDriver.tapText(home.findViewById(R.id.drawerView), "My Restaurants");
         assertTrue(AppDriver.waitForText(content(home), "Golden Wok", 5000));
-        AppDriver.tapText(content(home), "Remove");
+        AppDriver.tapText(content(home), "Delete");
         AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
 
         assertTrue(AppDriver.waitForText(content(home), "No favorites found", 5000));

@@ -23,12 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /** Jobs 1-2: the start from the launcher through the sign-in chain to the home screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class StartupTest {
 
     @Before
@@ -52,7 +54,7 @@ public class StartupTest {
         ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
         AppDriver.run(500);
         List<String> drawer = AppDriver.visibleTexts(home.findViewById(R.id.drawerView));
-        assertTrue(drawer.toString(), drawer.containsAll(List.of("Login", "Home", "Recently Visited", "My Restaurants", "Past Orders")));
+        assertTrue(drawer.toString(), drawer.containsAll(List.of("Login", "Home", "Recently Visited", "My Restaurants", "Past Orders", "Contact Us", "Settings")));
     }
 
     @Test

@@ -122,7 +122,7 @@ public class ReservationHistoryDetailActivity extends BaseActivity{
 
         // PARTY SIZE
 
-        partySizeRow.setValues("Party Size", String.format(Locale.US, "%d", this.orderHistoryDetail.getOrderHistory().getPartySize()));
+        partySizeRow.setValues("Party Size", String.format(Locale.US, "%d", this.orderHistoryDetail.getOrderHistory().getCustomerNumber()));
 
         // ---------------------------------------------------------------------------------
         // RECEIPT HELP CELL

@@ -410,8 +410,8 @@ public class ActivityResultHandler
 			{
 				if (!discount.isSingleUse())
 				{
-					if ((ShoppingCart.getInstance().getOrderInfo().isPickup() && discount.isDeliveryAllowed())
-						|| (ShoppingCart.getInstance().getOrderInfo().isDelivery() && discount.isPickupAllowed()))
+					if ((ShoppingCart.getInstance().getOrderInfo().isPickup() && discount.isPickupAllowed())
+						|| (ShoppingCart.getInstance().getOrderInfo().isDelivery() && discount.isDeliveryAllowed()))
 					
 					eligibleDiscountList.add(discount);
 				}

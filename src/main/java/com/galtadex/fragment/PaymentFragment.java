@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.galtadex.R;
-import com.galtadex.activity.CheckoutCreditCardActivity;
+import com.galtadex.activity.CreditCardActivity;
 import com.galtadex.activity.ReceiptActivity;
 import com.galtadex.activity.TipActivity;
-import com.galtadex.util.AlertDialogs;
+import com.galtadex.util.DateUtils;
+import com.galtadex.util.DialogHelper;
+import com.galtadex.util.JsonUtils;
 import com.galtadex.util.PercentConverter;
 import com.galtadex.util.ToastUtils;
 import com.galtadex.core.analytics.PiwikTracker;
@@ -21,19 +23,20 @@ import com.galtadex.core.BaseFragment;
 import com.galtadex.core.CreditCardStore;
 import com.galtadex.core.BmDialog;
 import com.galtadex.core.RestaurantOrderTracker;
-import com.galtadex.model.AppSession;
 import com.galtadex.model.PaymentCardForm;
-import com.galtadex.model.OrderDetailsHelper;
-import com.galtadex.model.OrderInfo;
-import com.galtadex.model.ReceiptInfo;
+import com.galtadex.model.OrderPayment;
+import com.galtadex.model.OrderSummary;
+import com.galtadex.model.OrderSummary2;
+import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.UserCreditCard;
-import com.galtadex.networking.ApiCallback;
-import com.galtadex.networking.ApiClient;
-import com.galtadex.networking.ApiResponse;
-import com.galtadex.networking.ApiResponseHandler;
-import com.galtadex.push.local.LocalNotificationManager;
+import com.galtadex.networking.ApiCall;
+import com.galtadex.networking.ApiRequests;
+import com.galtadex.networking.DefaultResponseHandler;
+import com.galtadex.networking.ResponseHandler;
+import com.galtadex.push.local.NotificationScheduler;
 import com.galtadex.push.local.OrderFeedbackNotificationReceiver;
 import com.galtadex.view.BMButton;
+import com.galtadex.view.BillingAddressFormView;
 import com.galtadex.view.InformativeMessageView;
 import com.galtadex.view.PaymentCreditCardView;
 import com.galtadex.view.PaymentTipButtonsView;
@@ -62,11 +65,11 @@ public class PaymentFragment extends BaseFragment {
 
     private BMButton placeOrderButton;
 
-    private ApiCallback orderResponseHandler;
+    private DefaultResponseHandler orderResponseHandler;
 
-    private OrderDetailsHelper orderDetailsHelper;
+    private OrderPayment orderDetailsHelper;
 
-    private ReadOnlyShoppingCartFragment.PaymentDoneListener paymentDoneListener;
+    private ReadOnlyShoppingCartFragment.CartRefreshListener paymentDoneListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,13 +90,13 @@ public class PaymentFragment extends BaseFragment {
         // below.
         Bundle b = getBaseActivity().getIntent().getExtras();
         if (b != null) {
-            orderDetailsHelper = (OrderDetailsHelper) b.getSerializable("OrderDetailsHelper");
+            orderDetailsHelper = (OrderPayment) b.getSerializable("OrderDetailsHelper");
         }
 
         // Every later step dereferences the helper, the session order, its restaurant and the cart
         // without rechecking them, so any of these being null ends the screen here instead of
         // failing later.
-        if (orderDetailsHelper == null || AppSession.getInstance() == null || AppSession.getInstance().getOrder() == null || AppSession.getInstance().getOrder().getRestaurant() == null || AppSession.getInstance().getCart() == null) {
+        if (orderDetailsHelper == null || ShoppingCart.getInstance() == null || ShoppingCart.getInstance().getBusinessEntity() == null || ShoppingCart.getInstance().getBusinessEntity().getRestaurant() == null || ShoppingCart.getInstance().getOrderInfo() == null) {
             ToastUtils.showToast(getBaseActivity(), "Oops, error!");
             finishActivity();
         } else {
@@ -102,13 +105,13 @@ public class PaymentFragment extends BaseFragment {
             // The header and the tiled background are cosmetic, so a failure in either is only
             // logged and the payment screen still loads.
             try {
-                restaurantNameHeaderView.setRestaurantName(AppSession.getInstance().getOrder().getRestaurant().getName());
+                restaurantNameHeaderView.setRestaurantName(ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                if (AppSession.getInstance().shouldShowTiledBackground()) {
+                if (AppStyles.getTiledBackground() != null) {
                     tiledBackground.setBackgroundDrawable(AppStyles.getTiledBackground());
                 }
             } catch (Exception e) {
@@ -121,19 +124,19 @@ public class PaymentFragment extends BaseFragment {
             // Shared handler for the three payment type choices. On success the view is rebuilt
             // and the listener told; on any error the session order is dropped and the host
             // finishes with result 13, which callers read as "order is gone".
-            orderResponseHandler = new ApiCallback(getBaseActivity()) {
+            orderResponseHandler = new DefaultResponseHandler(getBaseActivity()) {
                 @Override
-                protected void onSuccess(JSONObject responseBody, ApiResponse<ApiResponseHandler> apiResponse) {
+                protected void handleSuccess(JSONObject responseBody, ApiCall<ResponseHandler> apiResponse) {
                     updatePaymentView();
 
                     if (paymentDoneListener != null) {
-                        paymentDoneListener.onPaymentDone();
+                        paymentDoneListener.onRefresh();
                     }
                 }
 
                 @Override
-                protected void onError(String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
-                    AppSession.getInstance().clearOrder();
+                protected void showError(String errorMessage, ApiCall<ResponseHandler> apiResponse) {
+                    ShoppingCart.getInstance().clear();
                     getBaseActivity().setResult(13);
                     finishActivity();
                 }
@@ -146,17 +149,17 @@ public class PaymentFragment extends BaseFragment {
             try {
                 // Cash availability depends on the fulfilment mode: a pickup cart checks the
                 // pickup flag, and any other cart checks the delivery flag.
-                boolean cashIsAvailable = AppSession.getInstance().getCart().isPickup() ? AppSession.getInstance().getOrder().getRestaurant().acceptsCashPickup() : AppSession.getInstance().getOrder().getRestaurant().acceptsCashDelivery();
+                boolean cashIsAvailable = ShoppingCart.getInstance().getOrderInfo().isPickup() ? ShoppingCart.getInstance().getBusinessEntity().getRestaurant().canPayCashAtPickup() : ShoppingCart.getInstance().getBusinessEntity().getRestaurant().canPayCashOnDelivery();
                 PiwikTracker.trackEvent("cart_payment", "cash_is_available", cashIsAvailable ? "Yes" : "No");
 
                 // A cart that is neither pickup nor delivery logs no "cc_is_available" event at
                 // all.
-                if (AppSession.getInstance().getCart().isPickup()) {
-                    PiwikTracker.trackEvent("cart_payment", "cc_is_available", AppSession.getInstance().getOrder().getRestaurant().acceptsOnlineCreditCardPickup() ? "Online" : "No");
-                } else if (AppSession.getInstance().getCart().isDelivery()) {
-                    if (AppSession.getInstance().getOrder().getRestaurant().acceptsOnlineCreditCardDelivery()) {
+                if (ShoppingCart.getInstance().getOrderInfo().isPickup()) {
+                    PiwikTracker.trackEvent("cart_payment", "cc_is_available", ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isPayCreditCardOnline() ? "Online" : "No");
+                } else if (ShoppingCart.getInstance().getOrderInfo().isDelivery()) {
+                    if (ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isPayCreditCardOnline()) {
                         PiwikTracker.trackEvent("cart_payment", "cc_is_available", "Online");
-                    } else if (AppSession.getInstance().getOrder().getRestaurant().isCreditCardDeliveryOther()) {
+                    } else if (ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isCreditCardPayDriverAvailable()) {
                         PiwikTracker.trackEvent("cart_payment", "cc_is_available", "Other");
                     } else {
                         PiwikTracker.trackEvent("cart_payment", "cc_is_available", "No");
@@ -170,7 +173,7 @@ public class PaymentFragment extends BaseFragment {
         return fragmentView;
     }
 
-    public void setPaymentDoneListener(ReadOnlyShoppingCartFragment.PaymentDoneListener paymentDoneListener) {
+    public void setPaymentDoneListener(ReadOnlyShoppingCartFragment.CartRefreshListener paymentDoneListener) {
         this.paymentDoneListener = paymentDoneListener;
     }
 
@@ -185,36 +188,36 @@ public class PaymentFragment extends BaseFragment {
 
             // The online card block is shown only when the cart requires a credit card, and the
             // place order check below uses the same flag.
-            creditCardOnlinePaymentLayout.setVisibility(AppSession.getInstance().getCart().requiresCreditCard() ? View.VISIBLE : View.GONE);
+            creditCardOnlinePaymentLayout.setVisibility(ShoppingCart.getInstance().getOrderInfo().isCardPayment() ? View.VISIBLE : View.GONE);
 
             paymentCreditCardView.setCreditCard(orderDetailsHelper.getCreditCard());
             // Tip buttons are reset on every refresh, so no button stays highlighted after a tip
             // is submitted.
             paymentTipButtonsView.reset();
 
-            tallyView.setExpanded(false);
+            tallyView.refresh(false);
 
             updatePlaceOrderButton();
 
             // Message priority is as follows: a non-blank cart notice wins; otherwise a cart
             // without a card gets a cash tip message; otherwise the restaurant's payment notice is
             // shown if one is set; otherwise the view is hidden.
-            if (AppSession.getInstance().getCart().getNotice() != null && AppSession.getInstance().getCart().getNotice().trim().length() > 0) {
+            if (ShoppingCart.getInstance().getOrderInfo().getPaymentMessage() != null && ShoppingCart.getInstance().getOrderInfo().getPaymentMessage().trim().length() > 0) {
                 paymentMessageView.setVisibility(View.VISIBLE);
 
-                paymentMessageView.setMessage(AppSession.getInstance().getCart().getNotice().trim());
-            } else if (!AppSession.getInstance().getCart().requiresCreditCard()) {
+                paymentMessageView.setMessage(ShoppingCart.getInstance().getOrderInfo().getPaymentMessage().trim());
+            } else if (!ShoppingCart.getInstance().getOrderInfo().isCardPayment()) {
                 paymentMessageView.setVisibility(View.VISIBLE);
 
-                if (AppSession.getInstance().getCart().isPickup() && AppSession.getInstance().getOrder().getRestaurant().isPayInStore()) {
+                if (ShoppingCart.getInstance().getOrderInfo().isPickup() && ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isPickupForcePayAtRestaurant()) {
                     paymentMessageView.setMessage("Pay in Store at time of pick up.\nWe accept cash tips.");
-                } else if (AppSession.getInstance().getCart().isDelivery() && AppSession.getInstance().getOrder().getRestaurant().isPayDriverWithCard()) {
+                } else if (ShoppingCart.getInstance().getOrderInfo().isDelivery() && ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isCreditCardPayDriverAvailable()) {
                     paymentMessageView.setMessage("Please pay with Cash or Credit Card to driver.\nWe accept cash tips.");
                 } else {
                     paymentMessageView.setMessage("We accept cash tips.");
                 }
             } else {
-                String paymentNotice = AppSession.getInstance().getOrder().getRestaurant().getPaymentNotice();
+                String paymentNotice = ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getCreditCardProcessingMessage();
 
                 if (paymentNotice != null && paymentNotice.trim().length() > 0) {
                     paymentMessageView.setVisibility(View.VISIBLE);
@@ -245,7 +248,7 @@ public class PaymentFragment extends BaseFragment {
 
             // A card is needed only when the cart requires one; a null card and a card marked
             // missing are treated the same.
-            if (AppSession.getInstance().getCart().requiresCreditCard() && (orderDetailsHelper.getCreditCard() == null || orderDetailsHelper.getCreditCard().isMissing())) {
+            if (ShoppingCart.getInstance().getOrderInfo().isCardPayment() && (orderDetailsHelper.getCreditCard() == null || orderDetailsHelper.getCreditCard().isEmpty())) {
                 cannotPlaceOrderReason = "Please set a credit card.";
             }
 
@@ -256,7 +259,7 @@ public class PaymentFragment extends BaseFragment {
                 placeOrderButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AlertDialogs.showMessage(getBaseActivity(), message, "Oops, cannot place order");
+                        DialogHelper.showMessageDialog(getBaseActivity(), "Oops, cannot place order", message, null, null, "OK", null);
                     }
                 });
             } else {
@@ -294,7 +297,7 @@ public class PaymentFragment extends BaseFragment {
             try {
                 // "Other" card handling applies only to delivery. Pickup and ordinary delivery
                 // both use the standard credit card type.
-                if (AppSession.getInstance().getCart().isDelivery() && AppSession.getInstance().getOrder().getRestaurant().isCreditCardDeliveryOther()) {
+                if (ShoppingCart.getInstance().getOrderInfo().isDelivery() && ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isCreditCardPayDriverAvailable()) {
                     chooseOtherCreditCardPayment();
                 } else {
                     chooseCreditCardPayment();
@@ -310,23 +313,25 @@ public class PaymentFragment extends BaseFragment {
         }
     };
 
-    private PaymentCreditCardView.CreditCardListener creditCardListener = new PaymentCreditCardView.CreditCardListener() {
+    private PaymentCreditCardView.Listener creditCardListener = new PaymentCreditCardView.Listener() {
         @Override
-        public void onAddCard() {
+        public void onCardClick() {
             // Request code 1000 routes the edited card back through onActivityResult. The current
             // card, possibly empty, is passed in so it can be edited.
-            CheckoutCreditCardActivity.launch(PaymentFragment.this, PaymentCardForm.copy(orderDetailsHelper.getCreditCard()), 1000);
+            CreditCardActivity.start(getBaseActivity(), new CreditCardActivity.CreditCardInput(PaymentCardForm.copy(orderDetailsHelper.getCreditCard()),
+                    ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isFullBillingAddressRequired()
+                            ? BillingAddressFormView.BillingMode.FULL_BILLING_ADDRESS : BillingAddressFormView.BillingMode.ONLY_BILLING_ZIPCODE), 1000);
         }
 
         @Override
-        public void onDeleteCard() {
+        public void onDeleteClick() {
             confirmDeleteCreditCard();
         }
     };
 
-    private PaymentTipButtonsView.TipButtonsListener tipButtonsListener = new PaymentTipButtonsView.TipButtonsListener() {
+    private PaymentTipButtonsView.Listener tipButtonsListener = new PaymentTipButtonsView.Listener() {
         @Override
-        public void onCashTip() {
+        public void onTipWithCashClick() {
             submitTip(PercentConverter.tipWithCash());
 
             PiwikTracker.trackEvent("cart_payment", "tip_button_clicked", "Tip with cash");
@@ -334,7 +339,7 @@ public class PaymentFragment extends BaseFragment {
         }
 
         @Override
-        public void onTenPercent() {
+        public void onTip10Click() {
             submitTip(PercentConverter.getTip10Amount());
 
             PiwikTracker.trackEvent("cart_payment", "tip_button_clicked", "10%");
@@ -342,7 +347,7 @@ public class PaymentFragment extends BaseFragment {
         }
 
         @Override
-        public void onFifteenPercent() {
+        public void onTip15Click() {
             submitTip(PercentConverter.getTip15Amount());
 
             PiwikTracker.trackEvent("cart_payment", "tip_button_clicked", "15%");
@@ -350,21 +355,21 @@ public class PaymentFragment extends BaseFragment {
         }
 
         @Override
-        public void onTwentyPercent() {
+        public void onTip20Click() {
             submitTip(PercentConverter.getTip20Amount());
 
             PiwikTracker.trackEvent("cart_payment", "tip_button_clicked", "20%");
         }
 
         @Override
-        public void onCustomTip() {
+        public void onCustomTipClick() {
             // Request code 2000 brings the custom tip result back through onActivityResult.
             TipActivity.launch(PaymentFragment.this, 2000);
 
             PiwikTracker.trackEvent("cart_payment", "tip_button_clicked", "Custom Tip");
 
             try {
-                PiwikTracker.trackEvent("cart_payment", "edit_tip", AppSession.getInstance().getCart().isTipEditable() ? "Yes" : "No");
+                PiwikTracker.trackEvent("cart_payment", "edit_tip", ShoppingCart.getInstance().getBusinessEntity().getRestaurant().isCustomerInputTipAllowed() ? "Yes" : "No");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -372,7 +377,7 @@ public class PaymentFragment extends BaseFragment {
     };
 
     private void confirmDeleteCreditCard() {
-        AlertDialogs.show(getBaseActivity(), "Delete Credit Card", "Are you sure you want to delete Credit Card?",
+        getBaseActivity().showConfirmDialog("Delete Credit Card", "Are you sure you want to delete Credit Card?",
                 "Cancel", null,
                 "OK", new BmDialog.PositiveListener() {
                     @Override
@@ -386,7 +391,7 @@ public class PaymentFragment extends BaseFragment {
     }
 
     private void confirmPlaceOrder() {
-        AlertDialogs.show(getBaseActivity(), "Place order", "Are you sure you want to place order?",
+        getBaseActivity().showConfirmDialog("Place order", "Are you sure you want to place order?",
                 "Cancel", new BmDialog.NegativeListener(){
                     @Override
                     public void onNegative(boolean isChecked) {
@@ -406,9 +411,9 @@ public class PaymentFragment extends BaseFragment {
     private void chooseCashPayment() {
         // Payment type codes 1, 2 and 3 are cash, credit card and "other" credit card, matching
         // the three choose methods. Error code 1 is logged as success here.
-        ApiClient.choosePaymentType(1, new ApiResponseHandler(getBaseActivity()) {
+        ApiRequests.setPaymentType(1, new ResponseHandler(getBaseActivity()) {
             @Override
-            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiCall<ResponseHandler> apiResponse) {
                 if ((errorCode != 1)) {
                     PiwikTracker.trackEvent("cart_payment", "choose_cash", "Error");
                 }
@@ -425,9 +430,9 @@ public class PaymentFragment extends BaseFragment {
     }
 
     private void chooseCreditCardPayment() {
-        ApiClient.choosePaymentType(2, new ApiResponseHandler(getBaseActivity()) {
+        ApiRequests.setPaymentType(2, new ResponseHandler(getBaseActivity()) {
             @Override
-            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiCall<ResponseHandler> apiResponse) {
                 if ((errorCode != 1)) {
                     PiwikTracker.trackEvent("cart_payment", "choose_cc", "Error");
                 }
@@ -442,9 +447,9 @@ public class PaymentFragment extends BaseFragment {
     }
 
     private void chooseOtherCreditCardPayment() {
-        ApiClient.choosePaymentType(3, new ApiResponseHandler(getBaseActivity()) {
+        ApiRequests.setPaymentType(3, new ResponseHandler(getBaseActivity()) {
             @Override
-            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiCall<ResponseHandler> apiResponse) {
                 if ((errorCode != 1)) {
                     PiwikTracker.trackEvent("cart_payment", "choose_cc", "Error");
                 }
@@ -459,25 +464,25 @@ public class PaymentFragment extends BaseFragment {
     }
 
     private void submitTip(BigDecimal tipAmount) {
-        ApiClient.submitTip(tipAmount, new ApiCallback(getBaseActivity()) {
+        ApiRequests.setTipAmount(tipAmount, new DefaultResponseHandler(getBaseActivity()) {
             @Override
-            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiCall<ResponseHandler> apiResponse) {
                 // Only passes the call on; the base class sends it to onSuccess or onError.
                 super.onResponse(responseBody, errorCode, errorMessage, apiResponse);
             }
 
             @Override
-            protected void onSuccess(JSONObject responseBody, ApiResponse<ApiResponseHandler> apiResponse) {
+            protected void handleSuccess(JSONObject responseBody, ApiCall<ResponseHandler> apiResponse) {
                 updatePaymentView();
 
                 if (paymentDoneListener != null) {
-                    paymentDoneListener.onPaymentDone();
+                    paymentDoneListener.onRefresh();
                 }
             }
 
             @Override
-            protected void onError(String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
-                AppSession.getInstance().clearOrder();
+            protected void showError(String errorMessage, ApiCall<ResponseHandler> apiResponse) {
+                ShoppingCart.getInstance().clear();
                 getBaseActivity().setResult(13);
                 finishActivity();
             }
@@ -485,9 +490,9 @@ public class PaymentFragment extends BaseFragment {
     }
 
     private void placeOrder() {
-        ApiClient.placeOrder(orderDetailsHelper, new ApiCallback(getBaseActivity()) {
+        ApiRequests.submitOrder(orderDetailsHelper, new DefaultResponseHandler(getBaseActivity()) {
             @Override
-            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
+            public void onResponse(JSONObject responseBody, int errorCode, String errorMessage, ApiCall<ResponseHandler> apiResponse) {
                 if ((errorCode != 1)) {
                     PiwikTracker.trackEvent("cart_payment", "placed_order", "Error");
                 }
@@ -502,12 +507,12 @@ public class PaymentFragment extends BaseFragment {
             }
 
             @Override
-            protected void onSuccess(JSONObject responseBody, ApiResponse<ApiResponseHandler> apiResponse) {
+            protected void handleSuccess(JSONObject responseBody, ApiCall<ResponseHandler> apiResponse) {
                 try {
                     // Only a new card that was actually entered is remembered, and only if the
                     // store does not already hold it, so a repeat order saves no duplicate. Store
                     // failures are logged and never block the receipt.
-                    if (!orderDetailsHelper.getCreditCard().isMissing() && orderDetailsHelper.getCreditCard().isNew()) {
+                    if (!orderDetailsHelper.getCreditCard().isEmpty() && !orderDetailsHelper.getCreditCard().isStored()) {
                         UserCreditCard allowedUserCreditCard = UserCreditCard.fromCheckoutCreditCard(orderDetailsHelper.getCreditCard());
 
                         if (!CreditCardStore.hasCard(allowedUserCreditCard)) {
@@ -520,19 +525,19 @@ public class PaymentFragment extends BaseFragment {
 
                 // Either info may be null when the body or its key is missing. ReceiptActivity
                 // receives them as they are.
-                OrderInfo orderInfo = responseBody != null ? OrderInfo.fromJson(responseBody.optJSONObject("OrderInfo")) : null;
-                ReceiptInfo receiptInfo = responseBody != null ? ReceiptInfo.fromJson(responseBody.optJSONObject("ReceiptInfo")) : null;
+                OrderSummary orderInfo = responseBody != null ? OrderSummary.parse(responseBody.optJSONObject("OrderInfo")) : null;
+                OrderSummary2 receiptInfo = responseBody != null ? OrderSummary2.fromJson(responseBody.optJSONObject("ReceiptInfo")) : null;
 
-                if (receiptInfo != null && OrderFeedbackNotificationReceiver.shouldNotify(orderDetailsHelper)) {
-                    LocalNotificationManager.getInstance().show(receiptInfo.getNotificationText());
-                    OrderFeedbackNotificationReceiver.clearNotifications();
+                if (receiptInfo != null && OrderFeedbackNotificationReceiver.shouldSchedule(orderDetailsHelper, orderInfo)) {
+                    NotificationScheduler.getInstance().scheduleOrderFeedback(receiptInfo.getOrderID());
+                    OrderFeedbackNotificationReceiver.scheduleNext();
                 }
 
                 try {
-                    if (AppSession.getInstance().getOrder() != null && AppSession.getInstance().getOrder().getRestaurant() != null) {
+                    if (ShoppingCart.getInstance().getBusinessEntity() != null && ShoppingCart.getInstance().getBusinessEntity().getRestaurant() != null) {
                         // The restaurant is saved only after a successful order, and a save
                         // failure does not block the receipt.
-                        RestaurantOrderTracker.recordOrder(AppSession.getInstance().getOrder().getRestaurant());
+                        RestaurantOrderTracker.recordOrder(ShoppingCart.getInstance().getBusinessEntity().getRestaurant());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -540,12 +545,14 @@ public class PaymentFragment extends BaseFragment {
 
                 // Request code 410: the receipt returning RESULT_OK closes this screen with
                 // RESULT_OK too.
-                ReceiptActivity.launch(PaymentFragment.this, orderInfo, receiptInfo, 410);
+                ReceiptActivity.startReceiptActivity(PaymentFragment.this, orderInfo, receiptInfo,
+                        responseBody != null ? JsonUtils.getString(responseBody, "CommissionDisclosure") : "",
+                        responseBody != null ? DateUtils.parseIso(JsonUtils.getString(responseBody, "OrderEstimateDateTime")) : null, 410);
             }
 
             @Override
-            protected void onError(String errorMessage, ApiResponse<ApiResponseHandler> apiResponse) {
-                AppSession.getInstance().clearOrder();
+            protected void showError(String errorMessage, ApiCall<ResponseHandler> apiResponse) {
+                ShoppingCart.getInstance().clear();
                 getBaseActivity().setResult(13);
                 finishActivity();
             }
@@ -559,7 +566,7 @@ public class PaymentFragment extends BaseFragment {
         if (requestCode == 1000) {
             // A cancelled or empty card editor result leaves the current card unchanged.
             if (resultCode == Activity.RESULT_OK && data != null) {
-                PaymentCardForm creditCard = (PaymentCardForm) data.getSerializableExtra("CreditCard");
+                PaymentCardForm creditCard = (PaymentCardForm) data.getSerializableExtra("outputCreditCard");
 
                 if (creditCard != null) {
                     orderDetailsHelper.setCreditCard(creditCard);
@@ -572,7 +579,7 @@ public class PaymentFragment extends BaseFragment {
                 updatePaymentView();
 
                 if (paymentDoneListener != null) {
-                    paymentDoneListener.onPaymentDone();
+                    paymentDoneListener.onRefresh();
                 }
             } else if (resultCode == 13) {
                 getBaseActivity().setResult(13);
@@ -582,7 +589,7 @@ public class PaymentFragment extends BaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 updatePaymentView();
                 if (paymentDoneListener != null) {
-                    paymentDoneListener.onPaymentDone();
+                    paymentDoneListener.onRefresh();
                 }
             } else if (resultCode == 13) {
                 getBaseActivity().setResult(13);

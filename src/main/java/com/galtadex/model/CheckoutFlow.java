@@ -32,7 +32,7 @@ public class CheckoutFlow {
 
     private OrderFlow.OrderCallback orderFlowListener = new OrderFlow.OrderCallback() {
         @Override
-        public void onOrderSelected(int dayIndex, int timeIndex, int orderTypeID, Address3 anonymousAddress) {
+        public void onOrderSelected(int orderTypeID, int dayIndex, int timeIndex, Address3 anonymousAddress) {
             sendSelection(dayIndex, timeIndex, orderTypeID, anonymousAddress);
         }
     };
@@ -129,9 +129,9 @@ public class CheckoutFlow {
     }
 
     private void onSelectionSent() {
-        // Pickup was chosen for a business that cannot deliver; the user is told and the order
-        // flow continues instead of opening the cart.
-        if (ShoppingCart.getInstance().getOrderInfo() != null && ShoppingCart.getInstance().getOrderInfo().isPickup() && !ShoppingCart.getInstance().getOrderInfo().getCanDeliver()) {
+        // Delivery was chosen to an address the business cannot deliver to; the user is told and
+        // the order flow continues instead of opening the cart.
+        if (ShoppingCart.getInstance().getOrderInfo() != null && ShoppingCart.getInstance().getOrderInfo().isDelivery() && !ShoppingCart.getInstance().getOrderInfo().getCanDeliver()) {
             DialogHelper.showDeliveryUnavailableDialog(activity, new BmDialog.PositiveListener() {
                 @Override
                 public void onPositive() {

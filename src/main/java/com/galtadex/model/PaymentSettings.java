@@ -402,6 +402,10 @@ public class PaymentSettings implements Serializable
         return "PayPal";
     }
 
+    public String getCreditCardProcessingMessage() {
+        return creditCardProcessingMessage;
+    }
+
     public String getClickToPayLabel() {
         return "Click to Pay";
     }

@@ -93,13 +93,14 @@ public class ApiClient {
     /**
      * The server setting: when the system property galtadex.server holds a base address such as
      * http://127.0.0.1:8765, the scheme and host of the URL are replaced by it, keeping path and
-     * query. Unset, the URL is returned as written.
+     * query; a '|' (not allowed in a URI, which strict servers reject) is sent escaped. Unset, the
+     * URL is returned as written.
      */
     public static String resolveUrl( String url ) {
         final String server = System.getProperty( "galtadex.server" );
         if ( server == null || server.isEmpty() || url == null )
             return url;
-        return url.replaceFirst( "^[a-zA-Z]+://[^/?#]*", Matcher.quoteReplacement( server ) );
+        return url.replaceFirst( "^[a-zA-Z]+://[^/?#]*", Matcher.quoteReplacement( server ) ).replace( "|", "%7C" );
     }
 
     private static void onCookiesLoaded( final HttpUrl url, List<Cookie> cookies ) {

@@ -56,7 +56,8 @@ public class BriefRestaurantCell extends LinearLayout {
             nameView.setText(restaurant.getBusinessName() != null ? restaurant.getBusinessName() : "");
             cuisinesView.setText(restaurant.getCuisineNameList() != null ? restaurant.getCuisineNameList() : "");
             moreInfoView.setText(restaurant.getMoreInfoSpannableString());
-            distanceView.setText(restaurant.formatDistance());
+            // Favorites come without a distance (negative), so none is shown for them.
+            distanceView.setText(restaurant.getDistance() >= 0 ? restaurant.formatDistance() : "");
             deleteButton.setVisibility(deleteEnabled ? View.VISIBLE : View.GONE);
             rootView.setBackgroundColor(shaded ? AppStyles.COLOR_OFF_WHITE : android.graphics.Color.WHITE);
         }

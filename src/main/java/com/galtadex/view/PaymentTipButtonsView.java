@@ -108,6 +108,17 @@ public class PaymentTipButtonsView extends LinearLayout
 	}
 	
 	
+	/** Clears the highlight of every tip button. */
+	public void reset()
+	{
+		this.tipWithCashButton.setSelected(false);
+		this.tip10Button.setSelected(false);
+		this.tip15Button.setSelected(false);
+		this.tip20Button.setSelected(false);
+		this.customTipButton.setSelected(false);
+	}
+	
+	
 	/**
 	 * Only one listener is held; a later call replaces the earlier one.
 	 */

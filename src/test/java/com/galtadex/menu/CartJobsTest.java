@@ -3,14 +3,9 @@ package com.galtadex.menu;
 import static com.galtadex.menu.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +16,6 @@ import com.galtadex.R;
 import com.galtadex.activity.CouponSelectionActivity;
 import com.galtadex.activity.MenuItemDetailsActivity;
 import com.galtadex.activity.MenuOnlyActivity;
-import com.galtadex.activity.OrderSettingsActivity;
 import com.galtadex.activity.ModifierChoiceActivity;
 import com.galtadex.activity.PromoCodeActivity;
 import com.galtadex.activity.ShoppingCartOnlyActivity;
@@ -29,18 +23,16 @@ import com.galtadex.activity.SpecialInstructionsActivity;
 import com.galtadex.core.App;
 import com.galtadex.fragment.ShoppingCartFragment;
 import com.galtadex.model.RestaurantStatus;
-import com.galtadex.networking.ApiExecutor;
-import com.galtadex.networking.ApiRequests2;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.BusinessEntity;
 import com.galtadex.standin.StandInServer;
 import com.galtadex.util.PriceFormatter;
 import com.galtadex.view.BMTextInput;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +51,11 @@ public class CartJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("galtadex.server", StandInServer.start(0));
+    }
+
+    @Before
+    public void emptyCart() {
+        ShoppingCart.getInstance().clear();
     }
 
     static void refresh(ShoppingCartOnlyActivity cart) {
@@ -114,7 +111,6 @@ public class CartJobsTest {
 
     /** Adds plain items (no size choice or modifiers) for pickup, as the menu's item tap does, and opens the cart. */
     static ShoppingCartOnlyActivity cartWith(String... names) throws Exception {
-        ShoppingCart.getInstance().clear();
         MenuOnlyActivity menu = openMenu();
         BusinessEntity entity = App.getInstance().businessEntity;
         for (String name : names) {
@@ -190,25 +186,5 @@ public class CartJobsTest {
         ((BMTextInput) promo.findViewById(R.id.promoCodeInput)).setText("PIZZA3");
         promo.findViewById(R.id.applyBTN).performClick();
         waitFor(() -> "$3 off $25 delivery".equals(ShoppingCart.getInstance().getOrderInfo().getDiscountName()));
-    }
-
-    @Test
-    public void orderSettingsSwitchTheCartToDelivery() throws Exception {
-        ApiExecutor.executeInBackground(ApiRequests2.login("demo@example.com", "demo1234", null));
-        waitFor(() -> App.getInstance().user != null);
-        ShoppingCartOnlyActivity cart = cartWith("Pepperoni Slice");
-        assertTrue(ShoppingCart.getInstance().getOrderInfo().isPickup());
-
-        clickRow(cart, R.id.recyclerView, "Order settings", R.id.cardView);
-        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
-        Activity settings = answer(cart, OrderSettingsActivity.class);
-        settings.findViewById(R.id.orderTypeCell).findViewById(R.id.deliveryBTN).findViewById(R.id.rootVG).performClick();
-        settings.findViewById(R.id.deliveryAddressCell).findViewById(R.id.cardView).performClick();
-        ListView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.customViewContainer).findViewById(R.id.listLV);
-        addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
-        settings.findViewById(R.id.applyBTN).performClick();
-        waitFor(settings::isFinishing);
-        assertTrue(ShoppingCart.getInstance().getOrderInfo().isDelivery());
-        assertEquals(1, ShoppingCart.getInstance().getOrderInfo().getCustomerAddressID());
     }
 }

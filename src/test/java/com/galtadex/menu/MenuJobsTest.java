@@ -6,40 +6,42 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.galtadex.R;
+import com.galtadex.activity.MenuFeedbackActivity;
 import com.galtadex.activity.MenuOnlyActivity;
 import com.galtadex.activity.RestaurantActivity;
 import com.galtadex.activity.ReviewsActivity;
 import com.galtadex.activity.SplashActivity;
 import com.galtadex.core.App;
-import com.galtadex.core.BaseActivity;
-import com.galtadex.fragment.MenuFragment;
-import com.galtadex.navigation.MenuNavigator;
 import com.galtadex.networking.ApiExecutor;
 import com.galtadex.networking.ApiRequests2;
 import com.galtadex.standin.StandInServer;
+import com.galtadex.util.DateUtils;
+import com.galtadex.view.BMTextInput;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.BooleanSupplier;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 10-15: a restaurant's menu, its details, reviews, call and map, saving it, menu feedback,
  * sharing and the home-screen shortcut, each started as the app starts it, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class MenuJobsTest {
 
     @BeforeClass
@@ -64,6 +66,8 @@ public class MenuJobsTest {
         Intent details = shadowOf(menu).getNextStartedActivity();
         assertEquals(RestaurantActivity.class.getName(), details.getComponent().getClassName());
         RestaurantActivity restaurant = Robolectric.buildActivity(RestaurantActivity.class, details).setup().get();
+        TextView hours = restaurant.findViewById(R.id.storeHoursRow).findViewById(R.id.hoursTV);
+        waitFor(() -> hours.getText().toString().startsWith(DateUtils.formatTimeInt(0) + " - "));
 
         restaurant.findViewById(R.id.reviewsBTN).performClick();
         assertEquals(ReviewsActivity.class.getName(), shadowOf(restaurant).getNextStartedActivity().getComponent().getClassName());
@@ -113,5 +117,19 @@ public class MenuJobsTest {
         ShortcutInfo pinned = shortcuts.getPinnedShortcuts().get(0);
         assertEquals("galtadex://shortcut_menu?beid=102", pinned.getIntent().getDataString());
         assertEquals(SplashActivity.class.getName(), pinned.getIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void reportAMenuProblem() throws Exception {
+        MenuOnlyActivity menu = openMenu();
+        clickRow(menu, R.id.recyclerView, "Send Feedback on Menu", R.id.menuFeedbackBTN);
+        Activity feedback = answer(menu, MenuFeedbackActivity.class);
+        ((BMTextInput) feedback.findViewById(R.id.nameInput)).setText("Dana Diner");
+        ((BMTextInput) feedback.findViewById(R.id.emailInput)).setText("demo@example.com");
+        ((BMTextInput) feedback.findViewById(R.id.messageInput)).setText("The salad price is out of date.");
+        feedback.findViewById(R.id.sendBTN).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveTV).performClick();
+        waitFor(feedback::isFinishing);
+        assertEquals("Thank you for your feedback!", ShadowToast.getTextOfLatestToast());
     }
 }

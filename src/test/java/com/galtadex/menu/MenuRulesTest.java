@@ -21,7 +21,6 @@ import com.galtadex.model.OrderItem;
 import com.galtadex.model.RestaurantStatus;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.BusinessEntity;
-import com.galtadex.model.businessentity.menu.MenuCategory;
 import com.galtadex.model.businessentity.menu.MenuGroup;
 import com.galtadex.model.businessentity.menu.MenuItem2;
 import com.galtadex.model.businessentity.menu.MenuItemSize;

@@ -37,6 +37,7 @@ import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.BusinessEntity;
 import com.galtadex.networking.BusinessEntityLoader;
 import com.galtadex.standin.StandInServer;
+import com.galtadex.view.BMDropDownPickerWithHeader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,11 +88,10 @@ public class OrderJobsTest {
     public void orderAgainFillsTheCartWithTheOrdersItems() throws Exception {
         OrderHistoryDetailActivity details = placedOrderDetails();
         details.findViewById(R.id.orderAgainBTN).performClick();
-        latestDialog().findViewById(R.id.positiveTV).performClick();
-        waitFor(() -> latestDialog().findViewById(R.id.pickupBTN) != null && latestDialog().isShowing());
-        latestDialog().findViewById(R.id.pickupBTN).performClick();
-        waitFor(() -> latestDialog().findViewById(R.id.asapBTN) != null);
-        latestDialog().findViewById(R.id.asapBTN).performClick();
+        waitFor(() -> findText(latestDialog().getWindow().getDecorView(), "Pickup") != null);
+        AppDriver.tapText(latestDialog().getWindow().getDecorView(), "Pickup");
+        waitFor(() -> findText(latestDialog().getWindow().getDecorView(), "ASAP") != null);
+        AppDriver.tapText(latestDialog().getWindow().getDecorView(), "ASAP");
         ShoppingCartOnlyActivity cart = next(details, ShoppingCartOnlyActivity.class);
         waitFor(() -> findText(cart.findViewById(R.id.recyclerView), "Pepperoni Slice") != null);
         assertEquals(1, ShoppingCart.getInstance().getCartItemCount());
@@ -110,11 +110,11 @@ public class OrderJobsTest {
         assertEquals(4, StandInServer.data().withArray("orders").get(0).get("Feedback").get("ServiceRating").asInt());
     }
 
-    /** Opens Taco Norte (103), whose reservations take parties of 1 to 6, and taps Reservation. */
+    /** Opens Golden Wok (101), whose reservations take parties of 2 to 8, and taps Reservation. */
     public static ReservationActivity openReservation() throws Exception {
         CheckoutJobsTest.signIn();
         final BusinessEntity[] entity = new BusinessEntity[1];
-        BusinessEntityLoader.loadEntity(CheckoutJobsTest.host, 103, "taco-norte-bk", new BusinessEntityLoader.EntityCallback() {
+        BusinessEntityLoader.loadEntity(CheckoutJobsTest.host, 101, "golden-wok-nyc", new BusinessEntityLoader.EntityCallback() {
             @Override
             public void onError(int returnValue, String message) {
             }
@@ -140,14 +140,15 @@ public class OrderJobsTest {
     @Test
     public void reservationForAChosenDayTimeAndPartyIsConfirmedAndListed() throws Exception {
         ReservationActivity reservation = openReservation();
-        AppDriver.tapText(reservation.findViewById(R.id.reservationRequestTimeView), "Day");
+        View time = reservation.findViewById(R.id.reservationRequestTimeView);
+        ((BMDropDownPickerWithHeader) time.findViewById(R.id.dayPicker)).getDropDownPicker().performClick();
         pick(2);
-        AppDriver.tapText(reservation.findViewById(R.id.reservationRequestTimeView), "Time");
+        ((BMDropDownPickerWithHeader) time.findViewById(R.id.timePicker)).getDropDownPicker().performClick();
         pick(1);
         View party = reservation.findViewById(R.id.reservationPartySizeView);
         party.findViewById(R.id.plusBTN).performClick();
         party.findViewById(R.id.plusBTN).performClick();
-        assertNotNull(findText(party, "3 people"));
+        assertNotNull(findText(party, "4 people"));
 
         reservation.findViewById(R.id.phoneNumberView).findViewById(R.id.cardView).performClick();
         PhoneNumberActivity phone = next(reservation, PhoneNumberActivity.class);
@@ -158,13 +159,13 @@ public class OrderJobsTest {
         reservation.findViewById(R.id.placeReservationBTN).performClick();
         latestDialog().findViewById(R.id.positiveTV).performClick();
         ReservationConfirmedActivity confirmed = next(reservation, ReservationConfirmedActivity.class);
-        assertNotNull(findText(confirmed.findViewById(R.id.partySizeRV), "3"));
-        assertEquals(3, StandInServer.data().withArray("reservations").get(0).get("Brief").get("CustomerNumber").asInt());
+        assertNotNull(findText(confirmed.findViewById(R.id.partySizeRV), "4"));
+        assertEquals(4, StandInServer.data().withArray("reservations").get(0).get("Brief").get("CustomerNumber").asInt());
 
         BusinessEntityUtils.saveCredentials("demo@example.com", "demo1234");
         HomeDrawerPhoneActivity home = AppDriver.openFromDrawer("Past Orders");
-        tapRow(home, "Taco Norte");
+        tapRow(home, "Golden Wok");
         ReservationHistoryDetailActivity listed = next(home, ReservationHistoryDetailActivity.class);
-        assertNotNull(findText(listed.findViewById(R.id.partySizeRV), "3"));
+        assertNotNull(findText(listed.findViewById(R.id.partySizeRV), "4"));
     }
 }

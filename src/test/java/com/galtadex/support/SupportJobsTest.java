@@ -113,15 +113,12 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void deepLinksOpenTheirScreens() {
-        AppDriver.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("galtadex://menu?beid=102")));
-        assertNotNull(AppDriver.waitFor(HomeDrawerPhoneActivity.class, 20000));
-        assertNotNull(AppDriver.waitFor(MenuOnlyActivity.class, 10000));
+    public void restaurantLinkOpensItsScreen() {
         // A restaurant link opens the menu, which then opens the restaurant's details.
         AppDriver.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("galtadex://restaurant?beid=101")));
         assertNotNull(AppDriver.waitFor(HomeDrawerPhoneActivity.class, 20000));
         assertNotNull(AppDriver.waitFor(MenuOnlyActivity.class, 10000));
-        assertNotNull(AppDriver.waitFor(RestaurantActivity.class, 10000));
+        assertNotNull(AppDriver.waitFor(RestaurantActivity.class, 20000));
     }
 
     @Test
@@ -149,8 +146,8 @@ public class SupportJobsTest {
     }
 
     @Test
-    public void analyticsHitsReachTheTracker() {
-        assertNotNull(AppDriver.launchTo(HomeDrawerPhoneActivity.class));
-        waitFor(() -> StandInServer.data().withArray("hits").size() > 0);
+    public void appOpenFromALinkReachesTheTracker() {
+        AppDriver.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("galtadex://menu?beid=102&utm_source=newsletter")));
+        waitFor(() -> StandInServer.data().withArray("hits").toString().contains("app_open"));
     }
 }

@@ -427,6 +427,10 @@ public class BusinessDetails implements Serializable {
 		return false;
 	}
 
+	public boolean isPickupForcePayAtRestaurant() {
+		return isPickupForcePayAtRestaurant;
+	}
+
 	/**
 	 * Forcing payment at the restaurant implies cash can be taken there even when cash is
 	 * otherwise disallowed.

@@ -21,13 +21,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command (mvn -B test -Dtest=StartAppTest): starts the stand-in server and the
+ * The README's start command (mvn -B test -Dtest=StartApp): starts the stand-in server and the
  * app under Robolectric, launches SplashActivity, follows the app to the home screen, prints what
  * it shows and saves screenshots to target/home-screen.png and target/home-drawer.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartAppTest {
+public class StartApp {
 
     @Test
     public void startApp() throws Exception {
