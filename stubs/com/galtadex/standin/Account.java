@@ -274,6 +274,10 @@ class Account {
             });
         }
         on("sharecoupon.addlog", (s, p) -> {
+            boolean coupon = false;
+            for (JsonNode c : rest(p.path("BusinessEntityID").asLong()).menu.path("ShareCouponData").path("CouponList"))
+                coupon |= c.get("MenuItemID").asLong() == p.path("MenuItemID").asLong();
+            if (!coupon) throw fail(3, "This item has no shared coupon.");
             db.withArray("shareLogs").add(p);
             return null;
         });

@@ -409,6 +409,11 @@ public class StandInServer {
                                 "IsPopularItem", it.path("popular").asBoolean(), "RecommendationCount", it.path("popular").asBoolean() ? 12 : 0);
                         its.add(item);
                         items.put(iid, item);
+                        if (it.has("share")) {
+                            if (!menu.has("ShareCouponData")) menu.set("ShareCouponData", o("MenuGroupID", gid, "CouponList", arr()));
+                            menu.with("ShareCouponData").withArray("CouponList").add(o("MenuItemID", iid, "Amount", it.get("share").path("amount").asText(),
+                                    "ShareData", it.get("share").get("data")));
+                        }
                         boolean hasMods = it.withArray("mods").size() > 0;
                         for (JsonNode sz : it.withArray("sizes")) {
                             long sid = ++n;

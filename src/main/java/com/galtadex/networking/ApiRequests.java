@@ -344,7 +344,17 @@ public class ApiRequests {
 
     public static void createShoppingCart(long businessID, int orderType, int requestDate, int requestTime, Address3 address, ResponseHandler responseHandler) {
         ApiCall<ResponseHandler> call = ApiRequests2.createShoppingCart(businessID, orderType, requestDate, requestTime, address, responseHandler);
-        call.setListener(defaultCallback);
+        call.setListener(new ApiCall.ResponseListener() {
+            @Override
+            public void onResponse(JSONObject responseJSON) {
+                // A new cart belongs to the selected restaurant: reset the cart for it first, as
+                // addOrderItem does, so the reply is not dropped when the cart has no restaurant yet.
+                if (App.getInstance().businessEntity != null && App.getInstance().businessEntity.getRestaurant() != null &&
+                        App.getInstance().businessEntity.getRestaurant().getBusinessEntityID() == businessID)
+                    ShoppingCart.getInstance().resetForBusiness(App.getInstance().businessEntity);
+                defaultCallback.onResponse(responseJSON);
+            }
+        });
         ApiExecutor.executeInBackground(call);
     }
 

@@ -3,9 +3,11 @@ package com.galtadex.menu;
 import static com.galtadex.menu.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,27 +15,39 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.galtadex.R;
+import com.galtadex.activity.AddressActivity;
 import com.galtadex.activity.CouponSelectionActivity;
 import com.galtadex.activity.MenuItemDetailsActivity;
 import com.galtadex.activity.MenuOnlyActivity;
 import com.galtadex.activity.ModifierChoiceActivity;
+import com.galtadex.activity.OrderSettingsActivity;
 import com.galtadex.activity.PromoCodeActivity;
+import com.galtadex.activity.SharedCouponListActivity;
 import com.galtadex.activity.ShoppingCartOnlyActivity;
 import com.galtadex.activity.SpecialInstructionsActivity;
 import com.galtadex.core.App;
+import com.facebook.login.LoginManager;
 import com.galtadex.fragment.ShoppingCartFragment;
+import com.galtadex.model.CheckableItem;
 import com.galtadex.model.RestaurantStatus;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.BusinessEntity;
+import com.galtadex.networking.ApiExecutor;
+import com.galtadex.networking.ApiRequests2;
+import com.galtadex.networking.SharedCouponLogService;
 import com.galtadex.standin.StandInServer;
 import com.galtadex.util.PriceFormatter;
 import com.galtadex.view.BMTextInput;
+import com.galtadex.view.BMTextInputAutocomplete;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -186,5 +200,58 @@ public class CartJobsTest {
         ((BMTextInput) promo.findViewById(R.id.promoCodeInput)).setText("PIZZA3");
         promo.findViewById(R.id.applyBTN).performClick();
         waitFor(() -> "$3 off $25 delivery".equals(ShoppingCart.getInstance().getOrderInfo().getDiscountName()));
+    }
+
+    @Test
+    public void orderSettingsSwitchTheCartToDelivery() throws Exception {
+        ShoppingCartOnlyActivity cart = cartWith("Pepperoni Slice");
+        clickRow(cart, R.id.recyclerView, "Order settings", R.id.cardView);
+        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        Activity settings = answer(cart, OrderSettingsActivity.class);
+        settings.findViewById(R.id.orderTypeCell).findViewById(R.id.deliveryBTN).findViewById(R.id.rootVG).performClick();
+
+        // A guest types the address on the address screen.
+        settings.findViewById(R.id.deliveryAddressCell).findViewById(R.id.cardView).performClick();
+        Activity address = answer(settings, AddressActivity.class);
+        ((BMTextInputAutocomplete) address.findViewById(R.id.addressAutocomplete)).getAutoCompleteTextView().setText("201 Park Avenue South");
+        ((BMTextInput) address.findViewById(R.id.crossStreetInput)).setText("17th Street");
+        ((BMTextInput) address.findViewById(R.id.cityInput)).setText("New York");
+        ((BMTextInput) address.findViewById(R.id.zipcodeInput)).setText("10003");
+        address.findViewById(R.id.stateDropDown).findViewById(R.id.editText).requestFocus();
+        ListView states = ShadowDialog.getLatestDialog().findViewById(R.id.listLV);
+        for (int i = 0; i < states.getAdapter().getCount(); i++)
+            if ("NY".equals(((CheckableItem) states.getAdapter().getItem(i)).getName())) states.performItemClick(states, i, i);
+        address.findViewById(R.id.actionBTN).performClick();
+        handBack(settings, address);
+
+        settings.findViewById(R.id.applyBTN).performClick();
+        waitFor(settings::isFinishing);
+        assertTrue(ShoppingCart.getInstance().getOrderInfo().isDelivery());
+        assertEquals("201 Park Avenue South", ShoppingCart.getInstance().getAnonymousAddress().getStreet());
+    }
+
+    @Test
+    public void shareToUnlockACoupon() throws Exception {
+        LoginManager.setDeviceAccount(new JSONObject().put("id", "fb-7"));
+        // The deals screen needs a login on phones.
+        ApiExecutor.executeInBackground(ApiRequests2.login("demo@example.com", "demo1234", null));
+        waitFor(() -> App.getInstance().user != null);
+        MenuOnlyActivity menu = openMenu();
+        menu.findViewById(R.id.sharedCouponsCarouselView).performClick();
+        Activity coupons = answer(menu, SharedCouponListActivity.class);
+        RecyclerView list = coupons.findViewById(R.id.recyclerView);
+        waitFor(() -> findText(list, "Garlic Knots Deal") != null);
+        list.getChildAt(0).performClick();
+        clickDialog(R.id.positiveTV);
+        ListView targets = ShadowDialog.getLatestDialog().findViewById(R.id.listLV);
+        targets.performItemClick(targets, 0, 0);
+
+        // Facebook reports the post: the deal's item opens and the share is logged.
+        waitFor(() -> shadowOf(coupons).peekNextStartedActivity() != null);
+        Activity details = answer(coupons, MenuItemDetailsActivity.class);
+        assertTrue(findText(details.getWindow().getDecorView(), "Garlic Knots Deal") != null);
+        Robolectric.buildService(SharedCouponLogService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> StandInServer.data().withArray("shareLogs").size() == 1);
+        assertEquals("Facebook", StandInServer.data().withArray("shareLogs").get(0).path("SharePlatformName").asText());
     }
 }

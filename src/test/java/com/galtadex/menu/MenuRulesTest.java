@@ -164,12 +164,13 @@ public class MenuRulesTest {
     @Test
     public void deliveryOutsideTheAreaIsRefused() throws Exception {
         ShoppingCart.getInstance().clear();
+        ObjectNode pizzaPiazza = null;
         for (JsonNode r : StandInServer.data().withArray("restaurants"))
-            if (r.get("id").asInt() == 102) ((ObjectNode) r).put("radius", 0.1).put("deliveryMin", "0.00");
+            if (r.get("id").asInt() == 102) pizzaPiazza = ((ObjectNode) r).put("radius", 0.1).put("deliveryMin", "0.00");
         ApiExecutor.executeInBackground(ApiRequests2.login("demo@example.com", "demo1234", null));
         waitFor(() -> App.getInstance().user != null);
 
-        // Delivery to the saved address, 0.4 miles away.
+        // Delivery to the saved address, 0.4 miles away: the item is refused when it is added.
         MenuItemDetailsActivity details = openItem("Pepperoni Slice");
         details.findViewById(R.id.actionBTN).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deliveryBTN).findViewById(R.id.rootVG).performClick();
@@ -177,11 +178,17 @@ public class MenuRulesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.asapBTN).performClick();
         ListView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.customViewContainer).findViewById(R.id.listLV);
         addresses.performItemClick(addresses.getAdapter().getView(0, null, addresses), 0, 0);
-        waitFor(details::isFinishing);
-        assertFalse(ShoppingCart.getInstance().getOrderInfo().getCanDeliver());
+        waitFor(() -> "Sorry! This restaurant cannot deliver to that address.".equals(latestDialogMessage()));
+        assertTrue(ShoppingCart.getInstance().isCartEmpty());
 
-        // The cart refuses to go on to checkout.
+        // Within a mile it is added; when the area shrinks again, the cart refuses to go on to checkout.
+        pizzaPiazza.put("radius", 1.0);
+        MenuItemDetailsActivity inArea = openItem("Pepperoni Slice");
+        inArea.findViewById(R.id.actionBTN).performClick();
+        waitFor(inArea::isFinishing);
+        pizzaPiazza.put("radius", 0.1);
         ShoppingCartOnlyActivity cart = openCart(Robolectric.buildActivity(BaseActivity.class).setup().get());
+        waitFor(() -> !ShoppingCart.getInstance().getOrderInfo().getCanDeliver());
         clickRow(cart, R.id.recyclerView, "Continue", R.id.continueBTN);
         assertEquals(ShoppingCart.getInstance().getOrderInfo().getCanNotDeliverMessage(), latestDialogMessage());
     }

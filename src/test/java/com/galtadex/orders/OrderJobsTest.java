@@ -12,7 +12,6 @@ import static com.galtadex.checkout.CheckoutJobsTest.type;
 import static com.galtadex.checkout.CheckoutJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 
 import com.galtadex.AppDriver;
 import com.galtadex.R;
-import com.galtadex.activity.EditTextActivity;
 import com.galtadex.activity.HomeDrawerPhoneActivity;
 import com.galtadex.activity.OrderFeedbackActivity;
 import com.galtadex.activity.OrderHistoryDetailActivity;
@@ -31,7 +29,6 @@ import com.galtadex.activity.ReservationHistoryDetailActivity;
 import com.galtadex.activity.RestaurantActivity;
 import com.galtadex.activity.ShoppingCartOnlyActivity;
 import com.galtadex.checkout.CheckoutJobsTest;
-import com.galtadex.core.App;
 import com.galtadex.core.BusinessEntityUtils;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.BusinessEntity;
