@@ -31,7 +31,6 @@ public class Order implements Serializable {
     private Date orderRequestTime;
     private BigDecimal amountDue;
     private int customerNumber;
-    private int partySize;
 
     private boolean isASAP;
     private Date estimateDateTime;
@@ -57,7 +56,6 @@ public class Order implements Serializable {
             order.orderRequestTime = o.orderRequestTime;
             order.amountDue = o.amountDue;
             order.customerNumber = o.customerNumber;
-            order.partySize = o.partySize;
             order.isASAP = o.isASAP;
             order.estimateDateTime = o.estimateDateTime;
 
@@ -99,7 +97,6 @@ public class Order implements Serializable {
         // AmountDue is read as a string and parsed by PriceFormatter.
         order.amountDue = PriceFormatter.parseDecimal(JsonUtils.getString(json, "AmountDue"));
         order.customerNumber = json.optInt("CustomerNumber", -1);
-        order.partySize = json.optInt("PartySize", -1);
 
         order.isASAP = json.optBoolean("IsASAP", false);
         order.estimateDateTime = DateUtils.parseIso(JsonUtils.getString(json, "EstimateDateTime"));
@@ -230,11 +227,6 @@ public class Order implements Serializable {
 
     public int getCustomerNumber() {
         return customerNumber;
-    }
-
-    /** Guests of a reservation; -1 when the order has none. */
-    public int getPartySize() {
-        return partySize;
     }
 
     /* ****************** */
