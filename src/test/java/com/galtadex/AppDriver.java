@@ -1,5 +1,6 @@
 package com.galtadex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app under Robolectric the way the device would: the main looper, the intent services
@@ -46,6 +48,15 @@ public final class AppDriver {
         while (System.currentTimeMillis() < end) {
             step();
         }
+    }
+
+    /** Runs the app until done holds, for at most 15 seconds. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.galtadex.AppDriver.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 30-40: logging in by email link, Facebook and password, signing up, logging out,
@@ -72,14 +72,6 @@ public class AccountJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         AppDriver.startServer();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppDriver.run(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static void logInDemo() {

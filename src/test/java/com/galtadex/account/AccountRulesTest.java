@@ -4,7 +4,7 @@ import static com.galtadex.account.AccountJobsTest.error;
 import static com.galtadex.account.AccountJobsTest.open;
 import static com.galtadex.account.AccountJobsTest.page;
 import static com.galtadex.account.AccountJobsTest.type;
-import static com.galtadex.account.AccountJobsTest.waitFor;
+import static com.galtadex.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

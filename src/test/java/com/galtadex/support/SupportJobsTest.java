@@ -2,6 +2,7 @@ package com.galtadex.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.galtadex.AppDriver.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 41-47: contact us, rating the app, about and licences, deep links, push and local
@@ -53,14 +53,6 @@ public class SupportJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         AppDriver.startServer();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppDriver.run(50);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static Notification onlyNotification() {
