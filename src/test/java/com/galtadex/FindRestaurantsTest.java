@@ -66,7 +66,7 @@ public class FindRestaurantsTest {
     }
 
     @Test
-    public void searchSettingsTakeTheLocationFromAutocomplete() {
+    public void guestSearchFromTheHomeSearchBoxListsRestaurantsNearIt() {
         HomeDrawerPhoneActivity home = AppDriver.launchTo(HomeDrawerPhoneActivity.class);
         AppDriver.tap(home.findViewById(R.id.fakeSearchBox));
         SearchSettingsActivity settings = AppDriver.waitFor(SearchSettingsActivity.class, 3000);
@@ -80,6 +80,8 @@ public class FindRestaurantsTest {
 
         assertEquals(FLATIRON_LAT, App.getInstance().searchResults.getLocation().getLatitude(), 0.001);
         assertTrue(settings.isFinishing());
+        AppDriver.returnTo(home);
+        assertTrue(AppDriver.waitForText(content(home), "Pizza Piazza", 10000));
     }
 
     @Test

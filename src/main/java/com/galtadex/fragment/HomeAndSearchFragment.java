@@ -36,10 +36,11 @@ public class HomeAndSearchFragment extends BaseFragment {
     }
 
     /**
-     * Logged in means a session with a customer, not App user as checked in other fragments.
+     * Logged in means a session with a customer, not App user as checked in other fragments: the
+     * search session has one once a customer signed in or a guest set its location.
      */
     public boolean isLoggedIn() {
-        return App.getInstance().isLoggedIn();
+        return App.getInstance().isLoggedIn() || App.getInstance().searchResults.getLocation() != null;
     }
 
     /**
