@@ -139,7 +139,7 @@ public class PhoneNumberActivity extends BaseActivity {
         if (inputText == null || inputText.trim().length() == 0) {
             // Show error on input
             phoneNumberInput.setError("Phone number must not be empty");
-        } else if (!PhoneUtils.isValidPhone(inputText)) {
+        } else if (!PhoneUtils.isValidFormattedPhone(inputText)) {
             // Show error on input
             phoneNumberInput.setError("Phone number has invalid format");
         } else {

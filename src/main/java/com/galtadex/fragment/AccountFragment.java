@@ -146,7 +146,7 @@ public class AccountFragment extends BaseFragment {
             nonLoggedInShadowView.setVisibility(View.GONE);
             permanentMessageView.setVisibility(View.GONE);
 
-            usernameText.setText(App.getInstance().user.getEmail());
+            usernameText.setText(App.getInstance().user.getFullName());
             emailText.setText(App.getInstance().user.getEmail());
 
             // Fall back to the alternate number when the primary one is empty

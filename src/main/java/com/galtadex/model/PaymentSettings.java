@@ -279,10 +279,9 @@ public class PaymentSettings implements Serializable
         return DeviceSupport.isInitialized();
     }
 
-    // Click to Pay is never offered; the checks still run but the result is ignored
     public boolean isSrcEnabled() {
         if (isSrcUsable()) {
-            isSrcDeviceSupported();
+            return isSrcDeviceSupported();
         }
         return false;
     }

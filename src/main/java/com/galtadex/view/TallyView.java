@@ -81,9 +81,9 @@ public class TallyView extends LinearLayout {
             deliveryFeeRow.setHeader((deliveryFeeText != null && deliveryFeeText.trim().length() > 0) ?
                     deliveryFeeText.trim() : "Delivery Fee");
             deliveryFeeRow.setValue(PriceFormatter.formatWithCurrency(summary.getDeliveryFee()));
-            // Visibility is tied to isPickup, not to the fee amount: the row shows when isPickup
+            // Visibility is tied to isDelivery, not to the fee amount: the row shows when isDelivery
             // is true and hides otherwise.
-            deliveryFeeRow.setVisibility(summary.isPickup() ? VISIBLE : GONE);
+            deliveryFeeRow.setVisibility(summary.isDelivery() ? VISIBLE : GONE);
 
             String ccProcessingFeeText = businessDetails.getCreditCardProcessingFeeText();
             ccProcessingFeeRow.setHeader((ccProcessingFeeText != null && ccProcessingFeeText.trim().length() > 0) ?
@@ -129,8 +129,8 @@ public class TallyView extends LinearLayout {
             String deliveryDescription =
                     businessDetails.getDeliveryDescription();
 
-            // Like the delivery fee row, this depends on isPickup being true.
-            if (summary.isPickup() && deliveryDescription != null && deliveryDescription.trim().length() > 0) {
+            // Like the delivery fee row, this depends on isDelivery being true.
+            if (summary.isDelivery() && deliveryDescription != null && deliveryDescription.trim().length() > 0) {
                 deliveryDescriptionView.setText(deliveryDescription.trim());
                 deliveryDescriptionView.setVisibility(VISIBLE);
             }

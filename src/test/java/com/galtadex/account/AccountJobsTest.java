@@ -201,8 +201,8 @@ public class AccountJobsTest {
         EditProfileActivity.start(open(HomeDrawerPhoneActivity.class));
         EditProfileActivity edit = AppDriver.waitFor(EditProfileActivity.class, 2000);
         View form = edit.getWindow().getDecorView();
+        assertEquals("212 555 0199", ((BMTextInput) form.findViewById(R.id.phoneNumber1Input)).getText());
         type(form, R.id.firstNameInput, "Dana");
-        type(form, R.id.phoneNumber1Input, "2125550199");
         form.findViewById(R.id.saveBTN).performClick();
         waitFor(edit::isFinishing);
         assertEquals("Dana", customer("demo@example.com").path("FirstName").asText());

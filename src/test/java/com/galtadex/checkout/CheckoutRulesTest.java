@@ -11,6 +11,7 @@ import static com.galtadex.checkout.CheckoutJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,6 +26,7 @@ import com.galtadex.activity.SMSVerificationActivity;
 import com.galtadex.activity.TipActivity;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.standin.StandInServer;
+import com.galtadex.util.DeviceSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +93,21 @@ public class CheckoutRulesTest {
         // Over 40% of the subtotal asks first.
         assertNotNull(findText(latestDialog().getWindow().getDecorView(), "uncommon"));
         assertFalse(large.isFinishing());
+    }
+
+    @Test
+    public void clickToPayIsOfferedOnceTheDeviceSupportsIt() throws Exception {
+        CheckoutPaymentMethodListActivity unsupported = toPaymentList();
+        waitFor(() -> findText(unsupported.findViewById(R.id.recyclerView), "Cash") != null);
+        assertNull(findText(unsupported.findViewById(R.id.recyclerView), "Click to Pay"));
+
+        DeviceSupport.initCheckout(unsupported); // as the splash screen does
+        CheckoutPaymentMethodListActivity list = toPaymentList();
+        tapRow(list, "Click to Pay");
+        CheckoutOnlyActivity checkout = next(list, CheckoutOnlyActivity.class);
+        waitFor(() -> checkout.findViewById(R.id.srcButtonLayout) != null);
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.srcButtonLayout).getVisibility());
+        assertEquals(View.GONE, checkout.findViewById(R.id.placeOrderBTN).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galtadex.menu;
 
 import static com.galtadex.menu.MenuTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.galtadex.AppDriver;
 import com.galtadex.R;
 import com.galtadex.activity.AddressActivity;
 import com.galtadex.activity.CouponSelectionActivity;
@@ -205,6 +207,7 @@ public class CartJobsTest {
     @Test
     public void orderSettingsSwitchTheCartToDelivery() throws Exception {
         ShoppingCartOnlyActivity cart = cartWith("Pepperoni Slice");
+        assertFalse(AppDriver.visibleTexts(cart.findViewById(R.id.tallyView)).toString().contains("Delivery fee"));
         clickRow(cart, R.id.recyclerView, "Order settings", R.id.cardView);
         waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
         Activity settings = answer(cart, OrderSettingsActivity.class);
@@ -228,6 +231,9 @@ public class CartJobsTest {
         waitFor(settings::isFinishing);
         assertTrue(ShoppingCart.getInstance().getOrderInfo().isDelivery());
         assertEquals("201 Park Avenue South", ShoppingCart.getInstance().getAnonymousAddress().getStreet());
+        refresh(cart);
+        AppDriver.run(300);
+        assertTrue(AppDriver.visibleTexts(cart.findViewById(R.id.tallyView)).contains("$1.99"));
     }
 
     @Test

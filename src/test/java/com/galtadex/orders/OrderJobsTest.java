@@ -12,6 +12,7 @@ import static com.galtadex.checkout.CheckoutJobsTest.type;
 import static com.galtadex.checkout.CheckoutJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -151,6 +152,7 @@ public class OrderJobsTest {
         PhoneNumberActivity phone = next(reservation, PhoneNumberActivity.class);
         type(phone, R.id.phoneNumberInput, "2125550177");
         AppDriver.tapText(phone.getWindow().getDecorView(), "Save");
+        assertTrue(phone.isFinishing());
         handBack(reservation, phone);
 
         reservation.findViewById(R.id.placeReservationBTN).performClick();
