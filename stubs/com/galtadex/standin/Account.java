@@ -107,8 +107,8 @@ class Account {
             for (String[] n : names) cards.add(o("CreditCardTypeID", Integer.parseInt(n[0]), "CreditCardTypeName", n[1]));
             ObjectNode out = cartJson(s);
             out.set("PaymentTypeList", types);
-            out.set("CreditCardSetting", o("CreditCardTypeList", cards, "AndroidPayCardTypeList", cards, "SRCCardTypeList", cards,
-                    "CreditCardAddressNumberRequired", false, "CreditCardProcessingMessage", "", "CreditCardRequirement", ""));
+            out.set("CreditCardSetting", o("CreditCardTypeList", cards, "AndroidPayCardTypeList", cards, "SRCCardTypeList", c.r.d.path("clickToPay").asBoolean() ? cards : arr(),
+                    "CreditCardAddressNumberRequired", c.r.d.path("fullBillingAddress").asBoolean(), "CreditCardProcessingMessage", "", "CreditCardRequirement", ""));
             return out;
         });
         on("cart.setpaymenttype", (s, p) -> {
@@ -123,7 +123,9 @@ class Account {
             Cart c = cart(s);
             ObjectNode card = savedCard(me(s), p.path("CustomerCreditCardID").asInt());
             c.cardId = card.get("CustomerCreditCardID").asInt();
-            return o("ForceCVV", card.path("UseCount").asInt() == 0, "ForceBillingAddress", card.path("CardZipcode").asText().isEmpty());
+            // A restaurant that needs the full billing address asks it again for a card saved with the zip code alone.
+            return o("ForceCVV", card.path("UseCount").asInt() == 0, "ForceBillingAddress", card.path("CardZipcode").asText().isEmpty()
+                    || c.r.d.path("fullBillingAddress").asBoolean() && card.path("CardAddress").asText().isEmpty());
         });
         on("customer.sendotp", (s, p) -> {
             String phone = p.path("PhoneNumber").asText().replaceAll("\\D", "");
@@ -153,13 +155,7 @@ class Account {
                 for (JsonNode o : db.withArray(k)) if (o.path("CustomerID").asLong() == cid) list.add(o.get("Brief"));
             return o("OrderList", list);
         });
-        on("customer2.orderdetails", (s, p) -> {
-            ObjectNode o = order(s, p.path("OrderID").asLong());
-            ObjectNode d = o.has("Cart") ? o.get("Cart").deepCopy() : o(); // a reservation has no cart
-            d.setAll(o("PhoneNumber", o.path("Phone").asText(), "EnableOrderFeedback", !o.has("Feedback"), "CanReOrder", true,
-                    "ReceiptInfo", o.get("Receipt"), "OrderFeedbackInfo", o.get("Feedback")));
-            return d;
-        });
+        on("customer2.orderdetails", (s, p) -> details(order(s, p.path("OrderID").asLong())));
         on("customer2.addorderdetailtocart", (s, p) -> {
             ObjectNode o = order(s, p.path("OrderID").asLong());
             Cart c = new Cart();
@@ -186,7 +182,7 @@ class Account {
             if (rating < 1 || rating > 5) throw fail(3, "Please rate your order.");
             o.set("Feedback", o("ServiceRating", rating, "Note", text(p, "Note"), "OrderFeedbackTagList", p.get("OrderFeedbackTagList"),
                     "MenuItemFeedbackList", p.get("MenuItemFeedbackList")));
-            return null;
+            return details(o);
         });
         on("customer.getreviewrequeststatus", (s, p) -> {
             ObjectNode o = order(s, p.path("OrderID").asLong());
@@ -257,9 +253,7 @@ class Account {
             db.withArray("reservations").add(o("OrderID", oid, "CustomerID", c.get("CustomerID"), "BusinessEntityID", r.id, "Brief", brief, "Receipt", receipt,
                     "Phone", phone, "Note", text(p, "OrderNote"), "Name", text(p, "FirstName") + " " + text(p, "LastName")));
             if (c.path("Phone").asText().isEmpty()) c.put("Phone", phone);
-            ObjectNode out = customerJson(c);
-            out.setAll(receipt);
-            return out;
+            return o("ReceiptInfo", receipt);
         });
 
         // ------------------------------------------------------------ messages, logs, push
@@ -337,6 +331,14 @@ class Account {
         }
         a.put("Latitude", pt[0]).put("Longitude", pt[1]);
         return a;
+    }
+
+    /** An order's details as the details screen reads them (also the answer to its feedback). */
+    static ObjectNode details(ObjectNode o) {
+        ObjectNode d = o.has("Cart") ? o.get("Cart").deepCopy() : o(); // a reservation has no cart
+        d.setAll(o("PhoneNumber", o.path("Phone").asText(), "EnableOrderFeedback", !o.has("Feedback"), "CanReOrder", true,
+                "ReceiptInfo", o.get("Receipt"), "OrderFeedbackInfo", o.get("Feedback")));
+        return d;
     }
 
     static ObjectNode order(Session s, long id) throws Fail {

@@ -489,6 +489,7 @@ public class StandInServer {
             }
             String feeText = "$" + ms(money(d.get("deliveryFee")));
             return o("BusinessEntityID", id, "BusinessEntityGUID", d.path("guid").asText(), "BusinessName", name(), "CountryID", 1,
+                    "OnlineOrderUrl", "https://www.food-orders.example/" + d.path("guid").asText(),
                     "Address", d.path("address").asText(), "AptUnitSuite", "", "City", d.path("city").asText(), "State", d.path("state").asText(),
                     "Zipcode", d.path("zip").asText(), "Latitude", lat(), "Longitude", lng(), "Directions", "",
                     "Phone1AreaCode", ph[0], "Phone1SwitchCode", ph[1], "Phone1PhoneCode", ph[2], "CuisineNameList", d.path("cuisine").asText(),
@@ -499,7 +500,7 @@ public class StandInServer {
                     "DeliveryTimeDescription", "45-60 min", "ReservationEnable", res != null && res.isArray(),
                     "ReservationMinimumCustomerNumber", res != null && res.isArray() ? res.get(0).asInt() : -1, "ReservationNote",
                     res != null && res.isArray() ? "Parties of " + res.get(0).asInt() + " to " + res.get(1).asInt() : "",
-                    "AllowPayByCash", d.path("cash").asBoolean(), "AllowPayByCreditCard", d.path("card").asBoolean(), "CreditCardAddressNumberRequired", false,
+                    "AllowPayByCash", d.path("cash").asBoolean(), "AllowPayByCreditCard", d.path("card").asBoolean(), "CreditCardAddressNumberRequired", d.path("fullBillingAddress").asBoolean(),
                     "CreditCardAllowVisa", true, "CreditCardAllowMaster", true, "CreditCardAllowAmericanExpress", true, "CreditCardAllowDiscover", true,
                     "PickupForcePayAtRestaurant", false, "DeliveryForcePayDriver", false, "CreditCardRequirement", "", "CreditCardProcessingMessage", "",
                     "StoreMessage", "", "HaveYelpReview", false, "AllowCustomerInputTip", true, "SurchargeText", "", "CreditCardProcessingFeeText", "",
@@ -508,10 +509,10 @@ public class StandInServer {
                     "DeliveryIsOpen", open, "DeliveryClosedMessage", open ? "" : "Delivery is closed now", "Distance", distance,
                     "AllowOrderWhenNotOpen", true, "NextOpeningTime", nextOpen, "NextClosingTime", nextClose,
                     "RatingValue", d.path("rating").asDouble(), "RatingCount", d.path("ratingCount").asInt(), "ShowRating", d.path("ratingCount").asInt() > 0,
-                    "AllowReviews", true, "AllowCouponsBanner", d.withArray("coupons").size() > 0, "DefaultPaymentTypeID", 1, "PayCreditCardOnline", true,
-                    "MobilePayEnabled", false, "PayPalEnabled", false, "EnableOrderConfirmations", true, "HolidayBroadcastTypeID", -1, "HolidayBroadcastMessage", "",
+                    "AllowReviews", true, "AllowCouponsBanner", d.withArray("coupons").size() > 0, "DefaultPaymentTypeID", d.path("defaultPayment").asInt(), "PayCreditCardOnline", true,
+                    "MobilePayEnabled", false, "PayPalEnabled", d.path("payPal").asBoolean(), "EnableOrderConfirmations", true, "HolidayBroadcastTypeID", -1, "HolidayBroadcastMessage", "",
                     "ShowMenuGroupDefaultPhotos", false, "DisableMenuItemInstructions", false, "DisableOrderInstructions", false,
-                    "SearchPriorityTypeID", 0, "FeaturedItemList", featured, "OpeningHourInfo", d.withArray("hours"));
+                    "SearchPriorityTypeID", d.path("searchPriority").asInt(), "FeaturedItemList", featured, "OpeningHourInfo", d.withArray("hours"));
         }
 
         /** Day list of the next 7 days with the hours left for ordering (or booking) on each. */

@@ -62,6 +62,21 @@ public class RefineRulesTest {
     }
 
     @Test
+    public void newIsOfferedForAHighPriorityRestaurantAndKeepsOnlyThose() {
+        BriefRestaurant fresh = restaurant("Golden Wok", "Chinese", 4f, 1, 1), old = restaurant("Pizza Piazza", "Pizza", 4f, 1, 1);
+        fresh.setSearchPriorityTypeID(2);
+        RestaurantFilter filter = new RestaurantFilter();
+        filter.refreshFilters(new ArrayList<>(List.of(old)));
+        assertFalse(filter.isShowIsNewFilter());
+
+        filter.refreshFilters(new ArrayList<>(List.of(fresh, old)));
+        filter.setNewEnabled(true);
+        assertTrue(filter.isShowIsNewFilter());
+        assertTrue(filter.passesFilters(fresh));
+        assertFalse(filter.passesFilters(old));
+    }
+
+    @Test
     public void ratingSortPutsTheBestFirst() {
         RestaurantFilter filter = new RestaurantFilter();
         filter.setSortType(RestaurantFilter.SortType.RATING_VALUE);

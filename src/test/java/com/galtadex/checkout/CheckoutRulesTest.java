@@ -15,7 +15,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.galtadex.R;
+import com.galtadex.activity.CheckCreditCardActivity;
 import com.galtadex.activity.CheckoutOnlyActivity;
 import com.galtadex.activity.CheckoutPaymentMethodListActivity;
 import com.galtadex.activity.CreditCardActivity;
@@ -91,6 +94,20 @@ public class CheckoutRulesTest {
         // Over 40% of the subtotal asks first.
         assertNotNull(findText(latestDialog().getWindow().getDecorView(), "uncommon"));
         assertFalse(large.isFinishing());
+    }
+
+    @Test
+    public void restaurantNeedingTheFullBillingAddressOffersPayPalAndChecksASavedCardWithoutIt() throws Exception {
+        // Pizza Piazza asks for the full billing address and takes PayPal; the saved card holds its zip code alone.
+        for (JsonNode r : StandInServer.data().withArray("restaurants"))
+            if (r.get("id").asInt() == 102) ((ObjectNode) r).put("fullBillingAddress", true).put("payPal", true);
+        ((ObjectNode) StandInServer.data().withArray("customers").get(0)).withArray("Cards").addObject()
+                .put("CustomerCreditCardID", 7).put("UseCount", 1).put("BinNumber", "411111").put("Last4", "1111").put("CreditCardTypeID", 1).put("CardZipcode", "10010");
+        CheckoutPaymentMethodListActivity list = toPaymentList();
+        tapRow(list, "1111");
+        assertNotNull(findText(list.findViewById(R.id.recyclerView), "PayPal"));
+        CheckCreditCardActivity check = next(list, CheckCreditCardActivity.class);
+        assertEquals(View.VISIBLE, check.findViewById(R.id.billingAddressFormView).getVisibility());
     }
 
     @Test

@@ -57,6 +57,8 @@ public class MenuJobsTest {
         androidx.viewpager.widget.ViewPager pager = menu.findViewById(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Salads", pager.getAdapter().getPageTitle(1).toString());
+        // Pizza Piazza's default payment type is 2, a card.
+        assertNotNull(findText(menu.getWindow().getDecorView(), "Pay\nwith Card"));
     }
 
     @Test
@@ -100,7 +102,7 @@ public class MenuJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(App.getInstance().businessEntity.getRestaurant().getShareUrl(), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://www.food-orders.example/pizza-piazza-nyc?utm_medium=share_menu&utm_source=android_app", send.getStringExtra(Intent.EXTRA_TEXT));
         // The chosen app is reported back to ShareBroadcastReceiver.
         assertNotNull(chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER));
     }

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.galtadex.AppDriver;
 import com.galtadex.R;
 import com.galtadex.activity.HomeDrawerPhoneActivity;
@@ -105,6 +106,13 @@ public class OrderJobsTest {
         latestDialog().findViewById(R.id.positiveTV).performClick();
         waitFor(feedback::isFinishing);
         assertEquals(4, StandInServer.data().withArray("orders").get(0).get("Feedback").get("ServiceRating").asInt());
+
+        // The details come back with the rating, and so they are reopened from Past Orders.
+        handBack(details, feedback);
+        assertNotNull(findText(details.findViewById(R.id.recyclerView), "Your Order Rating"));
+        assertNotNull(findText(details.findViewById(R.id.recyclerView), "Pepperoni Slice"));
+        OrderHistoryDetailActivity reopened = openOrder(AppDriver.openFromDrawer("Past Orders"));
+        waitFor(() -> findText(reopened.findViewById(R.id.recyclerView), "Pepperoni Slice") != null);
     }
 
     /** Opens Golden Wok (101), whose reservations take parties of 2 to 8, and taps Reservation. */
@@ -157,6 +165,10 @@ public class OrderJobsTest {
         latestDialog().findViewById(R.id.positiveTV).performClick();
         ReservationConfirmedActivity confirmed = next(reservation, ReservationConfirmedActivity.class);
         assertNotNull(findText(confirmed.findViewById(R.id.partySizeRV), "4"));
+        JsonNode receipt = StandInServer.data().withArray("reservations").get(0).get("Receipt");
+        assertNotNull(findText(confirmed.findViewById(R.id.orderIdRV), receipt.get("OrderID").asText()));
+        assertNotNull(findText(confirmed.findViewById(R.id.submittedTimeRV), receipt.get("OrderSubmittedTimeText").asText()));
+        assertNotNull(findText(confirmed.findViewById(R.id.requestTimeRV), receipt.get("OrderRequestTimeText").asText()));
         assertEquals(4, StandInServer.data().withArray("reservations").get(0).get("Brief").get("CustomerNumber").asInt());
 
         BusinessEntityUtils.saveCredentials("demo@example.com", "demo1234");

@@ -6,6 +6,7 @@ import static com.galtadex.AppDriver.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.galtadex.AppDriver;
 import com.galtadex.R;
 import com.galtadex.activity.AskForRatingActivity;
@@ -27,7 +29,9 @@ import com.galtadex.activity.LicensesActivity;
 import com.galtadex.activity.MenuOnlyActivity;
 import com.galtadex.activity.RestaurantActivity;
 import com.galtadex.activity.SplashActivity;
+import com.galtadex.checkout.CheckoutJobsTest;
 import com.galtadex.core.App;
+import com.galtadex.core.BusinessEntityUtils;
 import com.galtadex.push.FCMListener;
 import com.galtadex.push.local.NotificationScheduler;
 import com.galtadex.standin.StandInServer;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
@@ -81,6 +86,26 @@ public class SupportJobsTest {
         ((BMTextInput) screen.findViewById(R.id.messageInput)).setText("The map does not open.");
         screen.findViewById(R.id.submitBTN).performClick();
         waitFor(() -> StandInServer.data().withArray("feedback").toString().contains("The map does not open."));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void contactUsAboutAnOrderSendsTheChosenOrder() throws Exception {
+        Activity paymentList = CheckoutJobsTest.toPaymentList();
+        CheckoutJobsTest.tapRow(paymentList, "Cash");
+        CheckoutJobsTest.placeOrder(paymentList);
+        BusinessEntityUtils.saveCredentials("demo@example.com", "demo1234");
+        AppDriver.openFromDrawer("Contact Us");
+        View screen = AppDriver.waitFor(ContactUsActivity.class, 2000).getWindow().getDecorView();
+        AppDriver.tapText(screen, "Problem with an order");
+        assertTrue(AppDriver.waitForText(screen, "Pizza Piazza", 5000));
+        AppDriver.tapText(screen, "Pizza Piazza");
+        ((BMTextInput) screen.findViewById(R.id.phoneNumberInput)).setText("2125550199");
+        ((BMTextInput) screen.findViewById(R.id.messageInput)).setText("The slice was cold.");
+        screen.findViewById(R.id.submitBTN).performClick();
+        ArrayNode sent = StandInServer.data().withArray("feedback");
+        waitFor(() -> sent.toString().contains("The slice was cold."));
+        assertEquals(StandInServer.data().withArray("orders").get(0).get("OrderID").asLong(), sent.get(sent.size() - 1).get("OrderID").asLong());
     }
 
     @Test
