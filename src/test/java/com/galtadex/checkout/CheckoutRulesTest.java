@@ -16,7 +16,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.galtadex.R;
+import com.galtadex.activity.CheckCreditCardActivity;
 import com.galtadex.activity.CheckoutOnlyActivity;
 import com.galtadex.activity.CheckoutPaymentMethodListActivity;
 import com.galtadex.activity.CreditCardActivity;
@@ -97,6 +100,8 @@ public class CheckoutRulesTest {
 
     @Test
     public void clickToPayIsOfferedOnceTheDeviceSupportsIt() throws Exception {
+        for (JsonNode r : StandInServer.data().withArray("restaurants"))
+            if (r.get("id").asInt() == 102) ((ObjectNode) r).put("clickToPay", true);
         CheckoutPaymentMethodListActivity unsupported = toPaymentList();
         waitFor(() -> findText(unsupported.findViewById(R.id.recyclerView), "Cash") != null);
         assertNull(findText(unsupported.findViewById(R.id.recyclerView), "Click to Pay"));
@@ -108,6 +113,20 @@ public class CheckoutRulesTest {
         waitFor(() -> checkout.findViewById(R.id.srcButtonLayout) != null);
         assertEquals(View.VISIBLE, checkout.findViewById(R.id.srcButtonLayout).getVisibility());
         assertEquals(View.GONE, checkout.findViewById(R.id.placeOrderBTN).getVisibility());
+    }
+
+    @Test
+    public void restaurantNeedingTheFullBillingAddressOffersPayPalAndChecksASavedCardWithoutIt() throws Exception {
+        // Pizza Piazza asks for the full billing address and takes PayPal; the saved card holds its zip code alone.
+        for (JsonNode r : StandInServer.data().withArray("restaurants"))
+            if (r.get("id").asInt() == 102) ((ObjectNode) r).put("fullBillingAddress", true).put("payPal", true);
+        ((ObjectNode) StandInServer.data().withArray("customers").get(0)).withArray("Cards").addObject()
+                .put("CustomerCreditCardID", 7).put("UseCount", 1).put("BinNumber", "411111").put("Last4", "1111").put("CreditCardTypeID", 1).put("CardZipcode", "10010");
+        CheckoutPaymentMethodListActivity list = toPaymentList();
+        tapRow(list, "1111");
+        assertNotNull(findText(list.findViewById(R.id.recyclerView), "PayPal"));
+        CheckCreditCardActivity check = next(list, CheckCreditCardActivity.class);
+        assertEquals(View.VISIBLE, check.findViewById(R.id.billingAddressFormView).getVisibility());
     }
 
     @Test
