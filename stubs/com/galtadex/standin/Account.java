@@ -258,7 +258,7 @@ class Account {
                     "Phone", phone, "Note", text(p, "OrderNote"), "Name", text(p, "FirstName") + " " + text(p, "LastName")));
             if (c.path("Phone").asText().isEmpty()) c.put("Phone", phone);
             ObjectNode out = customerJson(c);
-            out.setAll(receipt);
+            out.set("ReceiptInfo", receipt);
             return out;
         });
 

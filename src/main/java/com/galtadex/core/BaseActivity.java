@@ -225,6 +225,16 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
         }
     }
 
+    /** Fragments title their screen through setTitle; the title shows in the custom action bar. */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        prepareToolbar();
+        if (customActionBar != null) {
+            customActionBar.setTitle(title != null ? title.toString() : null);
+        }
+    }
+
     public void setActionBarCustomView(View view) {
         prepareToolbar();
         if (customActionBar != null) {

@@ -113,10 +113,13 @@ public class CheckoutRulesTest {
         CheckoutOnlyActivity checkout = next(list, CheckoutOnlyActivity.class);
         checkout.findViewById(R.id.placeOrderBTN).performClick();
         SMSVerificationActivity sms = next(checkout, SMSVerificationActivity.class);
+        // One step at a time: the code step's fields and buttons wait for the code to be sent.
+        assertFalse(sms.findViewById(R.id.verificationCodeInput).isShown() || sms.findViewById(R.id.continueBTN).isShown());
         type(sms, R.id.phoneNumberInput, "2125550123");
         sms.findViewById(R.id.sendVerificationCodeBTN).performClick();
         latestDialog().findViewById(R.id.positiveTV).performClick();
         waitFor(() -> StandInServer.lastOtp() != null && sms.findViewById(R.id.enterVerificationCodeLL).getVisibility() == View.VISIBLE);
+        assertFalse(sms.findViewById(R.id.phoneNumberInput).isShown() || sms.findViewById(R.id.sendVerificationCodeBTN).isShown());
         type(sms, R.id.verificationCodeInput, StandInServer.lastOtp());
         sms.findViewById(R.id.continueBTN).performClick();
         waitFor(sms::isFinishing);

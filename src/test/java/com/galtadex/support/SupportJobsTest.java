@@ -1,6 +1,7 @@
 package com.galtadex.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static com.galtadex.AppDriver.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -87,8 +88,11 @@ public class SupportJobsTest {
     public void enjoyingUsersAreSentToTheStoreRating() {
         AskForRatingActivity ask = Robolectric.buildActivity(AskForRatingActivity.class).setup().get();
         View screen = ask.getWindow().getDecorView();
+        // One question at a time: the follow-ups wait for the first answer.
+        assertFalse(screen.findViewById(R.id.ratingQuestionView).isShown() || screen.findViewById(R.id.feedbackQuestionView).isShown());
         AppDriver.tapText(screen.findViewById(R.id.enjoyQuestionView), "Yes");
         AppDriver.run(1500);
+        assertFalse(screen.findViewById(R.id.enjoyQuestionView).isShown() || screen.findViewById(R.id.feedbackQuestionView).isShown());
         AppDriver.tapText(screen.findViewById(R.id.ratingQuestionView), "Yes, sure");
         Intent store = shadowOf(ask).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
