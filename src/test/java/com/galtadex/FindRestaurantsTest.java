@@ -119,6 +119,8 @@ public class FindRestaurantsTest {
         KeywordSuggestionsActivity keywords = AppDriver.waitFor(KeywordSuggestionsActivity.class, 3000);
         keywords.getSearchToolbar().getSearchEditText().setText("piz");
         assertTrue(AppDriver.waitForText(keywords.findViewById(R.id.recyclerView), "Pizza Piazza", 5000));
+        View list = keywords.findViewById(R.id.recyclerView);
+        assertEquals("a suggestion row spans the list", list.getWidth(), ((android.view.ViewGroup) list).getChildAt(0).getWidth());
         AppDriver.tapText(keywords.findViewById(R.id.recyclerView), "Pizza Piazza");
         AppDriver.returnTo(home);
 

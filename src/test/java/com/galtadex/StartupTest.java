@@ -51,6 +51,11 @@ public class StartupTest {
         assertNotNull("settings come from the server", App.getInstance().settings);
         HomeAndSearchFragment homeAndSearch = (HomeAndSearchFragment) home.getCurrentFragment();
         assertTrue(homeAndSearch.getCurrentFragment() instanceof HomeFragment);
+        int[] cart = new int[2], bar = new int[2];
+        home.findViewById(R.id.shoppingCartIconView).getLocationInWindow(cart);
+        home.findViewById(R.id.toolbar).getLocationInWindow(bar);
+        assertEquals("the cart button ends the home bar", bar[0] + home.findViewById(R.id.toolbar).getWidth(),
+                cart[0] + home.findViewById(R.id.shoppingCartIconView).getWidth());
         ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
         AppDriver.run(500);
         List<String> drawer = AppDriver.visibleTexts(home.findViewById(R.id.drawerView));

@@ -185,11 +185,17 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
         }
     }
 
-    /** A toolbar from the layout gets the custom action bar as soon as it is installed. */
+    /**
+     * A toolbar from the layout gets the custom action bar as soon as it is installed, spanning
+     * the toolbar as CustomActionBar lays it out in a toolbar it installs itself.
+     */
     @Override
     public void setSupportActionBar(Toolbar toolbar) {
         super.setSupportActionBar(toolbar);
         prepareToolbar();
+        if (customActionBar != null && toolbar != null) {
+            getSupportActionBar().getCustomView().setLayoutParams(new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT));
+        }
     }
 
     /** Applies the cart and search hooks to the action bar. */

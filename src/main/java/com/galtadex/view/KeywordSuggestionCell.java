@@ -32,9 +32,9 @@ public class KeywordSuggestionCell extends LinearLayout {
 
         inflate(context, R.layout.keyword_suggestion_cell, this);
         try {
-            // Right after inflate the cell has not been added to a parent, so getParent() is null
-            // and neither branch runs here.
-            if (getParent() instanceof LinearLayout) {
+            // Right after inflate the cell has no parent yet; it then gets full-width row params
+            // like a LinearLayout child, or the list would size it to its icon.
+            if (!(getParent() instanceof RelativeLayout)) {
                 setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             else if (getParent() instanceof RelativeLayout) {

@@ -34,8 +34,9 @@ public class LocationCell extends LinearLayout {
 
         inflate(context, R.layout.location_cell, this);
         try {
-            // Right after inflate, getParent() is null, so no layout params are set by this block.
-            if (getParent() instanceof LinearLayout) {
+            // Right after inflate the cell has no parent yet; it then gets full-width row params
+            // like a LinearLayout child, or the list would size it to its icon.
+            if (!(getParent() instanceof RelativeLayout)) {
                 setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             else if (getParent() instanceof RelativeLayout) {
