@@ -108,6 +108,22 @@ public final class AppDriver {
         run(300);
     }
 
+    /** Sends the app to the background: every screen of this test's app stops, as when the user leaves it. */
+    public static void leaveApp() {
+        for (ActivityController<?> controller : controllers.values()) {
+            if (controller.get().getApplication() == RuntimeEnvironment.getApplication()) {
+                controller.pause().stop();
+            }
+        }
+        run(300);
+    }
+
+    /** Brings the app back from the background to the given screen (onRestart, onStart, onResume). */
+    public static void comeBack(Activity activity) {
+        controllers.get(activity).restart().resume();
+        run(300);
+    }
+
     /** Hands a finished activity's result to the activity that started it for a result. */
     public static void returnResult(Activity finished, Activity caller) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
@@ -215,7 +231,11 @@ public final class AppDriver {
 
     private static void startIntentService(final Intent intent) {
         try {
-            Class<? extends IntentService> serviceClass = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+            Class<?> started = Class.forName(intent.getComponent().getClassName());
+            if (!IntentService.class.isAssignableFrom(started)) {
+                return; // a bound library service (Firebase sessions): Robolectric binds it
+            }
+            Class<? extends IntentService> serviceClass = started.asSubclass(IntentService.class);
             final IntentService service = Robolectric.buildIntentService(serviceClass, intent).create().get();
             final Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
             onHandleIntent.setAccessible(true);

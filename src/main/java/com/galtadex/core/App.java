@@ -1,9 +1,11 @@
 package com.galtadex.core;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.galtadex.core.analytics.FirebaseTracker;
 import com.galtadex.core.analytics.PiwikTracker;
@@ -18,6 +20,10 @@ import com.galtadex.model.SearchLocation;
 import com.galtadex.model.SearchSession;
 import com.galtadex.model.businessentity.BusinessEntity;
 import com.galtadex.model.deeplink.DeepLink;
+import com.galtadex.push.NotificationNavigator;
+import com.galtadex.push.local.NotificationScheduler;
+import com.galtadex.push.local.OnboardingResignNotificationReceiver;
+import com.google.firebase.FirebaseApp;
 
 import java.util.Date;
 
@@ -75,14 +81,33 @@ public class App extends Application {
         businessEntityCache = new ExpiringCache<>(10 * 60 * 1000, 10);
         orderDetailsCache = new ExpiringCache<>(10 * 60 * 1000, 10);
         newSession = true;
+        // FirebaseInitProvider has started Firebase already on a device; a host that creates no
+        // content providers (Robolectric) starts it here.
+        FirebaseApp.initializeApp(this);
         PiwikTracker.init(this);
         FirebaseTracker.init(this);
+        NotificationNavigator.createChannel(this);
+        // The local reminders wait while the app is in the foreground: they are set when its last
+        // screen stops and cancelled when one starts again.
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
-            @Override public void onActivityStarted(Activity activity) { startedActivities++; }
+            @Override public void onActivityStarted(Activity activity) {
+                if (startedActivities++ == 0) {
+                    NotificationScheduler.getInstance().cancelNotifications();
+                }
+            }
             @Override public void onActivityResumed(Activity activity) { }
             @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivityStopped(Activity activity) { startedActivities--; }
+            @Override public void onActivityStopped(Activity activity) {
+                if (--startedActivities == 0 && activity instanceof BaseActivity) {
+                    NotificationScheduler.getInstance().scheduleNotifications((BaseActivity) activity);
+                    if (OnboardingResignNotificationReceiver.shouldScheduleNotification((BaseActivity) activity)) {
+                        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                                SystemClock.elapsedRealtime() + OnboardingResignNotificationReceiver.getNotificationDelay(),
+                                OnboardingResignNotificationReceiver.createPendingIntent());
+                    }
+                }
+            }
             @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
             @Override public void onActivityDestroyed(Activity activity) { }
         });

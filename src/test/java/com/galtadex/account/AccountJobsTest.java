@@ -53,12 +53,19 @@ import com.galtadex.standin.StandInServer;
 import com.galtadex.model.CheckableItem;
 import com.galtadex.view.BMTextInput;
 import com.galtadex.view.BMTextInputAutocomplete;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -145,8 +152,17 @@ public class AccountJobsTest {
         assertEquals("nina@example.com", App.getInstance().user.getEmail());
         assertEquals("secret1", customer("nina@example.com").path("Password").asText());
 
+        // Signing in registered this install's push token with the server, for this customer.
+        waitFor(() -> PushNotifications.getToken() != null);
+        JsonNode registered = null;
+        for (JsonNode pushToken : StandInServer.data().withArray("pushTokens")) {
+            if (PushNotifications.getToken().equals(pushToken.path("Token").asText())) {
+                registered = pushToken;
+            }
+        }
+        assertEquals(customer("nina@example.com").path("CustomerID"), registered.path("CustomerID"));
+
         // Log out from the drawer: the server session, the stored credentials and the push token go.
-        PushNotifications.saveToken("token-1");
         AppDriver.openFromDrawer("Log out");
         confirm("OK");
         waitFor(() -> App.getInstance().user == null);
@@ -180,6 +196,35 @@ public class AccountJobsTest {
         waitFor(again::isFinishing);
         assertEquals("fay@example.com", App.getInstance().user.getEmail());
         assertEquals(customers, StandInServer.data().withArray("customers").size());
+    }
+
+    /** Google Play services present on the device, which Robolectric's host lacks. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        public int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+
+        @Implementation
+        public int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    @Test
+    @Config(shadows = PlayServicesPresent.class)
+    public void signUpWithGoogle() {
+        GoogleSignInApi.setDeviceAccount(new GoogleSignInAccount("google-id-77", "gus@example.com", "Gus", "Grant"));
+        LoginEntranceActivity entrance = open(LoginEntranceActivity.class);
+        View google = entrance.findViewById(R.id.googleBTN);
+        assertEquals(View.VISIBLE, google.getVisibility());
+        AppDriver.tap(google);
+        Intent signIn = shadowOf(entrance).getNextStartedActivityForResult().intent;
+        shadowOf(entrance).receiveResult(signIn, Activity.RESULT_OK, null);
+        waitFor(entrance::isFinishing);
+        assertEquals("gus@example.com", App.getInstance().user.getEmail());
+        assertEquals("google-id-77", customer("gus@example.com").path("Social").path("4").asText());
     }
 
     @Test

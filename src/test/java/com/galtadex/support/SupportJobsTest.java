@@ -2,6 +2,7 @@ package com.galtadex.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static com.galtadex.AppDriver.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +25,19 @@ import com.galtadex.activity.AskForRatingActivity;
 import com.galtadex.activity.ContactUsActivity;
 import com.galtadex.activity.HomeDrawerPhoneActivity;
 import com.galtadex.activity.LicensesActivity;
+import com.galtadex.activity.MenuItemDetailsActivity;
 import com.galtadex.activity.MenuOnlyActivity;
 import com.galtadex.activity.RestaurantActivity;
+import com.galtadex.activity.ShoppingCartOnlyActivity;
 import com.galtadex.activity.SplashActivity;
 import com.galtadex.core.App;
+import com.galtadex.model.OrderCart;
+import com.galtadex.model.ShoppingCart;
+import com.galtadex.navigation.MenuNavigator;
 import com.galtadex.push.FCMListener;
+import com.galtadex.push.local.CartNotificationReceiver;
 import com.galtadex.push.local.NotificationScheduler;
+import com.galtadex.push.local.SignUpNotificationReceiver;
 import com.galtadex.standin.StandInServer;
 import com.galtadex.view.BMTextInput;
 import com.google.firebase.messaging.RemoteMessage;
@@ -39,7 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -135,6 +145,58 @@ public class SupportJobsTest {
         fire(alarms.getNextScheduledAlarm().operation);
         Notification notification = onlyNotification();
         assertEquals("Did you enjoy your food? Let us know!", shadowOf(notification).getContentText().toString());
+    }
+
+    /** The alarm the app has set, or null. */
+    static PendingIntent scheduledAlarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) App.getContext().getSystemService(Context.ALARM_SERVICE));
+        return alarms.getScheduledAlarms().isEmpty() ? null : alarms.peekNextScheduledAlarm().operation;
+    }
+
+    static String receiverOf(PendingIntent alarm) {
+        return shadowOf(alarm).getSavedIntent().getComponent().getClassName();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp")
+    public void leavingWithFoodInTheCartSetsTheCartReminderWhichOpensTheCart() throws Exception {
+        AppDriver.freshNotificationScheduler();
+        HomeDrawerPhoneActivity home = AppDriver.launchTo(HomeDrawerPhoneActivity.class);
+        MenuNavigator.openRestaurantMenu(home, 102, "pizza-piazza-nyc");
+        MenuOnlyActivity menu = AppDriver.waitFor(MenuOnlyActivity.class, 2000);
+        boolean shown = AppDriver.waitForText(menu.getWindow().getDecorView(), "Pepperoni Slice", 10000);
+        assertTrue(AppDriver.visibleTexts(menu.getWindow().getDecorView()).toString(), shown);
+        AppDriver.tapText(menu.getWindow().getDecorView(), "Pepperoni Slice");
+        MenuItemDetailsActivity details = AppDriver.waitFor(MenuItemDetailsActivity.class, 2000);
+        details.findViewById(R.id.actionBTN).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pickupBTN).findViewById(R.id.rootVG).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.asapBTN) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.asapBTN).performClick();
+        waitFor(() -> !ShoppingCart.getInstance().isCartEmpty());
+
+        AppDriver.leaveApp();
+        assertEquals(CartNotificationReceiver.class.getName(), receiverOf(scheduledAlarm()));
+        fire(scheduledAlarm());
+        Notification notification = onlyNotification();
+        NotificationManager manager = (NotificationManager) App.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+        assertEquals("You left some food in the cart! Tap here to satisfy your hunger.", shadowOf(notification).getContentText().toString());
+        fire(notification.contentIntent);
+        assertNotNull(AppDriver.waitFor(SplashActivity.class, 2000));
+        assertNotNull(AppDriver.waitFor(HomeDrawerPhoneActivity.class, 20000));
+        assertNotNull(AppDriver.waitFor(ShoppingCartOnlyActivity.class, 10000));
+    }
+
+    @Test
+    public void leavingAsAGuestSetsTheSignUpInviteAndComingBackCancelsIt() throws Exception {
+        AppDriver.freshNotificationScheduler();
+        ShoppingCart.getInstance().clear();
+        OrderCart.clear();
+        HomeDrawerPhoneActivity home = AppDriver.launchTo(HomeDrawerPhoneActivity.class);
+        AppDriver.leaveApp();
+        assertEquals(SignUpNotificationReceiver.class.getName(), receiverOf(scheduledAlarm()));
+        AppDriver.comeBack(home);
+        assertNull(scheduledAlarm());
     }
 
     @Test
