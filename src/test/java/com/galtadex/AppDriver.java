@@ -231,11 +231,7 @@ public final class AppDriver {
 
     private static void startIntentService(final Intent intent) {
         try {
-            Class<?> started = Class.forName(intent.getComponent().getClassName());
-            if (!IntentService.class.isAssignableFrom(started)) {
-                return; // a bound library service (Firebase sessions): Robolectric binds it
-            }
-            Class<? extends IntentService> serviceClass = started.asSubclass(IntentService.class);
+            Class<? extends IntentService> serviceClass = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
             final IntentService service = Robolectric.buildIntentService(serviceClass, intent).create().get();
             final Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
             onHandleIntent.setAccessible(true);
