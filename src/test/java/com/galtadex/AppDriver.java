@@ -108,6 +108,22 @@ public final class AppDriver {
         run(300);
     }
 
+    /** Sends the app to the background: every screen of this test's app stops, as when the user leaves it. */
+    public static void leaveApp() {
+        for (ActivityController<?> controller : controllers.values()) {
+            if (controller.get().getApplication() == RuntimeEnvironment.getApplication()) {
+                controller.pause().stop();
+            }
+        }
+        run(300);
+    }
+
+    /** Brings the app back from the background to the given screen (onRestart, onStart, onResume). */
+    public static void comeBack(Activity activity) {
+        controllers.get(activity).restart().resume();
+        run(300);
+    }
+
     /** Hands a finished activity's result to the activity that started it for a result. */
     public static void returnResult(Activity finished, Activity caller) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
