@@ -72,6 +72,9 @@ class Actions {
             return signIn(s, c);
         });
         on("customer.logout", (s, p) -> {
+            // Signing out ends this device's pushes to the customer.
+            ArrayNode tokens = db.withArray("pushTokens");
+            for (int i = tokens.size() - 1; i >= 0; i--) if (s.customer != null && tokens.get(i).path("CustomerID").equals(s.customer.get("CustomerID"))) tokens.remove(i);
             s.customer = null;
             s.cart = null;
             return null;

@@ -168,6 +168,7 @@ public class AccountJobsTest {
         waitFor(() -> App.getInstance().user == null);
         assertNull(BusinessEntityUtils.getSavedUserName());
         assertNull(PushNotifications.getToken());
+        waitFor(() -> StandInServer.data().withArray("pushTokens").size() == 0);
 
         LoginSignupWithPasswordActivity login = open(LoginSignupWithPasswordActivity.class);
         View loginForm = page(login, LoginFragment.class).getView();
