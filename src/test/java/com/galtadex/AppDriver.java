@@ -231,7 +231,11 @@ public final class AppDriver {
 
     private static void startIntentService(final Intent intent) {
         try {
-            Class<? extends IntentService> serviceClass = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+            Class<?> started = Class.forName(intent.getComponent().getClassName());
+            if (!IntentService.class.isAssignableFrom(started)) {
+                return; // a library's own service, such as Firebase sessions' lifecycle service
+            }
+            Class<? extends IntentService> serviceClass = started.asSubclass(IntentService.class);
             final IntentService service = Robolectric.buildIntentService(serviceClass, intent).create().get();
             final Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
             onHandleIntent.setAccessible(true);
