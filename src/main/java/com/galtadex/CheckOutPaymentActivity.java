@@ -330,19 +330,17 @@ public class CheckOutPaymentActivity extends CustomActivity implements
             }
         });
 
-        // A time slot is reloaded only if one is already chosen and its label differs from the
-        // tapped one. With no current slot the tap is ignored.
+        // A time slot is reloaded if none is chosen yet or its label differs from the
+        // tapped one.
         deliveryListener = new DeliveryListener() {
             @Override
             public void onDeliveryOptionClicked(DeliveryAddressSpec selectedMode) {
-                if(chosenOrderRequestTime != null) {
-                    String selectedModeName = selectedMode.getLabel();
-                    String chosenModeName = chosenOrderRequestTime.getLabel();
-                    if(!selectedModeName.equals(chosenModeName)) {
-                        storeStatusTask = new AddressRequest(selectedMode, orderTimeChosenListener);
-                        storeStatusTask.execute();
-                        loadingDialog.show();
-                    }
+                String selectedModeName = selectedMode.getLabel();
+                String chosenModeName = chosenOrderRequestTime != null ? chosenOrderRequestTime.getLabel() : null;
+                if(!selectedModeName.equals(chosenModeName)) {
+                    storeStatusTask = new AddressRequest(selectedMode, orderTimeChosenListener);
+                    storeStatusTask.execute();
+                    loadingDialog.show();
                 }
             }
         };
@@ -515,7 +513,7 @@ public class CheckOutPaymentActivity extends CustomActivity implements
             @Override
             public void onOrderTimeChosen(DeliveryAddressSpec chosenTimeSlot) {
                 loadingDialog.dismiss();
-                AppLog.log("CheckOutPaymentActivity", "OrderTimeChosenListener.onOrderTimeChosen(): trying to set this as requested time: \"" + chosenTimeSlot.getLabel() + "\"");
+                AppLog.log("CheckOutPaymentActivity", "OrderTimeChosenListener.onOrderTimeChosen(): trying to set this as requested time: \"" + (chosenTimeSlot != null ? chosenTimeSlot.getLabel() : null) + "\"");
                 chosenOrderRequestTime = chosenTimeSlot;
                 updateOrderDateAndTime(getString(R.string.order_request_time_not_chosen));
             }
@@ -986,9 +984,9 @@ public class CheckOutPaymentActivity extends CustomActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // The screen stays open only when the app is not shut down, the logged-out flag is set and
-        // a user profile exists; every other case closes it.
-        if(!globalState.isShutdown() && globalState.isIntentionallyLoggedOut()) {
+        // The screen stays open only when the app is not shut down, the logged-out flag is not set
+        // and a user profile exists; every other case closes it.
+        if(!globalState.isShutdown() && !globalState.isIntentionallyLoggedOut()) {
             if(globalState.getUserProfile2() == null) {
                 finish();
             }
