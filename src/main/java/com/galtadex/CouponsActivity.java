@@ -71,7 +71,14 @@ public class CouponsActivity extends CustomActivity implements ActivityCallback2
 		backButton.setOnClickListener(new CouponsBackListener(this));
 		
 		couponsListView = (ListView)findViewById(R.id.coupons_list);
-		coupons = restaurant.getCoupons();
+		if (restaurant != null)
+		{
+			coupons = restaurant.getCoupons();
+		}
+		else
+		{
+			coupons = new ArrayList();
+		}
 		
 		couponsAdapter = new CouponsListAdapter(this, coupons);
 		couponsListView.setAdapter(couponsAdapter);
