@@ -391,7 +391,7 @@ public class CreditCardActivity extends CustomActivity implements ActivityCallba
 		{
 			// The number must fit the length and prefix rules of the selected type's id (1 to 7).
 			// Any other id never matches.
-			if (!matchesCardType(selectedCardType.getId(), number))
+			if ((number.length() < 13) || !matchesCardType(selectedCardType.getId(), number))
 			{
 				error.append("- ").append(getString(R.string.cc_validation_number_doesnt_match_type)).append("\n");
 			}
