@@ -97,6 +97,7 @@ public class GlobalState extends Application implements ActivityCallback2
 	private CommunicationManager primaryListener;
 	private ActivityListener secondaryListener;
 	private CustomDialog retrieveCartDialog;
+	private Context retrieveCartDialogContext;
 	private Typeface arialTypeface;
 	private CustomerInfo userProfile;
     private boolean menuLoaded = false;
@@ -232,15 +233,16 @@ public class GlobalState extends Application implements ActivityCallback2
 	} 
     
     /**
-     * Built once with the first context passed in, then reused for later callers whatever context
-     * they pass.
+     * Built with the context passed in, then reused for later callers that pass the same context.
+     * A different context gets a newly built dialog.
      */
     public CustomDialog getRetrieveCartDialog(Context context)
 	{
 		AppLog.log("GlobalState", "getRetrieveShoppingCartDialog()");
-		if(retrieveCartDialog == null)
+		if(retrieveCartDialog == null || retrieveCartDialogContext != context)
 		{
 			AppLog.log("GlobalState", "retrieveShoppingCartDialog == null  --> need to create");
+			retrieveCartDialogContext = context;
 			retrieveCartDialog = new DialogBuilder(context)
 			.setTitle(R.string.retrieve_shopping_cart_dialog_title)
 			.setMessage(R.string.retrieve_shopping_cart_dialog_message)
@@ -645,12 +647,12 @@ public class GlobalState extends Application implements ActivityCallback2
 	}
 
 	/**
-	 * If the list has not been loaded in memory yet, a new list is started here and written over
-	 * the stored file.
+	 * If the list has not been loaded in memory yet, it is read from the stored file first. A new
+	 * list is started only when none is stored.
 	 */
 	public void addQuickAddress(Address2 quickAddress)
 	{
-		if(quickAddresses == null)
+		if(getQuickAddresses() == null)
 			quickAddresses = new ArrayList();
 		
 		quickAddresses.add(quickAddress);
