@@ -54,11 +54,12 @@ class MainActivity : io.flutter.embedding.android.FlutterActivity() {
 
   private fun setupEmailChannel(flutter: FlutterEngine) {
     MethodChannel(flutter.dartExecutor.binaryMessenger, "iterable.diner.email.channel")
-      .setMethodCallHandler { call, _ ->
+      .setMethodCallHandler { call, result ->
         when (call.method) {
           "diner.email" -> {
             IterableApi.getInstance().setEmail(call.arguments as? String)
             IterableApi.getInstance().registerForPush()
+            result.success(null)
           }
         }
       }
