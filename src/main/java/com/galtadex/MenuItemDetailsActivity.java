@@ -1360,7 +1360,7 @@ public class MenuItemDetailsActivity extends CustomActivity implements ActivityC
 			// example, a 5.00 size with modifiers of 0.50 and 1.25, quantity 2, gives (5.00 + 0.50
 			// + 1.25) × 2 = 13.50. Any parse or null failure falls to the catch, which clears the
 			// price and shows the button label with no amount.
-			BigDecimal total = baseTotal.add(AddressFormatter.parsePrice(orderItem.getSize().getPrice()));
+			BigDecimal total = AddressFormatter.parsePrice(orderItem.getSize().getPrice());
 
 			if (orderItem.getModifierTypes() != null) {
 				for (ModifierType t : (ArrayList<ModifierType>) orderItem.getModifierTypes()) {
@@ -1473,6 +1473,11 @@ public class MenuItemDetailsActivity extends CustomActivity implements ActivityC
 
 	final void updateQuantity(int quantity) {
 		quantityView.setText(AddressFormatter.formatQuantity(quantity));
+
+		if (orderItem != null) {
+			orderItem.setQuantity(quantity);
+			updateTotal();
+		}
 
 		boolean isCurrentRestaurant = true;
 		if (globalState.getShoppingCartRestaurant() != null) {
