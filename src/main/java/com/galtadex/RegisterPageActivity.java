@@ -355,6 +355,20 @@ public class RegisterPageActivity extends CustomActivity implements LocationList
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (locationManager != null)
+        {
+            locationManager.removeUpdates(this);
+        }
+        if (stateLookupTask != null)
+        {
+            stateLookupTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the progress bar and registers for updates from every enabled provider; when none is
      * enabled it only logs, and the bar stays visible.
