@@ -14,6 +14,7 @@ import com.galtadex.models.FilterSettings;
 import com.galtadex.models.Restaurant;
 import com.galtadex.tracking.AnalyticsLogger;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -156,6 +157,7 @@ public class RestaurantListActivity extends CustomActivity implements ActivityCa
             String chosenCuisine;
             int chosenOrderType;
             float chosenDistance;
+            BigDecimal maxDeliveryFee = BigDecimal.ZERO;
             FilterSettings fs;
 
             fs = state.getRestaurantFilter();
@@ -181,7 +183,7 @@ public class RestaurantListActivity extends CustomActivity implements ActivityCa
 
                 // Test free delivery
                 if (freeDeliveryChecked){
-                    // maxDeliveryFee is not declared in this class; a restaurant is dropped when
+                    // maxDeliveryFee is zero; a restaurant is dropped when
                     // its fee compares greater than it.
                     if ( rm.getDeliveryFee().compareTo(maxDeliveryFee) > 0 ){
                         AppLog.log("RestaurantListActivity", "freeDeliveryChecked && rm.getDeliveryFee() > 0.0f");
