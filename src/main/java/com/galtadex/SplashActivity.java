@@ -176,6 +176,7 @@ public class SplashActivity extends CustomActivity implements
 
 			noConnectionDialog.setNegativeButton(R.string.no_connection_negative_button,
 					new NoConnectionListener(this));
+			noConnectionDialog.show();
 		}
 
 	}
