@@ -51,6 +51,11 @@ public class ContactUsActivity extends BaseActivity {
      */
     private boolean submitted = false;
 
+    /**
+     * Set once the signed-in customer's details have been copied into the form.
+     */
+    private boolean userInfoLoaded = false;
+
     private ContactUsMessageTypeCell.MessageTypeListener messageTypeListener = new ContactUsMessageTypeCell.MessageTypeListener() {
         @Override
         public void onMessageTypeClick(ContactUsMessageType messageType) {
@@ -175,10 +180,13 @@ public class ContactUsActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // The form is refreshed from the customer on each resume, so values typed into the form
-        // are replaced whenever a customer is signed in.
+        // The form is filled from the customer once, so values typed into the form are kept
+        // across later resumes.
         super.onResume();
-        loadUserInfo();
+        if (!userInfoLoaded && App.getInstance().user != null) {
+            loadUserInfo();
+            userInfoLoaded = true;
+        }
     }
 
 
