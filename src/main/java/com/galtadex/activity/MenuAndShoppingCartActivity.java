@@ -130,6 +130,7 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
             groupToJumpToId = intent.getLongExtra("GroupToJumpToID", -1);
 
             if (fromShoppingCart && ShoppingCart.getInstance().getBusinessEntity() != null) {
+                App.getInstance().businessEntity = ShoppingCart.getInstance().getBusinessEntity();
                 onBusinessLoaded(ShoppingCart.getInstance().getBusinessEntity());
                 selectGroupToJumpTo(ShoppingCart.getInstance().getBusinessEntity());
             }
