@@ -240,6 +240,12 @@ public class MenuItemDetailsActivity extends BaseActivity {
             if (orderItem == null) {
                 showMessage("Oops, error!");
                 finish();
+            } else {
+                if (itemAdapter != null) {
+                    itemAdapter.setItemModel(orderItem);
+                }
+
+                refreshActionButton();
             }
         } catch (Exception e) {
             e.printStackTrace();
