@@ -18,7 +18,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
- * Address suggestions come from a proxy service, with at most one debounced search thread running
+ * Address suggestions come from a proxy service, with at most one debounced search thread waiting
  * at a time.
  */
 public class AddressAutocomplete {
@@ -46,12 +46,11 @@ public class AddressAutocomplete {
     /**
      * While a search is still waiting, a new call only replaces its query and region and restarts
      * the wait. The callback from the first call is kept, and later callbacks are ignored until
-     * that thread ends.
+     * that thread stops waiting.
      */
     public static void autocomplete(String search, SearchRegion region, AutocompleteCallback callback) {
-        if (pendingSearchThread != null && pendingSearchThread.isAlive()) {
-            pendingSearchThread.updateQuery(search, region);
-        } else {
+        if (pendingSearchThread == null || !pendingSearchThread.isAlive()
+                || !pendingSearchThread.updateIfWaiting(search, region)) {
             pendingSearchThread = new DebouncedSearchThread(search, region, callback);
             pendingSearchThread.start();
         }
@@ -127,16 +126,33 @@ public class AddressAutocomplete {
         private SearchRegion region;
         private long startTime;
         private AutocompleteCallback callback;
+        private boolean waiting = true;
 
         public DebouncedSearchThread(String query, SearchRegion region, AutocompleteCallback callback) {
             updateQuery(query, region);
             this.callback = callback;
         }
 
-        public void updateQuery(String newQuery, SearchRegion newRegion) {
+        public synchronized void updateQuery(String newQuery, SearchRegion newRegion) {
             query = newQuery;
             region = newRegion;
             startTime = System.currentTimeMillis();
+        }
+
+        private synchronized boolean updateIfWaiting(String newQuery, SearchRegion newRegion) {
+            if (!waiting) {
+                return false;
+            }
+            updateQuery(newQuery, newRegion);
+            return true;
+        }
+
+        private synchronized boolean finishWaiting(long allowTime) {
+            if (System.currentTimeMillis() - startTime < allowTime) {
+                return false;
+            }
+            waiting = false;
+            return true;
         }
 
         @Override
@@ -152,7 +168,7 @@ public class AddressAutocomplete {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (System.currentTimeMillis() - startTime < allowTime);
+            } while (!finishWaiting(allowTime));
 
             // Queries shorter than 2 characters never start a request.
             if (query != null && query.length() >= 2 && callback != null) {
