@@ -76,6 +76,9 @@ public class LocationFinder implements LocationListener {
             // Clears any earlier request from this listener, so repeat calls don't pile up
             // registrations.
             locationManager.removeUpdates(this);
+            if (timeoutTask != null) {
+                timeoutTask.cancel(true);
+            }
 
             ArrayList<String> matchingProviders = new ArrayList<String>();
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -101,7 +104,7 @@ public class LocationFinder implements LocationListener {
 
                 timeoutTask = new TimeoutTask();
                 // Started only when updates are registered. onLocationChanged cancels it.
-                timeoutTask.execute();
+                timeoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             else if (callback != null) {
                 callback.onNoProvider();
