@@ -21,6 +21,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private RecyclerView recyclerView;
     private RecyclerView.ViewHolder headerHolder;
     private boolean headerShowing = false;
+    private float headerOffset = 0f;
 
     private RecyclerView.OnItemTouchListener touchListener = new RecyclerView.OnItemTouchListener() {
         @Override
@@ -35,8 +36,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 // pass, is intercepted. Returning true sends the rest of the gesture to the
                 // listener below instead of the list.
                 if (headerHolder != null
-                        && e.getY() >= headerHolder.itemView.getTop()
-                        && e.getY() <= headerHolder.itemView.getBottom()
+                        && e.getY() >= headerHolder.itemView.getTop() + headerOffset
+                        && e.getY() <= headerHolder.itemView.getBottom() + headerOffset
                         && e.getX() >= headerHolder.itemView.getLeft()
                         && e.getX() <= headerHolder.itemView.getRight()
                         && headerShowing) {
@@ -52,8 +53,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 // The bounds are checked again on up, so a press that drags off the header before
                 // release does not click.
                 if (headerHolder != null
-                        && e.getY() >= headerHolder.itemView.getTop()
-                        && e.getY() <= headerHolder.itemView.getBottom()
+                        && e.getY() >= headerHolder.itemView.getTop() + headerOffset
+                        && e.getY() <= headerHolder.itemView.getBottom() + headerOffset
                         && e.getX() >= headerHolder.itemView.getLeft()
                         && e.getX() <= headerHolder.itemView.getRight()
                         && headerShowing) {
@@ -61,7 +62,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                     // The header view is not attached to the window, so Android never dispatches
                     // touches to it. The deepest child under the point is clicked by hand, or the
                     // header root when no child matches.
-                    View target = findViewAt(headerHolder.itemView, e.getX(), e.getY());
+                    View target = findViewAt(headerHolder.itemView, e.getX(), e.getY() - headerOffset);
                     if (target != null) {
                         target.performClick();
                     } else {
@@ -113,9 +114,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Walks depth-first and returns the deepest view containing the point. Child bounds are
-     * compared against the same point without subtracting the parent's offset, so the hit test
-     * only matches when children sit near the header's origin.
+     * Walks depth-first and returns the deepest view containing the point. The point is shifted
+     * by each parent's offset before it is compared against that parent's children.
      */
     private static View findViewAt(View view, float x, float y) {
         if (view == null) {
@@ -126,7 +126,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 for (int i = 0; i < group.getChildCount(); i++) {
-                    View child = findViewAt(group.getChildAt(i), x, y);
+                    View child = findViewAt(group.getChildAt(i), x - view.getLeft(), y - view.getTop());
                     if (child != null) {
                         return child;
                     }
@@ -188,6 +188,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             // Translating by zero keeps the header at the list's top-left corner. Padding is not
             // applied here.
             c.translate(0, 0);
+            this.headerOffset = 0f;
             headerHolder.itemView.draw(c);
             c.restore();
         }
@@ -198,6 +199,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             c.save();
             // Example: a header row with top 30 and a pinned header of height 48 gives an offset
             // of -18, so only the bottom 30 px of the pinned header remain visible.
+            this.headerOffset = itemUnderHeader.getTop() - this.headerHolder.itemView.getHeight();
             c.translate(0, itemUnderHeader.getTop() - this.headerHolder.itemView.getHeight());
             headerHolder.itemView.draw(c);
             c.restore();
