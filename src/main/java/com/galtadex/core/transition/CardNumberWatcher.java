@@ -12,6 +12,7 @@ public class CardNumberWatcher implements TextWatcher {
 
     private String lastValidText = "";
     private int selectionBefore = 0;
+    private int deletedSpaceAt = -1;
 
     public CardNumberWatcher(EditText editText) {
         this.editText = editText;
@@ -19,11 +20,25 @@ public class CardNumberWatcher implements TextWatcher {
 
     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         selectionBefore = editText.getSelectionStart();
+        deletedSpaceAt = (i1 == 1 && i2 == 0 && charSequence.charAt(i) == ' ') ? i : -1;
     }
 
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
     public void afterTextChanged(Editable editable) {
+        // Backspacing over a separator with digits after it also removes the digit before it;
+        // the digits left are spaced again.
+        if (deletedSpaceAt > 0 && editable.length() > deletedSpaceAt) {
+            int at = deletedSpaceAt;
+            deletedSpaceAt = -1;
+            StringBuilder digits = new StringBuilder((editable.subSequence(0, at - 1).toString()
+                    + editable.subSequence(at, editable.length())).replaceAll("\\s", ""));
+            if (digits.length() > 6) digits.insert(6, ' ');
+            if (digits.length() > 3) digits.insert(3, ' ');
+            editable.replace(0, editable.length(), digits);
+            editText.setSelection(at - 1);
+            return;
+        }
         // Inserting a space at index 3 or 7 before a digit shifts the rest right, so "1234"
         // becomes "123 4"; the insert retriggers this watcher on the new text.
         for (int i = 0; i < editable.length(); i++) {
