@@ -18,9 +18,10 @@ public class DecimalInputFilter extends DigitsKeyListener {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Assumes the new text is appended at the end; source is added to the whole current text,
-        // not at dstart.
-        String inputAsString = input.getText() + source.toString();
+        // Builds the resulting text: source replaces the span between dstart and dend of the current text.
+        String inputAsString = dest.subSequence(0, dstart).toString()
+                + source.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length()).toString();
 
         // A leading point becomes "0." so the value always starts with a digit.
         if (inputAsString.equals("."))
