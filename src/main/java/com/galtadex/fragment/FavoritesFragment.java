@@ -116,10 +116,13 @@ public class FavoritesFragment extends BaseFragment {
                         recyclerView.setVisibility(View.VISIBLE);
                         permanentMessageView.setVisibility(View.GONE);
 
-                        // The adapter is built once and then refreshed in place, keeping the
-                        // RecyclerView's adapter and cellListener wiring intact.
+                        // The adapter is built once and then refreshed in place, keeping its
+                        // cellListener wiring intact; a recreated RecyclerView gets it attached again.
                         if (adapter != null) {
                             adapter.loadRestaurants();
+                            if (recyclerView.getAdapter() != adapter) {
+                                recyclerView.setAdapter(adapter);
+                            }
                         } else {
                             adapter = new BriefRestaurantAdapter(getBaseActivity(),
                                     cellListener);
