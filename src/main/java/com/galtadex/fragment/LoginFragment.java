@@ -59,7 +59,7 @@ public class LoginFragment extends BaseFragment {
 
         KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), 1);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{"emailAddress"});
-        KeyboardUtils.setImportantForAutofill(passwordInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(passwordInput.getEditText(), 1);
 
         emailInput.setHint("Email");
         emailInput.setMode(BMTextInput.InputMode.EMAIL);
