@@ -130,6 +130,10 @@ public class OrderHistoryFragment extends BaseFragment {
                                     break;
                                 }
                             }
+                            // Only a food order's detail screen reads and clears the link.
+                            if (foundOrder == null || foundOrder.isReservation()) {
+                                App.getInstance().clearDeepLink();
+                            }
                             if (foundOrder != null) {
                                 // Goes through the same listener as a tap, so reservations and
                                 // food orders open their own detail screens.
