@@ -343,30 +343,37 @@ public class Address3 implements Serializable {
 	
 	public void setCountryId(int countryId) {
 		this.countryID = countryId;
+		this.formattedAddress = null;
 	}
 	
 	public void setStreet(String street) {
 		this.street = street;
+		this.formattedAddress = null;
 	}
 	
 	public void setAptUnitSuite(String aptUnitSuite) {
 		this.aptUnitSuite = aptUnitSuite;
+		this.formattedAddress = null;
 	}
 	
 	public void setCrossStreet(String crossStreet) {
 		this.crossStreet = crossStreet;
+		this.formattedAddress = null;
 	}
 	
 	public void setCity(String city) {
 		this.city = city;
+		this.formattedAddress = null;
 	}
 	
 	public void setState(String state) {
 		this.state = state;
+		this.formattedAddress = null;
 	}
 	
 	public void setZipcode(String zipcode) {
 		this.zipcode = zipcode;
+		this.formattedAddress = null;
 	}
 
 }
