@@ -62,7 +62,7 @@ implements Serializable
                             ShoppingCart.getInstance().getOrderInfo().isCardPayment() && ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().isGooglePaymentUsable()
                     ));
                 }
-                if ( paymentInfo.isCreditCardUsableByUser() )
+                if ( paymentInfo.isPayPalUsable() )
                 {
                     result.add(new PaymentTypeDialogRow(
                             PaymentMethod.PAY_PAL,
