@@ -310,7 +310,10 @@ public class RestaurantFilter implements Serializable {
 
                     public int compareDeliveryFee(BriefRestaurant r1, BriefRestaurant r2) {
                         try {
-                            final BigDecimal n = r1.getDeliveryFee().subtract(r2.getDeliveryFee());
+                            // A missing fee counts as zero, as in the free delivery filter.
+                            final BigDecimal f1 = r1.getDeliveryFee() != null ? r1.getDeliveryFee() : BigDecimal.ZERO;
+                            final BigDecimal f2 = r2.getDeliveryFee() != null ? r2.getDeliveryFee() : BigDecimal.ZERO;
+                            final BigDecimal n = f1.subtract(f2);
 
                             if (n.compareTo(BigDecimal.ZERO) < 0) {
                                 return -1;
