@@ -177,16 +177,19 @@ public class ServiceDay implements Serializable {
             int endMinutes = endTime % 100;
             //noinspection UnnecessaryLocalVariable
             int endShiftMinutes = endMinutes % 15 != 0 ? -(endMinutes % 15) : 0;
+            boolean pastMidnight = endTime < startTime;
 
             // Start is rounded up and end rounded down to a 15-minute mark, so every slot lies
             // inside the open window. For example, 1207 to 1352 becomes 1215 to 1345.
             startTime = addMinutesToTime(startTime, startShiftMinutes);
             endTime = addMinutesToTime(endTime, endShiftMinutes);
 
-            // An end before the start means the window runs past midnight. Adding 2400 keeps the
-            // loop going, so slots after midnight come out as 2400 or more, for example 2400 for
-            // 00:00. toDate reads that as the next day.
+            // An end before the start, as given, means the window runs past midnight. Adding 2400
+            // keeps the loop going, so slots after midnight come out as 2400 or more, for example
+            // 2400 for 00:00. toDate reads that as the next day. A window that only ends before
+            // its start after rounding holds no slot and is skipped.
             if (endTime < startTime) {
+                if (!pastMidnight) continue;
                 endTime += 2400; // Midnight transition to next day
             }
 
