@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,11 +41,12 @@ public class FlashSale implements Serializable {
      * several threads at once can corrupt results.
      */
     private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+    private static final SimpleDateFormat utcDateTimeFormat = utcFormat("yyyy-MM-dd'T'HH:mm:ss");
     /**
      * Second pattern with six-digit fractions and a trailing Z, tried only when the plain pattern
      * fails.
      */
-    private static final SimpleDateFormat preciseDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US);
+    private static final SimpleDateFormat preciseDateTimeFormat = utcFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
     /**
      * Built from the application context when the class loads, so App must be initialised before
      * FlashSale is first used.
@@ -115,7 +117,7 @@ public class FlashSale implements Serializable {
         Date date = null;
         if (dateString != null) {
             try {
-                date = dateTimeFormat.parse(dateString);
+                date = (dateString.endsWith("Z") ? utcDateTimeFormat : dateTimeFormat).parse(dateString);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -128,6 +130,12 @@ public class FlashSale implements Serializable {
             }
         }
         return date;
+    }
+
+    private static SimpleDateFormat utcFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     /**
