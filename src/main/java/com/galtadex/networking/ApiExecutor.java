@@ -66,6 +66,7 @@ public class ApiExecutor {
                 // An HTTP 400 resets the shared client; the response stays at -1.
                 ApiClient.reset();
             }
+            okResponse.close();
             // The listener runs before CallObserver and before the handler, on this background
             // thread.
             if (response.getReturnValue() == 1 && (call.getListener() != null)) {// call the response listener if needed
