@@ -47,6 +47,10 @@ public class ProgressResponseBody extends RequestBody {
         progressSink.flush();
     }
 
+    public void setDelegate( RequestBody delegate ) {
+        this.delegate = delegate;
+    }
+
     public void setProgressListener( ProgressListener listener ) {
         this.progressListener = listener;
     }
