@@ -79,7 +79,7 @@ public class NotificationNavigator {
     }
     //endregion
 
-    private static int notificationId = 0;
+    private static int notificationId = (int) System.currentTimeMillis();
 
     public static void show(Context context, final PushMessage notification) {
         try {
