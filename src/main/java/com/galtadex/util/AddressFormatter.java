@@ -100,7 +100,7 @@ public class AddressFormatter {
 	public static void openMapDirections(Context context, BusinessDetails businessDetails) {
 		try {
 			// Spaces become '+' for the query string. A null business gives an empty destination.
-			String formattedAddress = formatBusinessAddress(businessDetails).trim().replaceAll(" ", "+");
+			String formattedAddress = Uri.encode(formatBusinessAddress(businessDetails).trim()).replace("%20", "+");
 			String uri = "http://maps.google.com/maps?daddr=" + formattedAddress;
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
 			context.startActivity(intent);
