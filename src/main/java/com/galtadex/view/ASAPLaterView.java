@@ -17,8 +17,7 @@ public class ASAPLaterView extends LinearLayout {
 
     private BMIconButton laterButton, asapButton;
     /**
-     * Both flags start true and nothing here changes them, so with these values an ASAP tap never
-     * fires.
+     * Both flags start true and nothing here changes them, so with these values both taps fire.
      */
     private boolean asapEnabled = true;
     private boolean laterEnabled = true;
@@ -39,8 +38,8 @@ public class ASAPLaterView extends LinearLayout {
         this.asapButton = findViewById(R.id.asapBTN);
         this.laterButton = findViewById(R.id.laterBTN);
 
-        this.asapButton.setup("ASAP", -1, BMIconButton.CornerPosition.LEFT, false, false, null);
-        this.laterButton.setup("Later", -1, BMIconButton.CornerPosition.RIGHT, false, false, null);
+        this.asapButton.setup("ASAP", -1, BMIconButton.CornerPosition.LEFT, false, false, asapClickListener);
+        this.laterButton.setup("Later", -1, BMIconButton.CornerPosition.RIGHT, false, false, laterClickListener);
     }
 
     public void setOnASAPLaterClickListener(ASAPLaterListener listener) {
@@ -51,9 +50,8 @@ public class ASAPLaterView extends LinearLayout {
         @Override
         public void onClick(View v) {
             try {
-                // ASAP fires only when it is enabled and Later is disabled, unlike the Later
-                // handler.
-                if (asapEnabled && !laterEnabled && (listener != null))
+                // ASAP fires whenever it is enabled, regardless of the Later flag.
+                if (asapEnabled && (listener != null))
                     listener.onAsapSelected();
             } catch (Exception e) {
                 e.printStackTrace();
