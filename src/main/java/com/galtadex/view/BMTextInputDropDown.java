@@ -40,15 +40,25 @@ public class BMTextInputDropDown extends RelativeLayout {
         dropDownIcon = (ImageView) findViewById(R.id.dropDownIconIV);
 
         // TYPE_NULL keeps the soft keyboard from opening for this field, and the key listener
-        // below swallows hardware keys, so the text only changes through setText.
+        // below swallows hardware typing keys, so the text only changes through setText.
         editText.setInputType(InputType.TYPE_NULL);
         editText.setTextIsSelectable(false);
         editText.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                // Returning true consumes every key event, including delete, so nothing typed
-                // reaches the field.
-                return true;
+                // Back and focus navigation keys pass through; every other key event, including
+                // delete, is consumed so nothing typed reaches the field.
+                switch (i) {
+                    case KeyEvent.KEYCODE_BACK:
+                    case KeyEvent.KEYCODE_TAB:
+                    case KeyEvent.KEYCODE_DPAD_UP:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
+                        return false;
+                    default:
+                        return true;
+                }
             }
         });
         editText.setOnTouchListener(new OnTouchListener() {
