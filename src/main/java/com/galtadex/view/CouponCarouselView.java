@@ -84,6 +84,7 @@ public class CouponCarouselView extends RelativeLayout {
                         && ShoppingCart.getInstance().getBusinessEntity().getRestaurant() != null
                         && ShoppingCart.getInstance().getBusinessEntity().getRestaurant().getBusinessEntityID() == businessEntityId) {
                     //Coupon applied - show selected discount name in green
+                    stopRotation();
                     nameView.setTextColor(AppStyles.COLOR_GREEN);
                     checkmark.setVisibility(VISIBLE);
                     nameView.setText(ShoppingCart.getInstance().getOrderInfo().getDiscountName());
@@ -125,7 +126,7 @@ public class CouponCarouselView extends RelativeLayout {
 
     private void showNextCoupon() {
         try {
-            if(coupons != null && coupons.size() > 1) {
+            if(rotating && coupons != null && coupons.size() > 1) {
                 // Wraps around: with 3 coupons, index 2 goes back to 0.
                 int nextIndex = currentIndex + 1;
                 if(nextIndex >= coupons.size()) {
