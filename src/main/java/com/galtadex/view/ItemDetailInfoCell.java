@@ -199,7 +199,10 @@ public class ItemDetailInfoCell extends LinearLayout {
 				return cellWidth;
 			}
 			try {
-				return ((BaseActivity) getContext()).getWindow().getAttributes().width;	
+				int windowWidth = ((BaseActivity) getContext()).getWindow().getAttributes().width;
+				if (windowWidth > 0) {
+					return windowWidth;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
