@@ -67,9 +67,9 @@ public class ItemDetailSizeCardCell extends LinearLayout {
                 String accessibilityString = nameView.getText() + ", " + priceView.getText() + ". ";
 
                 if (size.isChecked()) {
-                    nameView.setTextColor(AppStyles.COLOR_GREEN);
-                    priceView.setTextColor(AppStyles.COLOR_GREEN);
-                    // When selected, the text and the card background both use COLOR_GREEN.
+                    nameView.setTextColor(Color.WHITE);
+                    priceView.setTextColor(Color.WHITE);
+                    // When selected, the text is white on a COLOR_GREEN card background.
                     card.setCardBackgroundColor(AppStyles.COLOR_GREEN);
                     card.setContentDescription(accessibilityString + "Selected.");
 
