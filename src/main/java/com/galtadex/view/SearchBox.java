@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -116,9 +117,10 @@ public class SearchBox extends LinearLayout {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 try {
-                    // 16 is compared to the key code as it stands. A null event throws and is
-                    // caught. Returning false keeps default editor handling.
-                    if (event.getKeyCode() == 16) {
+                    // Search and done actions, or the enter key, hide the keyboard. Returning
+                    // false keeps default editor handling.
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
+                            || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                         // Assumes the context is a BaseActivity; a failed cast is caught and
                         // printed.
                         KeyboardUtils.hideKeyboard((BaseActivity) context);
