@@ -45,6 +45,15 @@ public class ShadowView extends AppCompatImageView {
 
     public ShadowView(Context context) {
         super(context);
+
+        shadowPaint = new Paint();
+        shadowPaint.setStyle(Paint.Style.FILL);
+        shadowPaint.setColor(Color.BLACK);
+
+        borderPaint = new Paint();
+        borderPaint.setStyle(Paint.Style.FILL);
+        borderPaint.setColor(DEFAULT_COLOR);
+
         initRenderScript(context);
     }
 
@@ -57,8 +66,8 @@ public class ShadowView extends AppCompatImageView {
         direction = typedArray.getInt(0, 0);
         radius = typedArray.getDimensionPixelSize(2, 10);
 
-        // The paints are only created by this constructor. The single-argument constructor leaves
-        // them null, and drawRect is then inside try/catch, so that path yields a null bitmap.
+        // The paints take their colours from the attributes here. The single-argument constructor
+        // creates them with the same default colours.
         shadowPaint = new Paint();
         shadowPaint.setStyle(Paint.Style.FILL);
         shadowPaint.setColor(typedArray.getColor(3, Color.BLACK));
