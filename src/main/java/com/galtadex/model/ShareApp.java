@@ -35,12 +35,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 public class ShareApp implements Serializable {
 
     private final static String TAG = ShareApp.class.getSimpleName();
+
+    // Picasso keeps targets only weakly, so pending thumbnail targets are held here until they call back.
+    private final static Set<Target> THUMBNAIL_TARGETS = Collections.synchronizedSet(new HashSet<Target>());
 
     private final static ArrayList<String> PREFERRED_PACKAGES = new ArrayList<String>() {{
         add("com.whatsapp");
@@ -276,16 +281,12 @@ public class ShareApp implements Serializable {
     }
 
     private static void loadThumbnail(final String imageUrl, final ThumbnailCallback callback) {
+        Target target = null;
         try {
-            Picasso.with(App.getInstance())
-                    .load(imageUrl)
-                    .config(Bitmap.Config.ARGB_8888)
-                    .resize(100, 100)
-                    .onlyScaleDown()
-                    .centerInside()
-                    .into(new Target() {
+            target = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom loadedFrom) {
+                            THUMBNAIL_TARGETS.remove(this);
                             byte[] content = null;
                             try {
                                 if (bmp != null) {
@@ -304,6 +305,7 @@ public class ShareApp implements Serializable {
 
                         @Override
                         public void onBitmapFailed(Drawable drawable) {
+                            THUMBNAIL_TARGETS.remove(this);
                             if (callback != null)
                                 callback.onLoaded(null);
                         }
@@ -312,8 +314,17 @@ public class ShareApp implements Serializable {
                         public void onPrepareLoad(Drawable drawable) {
                             //ignore
                         }
-                    });
+                    };
+            THUMBNAIL_TARGETS.add(target);
+            Picasso.with(App.getInstance())
+                    .load(imageUrl)
+                    .config(Bitmap.Config.ARGB_8888)
+                    .resize(100, 100)
+                    .onlyScaleDown()
+                    .centerInside()
+                    .into(target);
         } catch (Exception ex) {
+            THUMBNAIL_TARGETS.remove(target);
             ex.printStackTrace();
             if (callback != null)
                 callback.onLoaded(null);
