@@ -100,6 +100,8 @@ public class OrderDateTime implements Serializable {
                     }
                     // add 24 hours if the closing hour is before the opening hour
                     if (endSlot < startSlot) {
+                        // A window that only ends before its start after rounding holds no slot.
+                        if (hourRanges.get(i+1) >= hourRanges.get(i)) continue;
                         // Past midnight, e.g. 2200-0100 becomes 2200-2500; the slots after
                         // midnight keep values of 2400 and above.
                         endSlot += 2400;
