@@ -112,6 +112,7 @@ public class AddressAutocomplete {
                 } else {
                     notifyFailure(callback);
                 }
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

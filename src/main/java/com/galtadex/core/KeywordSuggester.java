@@ -118,6 +118,7 @@ public class KeywordSuggester {
                 recentResults.put(encodedQuery, suggestions);
                 deliver(listener, suggestions);
             }
+            response.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -92,6 +92,7 @@ public class LocationGeocoder {
                         geocodeCache.put(address, result);
                     }
                 }
+                response.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -62,6 +62,7 @@ public class TokenRegisterService extends IntentService {
 								Log.d(TAG, "token saved");
 							}
 						}
+						response.close();
 					}
 				} else {
 					Log.d(TAG, "unable to get token");
