@@ -244,9 +244,11 @@ public class SearchResultsFilter
                     public int compareByDeliveryFee(BriefRestaurant lhs, BriefRestaurant rhs) {
                         int result = 0;
                         try {
-                            // Ascending by fee, so the cheapest comes first. A null fee makes the
-                            // pair compare equal.
-                            BigDecimal diff = lhs.getDeliveryFee().subtract(rhs.getDeliveryFee());
+                            // Ascending by fee, so the cheapest comes first. A missing fee counts
+                            // as zero, as in RestaurantFilter.
+                            BigDecimal lhsFee = lhs.getDeliveryFee() != null ? lhs.getDeliveryFee() : BigDecimal.ZERO;
+                            BigDecimal rhsFee = rhs.getDeliveryFee() != null ? rhs.getDeliveryFee() : BigDecimal.ZERO;
+                            BigDecimal diff = lhsFee.subtract(rhsFee);
                             if (diff.compareTo(BigDecimal.ZERO) < 0) {
                                 result = -1;
                             } else if (diff.compareTo(BigDecimal.ZERO) > 0) {
