@@ -42,9 +42,9 @@ public class KeywordSuggester {
         private SuggestListener listener;
         /**
          * Read by suggest() on the calling thread to decide whether a running task can still
-         * absorb a new query; it is not volatile, so that thread may see a stale value.
+         * absorb a new query; volatile, so that thread sees the task leave its wait.
          */
-        private boolean searching;
+        private volatile boolean searching;
         private long lastUpdateTime;
 
         public SuggestTask(String query, SuggestListener listener) {
