@@ -73,7 +73,7 @@ public class MenuScreenActivityVer2 extends CustomActivity implements ActivityCa
         deliveryInfoView.setTypeface(globalState.getArialTypeface());
 
         // Get the restaurant that was passed in the intent extras
-        restaurant = (Restaurant)getIntent().getExtras().getSerializable("serializedRestaurant");
+        restaurant = (Restaurant)getIntent().getSerializableExtra("serializedRestaurant");
         if (restaurant == null) {
             // Without a restaurant there is nothing to show
             AppLog.log("MenuScreenActivityVer2", "restaurant from extras is null!");
