@@ -301,7 +301,7 @@ public class FortuneCookieActivity extends BaseActivity
         @Override
         protected void showError(String reason, ApiCall<ResponseHandler> call)
         {
-            FortuneCookieActivity.this.showErrorDialog(reason, ((call != null) ? call.getSessionKey() : ""),
+            FortuneCookieActivity.this.showErrorDialog(reason, ((call != null) ? call.getErrorTitle() : ""),
                 new BmDialog.PositiveListener()
                 {
                     @Override

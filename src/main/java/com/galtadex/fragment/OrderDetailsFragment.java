@@ -425,7 +425,7 @@ public class OrderDetailsFragment extends BaseFragment {
             protected void showError(String user_msg, ApiCall<ResponseHandler> resp) {
                 // Order times are required to continue, so a user error closes the screen once the
                 // dialog is confirmed.
-                getBaseActivity().showErrorDialog(user_msg, (resp != null ? resp.getSessionKey() : null), new BmDialog.PositiveListener() {
+                getBaseActivity().showErrorDialog(user_msg, (resp != null ? resp.getErrorTitle() : null), new BmDialog.PositiveListener() {
                     @Override
                     public void onPositive() {
                         finishActivity();

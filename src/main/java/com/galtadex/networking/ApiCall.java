@@ -12,7 +12,7 @@ public class ApiCall<BMCallbackInterface> {
     private String url = null; // API URL
     private JSONObject params = null; // params to send with the request
     private String cacheKey = null;
-    private String sessionKey = null;
+    private String errorTitle = null;
     /**
      * Runs on the background thread and only when ReturnValue is 1, before the callback.
      */
@@ -50,12 +50,12 @@ public class ApiCall<BMCallbackInterface> {
         this.cacheKey = cacheKey;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getErrorTitle() {
+        return errorTitle;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setErrorTitle(String errorTitle) {
+        this.errorTitle = errorTitle;
     }
 
     public ResponseListener getListener() {

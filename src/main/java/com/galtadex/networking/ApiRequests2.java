@@ -81,7 +81,7 @@ public class ApiRequests2 {
 		// The first text is the in-progress message and the second is the failure message, a
 		// pairing repeated throughout this class.
 		apiCall.setCacheKey("Registering...");
-		apiCall.setSessionKey("Oops, couldn't sign up");
+		apiCall.setErrorTitle("Oops, couldn't sign up");
 		if (newUser != null) {
 			if (newUser.getSocialPlatformTypeID() == 1) {
 				apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.register");
@@ -155,7 +155,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.loginsocial");
 		apiCall.setCacheKey("Logging in...");
-		apiCall.setSessionKey("Oops, couldn't log in");
+		apiCall.setErrorTitle("Oops, couldn't log in");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("UserID", userId);
@@ -221,7 +221,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.logout");
 		apiCall.setCacheKey("Logging out...");
-		apiCall.setSessionKey("Oops, couldn't log out");
+		apiCall.setErrorTitle("Oops, couldn't log out");
 		apiCall.setParams(new JSONObject());
 		apiCall.setListener(new ApiCall.ResponseListener() {
 			@Override
@@ -286,7 +286,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.addaddress");
 		apiCall.setCacheKey("Adding address...");
-		apiCall.setSessionKey("Oops, couldn't add address");
+		apiCall.setErrorTitle("Oops, couldn't add address");
 		// A null address sends an empty body instead of failing here.
 		apiCall.setParams(address != null ? address.toAddJson() : new JSONObject());
 		apiCall.setListener(addressListCallback);
@@ -297,7 +297,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.editaddress");
 		apiCall.setCacheKey("Updating address...");
-		apiCall.setSessionKey("Oops, couldn't update address");
+		apiCall.setErrorTitle("Oops, couldn't update address");
 		apiCall.setParams(address != null ? address.toEditJson() : new JSONObject());
 		apiCall.setListener(addressListCallback);
 		return apiCall;
@@ -307,7 +307,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.deleteaddress");
 		apiCall.setCacheKey("Deleting address...");
-		apiCall.setSessionKey("Oops, couldn't delete address");
+		apiCall.setErrorTitle("Oops, couldn't delete address");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("CustomerAddrID", addressId);
@@ -323,7 +323,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.setdeliveryaddress");
 		apiCall.setCacheKey("Setting delivery address...");
-		apiCall.setSessionKey("Oops, couldn't set delivery address");
+		apiCall.setErrorTitle("Oops, couldn't set delivery address");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("CustomerAddrID", addressId);
@@ -338,7 +338,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.addorderitem");
 		apiCall.setCacheKey("Adding item...");
-		apiCall.setSessionKey("Oops, couldn't add item");
+		apiCall.setErrorTitle("Oops, couldn't add item");
 		apiCall.setParams(orderItem != null ? orderItem.toJson() : new JSONObject());
 		return apiCall;
 	}
@@ -347,7 +347,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.editorderitem");
 		apiCall.setCacheKey("Updating item...");
-		apiCall.setSessionKey("Oops, couldn't update item");
+		apiCall.setErrorTitle("Oops, couldn't update item");
 		apiCall.setParams(orderItem != null ? orderItem.toJsonWithOrderItemID() : new JSONObject());
 		return apiCall;
 	}
@@ -356,7 +356,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.deleteorderitem");
 		apiCall.setCacheKey("Deleting Item...");
-		apiCall.setSessionKey("Oops, couldn't delete Item");
+		apiCall.setErrorTitle("Oops, couldn't delete Item");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("OrderItemID", orderItemID);
@@ -371,7 +371,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> getShoppingCart(ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.getshoppingcart");
-		apiCall.setSessionKey("Oops, couldn't get Shopping Cart");
+		apiCall.setErrorTitle("Oops, couldn't get Shopping Cart");
 		apiCall.setParams(new JSONObject());
 		return apiCall;
 	}
@@ -385,7 +385,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.addcoupon");
 		apiCall.setCacheKey("Adding Coupon...");
-		apiCall.setSessionKey("Oops, couldn't add Coupon");
+		apiCall.setErrorTitle("Oops, couldn't add Coupon");
 		JSONObject params = new JSONObject();
 		try {
 			if (couponIdOrCode instanceof Long) {
@@ -404,7 +404,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.removecoupon");
 		apiCall.setCacheKey("Deleting Coupon...");
-		apiCall.setSessionKey("Oops, couldn't delete Coupon");
+		apiCall.setErrorTitle("Oops, couldn't delete Coupon");
 		apiCall.setParams(new JSONObject());
 		return apiCall;
 	}
@@ -413,7 +413,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.emptyshoppingcart");
 		apiCall.setCacheKey("Clearing Shopping Cart...");
-		apiCall.setSessionKey("Oops, couldn't clear Shopping Cart");
+		apiCall.setErrorTitle("Oops, couldn't clear Shopping Cart");
 		apiCall.setParams(new JSONObject());
 		return apiCall;
 	}
@@ -422,7 +422,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.setpaymenttype");
 		apiCall.setCacheKey("Setting payment type...");
-		apiCall.setSessionKey("Oops, couldn't set payment type");
+		apiCall.setErrorTitle("Oops, couldn't set payment type");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("PaymentTypeID", paymentTypeId);
@@ -437,7 +437,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.settipamount");
 		apiCall.setCacheKey("");
-		apiCall.setSessionKey("Oops, couldn't set tip");
+		apiCall.setErrorTitle("Oops, couldn't set tip");
 		JSONObject params = new JSONObject();
 		try {
 			// The BigDecimal is put as is, and a null tip removes the key.
@@ -453,7 +453,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer2.orderhistorylist");
 		apiCall.setCacheKey("Getting Order History...");
-		apiCall.setSessionKey("Oops, couldn't get order history");
+		apiCall.setErrorTitle("Oops, couldn't get order history");
 		apiCall.setParams(new JSONObject());
 		return apiCall;
 	}
@@ -483,7 +483,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.favoriterestaurantlist");
 		apiCall.setCacheKey("Getting Favorite Restaurants...");
-		apiCall.setSessionKey("Oops, couldn't get Favorite Restaurants");
+		apiCall.setErrorTitle("Oops, couldn't get Favorite Restaurants");
 		apiCall.setParams(new JSONObject());
 		apiCall.setListener(favoritesCallback);
 		return apiCall;
@@ -497,7 +497,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.addfavoriterestaurant");
 		apiCall.setCacheKey("Adding to Favorites...");
-		apiCall.setSessionKey("Oops, couldn't add to favorites");
+		apiCall.setErrorTitle("Oops, couldn't add to favorites");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("BusinessEntityID", businessEntityId);
@@ -514,7 +514,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.deletefavoriterestaurant");
 		apiCall.setCacheKey("Deleting from Favorites...");
-		apiCall.setSessionKey("Oops, couldn't delete from favorites");
+		apiCall.setErrorTitle("Oops, couldn't delete from favorites");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("BusinessEntityID", businessEntityId);
@@ -529,7 +529,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> getRequestDateTimes(long businessEntityId, String businessEntityGuid, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=reservation.getrequestdatetime");
-		apiCall.setSessionKey("Oops, couldn't get request time list");
+		apiCall.setErrorTitle("Oops, couldn't get request time list");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("BusinessEntityID", businessEntityId);
@@ -545,7 +545,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=reservation.place");
 		apiCall.setCacheKey("Placing reservation...");
-		apiCall.setSessionKey("Oops, couldn't place reservation");
+		apiCall.setErrorTitle("Oops, couldn't place reservation");
 		// A null request sends an empty body.
 		apiCall.setParams(request != null ? request.toJson() : new JSONObject());
 		apiCall.setListener(new ApiCall.ResponseListener() {
@@ -569,7 +569,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.editprofile");
 		apiCall.setCacheKey("Updating profile...");
-		apiCall.setSessionKey("Oops, couldn't update profile");
+		apiCall.setErrorTitle("Oops, couldn't update profile");
 		apiCall.setParams(customer != null ? customer.toJson() : new JSONObject());
 		apiCall.setListener(new ApiCall.ResponseListener() {
 			@SuppressWarnings("ConstantConditions")
@@ -600,7 +600,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.changepassword");
 		apiCall.setCacheKey("Changing password...");
-		apiCall.setSessionKey("Oops, couldn't change password");
+		apiCall.setErrorTitle("Oops, couldn't change password");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("OldPassword", oldPassword);
@@ -625,7 +625,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.connecttosocialplatform");
 		apiCall.setCacheKey("Connecting...");
-		apiCall.setSessionKey("Oops, couldn't connect");
+		apiCall.setErrorTitle("Oops, couldn't connect");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("SocialPlatformTypeID", socialPlatformTypeId);
@@ -657,7 +657,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.disconnectfromsocialplatform");
 		apiCall.setCacheKey("Disconnecting...");
-		apiCall.setSessionKey("Oops, couldn't disconnect");
+		apiCall.setErrorTitle("Oops, couldn't disconnect");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("SocialPlatformTypeID", socialPlatformTypeId);
@@ -685,7 +685,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> forgotPassword(String email, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.forgetpassword");
-		apiCall.setSessionKey("Oops, couldn't reset password");
+		apiCall.setErrorTitle("Oops, couldn't reset password");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("Email", email);
@@ -708,7 +708,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> submitFeedback(ContactMessage message, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=system.submitfeedback");
-		apiCall.setSessionKey("Oops, couldn't send feedback");
+		apiCall.setErrorTitle("Oops, couldn't send feedback");
 		apiCall.setParams(message != null ? message.toJson() : new JSONObject());
 		return apiCall;
 	}
@@ -716,7 +716,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> submitOrderFeedback(OrderFeedback feedback, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=order2.submitfeedback");
-		apiCall.setSessionKey("Oops, couldn't send feedback");
+		apiCall.setErrorTitle("Oops, couldn't send feedback");
 		apiCall.setParams(feedback != null ? feedback.toJson() : new JSONObject());
 		return apiCall;
 	}
@@ -724,7 +724,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> submitMenuFeedback(BusinessContactMessage message, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=system.submitmenufeedback");
-		apiCall.setSessionKey("Oops, couldn't send feedback");
+		apiCall.setErrorTitle("Oops, couldn't send feedback");
 		apiCall.setParams(message != null ? message.toJson() : new JSONObject());
 		return apiCall;
 	}
@@ -732,7 +732,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> submitSalesFeedback(SearchFeedback feedback, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=system.submitsalesfeedback");
-		apiCall.setSessionKey("Oops, couldn't send feedback");
+		apiCall.setErrorTitle("Oops, couldn't send feedback");
 		apiCall.setParams(feedback != null ? feedback.toJson() : new JSONObject());
 		return apiCall;
 	}
@@ -740,7 +740,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> assignFortuneCookie(long orderId, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=fortune.assignordertocookie");
-		apiCall.setSessionKey("Oops, couldn't get fortune cookie");
+		apiCall.setErrorTitle("Oops, couldn't get fortune cookie");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("OrderID", orderId);
@@ -754,7 +754,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> readFortuneCookie(long orderId, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=fortune.readcookie");
-		apiCall.setSessionKey("Oops, couldn't get fortune cookie");
+		apiCall.setErrorTitle("Oops, couldn't get fortune cookie");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("OrderID", orderId);
@@ -768,7 +768,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> readSharedFortuneCookie(long shareId, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=fortune.readsharedcookie");
-		apiCall.setSessionKey("Oops, couldn't get fortune cookie");
+		apiCall.setErrorTitle("Oops, couldn't get fortune cookie");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("FortuneCookieShareID", shareId);
@@ -782,7 +782,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> createShareFortuneCookie(long orderId, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=fortune.createsharecookie");
-		apiCall.setSessionKey("Oops, couldn't prepare fortune cookie");
+		apiCall.setErrorTitle("Oops, couldn't prepare fortune cookie");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("OrderID", orderId);
@@ -882,7 +882,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> getPaymentType(ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.getpaymenttype");
-		apiCall.setSessionKey("Oops, couldn't get payment info");
+		apiCall.setErrorTitle("Oops, couldn't get payment info");
 		apiCall.setParams(new JSONObject());
 		return apiCall;
 	}
@@ -940,7 +940,7 @@ public class ApiRequests2 {
 	) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart2.getorderrequestdatetime");
-		apiCall.setSessionKey("Oops, couldn't get order time list");
+		apiCall.setErrorTitle("Oops, couldn't get order time list");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("BusinessEntityID", businessEntityId);
@@ -967,7 +967,7 @@ public class ApiRequests2 {
 	) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart2.createshoppingcart");
-		apiCall.setSessionKey("Oops, couldn't create shopping cart");
+		apiCall.setErrorTitle("Oops, couldn't create shopping cart");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("BusinessEntityID", businessEntityId);
@@ -1032,7 +1032,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer2.orderdetails");
 		apiCall.setCacheKey("Getting Order Details...");
-		apiCall.setSessionKey("Oops, couldn't get order details");
+		apiCall.setErrorTitle("Oops, couldn't get order details");
 		JSONObject params = new JSONObject();
 		try {
 			params.put("OrderID", orderId);
@@ -1121,7 +1121,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart5.submitorder");
 		apiCall.setCacheKey("Placing order...");
-		apiCall.setSessionKey("Oops, couldn't place order");
+		apiCall.setErrorTitle("Oops, couldn't place order");
 		apiCall.setParams(orderPayment != null ? orderPayment.toJson() : new JSONObject());
 		apiCall.setListener(new ApiCall.ResponseListener() {
 			@SuppressWarnings("ConstantConditions")

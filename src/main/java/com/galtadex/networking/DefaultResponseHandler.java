@@ -57,8 +57,8 @@ public abstract class DefaultResponseHandler extends ResponseHandler {
         try {
             RequestListener businessActivity = getContext();
             if (businessActivity != null) {
-                // The call's session key goes to the error dialog along with the message.
-                businessActivity.showDialog(apiCall != null ? apiCall.getSessionKey() : null, message);
+                // The call's error title heads the error dialog, above the message.
+                businessActivity.showDialog(apiCall != null ? apiCall.getErrorTitle() : null, message);
             }
         } catch (Exception e) {
             e.printStackTrace();
