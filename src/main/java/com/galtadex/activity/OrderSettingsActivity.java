@@ -249,12 +249,12 @@ public class OrderSettingsActivity extends BaseActivity {
             if (requestTimeSlots != null && requestTimeSlots.hasAvailableTime()) {
                 DialogHelper.showOrderTimeDialog(this, requestTimeSlots, new OrderRequestTimeDialogView.Listener() {
                     @Override
-                    public void onAsapSelected() {
+                    public void onAsapUnavailable() {
                         showMessage("ASAP is not available!");
                     }
 
                     @Override
-                    public void onAsapUnavailable() {
+                    public void onAsapSelected() {
                         orderHour = 0;
                         orderMinute = ASAP_MINUTE;
                         updateOrderTimeCell();

@@ -139,7 +139,7 @@ public class SearchSettingsActivity extends BaseActivity {
             RequestTimeSlots requestTimeSlots = RequestTimeSlots.createAsapDefault();
             DialogHelper.showOrderTimeDialog(this, requestTimeSlots, new OrderRequestTimeDialogView.Listener() {
                 @Override
-                public void onAsapUnavailable() {
+                public void onAsapSelected() {
                     orderTime = null;
                     refreshOrderTime();
                 }
@@ -150,7 +150,7 @@ public class SearchSettingsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onAsapSelected() {}
+                public void onAsapUnavailable() {}
             });
         } catch (Exception e) {
             e.printStackTrace();

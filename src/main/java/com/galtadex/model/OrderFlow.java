@@ -172,14 +172,14 @@ public class OrderFlow {
             if (times != null && times.hasAvailableTime()) {
                 DialogHelper.showOrderTimeDialog(activity, times, new OrderRequestTimeDialogView.Listener() {
                     @Override
-                    public void onAsapSelected() {
+                    public void onAsapUnavailable() {
                         // This is a dead end: no selection is made, and the dialog stays the only
                         // way forward.
                         ToastUtils.showToast(activity, "ASAP is not available!");
                     }
 
                     @Override
-                    public void onAsapUnavailable() {
+                    public void onAsapSelected() {
                         // Day 0 and time -1 are the values passed on when this callback fires.
                         selectedDay = 0;
                         selectedTime = -1;

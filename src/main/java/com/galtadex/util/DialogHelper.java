@@ -362,7 +362,7 @@ public class DialogHelper {
 
   /**
    * Wraps the caller's listener so the dialog closes on a concrete time or when ASAP is
-   * unavailable. onAsapSelected deliberately leaves the dialog open.
+   * selected. onAsapUnavailable deliberately leaves the dialog open.
    */
   public static void showOrderTimeDialog(
       final BaseActivity activity,
@@ -380,21 +380,21 @@ public class DialogHelper {
       final OrderRequestTimeDialogView.Listener callback = c;
       OrderRequestTimeDialogView.Listener listener = new OrderRequestTimeDialogView.Listener() {
         @Override
-        public void onAsapSelected() {
+        public void onAsapUnavailable() {
           if (callback != null) {
-            callback.onAsapSelected();
+            callback.onAsapUnavailable();
           }
         }
 
         @Override
-        public void onAsapUnavailable() {
+        public void onAsapSelected() {
           try {
             dismissDialog(activity, activity.dialog);
           } catch (Exception e) {
             e.printStackTrace();
           }
           if (callback != null) {
-            callback.onAsapUnavailable();
+            callback.onAsapSelected();
           }
         }
 

@@ -63,13 +63,13 @@ public class OrderRequestTimeDialogView extends LinearLayout
 				public void onClick(View v) {
 					try
 					{
-						// When asapAvailable is true the handler reports onAsapUnavailable, and
-						// otherwise onAsapSelected.
+						// When asapAvailable is true the handler reports onAsapSelected, and
+						// otherwise onAsapUnavailable.
 						if (asapAvailable)
 						{
-							listener.onAsapUnavailable();
-						}else{
 							listener.onAsapSelected();
+						}else{
+							listener.onAsapUnavailable();
 						}
 					}catch(Exception e)
 					{
@@ -135,9 +135,9 @@ public class OrderRequestTimeDialogView extends LinearLayout
 	
 	public interface Listener
 	{
-		public void onAsapSelected();
-		public void onTimeSelected(ServiceDay day);
 		public void onAsapUnavailable();
+		public void onTimeSelected(ServiceDay day);
+		public void onAsapSelected();
 	}
 	
 	
