@@ -217,7 +217,7 @@ public class ShoppingCartFragment extends BaseFragment {
 	private CartHeaderCell.OnCartHeaderCellClickListener headerListener = new CartHeaderCell.OnCartHeaderCellClickListener() {
 		@Override
 		public void onMenuClick() {
-			MenuNavigator.openShoppingCart(getBaseActivity());
+			MenuNavigator.openCartRestaurantMenu(getBaseActivity());
 		}
 	};
 
@@ -262,7 +262,7 @@ public class ShoppingCartFragment extends BaseFragment {
 				e.printStackTrace();
 			}
 
-			MenuNavigator.openCartWithGroup(getBaseActivity(), groupId);
+			MenuNavigator.openCartRestaurantMenuAtGroup(getBaseActivity(), groupId);
 		}
 	};
 
@@ -299,7 +299,7 @@ public class ShoppingCartFragment extends BaseFragment {
 	private CartDiscountSuggestionCell.OnSuggestionClickListener discountListener = new CartDiscountSuggestionCell.OnSuggestionClickListener() {
 		@Override
 		public void onLockedClick() {
-			MenuNavigator.openShoppingCart(getBaseActivity());
+			MenuNavigator.openCartRestaurantMenu(getBaseActivity());
 		}
 
 		@Override

@@ -52,11 +52,11 @@ public class MenuNavigator {
         }
     }
 
-    public static void openShoppingCart(BaseActivity bActivity) {
-        MenuNavigator.openCartWithGroup(bActivity, -1);
+    public static void openCartRestaurantMenu(BaseActivity bActivity) {
+        MenuNavigator.openCartRestaurantMenuAtGroup(bActivity, -1);
     }
 
-    public static void openCartWithGroup(BaseActivity bActivity, long groupIDToJump) {
+    public static void openCartRestaurantMenuAtGroup(BaseActivity bActivity, long groupIDToJump) {
         try {
             // init values into intent to be delivered to menu activity
             Class<?> menuClassName = DeviceInfo.isNotTablet() ? MenuOnlyActivity.class : MenuAndShoppingCartActivity.class;
