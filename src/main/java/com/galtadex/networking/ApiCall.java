@@ -11,7 +11,7 @@ public class ApiCall<BMCallbackInterface> {
     private BMCallbackInterface callback;
     private String url = null; // API URL
     private JSONObject params = null; // params to send with the request
-    private String cacheKey = null;
+    private String loadingMessage = null;
     private String errorTitle = null;
     /**
      * Runs on the background thread and only when ReturnValue is 1, before the callback.
@@ -42,12 +42,12 @@ public class ApiCall<BMCallbackInterface> {
         this.params = params;
     }
 
-    public String getCacheKey() {
-        return cacheKey;
+    public String getLoadingMessage() {
+        return loadingMessage;
     }
 
-    public void setCacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
+    public void setLoadingMessage(String loadingMessage) {
+        this.loadingMessage = loadingMessage;
     }
 
     public String getErrorTitle() {

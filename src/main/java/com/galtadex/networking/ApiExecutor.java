@@ -193,7 +193,7 @@ public class ApiExecutor {
             if (hasActiveView()) {
                 boolean isFileUpload = call instanceof RequestCall && ((RequestCall) call).hasCallback();
 
-                call.getCallback().getContext().showLoading(call.getCacheKey() != null ? call.getCacheKey() : "", isFileUpload);
+                call.getCallback().getContext().showLoading(call.getLoadingMessage() != null ? call.getLoadingMessage() : "", isFileUpload);
             }
         }
 

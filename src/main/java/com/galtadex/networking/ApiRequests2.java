@@ -80,7 +80,7 @@ public class ApiRequests2 {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		// The first text is the in-progress message and the second is the failure message, a
 		// pairing repeated throughout this class.
-		apiCall.setCacheKey("Registering...");
+		apiCall.setLoadingMessage("Registering...");
 		apiCall.setErrorTitle("Oops, couldn't sign up");
 		if (newUser != null) {
 			if (newUser.getSocialPlatformTypeID() == 1) {
@@ -154,7 +154,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> loginSocial(final String userId, final int socialPlatformTypeId, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.loginsocial");
-		apiCall.setCacheKey("Logging in...");
+		apiCall.setLoadingMessage("Logging in...");
 		apiCall.setErrorTitle("Oops, couldn't log in");
 		JSONObject params = new JSONObject();
 		try {
@@ -220,7 +220,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> logout(ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.logout");
-		apiCall.setCacheKey("Logging out...");
+		apiCall.setLoadingMessage("Logging out...");
 		apiCall.setErrorTitle("Oops, couldn't log out");
 		apiCall.setParams(new JSONObject());
 		apiCall.setListener(new ApiCall.ResponseListener() {
@@ -285,7 +285,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> addAddress(Address3 address, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.addaddress");
-		apiCall.setCacheKey("Adding address...");
+		apiCall.setLoadingMessage("Adding address...");
 		apiCall.setErrorTitle("Oops, couldn't add address");
 		// A null address sends an empty body instead of failing here.
 		apiCall.setParams(address != null ? address.toAddJson() : new JSONObject());
@@ -296,7 +296,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> editAddress(Address3 address, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.editaddress");
-		apiCall.setCacheKey("Updating address...");
+		apiCall.setLoadingMessage("Updating address...");
 		apiCall.setErrorTitle("Oops, couldn't update address");
 		apiCall.setParams(address != null ? address.toEditJson() : new JSONObject());
 		apiCall.setListener(addressListCallback);
@@ -306,7 +306,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> deleteAddress(long addressId, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.deleteaddress");
-		apiCall.setCacheKey("Deleting address...");
+		apiCall.setLoadingMessage("Deleting address...");
 		apiCall.setErrorTitle("Oops, couldn't delete address");
 		JSONObject params = new JSONObject();
 		try {
@@ -322,7 +322,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> setDeliveryAddress(long addressId, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.setdeliveryaddress");
-		apiCall.setCacheKey("Setting delivery address...");
+		apiCall.setLoadingMessage("Setting delivery address...");
 		apiCall.setErrorTitle("Oops, couldn't set delivery address");
 		JSONObject params = new JSONObject();
 		try {
@@ -337,7 +337,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> addOrderItem(OrderItem orderItem, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.addorderitem");
-		apiCall.setCacheKey("Adding item...");
+		apiCall.setLoadingMessage("Adding item...");
 		apiCall.setErrorTitle("Oops, couldn't add item");
 		apiCall.setParams(orderItem != null ? orderItem.toJson() : new JSONObject());
 		return apiCall;
@@ -346,7 +346,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> editOrderItem(OrderItem orderItem, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.editorderitem");
-		apiCall.setCacheKey("Updating item...");
+		apiCall.setLoadingMessage("Updating item...");
 		apiCall.setErrorTitle("Oops, couldn't update item");
 		apiCall.setParams(orderItem != null ? orderItem.toJsonWithOrderItemID() : new JSONObject());
 		return apiCall;
@@ -355,7 +355,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> deleteOrderItem(long orderItemID, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.deleteorderitem");
-		apiCall.setCacheKey("Deleting Item...");
+		apiCall.setLoadingMessage("Deleting Item...");
 		apiCall.setErrorTitle("Oops, couldn't delete Item");
 		JSONObject params = new JSONObject();
 		try {
@@ -384,7 +384,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> addCoupon(Object couponIdOrCode, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.addcoupon");
-		apiCall.setCacheKey("Adding Coupon...");
+		apiCall.setLoadingMessage("Adding Coupon...");
 		apiCall.setErrorTitle("Oops, couldn't add Coupon");
 		JSONObject params = new JSONObject();
 		try {
@@ -403,7 +403,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> removeCoupon(ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.removecoupon");
-		apiCall.setCacheKey("Deleting Coupon...");
+		apiCall.setLoadingMessage("Deleting Coupon...");
 		apiCall.setErrorTitle("Oops, couldn't delete Coupon");
 		apiCall.setParams(new JSONObject());
 		return apiCall;
@@ -412,7 +412,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> emptyShoppingCart(ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.emptyshoppingcart");
-		apiCall.setCacheKey("Clearing Shopping Cart...");
+		apiCall.setLoadingMessage("Clearing Shopping Cart...");
 		apiCall.setErrorTitle("Oops, couldn't clear Shopping Cart");
 		apiCall.setParams(new JSONObject());
 		return apiCall;
@@ -421,7 +421,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> setPaymentType(int paymentTypeId, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.setpaymenttype");
-		apiCall.setCacheKey("Setting payment type...");
+		apiCall.setLoadingMessage("Setting payment type...");
 		apiCall.setErrorTitle("Oops, couldn't set payment type");
 		JSONObject params = new JSONObject();
 		try {
@@ -436,7 +436,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> setTipAmount(final BigDecimal tip, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart.settipamount");
-		apiCall.setCacheKey("");
+		apiCall.setLoadingMessage("");
 		apiCall.setErrorTitle("Oops, couldn't set tip");
 		JSONObject params = new JSONObject();
 		try {
@@ -452,7 +452,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> getOrderHistory(ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer2.orderhistorylist");
-		apiCall.setCacheKey("Getting Order History...");
+		apiCall.setLoadingMessage("Getting Order History...");
 		apiCall.setErrorTitle("Oops, couldn't get order history");
 		apiCall.setParams(new JSONObject());
 		return apiCall;
@@ -482,7 +482,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> getFavoriteRestaurants(ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.favoriterestaurantlist");
-		apiCall.setCacheKey("Getting Favorite Restaurants...");
+		apiCall.setLoadingMessage("Getting Favorite Restaurants...");
 		apiCall.setErrorTitle("Oops, couldn't get Favorite Restaurants");
 		apiCall.setParams(new JSONObject());
 		apiCall.setListener(favoritesCallback);
@@ -496,7 +496,7 @@ public class ApiRequests2 {
 	) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.addfavoriterestaurant");
-		apiCall.setCacheKey("Adding to Favorites...");
+		apiCall.setLoadingMessage("Adding to Favorites...");
 		apiCall.setErrorTitle("Oops, couldn't add to favorites");
 		JSONObject params = new JSONObject();
 		try {
@@ -513,7 +513,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> deleteFavoriteRestaurant(long businessEntityId, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.deletefavoriterestaurant");
-		apiCall.setCacheKey("Deleting from Favorites...");
+		apiCall.setLoadingMessage("Deleting from Favorites...");
 		apiCall.setErrorTitle("Oops, couldn't delete from favorites");
 		JSONObject params = new JSONObject();
 		try {
@@ -544,7 +544,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> placeReservation(ReservationRequest request, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=reservation.place");
-		apiCall.setCacheKey("Placing reservation...");
+		apiCall.setLoadingMessage("Placing reservation...");
 		apiCall.setErrorTitle("Oops, couldn't place reservation");
 		// A null request sends an empty body.
 		apiCall.setParams(request != null ? request.toJson() : new JSONObject());
@@ -568,7 +568,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> updateProfile(Customer customer, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.editprofile");
-		apiCall.setCacheKey("Updating profile...");
+		apiCall.setLoadingMessage("Updating profile...");
 		apiCall.setErrorTitle("Oops, couldn't update profile");
 		apiCall.setParams(customer != null ? customer.toJson() : new JSONObject());
 		apiCall.setListener(new ApiCall.ResponseListener() {
@@ -599,7 +599,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> changePassword(final String oldPassword, final String newPassword, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.changepassword");
-		apiCall.setCacheKey("Changing password...");
+		apiCall.setLoadingMessage("Changing password...");
 		apiCall.setErrorTitle("Oops, couldn't change password");
 		JSONObject params = new JSONObject();
 		try {
@@ -624,7 +624,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> connectToSocialPlatform(final int socialPlatformTypeId, final String userId, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.connecttosocialplatform");
-		apiCall.setCacheKey("Connecting...");
+		apiCall.setLoadingMessage("Connecting...");
 		apiCall.setErrorTitle("Oops, couldn't connect");
 		JSONObject params = new JSONObject();
 		try {
@@ -656,7 +656,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> disconnectFromSocialPlatform(final int socialPlatformTypeId, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer.disconnectfromsocialplatform");
-		apiCall.setCacheKey("Disconnecting...");
+		apiCall.setLoadingMessage("Disconnecting...");
 		apiCall.setErrorTitle("Oops, couldn't disconnect");
 		JSONObject params = new JSONObject();
 		try {
@@ -1031,7 +1031,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> getOrderDetails(long orderId, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=customer2.orderdetails");
-		apiCall.setCacheKey("Getting Order Details...");
+		apiCall.setLoadingMessage("Getting Order Details...");
 		apiCall.setErrorTitle("Oops, couldn't get order details");
 		JSONObject params = new JSONObject();
 		try {
@@ -1120,7 +1120,7 @@ public class ApiRequests2 {
 	public static ApiCall<ResponseHandler> submitOrder(OrderPayment orderPayment, ResponseHandler callback) {
 		ApiCall<ResponseHandler> apiCall = new ApiCall<>(callback);
 		apiCall.setUrl("https://www2.food-orders.example/AppEndUser.aspx?action=cart5.submitorder");
-		apiCall.setCacheKey("Placing order...");
+		apiCall.setLoadingMessage("Placing order...");
 		apiCall.setErrorTitle("Oops, couldn't place order");
 		apiCall.setParams(orderPayment != null ? orderPayment.toJson() : new JSONObject());
 		apiCall.setListener(new ApiCall.ResponseListener() {
