@@ -357,7 +357,7 @@ public class AddressActivity extends BaseActivity {
 
             // Setup address autocomplete
             if (this.autoComplete != null) {
-                this.autoComplete.setLocationListener(AddressAutocomplete.SearchRegion.ONLY_USA);
+                this.autoComplete.setSearchRegion(AddressAutocomplete.SearchRegion.ONLY_USA);
             } else {
                 this.autoComplete = new LocationAutocompleteHelper(AddressActivity.this, this.addressAutocomplete, this.crossStreetInput.getEditText(), AddressAutocomplete.SearchRegion.ONLY_USA, autoCompleteListener);
             }
@@ -371,7 +371,7 @@ public class AddressActivity extends BaseActivity {
 
             // Setup address autocomplete
             if (this.autoComplete != null) {
-                this.autoComplete.setLocationListener(AddressAutocomplete.SearchRegion.ONLY_CANADA);
+                this.autoComplete.setSearchRegion(AddressAutocomplete.SearchRegion.ONLY_CANADA);
             } else {
                 this.autoComplete = new LocationAutocompleteHelper(AddressActivity.this, this.addressAutocomplete, this.crossStreetInput.getEditText(), AddressAutocomplete.SearchRegion.ONLY_CANADA, autoCompleteListener);
             }

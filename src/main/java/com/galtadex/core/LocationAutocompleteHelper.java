@@ -20,7 +20,7 @@ public class LocationAutocompleteHelper {
     private static final String TAG = LocationAutocompleteHelper.class.getSimpleName();
 
     private BMTextInputAutocomplete inputView;
-    private AddressAutocomplete.SearchRegion locationListener;
+    private AddressAutocomplete.SearchRegion searchRegion;
     private LocationSelectionListener selectionListener;
 
     private LocationListAdapter suggestionAdapter;
@@ -29,10 +29,10 @@ public class LocationAutocompleteHelper {
      * Every setup step is skipped when inputView is null. The suggestion adapter is then never
      * created, so the helper must not be used.
      */
-    public LocationAutocompleteHelper(final BaseActivity baseActivity, BMTextInputAutocomplete inputView, final View focusView, AddressAutocomplete.SearchRegion locationListener, LocationSelectionListener selectionListener) {
+    public LocationAutocompleteHelper(final BaseActivity baseActivity, BMTextInputAutocomplete inputView, final View focusView, AddressAutocomplete.SearchRegion searchRegion, LocationSelectionListener selectionListener) {
 
         this.inputView = inputView;
-        this.locationListener = locationListener;
+        this.searchRegion = searchRegion;
         this.selectionListener = selectionListener;
 
         if (inputView != null) {
@@ -136,8 +136,8 @@ public class LocationAutocompleteHelper {
         }
     }
 
-    public void setLocationListener(AddressAutocomplete.SearchRegion listener) {
-        this.locationListener = listener;
+    public void setSearchRegion(AddressAutocomplete.SearchRegion searchRegion) {
+        this.searchRegion = searchRegion;
     }
 
     private void clearSuggestions() {
@@ -150,7 +150,7 @@ public class LocationAutocompleteHelper {
 
     private void fetchSuggestions(String query) {
 
-        AddressAutocomplete.autocomplete(EmailValidator.normalize(query), this.locationListener, new AddressAutocomplete.AutocompleteCallback() {
+        AddressAutocomplete.autocomplete(EmailValidator.normalize(query), this.searchRegion, new AddressAutocomplete.AutocompleteCallback() {
 
             @Override
             public void onSuccess(ArrayList<PlacePrediction> suggestions) {
