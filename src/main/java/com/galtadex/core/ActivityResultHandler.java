@@ -549,17 +549,17 @@ public class ActivityResultHandler
 					}
 					
 					
-					// If no location discount is selected, the candidate is returned directly. If
-					// the selected one is worth as much or more, the method falls through to null.
-					Discount selectedLocation = ShoppingCart.getInstance().findSelectedLocation();
-					if (selectedLocation == null)
+					// If no discount is applied, the candidate is returned directly. If
+					// the applied one is worth as much or more, the method falls through to null.
+					Discount appliedDiscount = ShoppingCart.getInstance().findAppliedDiscount();
+					if (appliedDiscount == null)
 					{
 						return DiscountApplication.create(highestValueCoupon, DiscountApplication.LockState.UNLOCKED);
 					}
 					
-					BigDecimal selectedLocationCouponValue = calculateCouponValue(ShoppingCart.getInstance().getOrderInfo(), selectedLocation);
+					BigDecimal appliedDiscountValue = calculateCouponValue(ShoppingCart.getInstance().getOrderInfo(), appliedDiscount);
 
-					if (calculateCouponValue(ShoppingCart.getInstance().getOrderInfo(), highestValueCoupon).compareTo(selectedLocationCouponValue) > 0)
+					if (calculateCouponValue(ShoppingCart.getInstance().getOrderInfo(), highestValueCoupon).compareTo(appliedDiscountValue) > 0)
 					{
 						// Only return highestValueCoupon if it is of a higher value than the current coupon value.
 						return DiscountApplication.create(highestValueCoupon, DiscountApplication.LockState.UNLOCKED);

@@ -192,7 +192,7 @@ public class ShoppingCart implements Serializable {
      * surrounding spaces. Returns the first match, or null when there is no order info, the name
      * is blank, or nothing matches.
      */
-    public Discount findSelectedLocation() {
+    public Discount findAppliedDiscount() {
         try {
             if (orderInfo != null && orderInfo.getDiscountName() != null && orderInfo.getDiscountName().trim().length() > 0 && businessEntity != null && businessEntity.getDiscountList() != null && businessEntity.getDiscountList().size() > 0) {
                 for (Discount discount : businessEntity.getDiscountList()) {
