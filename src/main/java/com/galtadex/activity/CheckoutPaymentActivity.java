@@ -77,7 +77,7 @@ public class CheckoutPaymentActivity extends BaseActivity {
     }
 
     @Override
-    protected void handleSessionExpired(ApiCall<ResponseHandler> request) {
+    protected void handleNetworkError(ApiCall<ResponseHandler> request) {
       // On a connection error the cart is marked restored and the screen closes, so the user goes
       // back to the previous step instead of staying on a form that failed to update.
       ShoppingCart.getInstance().requestRestore();

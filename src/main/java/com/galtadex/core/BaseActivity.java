@@ -356,9 +356,9 @@ public class BaseActivity extends AppCompatActivity implements RequestListener {
         LoadingDialogs.dismissProgress(this);
     }
 
-    /** Screens that wait for a request's result override this. */
+    /** Screens that act on a request that got no reply override this. */
     @Override
-    public void onResult(ApiCall<ResponseHandler> data) {
+    public void onNetworkError(ApiCall<ResponseHandler> data) {
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -137,7 +137,7 @@ public class FavoritesFragment extends BaseFragment {
             }
 
             @Override
-            protected void handleSessionExpired(final ApiCall<ResponseHandler> originalCall) {
+            protected void handleNetworkError(final ApiCall<ResponseHandler> originalCall) {
                 // The retry button re-runs the same call object, so a retry reaches this same
                 // handler.
                 recyclerView.setVisibility(View.GONE);

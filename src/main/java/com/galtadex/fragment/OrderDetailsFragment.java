@@ -442,7 +442,7 @@ public class OrderDetailsFragment extends BaseFragment {
             }
 
             @Override
-            protected void handleSessionExpired(ApiCall<ResponseHandler> resp) {
+            protected void handleNetworkError(ApiCall<ResponseHandler> resp) {
                 DialogHelper.showRetryDialog(getBaseActivity(), resp, new BmDialog.NegativeListener() {
                     @Override
                     public void onNegative(boolean fromBtn) {

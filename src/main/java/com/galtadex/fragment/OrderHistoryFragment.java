@@ -145,7 +145,7 @@ public class OrderHistoryFragment extends BaseFragment {
             }
 
             @Override
-            protected void handleSessionExpired(final ApiCall<ResponseHandler> call) {
+            protected void handleNetworkError(final ApiCall<ResponseHandler> call) {
                 recyclerView.setVisibility(View.GONE);
                 permanentMessageView.setVisibility(View.VISIBLE);
                 permanentMessageView.setNetworkConnectionProblemMessage(new View.OnClickListener() {

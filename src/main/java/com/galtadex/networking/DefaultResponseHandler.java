@@ -21,9 +21,8 @@ public abstract class DefaultResponseHandler extends ResponseHandler {
     @Override
     public void onResponse(JSONObject responseJSON, int returnCode, String message, ApiCall<ResponseHandler> call) {
         if (returnCode == -1) {
-            // -1 is a network failure and no server reply; the name of this hook does not match
-            // what it handles.
-            handleSessionExpired(call);
+            // -1 is a network failure and no server reply.
+            handleNetworkError(call);
         } else if (returnCode == 1) {
             handleSuccess(responseJSON, call);
         } else if (returnCode == 2) {
@@ -161,11 +160,11 @@ public abstract class DefaultResponseHandler extends ResponseHandler {
      * Action to take when the request failed (return code was -1)
      * @param request the request that was sent
      */
-    protected void handleSessionExpired(ApiCall<ResponseHandler> request) {
+    protected void handleNetworkError(ApiCall<ResponseHandler> request) {
         try {
             RequestListener host = getContext();
             if (host != null) {
-                host.onResult(request);
+                host.onNetworkError(request);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ package com.galtadex.networking;
  */
 public interface RequestListener {
 
-    void onResult(ApiCall<ResponseHandler> data);
+    void onNetworkError(ApiCall<ResponseHandler> data);
 
     void showMessage(String message, boolean scrollToTop);
 
