@@ -417,7 +417,7 @@ public class ReceiptActivity extends BaseActivity {
 
 	// RESPONSE HANDLER =====================
 
-	private DefaultResponseHandler restaurantCallback = new DefaultResponseHandler(this) {
+	private DefaultResponseHandler favoriteChangeHandler = new DefaultResponseHandler(this) {
 		@Override
 		protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> call) {
 			iconButtonsLayout.setRestaurant(restaurant, iconButtonsListener);
@@ -441,32 +441,32 @@ public class ReceiptActivity extends BaseActivity {
 
 		@Override
 		public void onSaveClicked() {
-			submitRating();
+			addToFavorites();
 		}
 
 		@Override
 		public void onRemoveClicked() {
-			dismissRestaurantFeedback();
+			removeFromFavorites();
 		}
 	};
 
-	private void submitRating() {
+	private void addToFavorites() {
 		if (restaurant != null) {
 			ApiRequests.addFavoriteRestaurant(restaurant.getBusinessEntityID(), restaurant.getBusinessEntityGUID(), new ResponseHandler(this) {
 				@Override
 				public void onResponse(JSONObject response, int statusCode, String error, ApiCall<ResponseHandler> call) {
-					restaurantCallback.onResponse(response, statusCode, error, call);
+					favoriteChangeHandler.onResponse(response, statusCode, error, call);
 				}
 			});
 		}
 	}
 
-	private void dismissRestaurantFeedback() {
+	private void removeFromFavorites() {
 		if (restaurant != null) {
 			ApiRequests.deleteFavoriteRestaurant(restaurant.getBusinessEntityID(), new ResponseHandler(this) {
 				@Override
 				public void onResponse(JSONObject response, int statusCode, String error, ApiCall<ResponseHandler> call) {
-					restaurantCallback.onResponse(response, statusCode, error, call);
+					favoriteChangeHandler.onResponse(response, statusCode, error, call);
 				}
 			});
 		}

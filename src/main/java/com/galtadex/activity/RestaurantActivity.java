@@ -270,7 +270,7 @@ public class RestaurantActivity extends BaseActivity {
         @Override
         public void onSaveClicked() {
             if (App.getInstance().isLoggedIn()) {
-                requestFavoriteAction();
+                addToFavorites();
             }
             else {
                 // 55: login request code, handled in onActivityResult
@@ -283,7 +283,7 @@ public class RestaurantActivity extends BaseActivity {
         @Override
         public void onRemoveClicked() {
             if (App.getInstance().isLoggedIn()) {
-                requestRestaurantAction();
+                removeFromFavorites();
             }
             else {
                 LoginNavigator.openLoginForResult(RestaurantActivity.this, 55);
@@ -317,36 +317,36 @@ public class RestaurantActivity extends BaseActivity {
     }
 
     /**
-     * Both save and remove forward to reservationCallback so they share one success path:
+     * Both save and remove forward to favoriteChangeHandler so they share one success path:
      * redrawing the icon buttons against the restaurant.
      */
-    private void requestFavoriteAction() {
+    private void addToFavorites() {
         if(restaurant != null){
             ApiRequests.addFavoriteRestaurant(restaurant.getBusinessEntityID(), restaurant.getBusinessEntityGUID(), new ResponseHandler(RestaurantActivity.this) {
                 @Override
                 public void onResponse(JSONObject response, int run_id, String error, ApiCall<ResponseHandler> apiCall) {
-                    reservationCallback.onResponse(response, run_id, error, apiCall);
+                    favoriteChangeHandler.onResponse(response, run_id, error, apiCall);
                 }
             });
         }
     }
 
-    private void requestRestaurantAction() {
+    private void removeFromFavorites() {
         if(restaurant != null){
             ApiRequests.deleteFavoriteRestaurant(restaurant.getBusinessEntityID(), new ResponseHandler(this) {
                 @Override
                 public void onResponse(JSONObject response, int run_id, String error, ApiCall<ResponseHandler> apiCall) {
-                    reservationCallback.onResponse(response, run_id, error, apiCall);
+                    favoriteChangeHandler.onResponse(response, run_id, error, apiCall);
                 }
             });
         }
     }
 
     /**
-     * Shared by the save and remove requests despite its name; on success it only rebinds the icon
-     * buttons so their state follows the restaurant.
+     * Shared by the save and remove requests; on success it only rebinds the icon buttons so their
+     * state follows the restaurant.
      */
-    private DefaultResponseHandler reservationCallback = new DefaultResponseHandler(RestaurantActivity.this) {
+    private DefaultResponseHandler favoriteChangeHandler = new DefaultResponseHandler(RestaurantActivity.this) {
         @Override
         protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
             iconButtonsLayout.setRestaurant(restaurant, iconButtonsListener);
