@@ -68,15 +68,12 @@ public class TipButton extends LinearLayout {
         }
     }
 
-    /**
-     * The argument is treated as sp, not px, despite its name.
-     */
-    public void setLineOneSizeInSp(int px) {
-        lineOneView.setTextSize(TypedValue.COMPLEX_UNIT_SP, px);
+    public void setLineOneSizeInSp(int sp) {
+        lineOneView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
     }
 
-    public void setLineTwoSizeInSp(int px) {
-        lineTwoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, px);
+    public void setLineTwoSizeInSp(int sp) {
+        lineTwoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
     }
 
     /**
