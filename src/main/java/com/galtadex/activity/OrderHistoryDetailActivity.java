@@ -14,7 +14,7 @@ import com.galtadex.core.App;
 import com.galtadex.core.BaseActivity;
 import com.galtadex.core.analytics.CustomDimensions;
 import com.galtadex.model.deeplink.OrderFeedbackLink;
-import com.galtadex.model.CheckoutFlow;
+import com.galtadex.model.ReorderFlow;
 import com.galtadex.model.Order;
 import com.galtadex.model.OrderDetails;
 import com.galtadex.model.feedback.FeedbackTags;
@@ -40,7 +40,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
 
     // data
     private OrderDetails orderHistoryDetail;
-    private CheckoutFlow orderAgainHelper;
+    private ReorderFlow orderAgainHelper;
 
     // adapter
     private OrderHistoryDetailAdapter adapter;
@@ -61,7 +61,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
             if (orderHistoryDetail != null) {
                 // The flow is kept in a field so onActivityResult can route its results back to
                 // it.
-                orderAgainHelper = CheckoutFlow.create(OrderHistoryDetailActivity.this, null, orderHistoryDetail.getOrderHistory(), App.getInstance().businessEntity);
+                orderAgainHelper = ReorderFlow.create(OrderHistoryDetailActivity.this, null, orderHistoryDetail.getOrderHistory(), App.getInstance().businessEntity);
                 orderAgainHelper.start();
             }
         }

@@ -20,13 +20,13 @@ import org.json.JSONObject;
  * Drives a reorder: optionally confirms replacing a non-empty cart, loads the business if needed,
  * runs the order-type/time selection, posts it, then opens the cart.
  */
-public class CheckoutFlow {
+public class ReorderFlow {
 
-    private static final String TAG = CheckoutFlow.class.getSimpleName();
+    private static final String TAG = ReorderFlow.class.getSimpleName();
 
     private BaseActivity activity;
-    private BaseFragment session;
-    private Order request;
+    private BaseFragment hostFragment;
+    private Order pastOrder;
     private BusinessEntity businessEntity;
     private OrderFlow orderFlow;
 
@@ -37,18 +37,18 @@ public class CheckoutFlow {
         }
     };
 
-    private CheckoutFlow() {
+    private ReorderFlow() {
     }
 
     /**
      * The only way to build an instance; businessEntity may be null, in which case it is fetched
-     * from the request's ID and GUID.
+     * from the past order's ID and GUID.
      */
-    public static CheckoutFlow create(BaseActivity activity, BaseFragment session, Order request, BusinessEntity businessEntity) {
-        CheckoutFlow inst = new CheckoutFlow();
+    public static ReorderFlow create(BaseActivity activity, BaseFragment hostFragment, Order pastOrder, BusinessEntity businessEntity) {
+        ReorderFlow inst = new ReorderFlow();
         inst.activity = activity;
-        inst.session = session;
-        inst.request = request;
+        inst.hostFragment = hostFragment;
+        inst.pastOrder = pastOrder;
         inst.businessEntity = businessEntity;
         return inst;
     }
@@ -86,22 +86,22 @@ public class CheckoutFlow {
     }
 
     private void fetchBusinessEntity() {
-        // Without a request there are no IDs to load by, so the flow silently stops here.
-        if (request == null) {
+        // Without a past order there are no IDs to load by, so the flow silently stops here.
+        if (pastOrder == null) {
             return;
         }
-        BusinessEntityLoader.loadEntity(activity, request.getBusinessEntityID(), request.getBusinessEntityGUID(), new BusinessEntityLoader.EntityCallback() {
+        BusinessEntityLoader.loadEntity(activity, pastOrder.getBusinessEntityID(), pastOrder.getBusinessEntityGUID(), new BusinessEntityLoader.EntityCallback() {
             @Override
             public void onLoaded(BusinessEntity entity) {
                 // Stored before starting the flow because startOrderFlow and the later cart reset
                 // both read this field.
-                CheckoutFlow.this.businessEntity = entity;
-                CheckoutFlow.this.startOrderFlow();
+                ReorderFlow.this.businessEntity = entity;
+                ReorderFlow.this.startOrderFlow();
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                DialogHelper.showErrorDialog(CheckoutFlow.this.activity, errorMessage, "Oops, internal error!");
+                DialogHelper.showErrorDialog(ReorderFlow.this.activity, errorMessage, "Oops, internal error!");
             }
         });
     }
@@ -112,15 +112,15 @@ public class CheckoutFlow {
         }
         // Kept in a field so onActivityResult and the delivery-unavailable dialog can reach the
         // same flow.
-        orderFlow = new OrderFlow(activity, session, businessEntity.getRestaurant(), orderFlowListener);
+        orderFlow = new OrderFlow(activity, hostFragment, businessEntity.getRestaurant(), orderFlowListener);
         orderFlow.reset();
     }
 
     private void sendSelection(int dayIndex, int timeIndex, int orderTypeID, Address3 anonymousAddress) {
-        if (request == null) {
+        if (pastOrder == null) {
             return;
         }
-        ApiRequests.addOrderDetailToCart(request.getOrderID(), orderTypeID, dayIndex, timeIndex, anonymousAddress, new DefaultResponseHandler(activity) {
+        ApiRequests.addOrderDetailToCart(pastOrder.getOrderID(), orderTypeID, dayIndex, timeIndex, anonymousAddress, new DefaultResponseHandler(activity) {
             @Override
             protected void handleSuccess(JSONObject response, ApiCall<ResponseHandler> apiCall) {
                 onSelectionSent();
