@@ -247,7 +247,7 @@ public class MenuAndShoppingCartActivity extends BaseActivity {
             if (groupToJumpToId > 0 && entity != null && entity.getMenu() != null) {
                 MenuGroup group = entity.getMenu().getMenuGroup(groupToJumpToId);
                 if (group != null && menuFragment != null) {
-                    menuFragment.showMenuItem(group);
+                    menuFragment.showMenuGroup(group);
                 }
             }
 

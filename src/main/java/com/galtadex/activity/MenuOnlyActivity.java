@@ -166,7 +166,7 @@ public class MenuOnlyActivity extends BaseActivity {
                 MenuGroup groupToJumpTo = businessEntity.getMenu().getMenuGroup(groupToJumpToId);
 
                 if (groupToJumpTo != null && menuFragment != null) {
-                    menuFragment.showMenuItem(groupToJumpTo);
+                    menuFragment.showMenuGroup(groupToJumpTo);
                 }
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ public class MenuUtils {
 
     // region Public Methods
 
-    public static MenuGroup findBeverageItem(Menu menu) {
+    public static MenuGroup findBeverageGroup(Menu menu) {
         try {
             if (menu != null && menu.getMenuCategoryList() != null) {
                 // Loop menu categories
@@ -46,7 +46,7 @@ public class MenuUtils {
     public static boolean hasMismatchedBeverage(Menu menu) {
         try {
             // Section 1 is beverage, but is not first index of first category
-            MenuGroup beverageMenuGroup = findBeverageItem(menu);
+            MenuGroup beverageMenuGroup = findBeverageGroup(menu);
             // Found beverage section
             // First index of category is not beverage
             // Return true

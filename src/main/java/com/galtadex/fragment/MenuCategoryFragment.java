@@ -125,7 +125,7 @@ public class MenuCategoryFragment extends BaseFragment {
                 return;
             }
             MenuFragment menuFragment = (MenuFragment) getParentFragment();
-            MenuGroup group = menuFragment.getSelectedMenuItem();
+            MenuGroup group = menuFragment.getSelectedMenuGroup();
             if (group == null || itemsAdapter == null) {
                 return;
             }
@@ -137,7 +137,7 @@ public class MenuCategoryFragment extends BaseFragment {
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(pos, 0);
             // Clearing here keeps later loads of this fragment from jumping back to the same
             // group.
-            menuFragment.clearSelectedMenuItem();
+            menuFragment.clearSelectedMenuGroup();
         } catch (Exception e) {
             e.printStackTrace();
         }

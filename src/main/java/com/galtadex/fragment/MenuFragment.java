@@ -68,7 +68,7 @@ public class MenuFragment extends BaseFragment
 	private boolean menuReady;
 
 	private BusinessEntity restaurantInfo;
-	private MenuGroup selectedMenuItem;
+	private MenuGroup selectedMenuGroup;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -308,11 +308,11 @@ public class MenuFragment extends BaseFragment
 
 	/**
 	 * Stores the group even when no adapter exists yet, so callers can read it back with
-	 * getSelectedMenuItem and apply it later.
+	 * getSelectedMenuGroup and apply it later.
 	 */
-	public void showMenuItem(MenuGroup menuGroup)
+	public void showMenuGroup(MenuGroup menuGroup)
 	{
-		this.selectedMenuItem = menuGroup;
+		this.selectedMenuGroup = menuGroup;
 		try
 		{
 			if (pagerAdapter != null)
@@ -335,14 +335,14 @@ public class MenuFragment extends BaseFragment
 		}
 	}
 
-	public MenuGroup getSelectedMenuItem()
+	public MenuGroup getSelectedMenuGroup()
 	{
-		return selectedMenuItem;
+		return selectedMenuGroup;
 	}
 
-	public void clearSelectedMenuItem()
+	public void clearSelectedMenuGroup()
 	{
-		selectedMenuItem = null;
+		selectedMenuGroup = null;
 	}
 
 	/**

@@ -254,7 +254,7 @@ public class ShoppingCartFragment extends BaseFragment {
 			// A value of -1 is passed on when no beverage group is found or lookup throws.
 			long groupId = -1;
 			try {
-				MenuGroup beverageGroup = MenuUtils.findBeverageItem(ShoppingCart.getInstance().getBusinessEntity().getMenu());
+				MenuGroup beverageGroup = MenuUtils.findBeverageGroup(ShoppingCart.getInstance().getBusinessEntity().getMenu());
 				if (beverageGroup != null) {
 					groupId = beverageGroup.getId();
 				}
