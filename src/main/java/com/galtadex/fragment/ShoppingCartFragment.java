@@ -397,7 +397,7 @@ public class ShoppingCartFragment extends BaseFragment {
 							cartAdapter.refresh();
 						}
 
-						reloadRestaurant();
+						reapplyAutoCoupon();
 					} else if (ret == 101) {
 						if (ShoppingCart.getInstance().getCartItemList() != null && ShoppingCart.getInstance().getCartItemList().size() == 1) {
 							// This was your last item, so the cart is about to be cleared
@@ -418,7 +418,7 @@ public class ShoppingCartFragment extends BaseFragment {
 	 * Only reapplies a discount previously kept by ActivityResultHandler. With none stored,
 	 * nothing is sent, and non-1 replies are ignored.
 	 */
-	private void reloadRestaurant() {
+	private void reapplyAutoCoupon() {
 		Discount discount = ActivityResultHandler.getAutoApplyCoupon();
 		if (discount != null) {
 			ApiRequests.addCoupon(discount.getId(), new ResponseHandler(getBaseActivity()) {
