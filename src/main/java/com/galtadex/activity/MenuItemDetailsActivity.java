@@ -50,7 +50,7 @@ public class MenuItemDetailsActivity extends BaseActivity {
 
     private static final String KEY_ORDERITEM = "OrderItem";
     private static final String KEY_ISEDITMODE = "IsEditMode";
-    private static final String KEY_ITEMDETAILSHELPER = "ItemDetailsHelper";
+    private static final String KEY_RESTAURANT_STATUS = "ItemDetailsHelper";
 
     private ViewGroup rootView;
     private RecyclerView recyclerView;
@@ -63,7 +63,7 @@ public class MenuItemDetailsActivity extends BaseActivity {
      */
     private OrderItem originalOrderItem;
     private boolean isEditMode;
-    private RestaurantStatus itemDetailsHelper;
+    private RestaurantStatus restaurantStatus;
 
     private ItemDetailAdapter itemAdapter;
 
@@ -116,18 +116,18 @@ public class MenuItemDetailsActivity extends BaseActivity {
             // otherwise isSameAs would always compare against the edited state.
             originalOrderItem = OrderItem.copy(orderItem);
             isEditMode = bundle.getBoolean(KEY_ISEDITMODE);
-            itemDetailsHelper = (RestaurantStatus) bundle.getSerializable(KEY_ITEMDETAILSHELPER);
+            restaurantStatus = (RestaurantStatus) bundle.getSerializable(KEY_RESTAURANT_STATUS);
         }
 
         // Both extras are dereferenced without checks later on (refreshActionButton, the
         // listeners), so the screen closes instead of running with either one missing.
-        if (orderItem == null || itemDetailsHelper == null) {
+        if (orderItem == null || restaurantStatus == null) {
             showMessage("Oops, error!");
             finish();
             return;
         }
 
-        itemAdapter = new ItemDetailAdapter(this, isEditMode, orderItem, itemDetailsHelper,
+        itemAdapter = new ItemDetailAdapter(this, isEditMode, orderItem, restaurantStatus,
                 infoCellListener,
                 sizeSelectorListener,
                 radioButtonListener,
@@ -219,7 +219,7 @@ public class MenuItemDetailsActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         try {
-            // Only the order item is saved; isEditMode, originalOrderItem and the helper are
+            // Only the order item is saved; isEditMode, originalOrderItem and restaurantStatus are
             // restored from the launch intent in onCreate.
             outState.putSerializable(KEY_ORDERITEM, orderItem);
         } catch (Exception e) {
@@ -256,12 +256,12 @@ public class MenuItemDetailsActivity extends BaseActivity {
      * A resultCode of 0 or below starts without a result; a positive value is used as the request
      * code. The menu item is copied so edits here never touch the caller's menu model.
      */
-    public static void launchNewItem(BaseActivity activity, MenuItem2 menuItem, RestaurantStatus helper, int resultCode) {
+    public static void launchNewItem(BaseActivity activity, MenuItem2 menuItem, RestaurantStatus restaurantStatus, int resultCode) {
         try {
             Intent intent = new Intent(activity, MenuItemDetailsActivity.class);
-            intent.putExtra(KEY_ORDERITEM, new OrderItem(MenuItem2.copy(menuItem), helper.getBusinessEntityID()));
+            intent.putExtra(KEY_ORDERITEM, new OrderItem(MenuItem2.copy(menuItem), restaurantStatus.getBusinessEntityID()));
             intent.putExtra(KEY_ISEDITMODE, false);
-            intent.putExtra(KEY_ITEMDETAILSHELPER, helper);
+            intent.putExtra(KEY_RESTAURANT_STATUS, restaurantStatus);
 
             // CLEAR_TOP with SINGLE_TOP reuses an existing instance above the caller instead of
             // stacking a second details screen.
@@ -281,12 +281,12 @@ public class MenuItemDetailsActivity extends BaseActivity {
      * Always starts for a result, even when resultCode is 0 or below; options carry the shared
      * element transition when they are non-null.
      */
-    public static void launchNewItemWithOptions(BaseActivity activity, MenuItem2 menuItem, RestaurantStatus helper, ActivityOptions options, int resultCode) {
+    public static void launchNewItemWithOptions(BaseActivity activity, MenuItem2 menuItem, RestaurantStatus restaurantStatus, ActivityOptions options, int resultCode) {
         try {
             Intent intent = new Intent(activity, MenuItemDetailsActivity.class);
-            intent.putExtra(KEY_ORDERITEM, new OrderItem(MenuItem2.copy(menuItem), helper.getBusinessEntityID()));
+            intent.putExtra(KEY_ORDERITEM, new OrderItem(MenuItem2.copy(menuItem), restaurantStatus.getBusinessEntityID()));
             intent.putExtra(KEY_ISEDITMODE, false);
-            intent.putExtra(KEY_ITEMDETAILSHELPER, helper);
+            intent.putExtra(KEY_RESTAURANT_STATUS, restaurantStatus);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -304,12 +304,12 @@ public class MenuItemDetailsActivity extends BaseActivity {
      * Passes the caller's order item as is; the intent serializes it, and the activity's own copy
      * then becomes the original used for the unchanged check.
      */
-    public static void launchEditItem(BaseActivity activity, OrderItem orderItem, RestaurantStatus helper, int resultCode) {
+    public static void launchEditItem(BaseActivity activity, OrderItem orderItem, RestaurantStatus restaurantStatus, int resultCode) {
         try {
             Intent intent = new Intent(activity, MenuItemDetailsActivity.class);
             intent.putExtra(KEY_ORDERITEM, orderItem);
             intent.putExtra(KEY_ISEDITMODE, true);
-            intent.putExtra(KEY_ITEMDETAILSHELPER, helper);
+            intent.putExtra(KEY_RESTAURANT_STATUS, restaurantStatus);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -506,7 +506,7 @@ public class MenuItemDetailsActivity extends BaseActivity {
         public void onClick(View v) {
             // A new flow is created on every tap and stored so its results reach it through
             // onActivityResult.
-            navigator = AddToCartFlow.create(MenuItemDetailsActivity.this, orderItem, itemDetailsHelper, isEditMode);
+            navigator = AddToCartFlow.create(MenuItemDetailsActivity.this, orderItem, restaurantStatus, isEditMode);
             navigator.execute();
         }
     };
@@ -532,8 +532,8 @@ public class MenuItemDetailsActivity extends BaseActivity {
      */
     private void refreshActionButton() {
         try {
-            if (itemDetailsHelper.isOnlineOrderingEnabled()) {
-                if (itemDetailsHelper.isOpen() || itemDetailsHelper.isOrderAllowedWhenNotOpen()) {
+            if (restaurantStatus.isOnlineOrderingEnabled()) {
+                if (restaurantStatus.isOpen() || restaurantStatus.isOrderAllowedWhenNotOpen()) {
                     actionButton.setText(String.format(Locale.US, "%s (%s)", (isEditMode ? "Update Item" : "Add to Order"), PriceFormatter.formatWithCurrency(orderItem.getTotalPrice())));
 
                     // In edit mode an unchanged item is not resubmitted; only a message is shown.

@@ -104,12 +104,12 @@ public class CustomDimensions {
         try {
             if (activity != null && activity.getIntent() != null && activity.getIntent().getExtras() != null) {
                 OrderItem orderItem = (OrderItem) activity.getIntent().getExtras().getSerializable("OrderItem");
-                RestaurantStatus itemDetailsHelper = (RestaurantStatus) activity.getIntent().getExtras().getSerializable("ItemDetailsHelper");
+                RestaurantStatus restaurantStatus = (RestaurantStatus) activity.getIntent().getExtras().getSerializable("ItemDetailsHelper");
                 // Both extras must be present or the method returns null. A non-positive business
                 // id gives an empty map instead.
-                if (orderItem != null && itemDetailsHelper != null) {
-                    if (itemDetailsHelper.getBusinessEntityID() > 0) {
-                        return buildDimensions((int) itemDetailsHelper.getBusinessEntityID());
+                if (orderItem != null && restaurantStatus != null) {
+                    if (restaurantStatus.getBusinessEntityID() > 0) {
+                        return buildDimensions((int) restaurantStatus.getBusinessEntityID());
                     } else {
                         return new HashMap<>();
                     }
