@@ -21,7 +21,7 @@ public class SearchResultsBaseActivity extends BaseActivity {
     protected SearchResultsFragment searchResultsFragment;
     protected SearchResultsFilterView filterView;
 
-    private SearchService.SearchReceiver searchSession;
+    private SearchService.SearchReceiver searchReceiver;
 
 
 
@@ -100,7 +100,7 @@ public class SearchResultsBaseActivity extends BaseActivity {
         filterView.refreshFromSettings();
 
         // create search session
-        searchSession = new SearchService.SearchReceiver(this, searchListener);
+        searchReceiver = new SearchService.SearchReceiver(this, searchListener);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SearchResultsBaseActivity extends BaseActivity {
         super.onResume();
 
         // resume search session
-        if (searchSession != null) searchSession.register();
+        if (searchReceiver != null) searchReceiver.register();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SearchResultsBaseActivity extends BaseActivity {
         super.onPause();
 
         // pause search session
-        if (searchSession != null) searchSession.unregister();
+        if (searchReceiver != null) searchReceiver.unregister();
     }
 
     /**
