@@ -89,10 +89,10 @@ public class SplashActivity extends BaseActivity {
     };
 
     /**
-     * Receives the ID token requested when the login flag is set; an empty or null token skips
-     * sign-in and goes straight on to home.
+     * Receives the ID token requested when the user signed in with Google; an empty or null token
+     * skips sign-in and goes straight on to home.
      */
-    private IdTokenFetcher.TokenCallback codeLoginListener = new IdTokenFetcher.TokenCallback(){
+    private IdTokenFetcher.TokenCallback googleIdTokenListener = new IdTokenFetcher.TokenCallback(){
 
         @Override
         public void onToken(String token) {
@@ -101,16 +101,16 @@ public class SplashActivity extends BaseActivity {
                 checkLocationAndProceed();
                 return;
             }
-            signInWithEmailToken(token);
+            signInWithGoogle(token);
         }
 
     };
 
     /**
-     * Receives stored email quick link credentials; if either part is null or blank, sign-in is
+     * Receives the credentials saved on the device; if either part is null or blank, sign-in is
      * skipped rather than attempted with partial data.
      */
-    private CredentialHelper.CredentialReceiver emailLinkListener = new CredentialHelper.CredentialReceiver(){
+    private CredentialHelper.CredentialReceiver savedCredentialReceiver = new CredentialHelper.CredentialReceiver(){
 
         @Override
         public void onCredentialResult(String userName, String token) {
@@ -290,20 +290,20 @@ public class SplashActivity extends BaseActivity {
                     // Settings are stored on the App instance before experiments and the session
                     // load, so the steps after this one can read them.
                     App.getInstance().settings = AppSettings.fromJson(response);
-                    loadPreferences();
+                    loadExperiments();
                 }
             }
         });
     }
 
-    private void loadPreferences(){
+    private void loadExperiments(){
         ArrayList<RunningExperiment> runningExperimentList = new ArrayList<>();
         // Only this single experiment is requested before the session is created.
         runningExperimentList.add(new RunningExperiment(4));
         ExperimentLoader.loadRunningExperiments(this, runningExperimentList, new ExperimentLoader.LoadCallback() {
             @Override
             public void onComplete() {
-                resolveSession();
+                checkVersionAndSignIn();
             }
         });
     }
@@ -312,7 +312,7 @@ public class SplashActivity extends BaseActivity {
      * Same error handling as fetchConfig: -1 retries this step only, and other failure codes stop
      * on the message.
      */
-    private void resolveSession() {
+    private void checkVersionAndSignIn() {
         permanentMessageView.setVisibility(View.GONE);
         ApiRequests.getVersion(new ResponseHandler(SplashActivity.this) {
             @Override
@@ -323,7 +323,7 @@ public class SplashActivity extends BaseActivity {
                     permanentMessageView.setNetworkConnectionProblemMessage(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            resolveSession();
+                            checkVersionAndSignIn();
                         }
                     });
                 }
@@ -339,33 +339,33 @@ public class SplashActivity extends BaseActivity {
                     }
                     else{
                         String savedUserName = BusinessEntityUtils.getSavedUserName();
-                        String savedToken = BusinessEntityUtils.getSavedPassword();
-                        String pendingLogIn = BusinessEntityUtils.getSavedFacebookUserId();
-                        boolean hasLoginFlag = BusinessEntityUtils.isLoggedInWithGoogle();
-                        // Sign-in sources are tried in fixed priority: saved credentials, pending
-                        // login, login flag, the authorization code given at startup, and finally
-                        // a credential request. Only the first one present is used.
-                        if(savedUserName != null && savedUserName.trim().length()>0 && savedToken != null && savedToken.trim().length()>0){
+                        String savedPassword = BusinessEntityUtils.getSavedPassword();
+                        String savedFacebookUserId = BusinessEntityUtils.getSavedFacebookUserId();
+                        boolean signedInWithGoogle = BusinessEntityUtils.isLoggedInWithGoogle();
+                        // Sign-in sources are tried in fixed priority: saved credentials, saved
+                        // Facebook user, Google sign-in, the authorization code given at startup,
+                        // and finally a credential request. Only the first one present is used.
+                        if(savedUserName != null && savedUserName.trim().length()>0 && savedPassword != null && savedPassword.trim().length()>0){
                             // Sign in or verify with the remote server
-                            signInWithCredentials(savedUserName, savedToken, false);
+                            signInWithCredentials(savedUserName, savedPassword, false);
                         }
-                        else if(pendingLogIn != null && pendingLogIn.trim().length() > 0){
-                            // Sign in with the stored pending login
-                            signInWithLink(pendingLogIn);
+                        else if(savedFacebookUserId != null && savedFacebookUserId.trim().length() > 0){
+                            // Sign in with the saved Facebook user
+                            signInWithFacebook(savedFacebookUserId);
                         }
-                        else if(hasLoginFlag){
+                        else if(signedInWithGoogle){
                             // Request the ID token and use it to sign in
                             showLoading(null);
-                            IdTokenFetcher.requestIdToken2(codeLoginListener);
+                            IdTokenFetcher.requestIdToken2(googleIdTokenListener);
                         }
                         else if(authorizationCode != null && authorizationCode.trim().length()>0){
                             // A code was given on startup. We'll use that code to authorize...
                             authorizeWithCode(authorizationCode);
                         }
                         else{
-                            // Request the user's email quick link token, in case we have it
+                            // Request the credentials saved on the device, in case we have them
                             showLoading(null);
-                            CredentialHelper.request(emailLinkListener);
+                            CredentialHelper.request(savedCredentialReceiver);
                         }
                     }
                 }
@@ -399,9 +399,9 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
-    private void signInWithLink(String linkToken){
+    private void signInWithFacebook(String facebookUserId){
         permanentMessageView.setVisibility(View.GONE);
-        ApiRequests.loginFacebook(linkToken, new ResponseHandler(SplashActivity.this){
+        ApiRequests.loginFacebook(facebookUserId, new ResponseHandler(SplashActivity.this){
             @Override
             public void onResponse(JSONObject response, int responseCode, String message, ApiCall<ResponseHandler> apiCall) {
                 checkLocationAndProceed();
@@ -409,7 +409,7 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
-    private void signInWithEmailToken(String token){
+    private void signInWithGoogle(String token){
         permanentMessageView.setVisibility(View.GONE);
         ApiRequests.loginGoogle(token, new ResponseHandler(SplashActivity.this){
             @Override
