@@ -6,9 +6,9 @@ import org.json.JSONObject;
  * One request description: URL and JSON params, or a prebuilt request in RequestCall, plus the
  * handler that receives the ApiResponse.
  */
-public class ApiCall<BMCallbackInterface> {
+public class ApiCall<T> {
 
-    private BMCallbackInterface callback;
+    private T callback;
     private String url = null; // API URL
     private JSONObject params = null; // params to send with the request
     private String loadingMessage = null;
@@ -18,11 +18,11 @@ public class ApiCall<BMCallbackInterface> {
      */
     private ResponseListener listener = null; // called by ApiExecutor when a successful response is received
 
-    public ApiCall(BMCallbackInterface callback) {
+    public ApiCall(T callback) {
         this.callback = callback;
     }
 
-    public BMCallbackInterface getCallback() {
+    public T getCallback() {
         return callback;
     }
 

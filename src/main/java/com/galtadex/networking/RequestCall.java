@@ -5,7 +5,7 @@ import okhttp3.Request;
 /**
  * A call carrying a prebuilt okhttp request, sent as is instead of url/params. It has no handler.
  */
-public class RequestCall<BMCallbackInterface> extends ApiCall<BMCallbackInterface> {
+public class RequestCall<T> extends ApiCall<T> {
 
     private static final String logTag = RequestCall.class.getSimpleName();
 
