@@ -216,7 +216,7 @@ public class SearchLocationActivityV2 extends BaseActivity {
             // needs 2 characters after trimming.
             boolean nonEmpty = newText != null && newText.length() > 0;
             addToolbarButton(
-                    nonEmpty ? getResources().getDrawable(2131165325) : null,
+                    nonEmpty ? getResources().getDrawable(R.drawable.ic_clear_search) : null,
                     nonEmpty ? clearClickListener : null,
                     "Clear"
             );

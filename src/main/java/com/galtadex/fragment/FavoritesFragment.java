@@ -131,7 +131,7 @@ public class FavoritesFragment extends BaseFragment {
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         permanentMessageView.setVisibility(View.VISIBLE);
-                        permanentMessageView.setMessage("No favorites found", 2131165405);
+                        permanentMessageView.setMessage("No favorites found", R.drawable.img_no_favorites);
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class FavoritesFragment extends BaseFragment {
                             } else {
                                 recyclerView.setVisibility(View.GONE);
                                 permanentMessageView.setVisibility(View.VISIBLE);
-                                permanentMessageView.setMessage("No favorites found", 2131165405);
+                                permanentMessageView.setMessage("No favorites found", R.drawable.img_no_favorites);
                             }
                         }
                     }

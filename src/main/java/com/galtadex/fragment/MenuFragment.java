@@ -109,8 +109,7 @@ public class MenuFragment extends BaseFragment
 				}
 			});
 			activity.getSearchToolbar().setModes(true, true);
-			// 2131165278 is the share icon drawable
-			activity.addToolbarButton(2131165278, new View.OnClickListener()
+			activity.addToolbarButton(R.drawable.ic_share, new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)

@@ -34,7 +34,7 @@ public class OrderFeedbackFragment extends BaseFragment {
         AppStyles.applyRegularTypeface(messageText);
         messageText.setTextColor(AppStyles.COLOR_GREY_MID);
 
-        callButton.setIconAndTitle(2131165515, "Call Customer Support");
+        callButton.setIconAndTitle(R.drawable.ic_call_support, "Call Customer Support");
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,15 +92,15 @@ public class CouponSelectionCell extends LinearLayout {
                 if (isAdded) {
                     topLineText.setText("Added to your order");
                     topLineText.setTextColor(AppStyles.COLOR_GREEN_DARK);
-                    iconView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(2131165316), AppStyles.COLOR_GREEN_DARK));
+                    iconView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_coupon_added), AppStyles.COLOR_GREEN_DARK));
                 } else if (isReady) {
                     topLineText.setText("Ready to use");
                     topLineText.setTextColor(AppStyles.COLOR_GREEN_DARK);
-                    iconView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(2131165487), AppStyles.COLOR_GREEN_DARK));
+                    iconView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_coupon_ready), AppStyles.COLOR_GREEN_DARK));
                 } else {
                     topLineText.setText(unavailableMessage);
                     topLineText.setTextColor(AppStyles.COLOR_ORANGE);
-                    iconView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(2131165486), AppStyles.COLOR_ORANGE));
+                    iconView.setImageDrawable(DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_coupon_unavailable), AppStyles.COLOR_ORANGE));
                 }
             } else {
                 // The text is cleared as well as hidden, so a recycled cell carries no old status.

@@ -51,8 +51,8 @@ public class OrderTypeDialogView extends LinearLayout
 			final OnClickListener deliveryListener = deliveryEnabled? deliveryClickListener: deliveryClosedClickListener;
 			
 			// These integers are used directly as drawable resource IDs.
-			this.deliveryButton.setContent("Delivery", 2131165482, deliveryEnabled, deliveryListener);
-			this.pickupButton.setContent("Pickup", 2131165484, true, pickupClickListener);
+			this.deliveryButton.setContent("Delivery", R.drawable.ic_order_type_delivery, deliveryEnabled, deliveryListener);
+			this.pickupButton.setContent("Pickup", R.drawable.ic_order_type_pickup, true, pickupClickListener);
 			
 			if (deliveryEnabled==true)
 			{

@@ -89,13 +89,13 @@ public class PasswordToggleEditText extends LinearLayout
 			{
 				this.passwordEditText.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD );
 				this.toggleButton.setImageDrawable( 
-						DrawableTinter.tint2(this.getContext().getResources().getDrawable(2131165489), 
+						DrawableTinter.tint2(this.getContext().getResources().getDrawable(R.drawable.ic_password_show), 
 								Color.parseColor("#999999")) );
 				this.toggleButton.setContentDescription("Show password");
 			}else{
 				this.passwordEditText.setInputType( InputType.TYPE_CLASS_TEXT );
 				this.toggleButton.setImageDrawable( 
-						DrawableTinter.tint2(this.getContext().getResources().getDrawable(2131165490), 
+						DrawableTinter.tint2(this.getContext().getResources().getDrawable(R.drawable.ic_password_hide), 
 								AppStyles.COLOR_GREEN) );
 				this.toggleButton.setContentDescription("Hide password");
 			}

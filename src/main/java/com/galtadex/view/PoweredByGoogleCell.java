@@ -29,9 +29,9 @@ public class PoweredByGoogleCell extends LinearLayout {
 		if (dark) {
 			// Dark themes get one logo drawable and light themes the other; the ids are literal
 			// resource ids.
-			logoImage.setImageResource(2131165501);
+			logoImage.setImageResource(R.drawable.img_powered_by_google_dark);
 		} else {
-			logoImage.setImageResource(2131165500);
+			logoImage.setImageResource(R.drawable.img_powered_by_google_light);
 		}
 	}
 	

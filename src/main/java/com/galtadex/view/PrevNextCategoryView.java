@@ -94,8 +94,8 @@ public class PrevNextCategoryView extends LinearLayout {
 		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		previousButton = (BMButton)findViewById(R.id.previousBTN);
 		nextButton = (BMButton)findViewById(R.id.nextBTN);
-		previousButton.setIconWithAutoTint(2131165313, true);
-		nextButton.setIconWithAutoTint(2131165312, false);
+		previousButton.setIconWithAutoTint(R.drawable.ic_arrow_previous, true);
+		nextButton.setIconWithAutoTint(R.drawable.ic_arrow_next, false);
 	}
 	
 	public void setCategoryHelper(CategoryPosition helper) {

@@ -3,6 +3,8 @@ package com.galtadex.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.galtadex.R;
+
 public class RadioView extends SwitchRadioView {
 	
 	public RadioView(Context context, AttributeSet attrs) {
@@ -12,12 +14,12 @@ public class RadioView extends SwitchRadioView {
 	@Override
 	protected int getUncheckedIconRes() {
 		// Only the unchecked and checked icons differ from the base class.
-		return 2131165505;
+		return R.drawable.ic_radio_unchecked;
 	}
 	
 	@Override
 	protected int getCheckedIconRes() {
-		return 2131165504;
+		return R.drawable.ic_radio_checked;
 	}
 
 }

@@ -36,81 +36,80 @@ public class RatingView extends LinearLayout {
 		this.starFiveImage = (ImageView)findViewById(R.id.starFiveIV);
 	}
 	
-	// Star drawables: 2131165506 empty, 2131165507 full, 2131165508 half.
 	public void setRating(float ratingValue) {
 		try {
 			// Every level sets all five stars and the content description, so no earlier rating
 			// can show through.
 			RatingLevel level = toRatingLevel(ratingValue);
 			if (level == RatingLevel.ZERO) {
-				setStarImage(starOneImage, 2131165506);
-				setStarImage(starTwoImage, 2131165506);
-				setStarImage(starThreeImage, 2131165506);
-				setStarImage(starFourImage, 2131165506);
-				setStarImage(starFiveImage, 2131165506);
+				setStarImage(starOneImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starTwoImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starThreeImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starFourImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starFiveImage, R.drawable.ic_rating_star_empty);
 				setContentDescription("0 out of 5 stars");
 			} else if (level == RatingLevel.ONE) {
-				setStarImage(starOneImage, 2131165507);
-				setStarImage(starTwoImage, 2131165506);
-				setStarImage(starThreeImage, 2131165506);
-				setStarImage(starFourImage, 2131165506);
-				setStarImage(starFiveImage, 2131165506);
+				setStarImage(starOneImage, R.drawable.ic_rating_star_full);
+				setStarImage(starTwoImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starThreeImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starFourImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starFiveImage, R.drawable.ic_rating_star_empty);
 				setContentDescription("1 out of 5 stars");
 			} else if (level == RatingLevel.ONE_AND_A_HALF) {
-				setStarImage(starOneImage, 2131165507);
-				setStarImage(starTwoImage, 2131165508);
-				setStarImage(starThreeImage, 2131165506);
-				setStarImage(starFourImage, 2131165506);
-				setStarImage(starFiveImage, 2131165506);
+				setStarImage(starOneImage, R.drawable.ic_rating_star_full);
+				setStarImage(starTwoImage, R.drawable.ic_rating_star_half);
+				setStarImage(starThreeImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starFourImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starFiveImage, R.drawable.ic_rating_star_empty);
 				setContentDescription("1.5 out of 5 stars");
 			} else if (level == RatingLevel.TWO) {
-				setStarImage(starOneImage, 2131165507);
-				setStarImage(starTwoImage, 2131165507);
-				setStarImage(starThreeImage, 2131165506);
-				setStarImage(starFourImage, 2131165506);
-				setStarImage(starFiveImage, 2131165506);
+				setStarImage(starOneImage, R.drawable.ic_rating_star_full);
+				setStarImage(starTwoImage, R.drawable.ic_rating_star_full);
+				setStarImage(starThreeImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starFourImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starFiveImage, R.drawable.ic_rating_star_empty);
 				setContentDescription("2 out of 5 stars");
 			} else if (level == RatingLevel.TWO_AND_A_HALF) {
-				setStarImage(starOneImage, 2131165507);
-				setStarImage(starTwoImage, 2131165507);
-				setStarImage(starThreeImage, 2131165508);
-				setStarImage(starFourImage, 2131165506);
-				setStarImage(starFiveImage, 2131165506);
+				setStarImage(starOneImage, R.drawable.ic_rating_star_full);
+				setStarImage(starTwoImage, R.drawable.ic_rating_star_full);
+				setStarImage(starThreeImage, R.drawable.ic_rating_star_half);
+				setStarImage(starFourImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starFiveImage, R.drawable.ic_rating_star_empty);
 				setContentDescription("2.5 out of 5 stars");
 			} else if (level == RatingLevel.THREE) {
-				setStarImage(starOneImage, 2131165507);
-				setStarImage(starTwoImage, 2131165507);
-				setStarImage(starThreeImage, 2131165507);
-				setStarImage(starFourImage, 2131165506);
-				setStarImage(starFiveImage, 2131165506);
+				setStarImage(starOneImage, R.drawable.ic_rating_star_full);
+				setStarImage(starTwoImage, R.drawable.ic_rating_star_full);
+				setStarImage(starThreeImage, R.drawable.ic_rating_star_full);
+				setStarImage(starFourImage, R.drawable.ic_rating_star_empty);
+				setStarImage(starFiveImage, R.drawable.ic_rating_star_empty);
 				setContentDescription("3 out of 5 stars");
 			} else if (level == RatingLevel.THREE_AND_A_HALF) {
-				setStarImage(starOneImage, 2131165507);
-				setStarImage(starTwoImage, 2131165507);
-				setStarImage(starThreeImage, 2131165507);
-				setStarImage(starFourImage, 2131165508);
-				setStarImage(starFiveImage, 2131165506);
+				setStarImage(starOneImage, R.drawable.ic_rating_star_full);
+				setStarImage(starTwoImage, R.drawable.ic_rating_star_full);
+				setStarImage(starThreeImage, R.drawable.ic_rating_star_full);
+				setStarImage(starFourImage, R.drawable.ic_rating_star_half);
+				setStarImage(starFiveImage, R.drawable.ic_rating_star_empty);
 				setContentDescription("3.5 out of 5 stars");
 			} else if (level == RatingLevel.FOUR) {
-				setStarImage(starOneImage, 2131165507);
-				setStarImage(starTwoImage, 2131165507);
-				setStarImage(starThreeImage, 2131165507);
-				setStarImage(starFourImage, 2131165507);
-				setStarImage(starFiveImage, 2131165506);
+				setStarImage(starOneImage, R.drawable.ic_rating_star_full);
+				setStarImage(starTwoImage, R.drawable.ic_rating_star_full);
+				setStarImage(starThreeImage, R.drawable.ic_rating_star_full);
+				setStarImage(starFourImage, R.drawable.ic_rating_star_full);
+				setStarImage(starFiveImage, R.drawable.ic_rating_star_empty);
 				setContentDescription("4 out of 5 stars");
 			} else if (level == RatingLevel.FOUR_AND_A_HALF) {
-				setStarImage(starOneImage, 2131165507);
-				setStarImage(starTwoImage, 2131165507);
-				setStarImage(starThreeImage, 2131165507);
-				setStarImage(starFourImage, 2131165507);
-				setStarImage(starFiveImage, 2131165508);
+				setStarImage(starOneImage, R.drawable.ic_rating_star_full);
+				setStarImage(starTwoImage, R.drawable.ic_rating_star_full);
+				setStarImage(starThreeImage, R.drawable.ic_rating_star_full);
+				setStarImage(starFourImage, R.drawable.ic_rating_star_full);
+				setStarImage(starFiveImage, R.drawable.ic_rating_star_half);
 				setContentDescription("4.5 out of 5 stars");
 			} else if (level == RatingLevel.FIVE) {
-				setStarImage(starOneImage, 2131165507);
-				setStarImage(starTwoImage, 2131165507);
-				setStarImage(starThreeImage, 2131165507);
-				setStarImage(starFourImage, 2131165507);
-				setStarImage(starFiveImage, 2131165507);
+				setStarImage(starOneImage, R.drawable.ic_rating_star_full);
+				setStarImage(starTwoImage, R.drawable.ic_rating_star_full);
+				setStarImage(starThreeImage, R.drawable.ic_rating_star_full);
+				setStarImage(starFourImage, R.drawable.ic_rating_star_full);
+				setStarImage(starFiveImage, R.drawable.ic_rating_star_full);
 				setContentDescription("5 out of 5 stars");
 			}
 		} catch (Exception e) {

@@ -58,43 +58,42 @@ public class RatingWidget extends LinearLayout {
 	 */
 	public void setRating(int rating) {
 		try {
-			// Star images: 2131165510 selected, 2131165509 not selected.
 			if (rating == 1) {
-				setStarImage(starOneButton, 2131165510);
-				setStarImage(starTwoButton, 2131165509);
-				setStarImage(starThreeButton, 2131165509);
-				setStarImage(starFourButton, 2131165509);
-				setStarImage(starFiveButton, 2131165509);
+				setStarImage(starOneButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starTwoButton, R.drawable.ic_rating_widget_star_off);
+				setStarImage(starThreeButton, R.drawable.ic_rating_widget_star_off);
+				setStarImage(starFourButton, R.drawable.ic_rating_widget_star_off);
+				setStarImage(starFiveButton, R.drawable.ic_rating_widget_star_off);
 			} else if (rating == 2) {
-				setStarImage(starOneButton, 2131165510);
-				setStarImage(starTwoButton, 2131165510);
-				setStarImage(starThreeButton, 2131165509);
-				setStarImage(starFourButton, 2131165509);
-				setStarImage(starFiveButton, 2131165509);
+				setStarImage(starOneButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starTwoButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starThreeButton, R.drawable.ic_rating_widget_star_off);
+				setStarImage(starFourButton, R.drawable.ic_rating_widget_star_off);
+				setStarImage(starFiveButton, R.drawable.ic_rating_widget_star_off);
 			} else if (rating == 3) {
-				setStarImage(starOneButton, 2131165510);
-				setStarImage(starTwoButton, 2131165510);
-				setStarImage(starThreeButton, 2131165510);
-				setStarImage(starFourButton, 2131165509);
-				setStarImage(starFiveButton, 2131165509);
+				setStarImage(starOneButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starTwoButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starThreeButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starFourButton, R.drawable.ic_rating_widget_star_off);
+				setStarImage(starFiveButton, R.drawable.ic_rating_widget_star_off);
 			} else if (rating == 4) {
-				setStarImage(starOneButton, 2131165510);
-				setStarImage(starTwoButton, 2131165510);
-				setStarImage(starThreeButton, 2131165510);
-				setStarImage(starFourButton, 2131165510);
-				setStarImage(starFiveButton, 2131165509);
+				setStarImage(starOneButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starTwoButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starThreeButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starFourButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starFiveButton, R.drawable.ic_rating_widget_star_off);
 			} else if (rating == 5) {
-				setStarImage(starOneButton, 2131165510);
-				setStarImage(starTwoButton, 2131165510);
-				setStarImage(starThreeButton, 2131165510);
-				setStarImage(starFourButton, 2131165510);
-				setStarImage(starFiveButton, 2131165510);
+				setStarImage(starOneButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starTwoButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starThreeButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starFourButton, R.drawable.ic_rating_widget_star_on);
+				setStarImage(starFiveButton, R.drawable.ic_rating_widget_star_on);
 			} else {
-				setStarImage(starOneButton, 2131165509);
-				setStarImage(starTwoButton, 2131165509);
-				setStarImage(starThreeButton, 2131165509);
-				setStarImage(starFourButton, 2131165509);
-				setStarImage(starFiveButton, 2131165509);
+				setStarImage(starOneButton, R.drawable.ic_rating_widget_star_off);
+				setStarImage(starTwoButton, R.drawable.ic_rating_widget_star_off);
+				setStarImage(starThreeButton, R.drawable.ic_rating_widget_star_off);
+				setStarImage(starFourButton, R.drawable.ic_rating_widget_star_off);
+				setStarImage(starFiveButton, R.drawable.ic_rating_widget_star_off);
 			}
 			
 			// Content description.

@@ -2,6 +2,7 @@ package com.galtadex.model.suggestion;
 
 import android.graphics.drawable.Drawable;
 
+import com.galtadex.R;
 import com.galtadex.core.App;
 import com.galtadex.model.Address3;
 
@@ -38,7 +39,7 @@ public class AreaItem extends SuggestionItem
 	public Drawable getIcon()
 	{
 		try {
-			return App.getInstance().getResources().getDrawable(2131165447);
+			return App.getInstance().getResources().getDrawable(R.drawable.ic_suggestion_area);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.galtadex.model.suggestion;
 
 import android.graphics.drawable.Drawable;
 
+import com.galtadex.R;
 import com.galtadex.core.App;
 
 public class CurrentLocationItem extends SuggestionItem
@@ -27,7 +28,7 @@ public class CurrentLocationItem extends SuggestionItem
 	{
 		try {
 			// Returns null if the resource cannot be loaded.
-			return App.getInstance().getResources().getDrawable(2131165445);
+			return App.getInstance().getResources().getDrawable(R.drawable.ic_suggestion_current_location);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

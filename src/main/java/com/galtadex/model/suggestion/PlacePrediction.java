@@ -2,6 +2,7 @@ package com.galtadex.model.suggestion;
 
 import android.graphics.drawable.Drawable;
 
+import com.galtadex.R;
 import com.galtadex.core.App;
 import com.galtadex.util.JsonUtils;
 
@@ -77,7 +78,7 @@ public class PlacePrediction extends SuggestionItem
 	{
 		try {
 			// Resource lookup failures give a null icon instead of an exception.
-			return App.getInstance().getResources().getDrawable(2131165444);
+			return App.getInstance().getResources().getDrawable(R.drawable.ic_suggestion_place);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.galtadex.model.suggestion;
 
 import android.graphics.drawable.Drawable;
 
+import com.galtadex.R;
 import com.galtadex.core.App;
 import com.galtadex.core.RecentLocations;
 import com.galtadex.model.SearchLocation;
@@ -42,7 +43,7 @@ public class SearchLocationItem extends SuggestionItem
 	public Drawable getIcon()
 	{
 		try {
-			return App.getInstance().getResources().getDrawable(2131165446);
+			return App.getInstance().getResources().getDrawable(R.drawable.ic_suggestion_saved_location);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -50,7 +50,7 @@ public class CheckoutOrderSettingsCell extends LinearLayout {
             // updates for either type.
             String timeLabel = ServiceDay.formatDateTime(ShoppingCart.getInstance().getOrderInfo().isAsap(), ShoppingCart.getInstance().getOrderInfo().getOrderRequestTime(), false);
             if (ShoppingCart.getInstance().getOrderInfo().isPickup()) {
-                Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165484), AppStyles.COLOR_GREY_DARK);
+                Drawable icon = DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_order_type_pickup), AppStyles.COLOR_GREY_DARK);
                 iconView.setImageDrawable(icon);
                 String addressLabel = AddressFormatter.formatBusinessAddress(ShoppingCart.getInstance().getBusinessEntity().getRestaurant(), true);
                 addressView.setText("Pickup from:\n" + addressLabel);
@@ -70,7 +70,7 @@ public class CheckoutOrderSettingsCell extends LinearLayout {
                         addressLabel = AddressFormatter.formatAddress(ShoppingCart.getInstance().getAnonymousAddress(), true);
                     }
                 }
-                Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165482), AppStyles.COLOR_GREY_DARK);
+                Drawable icon = DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_order_type_delivery), AppStyles.COLOR_GREY_DARK);
                 iconView.setImageDrawable(icon);
                 addressView.setText("Delivery to:\n" + addressLabel);
                 timeView.setText(timeLabel);

@@ -53,7 +53,7 @@ public class CheckoutPaymentCell extends LinearLayout {
             if (ShoppingCart.getInstance().getOrderInfo().isCashPayment()) {
                 paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getCashDisplayName());
                 paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
-                Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165493), AppStyles.COLOR_GREY_DARK);
+                Drawable icon = DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_payment_cash), AppStyles.COLOR_GREY_DARK);
                 iconView.setImageDrawable(icon);
             }
             else if (ShoppingCart.getInstance().getOrderInfo().isCardPayment()) {
@@ -62,23 +62,23 @@ public class CheckoutPaymentCell extends LinearLayout {
                 if (ShoppingCart.getInstance().getCheckoutHelper().isGooglePaymentMode()) {
                     paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getGooglePayLabel());
                     paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
-                    iconView.setImageDrawable(getResources().getDrawable(2131165496));
+                    iconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_payment_google_pay));
                 }
                 else if (ShoppingCart.getInstance().getCheckoutHelper().isPayPalPaymentMode()) {
                     paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getPayPalLabel());
                     paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
-                    iconView.setImageDrawable(getResources().getDrawable(2131165497));
+                    iconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_payment_paypal));
                 }
                 else if (ShoppingCart.getInstance().getCheckoutHelper().isSrcPaymentMode()) {
                     paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getClickToPayLabel());
                     paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
-                    iconView.setImageDrawable(getResources().getDrawable(2131165498));
+                    iconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_payment_src));
                 }
                 else {
                     if (ShoppingCart.getInstance().getCheckoutHelper().getCustomerCreditCard() != null) {
                         paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getCustomerCreditCard().getDisplayNumber());
                         paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
-                        Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165495), AppStyles.COLOR_GREY_DARK);
+                        Drawable icon = DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_payment_card), AppStyles.COLOR_GREY_DARK);
                         iconView.setImageDrawable(icon);
                     }
                     else {
@@ -87,7 +87,7 @@ public class CheckoutPaymentCell extends LinearLayout {
                         if (ShoppingCart.getInstance().getCheckoutHelper().getCreditCard() != null && !CardTypes.isExpired(ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().getExpirationDate())) {
                             paymentView.setText(CardTypes.maskCardNumber(ShoppingCart.getInstance().getCheckoutHelper().getCreditCard().getNumber()));
                             paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
-                            Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165495), AppStyles.COLOR_GREY_DARK);
+                            Drawable icon = DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_payment_card), AppStyles.COLOR_GREY_DARK);
                             iconView.setImageDrawable(icon);
                         }
                         else {
@@ -95,7 +95,7 @@ public class CheckoutPaymentCell extends LinearLayout {
                             // before the order can go ahead.
                             paymentView.setText(String.format(Locale.US, "%s (details missing)", ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getCreditCardDisplayName()));
                             paymentView.setTextColor(AppStyles.COLOR_RUST);
-                            Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165495), AppStyles.COLOR_RUST);
+                            Drawable icon = DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_payment_card), AppStyles.COLOR_RUST);
                             iconView.setImageDrawable(icon);
                         }
                     }
@@ -104,7 +104,7 @@ public class CheckoutPaymentCell extends LinearLayout {
             else if (ShoppingCart.getInstance().getOrderInfo().isOnlinePayment()) {
                 paymentView.setText(ShoppingCart.getInstance().getCheckoutHelper().getPaymentInfo().getPayDriverDisplayName());
                 paymentView.setTextColor(AppStyles.COLOR_GREY_DARK);
-                Drawable icon = DrawableTinter.tint2(getResources().getDrawable(2131165495), AppStyles.COLOR_GREY_DARK);
+                Drawable icon = DrawableTinter.tint2(getResources().getDrawable(R.drawable.ic_payment_card), AppStyles.COLOR_GREY_DARK);
                 iconView.setImageDrawable(icon);
             }
             else {

@@ -26,7 +26,7 @@ public class ContactUsCallCustomerSupportCell extends LinearLayout {
         // that is tinted automatically.
         callButton.setSecondaryButtonMode(0, AppStyles.COLOR_GREY_MID);
         // drawable resource id of the call icon
-        callButton.setIconWithAutoTint(2131165521);
+        callButton.setIconWithAutoTint(R.drawable.ic_call);
     }
 
     public interface CallSupportListener {
