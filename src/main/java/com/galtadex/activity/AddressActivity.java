@@ -117,11 +117,11 @@ public class AddressActivity extends BaseActivity {
         this.actionButton = findViewById(R.id.actionBTN);
 
         // Init keyboards
-        KeyboardUtils.setImportantForAutofill(this.addressAutocomplete.getAutoCompleteTextView(), 2);
-        KeyboardUtils.setImportantForAutofill(this.aptUnitSuiteInput.getEditText(), 2);
-        KeyboardUtils.setImportantForAutofill(this.crossStreetInput.getEditText(), 2);
-        KeyboardUtils.setImportantForAutofill(this.cityInput.getEditText(), 2);
-        KeyboardUtils.setImportantForAutofill(this.zipcodeInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(this.addressAutocomplete.getAutoCompleteTextView(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(this.aptUnitSuiteInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(this.crossStreetInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(this.cityInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(this.zipcodeInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(this.zipcodeInput.getEditText(), new String[]{
                 "postalCode"
         });

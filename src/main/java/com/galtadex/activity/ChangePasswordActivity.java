@@ -58,10 +58,9 @@ public class ChangePasswordActivity extends BaseActivity
         saveButton = (BMButton) findViewById(R.id.saveBTN);
         forgotPasswordLink = (TextView) findViewById(R.id.forgotPasswordBTN);
 
-        // The meaning of 2 is defined by KeyboardUtils; the same value is passed for both password
-        // fields so they are treated alike by autofill.
-        KeyboardUtils.setImportantForAutofill(currentPasswordInput.getEditText(), 2);
-        KeyboardUtils.setImportantForAutofill(newPasswordInput.getEditText(), 2);
+        // Both password fields are left out of autofill alike.
+        KeyboardUtils.setImportantForAutofill(currentPasswordInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(newPasswordInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
 
         setScreenTitle("Change Password");
 

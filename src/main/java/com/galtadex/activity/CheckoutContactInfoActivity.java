@@ -71,13 +71,12 @@ public class CheckoutContactInfoActivity extends BaseActivity
         consentSwitch = (ConsentSwitchView) findViewById(R.id.consentSV);
         continueButton = (BMButton) findViewById(R.id.continueBTN);
 
-        // Name fields take value 1 with a "name" hint; the phone field takes value 2 and no hint.
-        // The values' meaning is defined by KeyboardUtils.
-        KeyboardUtils.setImportantForAutofill(firstNameInput.getEditText(), 1);
+        // Name fields are filled by autofill with a "name" hint; the phone field is left out.
+        KeyboardUtils.setImportantForAutofill(firstNameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(firstNameInput.getEditText(), new String[]{"name"});
-        KeyboardUtils.setImportantForAutofill(lastNameInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(lastNameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(lastNameInput.getEditText(), new String[]{"name"});
-        KeyboardUtils.setImportantForAutofill(phoneNumberInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(phoneNumberInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
 
         setScreenTitle("Contact Info");
 

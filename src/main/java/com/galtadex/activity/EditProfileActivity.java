@@ -2,7 +2,6 @@ package com.galtadex.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
 
 import com.galtadex.R;
@@ -65,14 +64,14 @@ public class EditProfileActivity extends BaseActivity {
         phoneNumber2Input = (BMTextInput) findViewById(R.id.phoneNumber2Input);
         saveButton = (BMButton) findViewById(R.id.saveBTN);
 
-        KeyboardUtils.setImportantForAutofill(firstNameInput.getEditText(), InputType.TYPE_CLASS_TEXT);
+        KeyboardUtils.setImportantForAutofill(firstNameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(firstNameInput.getEditText(), new String[]{"name"});
-        KeyboardUtils.setImportantForAutofill(lastNameInput.getEditText(), InputType.TYPE_CLASS_TEXT);
+        KeyboardUtils.setImportantForAutofill(lastNameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(lastNameInput.getEditText(), new String[]{"name"});
-        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), InputType.TYPE_CLASS_TEXT);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{"emailAddress"});
-        KeyboardUtils.setImportantForAutofill(phoneNumber1Input.getEditText(), InputType.TYPE_CLASS_NUMBER);
-        KeyboardUtils.setImportantForAutofill(phoneNumber2Input.getEditText(), InputType.TYPE_CLASS_NUMBER);
+        KeyboardUtils.setImportantForAutofill(phoneNumber1Input.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(phoneNumber2Input.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

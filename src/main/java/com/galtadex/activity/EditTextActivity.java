@@ -53,7 +53,7 @@ public class EditTextActivity extends BaseActivity
             return;
         }
 
-        KeyboardUtils.setImportantForAutofill(this.textInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(this.textInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
         setScreenTitle(this.args.pageTitle);
 
         // A null or unhandled mode also closes the screen, so the save handler below only ever

@@ -53,7 +53,7 @@ public class LoginWithEmailActivity extends BaseActivity {
             }
         });
 
-        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{"emailAddress"});
 
         loginButton.setOnClickListener(new View.OnClickListener() {

@@ -96,9 +96,9 @@ public class SMSVerificationActivity extends BaseActivity {
         tryAgainButton = (BMButton) findViewById(R.id.tryAgainBTN);
         continueButton = (BMButton) findViewById(R.id.continueBTN);
 
-        KeyboardUtils.setImportantForAutofill(phoneNumberInput.getEditText(), InputType.TYPE_CLASS_NUMBER);
-        KeyboardUtils.setImportantForAutofill(readOnlyPhoneInput.getEditText(), InputType.TYPE_CLASS_NUMBER);
-        KeyboardUtils.setImportantForAutofill(codeInput.getEditText(), InputType.TYPE_CLASS_NUMBER);
+        KeyboardUtils.setImportantForAutofill(phoneNumberInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(readOnlyPhoneInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(codeInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
 
         setScreenTitle("SMS Verification");
 

@@ -55,11 +55,11 @@ public class SearchResultsFeedbackActivity extends BaseActivity {
         messageInput = (BMTextInput) findViewById(R.id.messageInput);
         sendButton = (BMButton) findViewById(R.id.sendBTN);
 
-        KeyboardUtils.setImportantForAutofill(nameInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(nameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(nameInput.getEditText(), new String[]{"name"});
-        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{"emailAddress"});
-        KeyboardUtils.setImportantForAutofill(messageInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(messageInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

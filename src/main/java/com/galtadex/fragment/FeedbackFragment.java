@@ -52,11 +52,11 @@ public class FeedbackFragment extends BaseFragment {
 
         // The name and email fields get one IME action and the message field another, so the
         // keyboard moves through the form toward the last field.
-        KeyboardUtils.setImportantForAutofill(nameInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(nameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(nameInput.getEditText(), new String[]{"name"});
-        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{"emailAddress"});
-        KeyboardUtils.setImportantForAutofill(messageInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(messageInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
 
         nameInput.setHint("Name *");
         emailInput.setHint("Email *");

@@ -57,9 +57,9 @@ public class LoginFragment extends BaseFragment {
         loginButton = (BMButton) view.findViewById(R.id.loginBTN);
         forgotPasswordText = (TextView) view.findViewById(R.id.forgotPasswordBTN);
 
-        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{"emailAddress"});
-        KeyboardUtils.setImportantForAutofill(passwordInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(passwordInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
 
         emailInput.setHint("Email");
         emailInput.setMode(BMTextInput.InputMode.EMAIL);

@@ -1,7 +1,6 @@
 package com.galtadex.fragment;
 
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,17 +63,17 @@ public class SignupWithPasswordFragment extends BaseFragment {
 
 
         // prepare fields to match the needed input
-        KeyboardUtils.setImportantForAutofill(firstNameInput.getEditText(), InputType.TYPE_CLASS_TEXT);
+        KeyboardUtils.setImportantForAutofill(firstNameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(firstNameInput.getEditText(), new String[] { View.AUTOFILL_HINT_NAME });
 
-        KeyboardUtils.setImportantForAutofill(lastNameInput.getEditText(), InputType.TYPE_CLASS_TEXT);
+        KeyboardUtils.setImportantForAutofill(lastNameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(lastNameInput.getEditText(), new String[] { View.AUTOFILL_HINT_NAME });
 
-        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), InputType.TYPE_CLASS_TEXT);
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[] { View.AUTOFILL_HINT_EMAIL_ADDRESS });
 
-        // The password field gets the number input class, so the keyboard offered is numeric.
-        KeyboardUtils.setImportantForAutofill(passwordInput.getEditText(), InputType.TYPE_CLASS_NUMBER);
+        // The password field is left out of autofill.
+        KeyboardUtils.setImportantForAutofill(passwordInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
 
 
         // names

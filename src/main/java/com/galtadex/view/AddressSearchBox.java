@@ -40,8 +40,8 @@ public class AddressSearchBox extends LinearLayout {
         this.autocompleteText = findViewById(R.id.autocompleteTV);
         this.clearButton = findViewById(R.id.clearBTN);
 
-        // Sets the IME action for the autocomplete field with a constant of 2.
-        KeyboardUtils.setImportantForAutofill(autocompleteText, 2);
+        // The autocomplete field is left out of autofill.
+        KeyboardUtils.setImportantForAutofill(autocompleteText, View.IMPORTANT_FOR_AUTOFILL_NO);
 
         // apply styles
         AppStyles.applyMediumTypeface(headerText);

@@ -210,11 +210,11 @@ public class BillingAddressFormView extends LinearLayout {
         });
 
         // Autofill
-        KeyboardUtils.setImportantForAutofill(billingAddressInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(billingAddressInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(billingAddressInput.getEditText(), new String[]{"postalAddress"});
-        KeyboardUtils.setImportantForAutofill(aptUnitSuiteInput.getEditText(), 2);
-        KeyboardUtils.setImportantForAutofill(cityInput.getEditText(), 2);
-        KeyboardUtils.setImportantForAutofill(zipcodeInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(aptUnitSuiteInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(cityInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
+        KeyboardUtils.setImportantForAutofill(zipcodeInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(zipcodeInput.getEditText(), new String[]{"postalCode"});
     }
 

@@ -40,8 +40,8 @@ public class RestaurantSearchBox extends LinearLayout {
         autocompleteText = (BMAutocompleteTextView) findViewById(R.id.autocompleteTV);
         clearButton = (ImageButton) findViewById(R.id.clearBTN);
 
-        // The meaning of 2 lives in KeyboardUtils; SearchBox passes the same value.
-        KeyboardUtils.setImportantForAutofill(autocompleteText, 2);
+        // Left out of autofill, as in SearchBox.
+        KeyboardUtils.setImportantForAutofill(autocompleteText, View.IMPORTANT_FOR_AUTOFILL_NO);
 
         int pad = DeviceInfo.dpToPx(7);
         autocompleteText.setPadding(pad, pad, pad, pad);

@@ -59,7 +59,7 @@ public class SearchBox extends LinearLayout {
         clearButton = (ImageButton) findViewById(R.id.clearBTN);
         magnifyingGlassButton = (ImageButton) findViewById(R.id.magnifyingGlassBTN);
 
-        KeyboardUtils.setImportantForAutofill(searchEditText, 2);
+        KeyboardUtils.setImportantForAutofill(searchEditText, View.IMPORTANT_FOR_AUTOFILL_NO);
 
         AppStyles.applyRegularTypeface(searchEditText);
         searchEditText.setTextColor(Color.WHITE);

@@ -38,17 +38,17 @@ public class ContactUsFormCell extends LinearLayout {
         messageInput = findViewById(R.id.messageInput);
         submitButton = findViewById(R.id.submitBTN);
 
-        // Email and name use autofill mode 1 with hints. Phone and message use mode 2 and get no
-        // hints.
-        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), 1);
+        // Email and name are filled by autofill, with hints. Phone and message are left out and get
+        // no hints.
+        KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{ "emailAddress" });
 
-        KeyboardUtils.setImportantForAutofill(nameInput.getEditText(), 1);
+        KeyboardUtils.setImportantForAutofill(nameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(nameInput.getEditText(), new String[]{ "name" });
 
-        KeyboardUtils.setImportantForAutofill(phoneInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(phoneInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
 
-        KeyboardUtils.setImportantForAutofill(messageInput.getEditText(), 2);
+        KeyboardUtils.setImportantForAutofill(messageInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
 
         emailInput.setHint("Email *");
         nameInput.setHint("Name *");
