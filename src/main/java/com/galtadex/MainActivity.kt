@@ -4,6 +4,8 @@ import android.content.Intent
 import android.util.Log
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.iterable.iterableapi.IterableApi
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
@@ -39,10 +41,10 @@ class MainActivity : io.flutter.embedding.android.FlutterActivity() {
       addOnSuccessListener { info ->
         Log.d("UpdatePrompt", info.updateAvailability().toString())
         Log.d("UpdatePrompt", info.clientVersionStalenessDays().toString())
-        Log.d("UpdatePrompt", info.isUpdateTypeAllowed(0)
+        Log.d("UpdatePrompt", info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
           .toString())
         // An update counts only when it is available and at least two days stale
-        val updateAvailable = info.updateAvailability() == 2 && (info.clientVersionStalenessDays() ?: -1) >= 2
+        val updateAvailable = info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && (info.clientVersionStalenessDays() ?: -1) >= 2
 
         Log.d("UpdatePrompt", "Can update: $updateAvailable")
         updatePromptChannel?.invokeMethod(

@@ -1,6 +1,7 @@
 package com.galtadex.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,23 +91,22 @@ public class OnboardingCannotDeliverActivity extends BaseActivity {
         rootView.setBackgroundColor(AppStyles.COLOR_GREEN);
 
         AppStyles.applyRegularTypeface(titleTextView);
-        // -1 is the int colour 0xFFFFFFFF, opaque white, which stands out against the green
-        // background.
-        titleTextView.setTextColor(-1);
+        // White stands out against the green background.
+        titleTextView.setTextColor(Color.WHITE);
 
-        closeButton.setImageDrawable(DrawableTinter.tint2(closeButton.getDrawable(), -1));
+        closeButton.setImageDrawable(DrawableTinter.tint2(closeButton.getDrawable(), Color.WHITE));
 
         AppStyles.applyMediumTypeface(restaurantNameTextView);
-        restaurantNameTextView.setTextColor(-1);
+        restaurantNameTextView.setTextColor(Color.WHITE);
 
         AppStyles.applyRegularTypeface(doesntDeliverTextView);
-        doesntDeliverTextView.setTextColor(-1);
+        doesntDeliverTextView.setTextColor(Color.WHITE);
 
         AppStyles.applyRegularTypeface(addressTextView);
-        addressTextView.setTextColor(-1);
+        addressTextView.setTextColor(Color.WHITE);
 
         AppStyles.applyRegularTypeface(searchTextView);
-        searchTextView.setTextColor(-1);
+        searchTextView.setTextColor(Color.WHITE);
 
         viewRestaurantsButton.setSecondaryButtonMode();
 

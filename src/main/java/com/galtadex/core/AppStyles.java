@@ -181,7 +181,7 @@ public class AppStyles {
         clickedDrawable.setCornerRadius(CORNER_RADIUS);
 
         // The border is added only below API 21; newer versions draw the button without a stroke.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             enabledDrawable.setStroke(2, COLOR_GREY);
             clickedDrawable.setStroke(2, COLOR_GREY);
         }

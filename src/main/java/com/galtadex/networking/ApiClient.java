@@ -52,7 +52,7 @@ public class ApiClient {
 
         // API 19 and below support TLSv1.1 and TLSv1.2 without enabling them by default, so a
         // factory that enables them is installed.
-        if ( Build.VERSION.SDK_INT <= 19 ) {
+        if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ) {
             try {
                 TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance( TrustManagerFactory.getDefaultAlgorithm() );
                 // A null KeyStore makes the factory use the system's default trusted certificates.

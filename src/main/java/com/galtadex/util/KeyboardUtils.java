@@ -20,7 +20,7 @@ public class KeyboardUtils {
 	 */
 	public static void setAutofillHints(View view, String... autofillHints) {
 		try {
-			if (Build.VERSION.SDK_INT >= 26 && view != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && view != null) {
 				view.setAutofillHints(autofillHints);
 			}
 		} catch (Exception e) {
@@ -30,7 +30,7 @@ public class KeyboardUtils {
 
 	public static void setImportantForAutofill(View view, int mode) {
 		try {
-			if (Build.VERSION.SDK_INT >= 26 && view != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && view != null) {
 				view.setImportantForAutofill(mode);
 			}
 		} catch (Exception e) {

@@ -43,14 +43,14 @@ public class ShortcutSupport {
 		}
 	}
 	public static boolean isLegacyDevice() {
-		return Build.VERSION.SDK_INT < 26;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
 	}
 	
 	public static void createShortcut(BusinessDetails businessDetails) {
 		try {
 			if (isPinShortcutSupported()) {
 				if (businessDetails != null) {
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						createPinnedShortcut(businessDetails);
 					}
 					else {
@@ -90,7 +90,7 @@ public class ShortcutSupport {
 
 	private static void createPinnedShortcut(BusinessDetails businessDetails) {
 		try {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				
 				String shortcutId = buildShortcutId(businessDetails);
 				Intent intent = buildShortcutIntent(businessDetails);

@@ -14,7 +14,7 @@ public class ViewAnnouncer {
 
 			// announceForAccessibility exists only from API 16; on older devices nothing is
 			// announced.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				view.announceForAccessibility(announcement);
 			}
 		} catch (Exception e) {

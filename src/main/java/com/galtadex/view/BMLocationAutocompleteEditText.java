@@ -37,7 +37,7 @@ public class BMLocationAutocompleteEditText extends SearchBox {
 		if(searchEditText != null) {
 			// Below API 11 setTextIsSelectable does not exist, so input type and focus are
 			// configured differently there.
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				searchEditText.setRawInputType(InputType.TYPE_CLASS_TEXT);
 				searchEditText.setTextIsSelectable(true);
 			} else {

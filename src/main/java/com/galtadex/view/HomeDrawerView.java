@@ -1,6 +1,7 @@
 package com.galtadex.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -64,12 +65,12 @@ public class HomeDrawerView extends LinearLayout {
 		headerView.setBackgroundColor(AppStyles.COLOR_GREEN);
 
 		AppStyles.applyMediumTypeface(usernameView);
-		usernameView.setTextColor(0xffffffff);
+		usernameView.setTextColor(Color.WHITE);
 
 		AppStyles.applyRegularTypeface(emailView);
-		emailView.setTextColor(0xffffffff);
+		emailView.setTextColor(Color.WHITE);
 
-		loginButton.setSecondaryButtonMode(0, 0xffffffff);
+		loginButton.setSecondaryButtonMode(0, Color.WHITE);
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 

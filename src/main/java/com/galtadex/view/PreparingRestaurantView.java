@@ -1,6 +1,7 @@
 package com.galtadex.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,16 +33,16 @@ public class PreparingRestaurantView extends LinearLayout {
 		this.bottomLineText = (TextView)findViewById(R.id.bottomLineTV);
 		
 		AppStyles.applyRegularTypeface(topLineText);
-		topLineText.setTextColor(0xFFFFFFFF);
+		topLineText.setTextColor(Color.WHITE);
 		// The shadow has a 20 px blur and sits 2 dp lower, keeping the white text readable on any
 		// background; the other two lines use the same shadow.
-		topLineText.setShadowLayer(20.0f, 0, DeviceInfo.dpToPx(2), 0xFF000000);
+		topLineText.setShadowLayer(20.0f, 0, DeviceInfo.dpToPx(2), Color.BLACK);
 		AppStyles.applyMediumTypeface(restaurantNameText);
-		restaurantNameText.setTextColor(0xFFFFFFFF);
-		restaurantNameText.setShadowLayer(20.0f, 0, DeviceInfo.dpToPx(2), 0xFF000000);
+		restaurantNameText.setTextColor(Color.WHITE);
+		restaurantNameText.setShadowLayer(20.0f, 0, DeviceInfo.dpToPx(2), Color.BLACK);
 		AppStyles.applyRegularTypeface(bottomLineText);
-		bottomLineText.setTextColor(0xFFFFFFFF);
-		bottomLineText.setShadowLayer(20.0f, 0, DeviceInfo.dpToPx(2), 0xFF000000);
+		bottomLineText.setTextColor(Color.WHITE);
+		bottomLineText.setShadowLayer(20.0f, 0, DeviceInfo.dpToPx(2), Color.BLACK);
 	}
 	
 	/**

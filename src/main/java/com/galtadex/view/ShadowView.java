@@ -91,7 +91,7 @@ public class ShadowView extends AppCompatImageView {
 
             // Any failure here, including in RenderScript creation, is swallowed.
             // isRenderScriptReady then selects the border fallback.
-            ViewCompat.setImportantForAccessibility(this, 2);
+            ViewCompat.setImportantForAccessibility(this, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
         } catch (Exception e) {
             e.printStackTrace();
         }

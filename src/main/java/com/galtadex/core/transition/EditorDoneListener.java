@@ -11,9 +11,8 @@ public abstract class EditorDoneListener implements TextView.OnEditorActionListe
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Key code 66 is the Enter key; a hardware Enter and any listed IME action all count as
-        // done.
-        if ((event != null && event.getKeyCode() == 66)
+        // A hardware Enter and any listed IME action all count as done.
+        if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                 || actionId == EditorInfo.IME_ACTION_DONE ||
                 actionId == EditorInfo.IME_ACTION_GO
                 || actionId == EditorInfo.IME_ACTION_NEXT
