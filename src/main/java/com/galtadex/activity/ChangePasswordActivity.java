@@ -53,10 +53,10 @@ public class ChangePasswordActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
-        currentPasswordInput = (BMTextInput) findViewById(R.id.currentPasswordInput);
-        newPasswordInput = (BMTextInput) findViewById(R.id.newPasswordInput);
-        saveButton = (BMButton) findViewById(R.id.saveBTN);
-        forgotPasswordLink = (TextView) findViewById(R.id.forgotPasswordBTN);
+        currentPasswordInput = findViewById(R.id.currentPasswordInput);
+        newPasswordInput = findViewById(R.id.newPasswordInput);
+        saveButton = findViewById(R.id.saveBTN);
+        forgotPasswordLink = findViewById(R.id.forgotPasswordBTN);
 
         // Both password fields are left out of autofill alike.
         KeyboardUtils.setImportantForAutofill(currentPasswordInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);

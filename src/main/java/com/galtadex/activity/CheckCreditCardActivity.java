@@ -57,12 +57,12 @@ public class CheckCreditCardActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_credit_card);
 
-        creditCardText = (TextView) findViewById(R.id.creditCardTV);
-        cvvLayout = (LinearLayout) findViewById(R.id.cvvLayout);
-        cvvMessageText = (TextView) findViewById(R.id.cvvMessageTV);
-        cvvInput = (BMTextInput) findViewById(R.id.cvvInput);
-        billingAddressFormView = (BillingAddressFormView) findViewById(R.id.billingAddressFormView);
-        continueButton = (BMButton) findViewById(R.id.continueBTN);
+        creditCardText = findViewById(R.id.creditCardTV);
+        cvvLayout = findViewById(R.id.cvvLayout);
+        cvvMessageText = findViewById(R.id.cvvMessageTV);
+        cvvInput = findViewById(R.id.cvvInput);
+        billingAddressFormView = findViewById(R.id.billingAddressFormView);
+        continueButton = findViewById(R.id.continueBTN);
 
         // The request must carry a card and ask for at least one extra input; otherwise the screen
         // has nothing to show and closes at once.

@@ -64,12 +64,12 @@ public class CheckoutContactInfoActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout_contact_info);
 
-        firstNameInput = (BMTextInput) findViewById(R.id.firstNameInput);
-        lastNameInput = (BMTextInput) findViewById(R.id.lastNameInput);
-        phoneNumberInput = (BMTextInput) findViewById(R.id.phoneNumberInput);
-        consentCard = (BMCardView) findViewById(R.id.consentCardView);
-        consentSwitch = (ConsentSwitchView) findViewById(R.id.consentSV);
-        continueButton = (BMButton) findViewById(R.id.continueBTN);
+        firstNameInput = findViewById(R.id.firstNameInput);
+        lastNameInput = findViewById(R.id.lastNameInput);
+        phoneNumberInput = findViewById(R.id.phoneNumberInput);
+        consentCard = findViewById(R.id.consentCardView);
+        consentSwitch = findViewById(R.id.consentSV);
+        continueButton = findViewById(R.id.continueBTN);
 
         // Name fields are filled by autofill with a "name" hint; the phone field is left out.
         KeyboardUtils.setImportantForAutofill(firstNameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);

@@ -158,7 +158,7 @@ public class CheckoutPaymentMethodListActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout_payment_method_list);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         setScreenTitle("Choose Payment Method");
         adapter = new PaymentMethodAdapter(this, paymentMethodListener);
 

@@ -54,16 +54,16 @@ public class ConsentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consent);
 
-        smsHeader = (CellHeaderView) findViewById(R.id.smsHV);
-        smsOrderStatusSwitch = (ConsentSwitchView) findViewById(R.id.smsOrderStatusUpdatesCSV);
-        smsOffersSwitch = (ConsentSwitchView) findViewById(R.id.smsLocalRestaurantOffersCSV);
+        smsHeader = findViewById(R.id.smsHV);
+        smsOrderStatusSwitch = findViewById(R.id.smsOrderStatusUpdatesCSV);
+        smsOffersSwitch = findViewById(R.id.smsLocalRestaurantOffersCSV);
 
-        emailHeader = (CellHeaderView) findViewById(R.id.emailHV);
-        emailOrderInfoSwitch = (ConsentSwitchView) findViewById(R.id.emailOrderInformationCSV);
-        emailFeedbackSwitch = (ConsentSwitchView) findViewById(R.id.emailRestaurantFeedbackCSV);
-        emailOffersSwitch = (ConsentSwitchView) findViewById(R.id.emailLocalRestaurantOffersCSV);
+        emailHeader = findViewById(R.id.emailHV);
+        emailOrderInfoSwitch = findViewById(R.id.emailOrderInformationCSV);
+        emailFeedbackSwitch = findViewById(R.id.emailRestaurantFeedbackCSV);
+        emailOffersSwitch = findViewById(R.id.emailLocalRestaurantOffersCSV);
 
-        saveButton = (BMButton) findViewById(R.id.saveBTN);
+        saveButton = findViewById(R.id.saveBTN);
 
         setScreenTitle("Communications");
 

@@ -76,9 +76,9 @@ public class CouponSelectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_selection);
 
-        restaurantNameHeader = (RestaurantNameHeaderView) findViewById(R.id.restaurantNameHeaderView);
+        restaurantNameHeader = findViewById(R.id.restaurantNameHeaderView);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(CouponSelectionActivity.this));
 
         setScreenTitle("Coupons");

@@ -60,9 +60,9 @@ public class CreditCardActivity extends BaseActivity {
 
         setContentView(R.layout.activity_credit_card);
 
-        cardFormView = (CreditCardFormViewV3) findViewById(R.id.creditCardFormView);
-        billingAddressFormView = (BillingAddressFormView) findViewById(R.id.billingAddressFormView);
-        saveButton = (BMButton) findViewById(R.id.saveBTN);
+        cardFormView = findViewById(R.id.creditCardFormView);
+        billingAddressFormView = findViewById(R.id.billingAddressFormView);
+        saveButton = findViewById(R.id.saveBTN);
 
         // The caller must pass a CreditCardInput under "Input" with a non-null card; without it
         // the screen has nothing to edit and closes at once.

@@ -67,12 +67,12 @@ public class DuplicateOrderActivity extends BaseActivity {
 
         setContentView(R.layout.activity_duplicate_order);
 
-        headerTextView = (TextView) findViewById(R.id.headerTV);
-        orderIdTextView = (TextView) findViewById(R.id.orderIdTV);
-        orderTypeTextView = (TextView) findViewById(R.id.orderTypeAndBusinessNameTV);
-        totalTextView = (TextView) findViewById(R.id.totalTV);
-        viewReceiptButton = (BMButton) findViewById(R.id.viewReceiptBTN);
-        explanationTextView = (TextView) findViewById(R.id.explanationTV);
+        headerTextView = findViewById(R.id.headerTV);
+        orderIdTextView = findViewById(R.id.orderIdTV);
+        orderTypeTextView = findViewById(R.id.orderTypeAndBusinessNameTV);
+        totalTextView = findViewById(R.id.totalTV);
+        viewReceiptButton = findViewById(R.id.viewReceiptBTN);
+        explanationTextView = findViewById(R.id.explanationTV);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) duplicateOrderInfo = (OrderSummary3) bundle.getSerializable("DuplicateOrderInfo");

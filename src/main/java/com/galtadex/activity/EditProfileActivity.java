@@ -57,12 +57,12 @@ public class EditProfileActivity extends BaseActivity {
 
         setContentView(R.layout.activity_edit_profile);
 
-        firstNameInput = (BMTextInput) findViewById(R.id.firstNameInput);
-        lastNameInput = (BMTextInput) findViewById(R.id.lastNameInput);
-        emailInput = (BMTextInput) findViewById(R.id.emailInput);
-        phoneNumber1Input = (BMTextInput) findViewById(R.id.phoneNumber1Input);
-        phoneNumber2Input = (BMTextInput) findViewById(R.id.phoneNumber2Input);
-        saveButton = (BMButton) findViewById(R.id.saveBTN);
+        firstNameInput = findViewById(R.id.firstNameInput);
+        lastNameInput = findViewById(R.id.lastNameInput);
+        emailInput = findViewById(R.id.emailInput);
+        phoneNumber1Input = findViewById(R.id.phoneNumber1Input);
+        phoneNumber2Input = findViewById(R.id.phoneNumber2Input);
+        saveButton = findViewById(R.id.saveBTN);
 
         KeyboardUtils.setImportantForAutofill(firstNameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(firstNameInput.getEditText(), new String[]{"name"});

@@ -35,8 +35,8 @@ public class EditTextActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_text);
-        this.textInput = (BMTextInput)findViewById(R.id.input);
-        this.saveButton = (BMButton)findViewById(R.id.saveBTN);
+        this.textInput = findViewById(R.id.input);
+        this.saveButton = findViewById(R.id.saveBTN);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null)

@@ -33,7 +33,7 @@ public class FeaturedItemsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_featured_items);
 
-        this.recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        this.recyclerView = findViewById(R.id.recyclerView);
         // Requires a signed-in user; without a session or user the screen closes at once.
         if (!App.getInstance().isLoggedIn())
         {

@@ -29,8 +29,8 @@ public class FeedbackActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 
-        this.tabLayout = (BMTabLayout)findViewById(R.id.tabLayout);
-        this.viewPager = (BMViewPager)findViewById(R.id.viewPager);
+        this.tabLayout = findViewById(R.id.tabLayout);
+        this.viewPager = findViewById(R.id.viewPager);
 
         setScreenTitle("Send Feedback");
 

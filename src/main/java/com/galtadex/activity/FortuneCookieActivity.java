@@ -78,19 +78,19 @@ public class FortuneCookieActivity extends BaseActivity
             getToolbar().hideElevation();
         }
 
-        this.rootView = (ViewGroup)findViewById(R.id.rootVG);
-        this.scrollView = (ScrollView)findViewById(R.id.scrollView);
-        this.titleLayout = (RelativeLayout)findViewById(R.id.titleLayout);
-        this.titleView = (TextView)findViewById(R.id.titleTV);
-        this.closeButton = (ImageView)findViewById(R.id.closeBTN);
+        this.rootView = findViewById(R.id.rootVG);
+        this.scrollView = findViewById(R.id.scrollView);
+        this.titleLayout = findViewById(R.id.titleLayout);
+        this.titleView = findViewById(R.id.titleTV);
+        this.closeButton = findViewById(R.id.closeBTN);
 
-        this.cookieImage = (ImageView)findViewById(R.id.cookieIV);
-        this.messageView = (TextView)findViewById(R.id.messageTV);
-        this.crackButton = (BMButton)findViewById(R.id.crackBTN);
+        this.cookieImage = findViewById(R.id.cookieIV);
+        this.messageView = findViewById(R.id.messageTV);
+        this.crackButton = findViewById(R.id.crackBTN);
 
-        this.actionLayout = (LinearLayout)findViewById(R.id.actionButtonLayout);
-        this.actionMessageView = (TextView)findViewById(R.id.actionButtonMessageTV);
-        this.actionButton = (BMButton)findViewById(R.id.actionBTN);
+        this.actionLayout = findViewById(R.id.actionButtonLayout);
+        this.actionMessageView = findViewById(R.id.actionButtonMessageTV);
+        this.actionButton = findViewById(R.id.actionBTN);
 
         // Created before any share so the Facebook result from onActivityResult can be routed back
         // to it.

@@ -40,12 +40,12 @@ public class HomeDrawerPhoneActivity extends HomeDrawerBaseActivity
         setContentView(R.layout.activity_home_drawer);
 
         // Normal views
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        drawerLayout = (BMDrawerLayout)findViewById(R.id.drawerLayout);
-        backgroundView = (ImageView)findViewById(R.id.backgroundIV);
-        drawerView = (HomeDrawerView)findViewById(R.id.drawerView);
-        tabBarView = (BMHomeTabBarView)findViewById(R.id.tabBarView);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        backgroundView = findViewById(R.id.backgroundIV);
+        drawerView = findViewById(R.id.drawerView);
+        tabBarView = findViewById(R.id.tabBarView);
 
         setSupportActionBar(toolbar);
 

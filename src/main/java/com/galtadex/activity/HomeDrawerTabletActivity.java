@@ -28,9 +28,9 @@ public class HomeDrawerTabletActivity extends HomeDrawerBaseActivity
 
         setContentView(R.layout.activity_home_drawer_tablet);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        backgroundView = (ImageView)findViewById(R.id.backgroundIV);
-        drawerView = (HomeDrawerView)findViewById(R.id.drawerView);
+        toolbar = findViewById(R.id.toolbar);
+        backgroundView = findViewById(R.id.backgroundIV);
+        drawerView = findViewById(R.id.drawerView);
 
         setSupportActionBar(toolbar);
 

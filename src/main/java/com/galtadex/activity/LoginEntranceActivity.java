@@ -57,9 +57,9 @@ public class LoginEntranceActivity extends SocialBaseActivity {
 
         topView = findViewById(R.id.loginEntranceTopView);
         emailButton = findViewById(R.id.emailBTN);
-        facebookButton = (BMFacebookButton) findViewById(R.id.facebookBTN);
-        googleButton = (BMGoogleButton) findViewById(R.id.googleBTN);
-        passwordSignInText = (TextView) findViewById(R.id.signInWithLoginAndPasswordBTN);
+        facebookButton = findViewById(R.id.facebookBTN);
+        googleButton = findViewById(R.id.googleBTN);
+        passwordSignInText = findViewById(R.id.signInWithLoginAndPasswordBTN);
         privacyPolicyView = findViewById(R.id.privacyPolicyAcceptanceView);
 
         // In add-item context the top view switches to its add-item mode; the flag is read once

@@ -34,10 +34,10 @@ public class LoginLinkSentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_link_sent);
-        emailAppsList = (RecyclerView) findViewById(R.id.recyclerView);
-        tryAgainLayout = (LinearLayout) findViewById(R.id.tryAgainLayout);
-        didntReceiveEmailText = (TextView) findViewById(R.id.didntReceiveEmailTV);
-        tryAgainText = (TextView) findViewById(R.id.tryAgainTV);
+        emailAppsList = findViewById(R.id.recyclerView);
+        tryAgainLayout = findViewById(R.id.tryAgainLayout);
+        didntReceiveEmailText = findViewById(R.id.didntReceiveEmailTV);
+        tryAgainText = findViewById(R.id.tryAgainTV);
 
         setScreenTitle("Check your Email inbox");
 

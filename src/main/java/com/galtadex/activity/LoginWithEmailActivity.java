@@ -34,9 +34,9 @@ public class LoginWithEmailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_with_email);
-        messageText = (TextView) findViewById(R.id.messageTV);
-        emailInput = (BMTextInput) findViewById(R.id.emailInput);
-        loginButton = (BMButton) findViewById(R.id.loginBTN);
+        messageText = findViewById(R.id.messageTV);
+        emailInput = findViewById(R.id.emailInput);
+        loginButton = findViewById(R.id.loginBTN);
 
         setScreenTitle("Connect with Email inbox");
 

@@ -41,9 +41,9 @@ public class ManageAddressesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_addresses);
-        addressesList = (RecyclerView) findViewById(R.id.recyclerView);
-        emptyMessageView = (PermanentMessageView) findViewById(R.id.permanentMessageView);
-        addAddressButton = (BMButton) findViewById(R.id.addAddressBTN);
+        addressesList = findViewById(R.id.recyclerView);
+        emptyMessageView = findViewById(R.id.permanentMessageView);
+        addAddressButton = findViewById(R.id.addAddressBTN);
 
         setScreenTitle("Manage Addresses");
 

@@ -44,8 +44,8 @@ public class ManageCreditCardsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_credit_cards);
 
-        cardList = (RecyclerView) findViewById(R.id.recyclerView);
-        permanentMessage = (PermanentMessageView) findViewById(R.id.permanentMessageView);
+        cardList = findViewById(R.id.recyclerView);
+        permanentMessage = findViewById(R.id.permanentMessageView);
 
         setScreenTitle("Manage Credit Cards");
 

@@ -44,13 +44,13 @@ public class MenuFeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_feedback);
 
-        restaurantHeader = (RestaurantNameHeaderView) findViewById(R.id.restaurantNameHeaderView);
-        feedbackMessage = (TextView) findViewById(R.id.menuFeedbackMessageTV);
+        restaurantHeader = findViewById(R.id.restaurantNameHeaderView);
+        feedbackMessage = findViewById(R.id.menuFeedbackMessageTV);
 
-        nameInput = (BMTextInput) findViewById(R.id.nameInput);
-        emailInput = (BMTextInput) findViewById(R.id.emailInput);
-        messageInput = (BMTextInput) findViewById(R.id.messageInput);
-        sendButton = (BMButton) findViewById(R.id.sendBTN);
+        nameInput = findViewById(R.id.nameInput);
+        emailInput = findViewById(R.id.emailInput);
+        messageInput = findViewById(R.id.messageInput);
+        sendButton = findViewById(R.id.sendBTN);
 
         KeyboardUtils.setImportantForAutofill(nameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(nameInput.getEditText(), new String[] {"name"});

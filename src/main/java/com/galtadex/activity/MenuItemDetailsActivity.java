@@ -101,9 +101,9 @@ public class MenuItemDetailsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_menu_item_details);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        actionButton = (BMButton) findViewById(R.id.actionBTN);
+        rootView = findViewById(R.id.rootVG);
+        recyclerView = findViewById(R.id.recyclerView);
+        actionButton = findViewById(R.id.actionBTN);
 
         callbackManager = CallbackManager.Factory.create();
 

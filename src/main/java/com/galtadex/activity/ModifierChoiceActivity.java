@@ -38,10 +38,10 @@ public class ModifierChoiceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modifier_choice);
-        nameTextView = (TextView) findViewById(R.id.modifierTypeNameTV);
-        requirementTextView = (TextView) findViewById(R.id.requirementTV);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        saveButton = (BMButton) findViewById(R.id.saveBTN);
+        nameTextView = findViewById(R.id.modifierTypeNameTV);
+        requirementTextView = findViewById(R.id.requirementTV);
+        recyclerView = findViewById(R.id.recyclerView);
+        saveButton = findViewById(R.id.saveBTN);
 
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {

@@ -38,15 +38,15 @@ public class NotificationSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_settings);
 
-        messageTextView = (TextView) findViewById(R.id.messageTV);
-        actionButton = (BMButton) findViewById(R.id.actionBTN);
-        notificationPreferencesLayout = (LinearLayout) findViewById(R.id.notificationPreferencesLayout);
-        preferencesHeader = (CellHeaderView) findViewById(R.id.notificationPreferencesHeader);
-        soundSwitch = (SwitchView) findViewById(R.id.soundSwitchView);
-        vibrateSwitch = (SwitchView) findViewById(R.id.vibrateSwitchView);
-        getNotifiedHeader = (CellHeaderView) findViewById(R.id.getNotifiedHeader);
-        reviewSwitch = (SwitchView) findViewById(R.id.writeReviewSwitchView);
-        abandonedCartSwitch = (SwitchView) findViewById(R.id.abandonedCartSwitchView);
+        messageTextView = findViewById(R.id.messageTV);
+        actionButton = findViewById(R.id.actionBTN);
+        notificationPreferencesLayout = findViewById(R.id.notificationPreferencesLayout);
+        preferencesHeader = findViewById(R.id.notificationPreferencesHeader);
+        soundSwitch = findViewById(R.id.soundSwitchView);
+        vibrateSwitch = findViewById(R.id.vibrateSwitchView);
+        getNotifiedHeader = findViewById(R.id.getNotifiedHeader);
+        reviewSwitch = findViewById(R.id.writeReviewSwitchView);
+        abandonedCartSwitch = findViewById(R.id.abandonedCartSwitchView);
 
         // set action bar title
         setScreenTitle("Notification Settings");

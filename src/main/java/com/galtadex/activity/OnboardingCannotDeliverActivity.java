@@ -57,17 +57,17 @@ public class OnboardingCannotDeliverActivity extends BaseActivity {
         if(getSupportActionBar() != null)
             getSupportActionBar().hide();
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        titleTextView = (TextView) findViewById(R.id.titleTV);
-        closeButton = (ImageView) findViewById(R.id.closeBTN);
-        restaurantNameTextView = (TextView) findViewById(R.id.restaurantNameTV);
-        doesntDeliverTextView = (TextView) findViewById(R.id.doesntDeliverTV);
-        addressTextView = (TextView) findViewById(R.id.addressTV);
-        restaurantCountView = (NumberInCircleView) findViewById(R.id.numberInCircleView);
-        progressBar = (BMProgressBar) findViewById(R.id.progressBar);
-        searchTextView = (TextView) findViewById(R.id.searchTV);
-        viewRestaurantsButton = (BMButton) findViewById(R.id.viewRestaurantsBTN);
-        nevermindButton = (BMButton) findViewById(R.id.nevermindBTN);
+        rootView = findViewById(R.id.rootVG);
+        titleTextView = findViewById(R.id.titleTV);
+        closeButton = findViewById(R.id.closeBTN);
+        restaurantNameTextView = findViewById(R.id.restaurantNameTV);
+        doesntDeliverTextView = findViewById(R.id.doesntDeliverTV);
+        addressTextView = findViewById(R.id.addressTV);
+        restaurantCountView = findViewById(R.id.numberInCircleView);
+        progressBar = findViewById(R.id.progressBar);
+        searchTextView = findViewById(R.id.searchTV);
+        viewRestaurantsButton = findViewById(R.id.viewRestaurantsBTN);
+        nevermindButton = findViewById(R.id.nevermindBTN);
 
         // Created before the extras check so onResume/onPause can register and unregister it even
         // when the activity finishes early.

@@ -187,8 +187,8 @@ public class OrderFeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_feedback);
 
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
-        this.sendFeedbackButton = (BMButton) this.findViewById(R.id.sendFeedbackBTN);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
+        this.sendFeedbackButton = this.findViewById(R.id.sendFeedbackBTN);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {

@@ -116,8 +116,8 @@ public class OrderHistoryDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_history_detail);
 
-        this.headerCell = (OrderHistoryDetailHeaderCell) this.findViewById(R.id.orderHistoryDetailHeaderCell);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
+        this.headerCell = this.findViewById(R.id.orderHistoryDetailHeaderCell);
+        this.recyclerView = this.findViewById(R.id.recyclerView);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {

@@ -108,10 +108,10 @@ public class OrderSettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_order_settings);
 
         // View components
-        orderTypeCell = (CartOrderTypeCell) findViewById(R.id.orderTypeCell);
-        orderTimeCell = (SimpleCardCellWithHeader) findViewById(R.id.orderTimeCell);
-        deliveryAddressCell = (SimpleCardCellWithHeader) findViewById(R.id.deliveryAddressCell);
-        applyButton = (BMButton) findViewById(R.id.applyBTN);
+        orderTypeCell = findViewById(R.id.orderTypeCell);
+        orderTimeCell = findViewById(R.id.orderTimeCell);
+        deliveryAddressCell = findViewById(R.id.deliveryAddressCell);
+        applyButton = findViewById(R.id.applyBTN);
 
         setScreenName("Order Settings");
 

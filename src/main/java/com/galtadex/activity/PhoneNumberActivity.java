@@ -75,8 +75,8 @@ public class PhoneNumberActivity extends BaseActivity {
         setContentView(R.layout.activity_phone_number);
 
         // View components
-        phoneNumberInput = (BMTextInput) findViewById(R.id.phoneNumberInput);
-        saveButton = (BMButton) findViewById(R.id.saveBTN);
+        phoneNumberInput = findViewById(R.id.phoneNumberInput);
+        saveButton = findViewById(R.id.saveBTN);
 
         // Get data from intent
         String phoneNumber = null;

@@ -97,9 +97,9 @@ public class PromoCodeActivity extends BaseActivity {
         setContentView(R.layout.activity_promo_code);
 
         // View Components
-        restaurantNameHeader = (RestaurantNameHeaderView) findViewById(R.id.restaurantNameHeaderView);
-        promoCodeInput = (BMTextInput) findViewById(R.id.promoCodeInput);
-        applyButton = (BMButton) findViewById(R.id.applyBTN);
+        restaurantNameHeader = findViewById(R.id.restaurantNameHeaderView);
+        promoCodeInput = findViewById(R.id.promoCodeInput);
+        applyButton = findViewById(R.id.applyBTN);
 
         setScreenName("Enter Promo Code");
 

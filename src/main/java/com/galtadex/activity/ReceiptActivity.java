@@ -139,18 +139,18 @@ public class ReceiptActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_receipt);
 
-		headerView = (ReceiptHeaderView) findViewById(R.id.receiptHeaderView);
-		orderStatusMessageView = (ReceiptOrderStatusMessageView) findViewById(R.id.receiptOrderStatusMessageView);
-		requestReviewView = (ReceiptRequestReviewView) findViewById(R.id.receiptRequestReviewView);
-		ratingAdView = (ReceiptRatingAdView) findViewById(R.id.receiptRatingAdView);
-		shortcutQuestionView = (ReceiptShortcutQuestionView) findViewById(R.id.receiptShortcutQuestionView);
-		iconButtonsLayout = (RestaurantIconButtonsLayout) findViewById(R.id.restaurantIconButtonsLayout);
-		orderDetailsHeaderView = (CellHeaderView) findViewById(R.id.orderDetailsHeaderView);
-		orderIdRow = (ReceiptRowView) findViewById(R.id.orderIdRV);
-		estimateTimeRow = (ReceiptRowView) findViewById(R.id.orderEstimateTimeRV);
-		paymentMethodRow = (ReceiptRowView) findViewById(R.id.paymentMethodRV);
-		tallyView = (TallyView) findViewById(R.id.tallyView);
-		doneButton = (BMButton) findViewById(R.id.doneBTN);
+		headerView = findViewById(R.id.receiptHeaderView);
+		orderStatusMessageView = findViewById(R.id.receiptOrderStatusMessageView);
+		requestReviewView = findViewById(R.id.receiptRequestReviewView);
+		ratingAdView = findViewById(R.id.receiptRatingAdView);
+		shortcutQuestionView = findViewById(R.id.receiptShortcutQuestionView);
+		iconButtonsLayout = findViewById(R.id.restaurantIconButtonsLayout);
+		orderDetailsHeaderView = findViewById(R.id.orderDetailsHeaderView);
+		orderIdRow = findViewById(R.id.orderIdRV);
+		estimateTimeRow = findViewById(R.id.orderEstimateTimeRV);
+		paymentMethodRow = findViewById(R.id.paymentMethodRV);
+		tallyView = findViewById(R.id.tallyView);
+		doneButton = findViewById(R.id.doneBTN);
 
 		setupViews();
 

@@ -74,10 +74,10 @@ public class RefineWithTabsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_refine_with_tabs);
 
-		tabLayout = (BMTabLayout) findViewById(R.id.tabLayout);
-		viewPager = (BMViewPager) findViewById(R.id.viewPager);
-		resetButton = (BMButton) findViewById(R.id.resetBTN);
-		doneButton = (BMButton) findViewById(R.id.doneBTN);
+		tabLayout = findViewById(R.id.tabLayout);
+		viewPager = findViewById(R.id.viewPager);
+		resetButton = findViewById(R.id.resetBTN);
+		doneButton = findViewById(R.id.doneBTN);
 
 		setScreenTitle("Refine");
 

@@ -131,17 +131,17 @@ public class RestaurantActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_restaurant);
 
-        headerView = (RestaurantDetailsHeaderView) findViewById(R.id.restaurantDetailsHeaderView);
-        storeMessageView = (RestaurantStoreMessageView) findViewById(R.id.storeMessageView);
-        orderInfoView = (RestaurantOrderInfoView) findViewById(R.id.orderInfoView);
-        couponsReservationView = (RestaurantCouponsReservationView) findViewById(R.id.couponsReservationView);
-        iconButtonsLayout = (RestaurantIconButtonsLayout) findViewById(R.id.iconButtonsLayout);
-        cuisinesView = (RestaurantCuisinesView) findViewById(R.id.cuisinesView);
-        addressRow = (RestaurantRowView) findViewById(R.id.addressRow);
-        phoneNumberRow = (RestaurantRowView) findViewById(R.id.phoneNumberRow);
-        storeHoursRow = (RestaurantStoreHoursRowView) findViewById(R.id.storeHoursRow);
-        paymentTypesRow = (RestaurantRowView) findViewById(R.id.paymentTypesRow);
-        createShortcutButton = (BMButton) findViewById(R.id.createShortcutBTN);
+        headerView = findViewById(R.id.restaurantDetailsHeaderView);
+        storeMessageView = findViewById(R.id.storeMessageView);
+        orderInfoView = findViewById(R.id.orderInfoView);
+        couponsReservationView = findViewById(R.id.couponsReservationView);
+        iconButtonsLayout = findViewById(R.id.iconButtonsLayout);
+        cuisinesView = findViewById(R.id.cuisinesView);
+        addressRow = findViewById(R.id.addressRow);
+        phoneNumberRow = findViewById(R.id.phoneNumberRow);
+        storeHoursRow = findViewById(R.id.storeHoursRow);
+        paymentTypesRow = findViewById(R.id.paymentTypesRow);
+        createShortcutButton = findViewById(R.id.createShortcutBTN);
 
 
         // get data

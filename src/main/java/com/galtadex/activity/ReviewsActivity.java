@@ -97,10 +97,10 @@ public class ReviewsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reviews);
 
-        restaurantNameView = (TextView) findViewById(R.id.restaurantNameTV);
-        ratingView = (RatingViewWithLabels) findViewById(R.id.ratingViewWithLabels);
-        reviewsRecycler = (RecyclerView) findViewById(R.id.recyclerView);
-        messageView = (PermanentMessageView) findViewById(R.id.permanentMessageView);
+        restaurantNameView = findViewById(R.id.restaurantNameTV);
+        ratingView = findViewById(R.id.ratingViewWithLabels);
+        reviewsRecycler = findViewById(R.id.recyclerView);
+        messageView = findViewById(R.id.permanentMessageView);
 
         // get data
         Bundle extras = getIntent().getExtras();

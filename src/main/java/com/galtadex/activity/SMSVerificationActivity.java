@@ -82,19 +82,19 @@ public class SMSVerificationActivity extends BaseActivity {
 
         setContentView(R.layout.activity_sms_verification);
 
-        topMessageView = (TextView) findViewById(R.id.topMessageTV);
+        topMessageView = findViewById(R.id.topMessageTV);
 
-        phoneEntryLayout = (LinearLayout) findViewById(R.id.enterPhoneNumberLL);
-        phoneNumberInput = (BMTextInput) findViewById(R.id.phoneNumberInput);
-        sendCodeButton = (BMButton) findViewById(R.id.sendVerificationCodeBTN);
+        phoneEntryLayout = findViewById(R.id.enterPhoneNumberLL);
+        phoneNumberInput = findViewById(R.id.phoneNumberInput);
+        sendCodeButton = findViewById(R.id.sendVerificationCodeBTN);
 
-        codeEntryLayout = (LinearLayout) findViewById(R.id.enterVerificationCodeLL);
-        readOnlyPhoneInput = (BMTextInput) findViewById(R.id.phoneNumberReadOnlyInput);
-        codeInput = (BMTextInput) findViewById(R.id.verificationCodeInput);
-        didntReceiveCodeText = (TextView) findViewById(R.id.didntReceiveCodeTV);
-        tryAgainText = (TextView) findViewById(R.id.tryAgainTV);
-        tryAgainButton = (BMButton) findViewById(R.id.tryAgainBTN);
-        continueButton = (BMButton) findViewById(R.id.continueBTN);
+        codeEntryLayout = findViewById(R.id.enterVerificationCodeLL);
+        readOnlyPhoneInput = findViewById(R.id.phoneNumberReadOnlyInput);
+        codeInput = findViewById(R.id.verificationCodeInput);
+        didntReceiveCodeText = findViewById(R.id.didntReceiveCodeTV);
+        tryAgainText = findViewById(R.id.tryAgainTV);
+        tryAgainButton = findViewById(R.id.tryAgainBTN);
+        continueButton = findViewById(R.id.continueBTN);
 
         KeyboardUtils.setImportantForAutofill(phoneNumberInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);
         KeyboardUtils.setImportantForAutofill(readOnlyPhoneInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_NO);

@@ -63,7 +63,7 @@ public class SearchLocationActivityV2 extends BaseActivity {
 
         setContentView(R.layout.activity_search_location_v2);
 
-        resultsList = (RecyclerView) findViewById(R.id.recyclerView);
+        resultsList = findViewById(R.id.recyclerView);
 
         // Setup location list
         resultsAdapter = new LocationAdapter(this, itemClickListener, false);

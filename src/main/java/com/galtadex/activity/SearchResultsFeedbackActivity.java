@@ -48,12 +48,12 @@ public class SearchResultsFeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_results_feedback);
 
-        searchStringView = (TextView) findViewById(R.id.searchStringTV);
-        feedbackMessageView = (TextView) findViewById(R.id.searchResultsFeedbackMessageTV);
-        nameInput = (BMTextInput) findViewById(R.id.nameInput);
-        emailInput = (BMTextInput) findViewById(R.id.emailInput);
-        messageInput = (BMTextInput) findViewById(R.id.messageInput);
-        sendButton = (BMButton) findViewById(R.id.sendBTN);
+        searchStringView = findViewById(R.id.searchStringTV);
+        feedbackMessageView = findViewById(R.id.searchResultsFeedbackMessageTV);
+        nameInput = findViewById(R.id.nameInput);
+        emailInput = findViewById(R.id.emailInput);
+        messageInput = findViewById(R.id.messageInput);
+        sendButton = findViewById(R.id.sendBTN);
 
         KeyboardUtils.setImportantForAutofill(nameInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(nameInput.getEditText(), new String[]{"name"});

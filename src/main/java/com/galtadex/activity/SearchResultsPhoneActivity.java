@@ -27,11 +27,11 @@ public class SearchResultsPhoneActivity extends SearchResultsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_results_phone);
 
-        drawerLayout = (BMDrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
 
         searchResultsFragment = (SearchResultsFragment) getSupportFragmentManager().findFragmentById(R.id.searchResultsFragment);
 
-        filterView = (SearchResultsFilterView) findViewById(R.id.filterView);
+        filterView = findViewById(R.id.filterView);
 
         // The three views are looked up before setUpSearch, which depends on them being set.
         setUpSearch();

@@ -44,10 +44,10 @@ public class SearchSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_settings);
 
-        orderTypeCell = (CartOrderTypeCell) findViewById(R.id.orderTypeCell);
-        orderTimeCell = (SimpleCardCellWithHeader) findViewById(R.id.orderTimeCell);
-        searchAddressCell = (SimpleCardCellWithHeader) findViewById(R.id.searchAddressCell);
-        searchButton = (BMButton) findViewById(R.id.searchBTN);
+        orderTypeCell = findViewById(R.id.orderTypeCell);
+        orderTimeCell = findViewById(R.id.orderTimeCell);
+        searchAddressCell = findViewById(R.id.searchAddressCell);
+        searchButton = findViewById(R.id.searchBTN);
 
         setScreenTitle("Search Settings");
 

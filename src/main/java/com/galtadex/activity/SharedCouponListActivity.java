@@ -57,8 +57,8 @@ public class SharedCouponListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shared_coupon_list);
 
-        headerView = (RestaurantNameHeaderView) findViewById(R.id.restaurantNameHeaderView);
-        couponList = (RecyclerView) findViewById(R.id.recyclerView);
+        headerView = findViewById(R.id.restaurantNameHeaderView);
+        couponList = findViewById(R.id.recyclerView);
 
         setScreenTitle("Special Deals");
 

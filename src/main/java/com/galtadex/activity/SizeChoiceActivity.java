@@ -33,7 +33,7 @@ public class SizeChoiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_size_choice);
 
-        sizeList = (RecyclerView) findViewById(R.id.recyclerView);
+        sizeList = findViewById(R.id.recyclerView);
 
         Bundle extras = getIntent().getExtras();
         if(extras != null){

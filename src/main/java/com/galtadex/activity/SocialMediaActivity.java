@@ -45,8 +45,8 @@ public class SocialMediaActivity extends SocialBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_media);
-        facebookRow = (SocialMediaRowView) findViewById(R.id.facebookRow);
-        googleRow = (SocialMediaRowView) findViewById(R.id.googleRow);
+        facebookRow = findViewById(R.id.facebookRow);
+        googleRow = findViewById(R.id.googleRow);
         if (App.getInstance().user == null) {
             showError("Oops, error!");
             finish();

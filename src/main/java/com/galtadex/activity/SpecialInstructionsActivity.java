@@ -50,9 +50,9 @@ public class SpecialInstructionsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special_instructions);
-        inputField = (BMTextInput) findViewById(R.id.specialInstructionsInput);
-        charactersLeftView = (TextView) findViewById(R.id.charactersLeftTV);
-        saveButton = (BMButton) findViewById(R.id.saveBTN);
+        inputField = findViewById(R.id.specialInstructionsInput);
+        charactersLeftView = findViewById(R.id.charactersLeftTV);
+        saveButton = findViewById(R.id.saveBTN);
 
         inputField.getEditText().setMinLines(MIN_LINES);
 

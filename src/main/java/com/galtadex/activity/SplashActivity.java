@@ -140,10 +140,10 @@ public class SplashActivity extends BaseActivity {
         SplashLaunchCounter.incrementLaunchCount();
 
         if(getSupportActionBar() != null){getSupportActionBar().hide();}
-        backgroundImage = (ImageView) findViewById(R.id.backgroundIV);
-        preparingRestaurantView = (PreparingRestaurantView) findViewById(R.id.preparingRestaurantView);
-        permanentMessageView = (PermanentMessageView) findViewById(R.id.permanentMessageView);
-        progressBar = (ProgressBar) findViewById(R.id.horizontalProgressBar);
+        backgroundImage = findViewById(R.id.backgroundIV);
+        preparingRestaurantView = findViewById(R.id.preparingRestaurantView);
+        permanentMessageView = findViewById(R.id.permanentMessageView);
+        progressBar = findViewById(R.id.horizontalProgressBar);
 
         // Starts with the spinner hidden; hideLoading turns its drawable transparent rather than
         // changing its visibility.

@@ -29,11 +29,11 @@ public class TestLocalNotificationsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_local_notifications);
 
-        signUpIntervalField = (EditText) findViewById(R.id.signUpNotificationIntervalET);
-        cartIntervalField = (EditText) findViewById(R.id.cartNotificationIntervalET);
-        cartSilenceIntervalField = (EditText) findViewById(R.id.cartNotificationSilenceIntervalET);
-        orderFeedbackIntervalField = (EditText) findViewById(R.id.orderFeedbackNotificationIntervalET);
-        saveButton = (BMButton) findViewById(R.id.saveBTN);
+        signUpIntervalField = findViewById(R.id.signUpNotificationIntervalET);
+        cartIntervalField = findViewById(R.id.cartNotificationIntervalET);
+        cartSilenceIntervalField = findViewById(R.id.cartNotificationSilenceIntervalET);
+        orderFeedbackIntervalField = findViewById(R.id.orderFeedbackNotificationIntervalET);
+        saveButton = findViewById(R.id.saveBTN);
 
         setScreenTitle("Test Local Notifications");
         signUpIntervalField.setText(""+ (SignUpNotificationReceiver.getDelayMillis()/1000));

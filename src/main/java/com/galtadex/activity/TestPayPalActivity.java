@@ -35,10 +35,10 @@ public class TestPayPalActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_paypal);
 
-        authorizeAccountButton = (BMButton) findViewById(R.id.authorizeAccountBTN);
-        billingAgreementButton = (BMButton) findViewById(R.id.requestBillingAgreementBTN);
-        oneTimePaymentButton = (BMButton) findViewById(R.id.requestOneTimePaymentBTN);
-        collectDeviceDataButton = (BMButton) findViewById(R.id.collectDeviceDataBTN);
+        authorizeAccountButton = findViewById(R.id.authorizeAccountBTN);
+        billingAgreementButton = findViewById(R.id.requestBillingAgreementBTN);
+        oneTimePaymentButton = findViewById(R.id.requestOneTimePaymentBTN);
+        collectDeviceDataButton = findViewById(R.id.collectDeviceDataBTN);
 
         setScreenTitle("** Test PayPal **");
 

@@ -24,7 +24,7 @@ public class TestPayPalNonceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_paypal_nonce);
 
-        nonceTextView = (TextView) findViewById(R.id.nonceTV);
+        nonceTextView = findViewById(R.id.nonceTV);
         nonce = getIntent().getParcelableExtra("PayPalNonce");
         if(nonce == null){
             showToast("Oops, error!");

@@ -70,12 +70,12 @@ public class TipActivity extends BaseActivity {
         setContentView(R.layout.activity_tip);
 
         // Find views
-        amountText = (TextView)findViewById(R.id.dollarTV);
-        tipInput = (BMTextInput)findViewById(R.id.tipInput);
-        applyButton = (BMButton)findViewById(R.id.applyBTN);
-        tip10Button= (BMButton)findViewById(R.id.tip10BTN);
-        tip15Button = (BMButton)findViewById(R.id.tip15BTN);
-        tip20Button = (BMButton)findViewById(R.id.tip20BTN);
+        amountText = findViewById(R.id.dollarTV);
+        tipInput = findViewById(R.id.tipInput);
+        applyButton = findViewById(R.id.applyBTN);
+        tip10Button= findViewById(R.id.tip10BTN);
+        tip15Button = findViewById(R.id.tip15BTN);
+        tip20Button = findViewById(R.id.tip20BTN);
 
         // bring up the keyboard
         KeyboardUtils.showKeyboard(this);

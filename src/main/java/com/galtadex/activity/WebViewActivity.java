@@ -48,8 +48,8 @@ public abstract class WebViewActivity extends BaseActivity {
         setContentView(R.layout.activity_webview);
 
         // Find views
-        webView = (WebView)findViewById(R.id.webView);
-        loadingBar = (WebViewProgress) findViewById(R.id.webViewProgress);
+        webView = findViewById(R.id.webView);
+        loadingBar = findViewById(R.id.webViewProgress);
 
         // Log page
         setScreenName(getPageUrl());

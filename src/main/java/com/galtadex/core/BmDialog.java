@@ -134,15 +134,15 @@ public class BmDialog extends Dialog {
         getWindow().setAttributes(lp);
 
         // Setup views
-        rootView = (ViewGroup) this.findViewById(R.id.rootVG);
-        backgroundView = (ViewGroup) this.findViewById(R.id.bgVG);
-        headerView = (ViewGroup) this.findViewById(R.id.headerVG);
-        headerText = (TextView) this.findViewById(R.id.headerTV);
-        messageText = (TextView) this.findViewById(R.id.messageTV);
-        listView = (ListView) this.findViewById(R.id.listLV);
-        customViewContainer = (FrameLayout) this.findViewById(R.id.customViewContainer);
-        negativeButton = (TextView) this.findViewById(R.id.negativeTV);
-        positiveButton = (TextView) this.findViewById(R.id.positiveTV);
+        rootView = this.findViewById(R.id.rootVG);
+        backgroundView = this.findViewById(R.id.bgVG);
+        headerView = this.findViewById(R.id.headerVG);
+        headerText = this.findViewById(R.id.headerTV);
+        messageText = this.findViewById(R.id.messageTV);
+        listView = this.findViewById(R.id.listLV);
+        customViewContainer = this.findViewById(R.id.customViewContainer);
+        negativeButton = this.findViewById(R.id.negativeTV);
+        positiveButton = this.findViewById(R.id.positiveTV);
 
         // Needs rootView, so it must run after the findViewById calls.
         applyRootInset();

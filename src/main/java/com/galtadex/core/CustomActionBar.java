@@ -95,12 +95,12 @@ public class CustomActionBar {
 			customActionBar.actionBar = actionBar;
 			// Every view below is looked up without a null check, so a layout missing any of these
 			// ids makes create() return null.
-			customActionBar.titleView = (TextView)customViewRoot.findViewById(R.id.titleTV);
-			customActionBar.customViewContainer = (FrameLayout)customViewRoot.findViewById(R.id.customViewContainer);
-			customActionBar.searchBox = (SearchBox)customViewRoot.findViewById(R.id.searchBox);
-			customActionBar.secondIconButton = (ImageButton)customViewRoot.findViewById(R.id.secondIconBTN);
-			customActionBar.firstIconButton = (ImageButton)customViewRoot.findViewById(R.id.firstIconBTN);
-			customActionBar.shoppingCartIcon = (ShoppingCartIconView) customViewRoot.findViewById(R.id.shoppingCartIconView);
+			customActionBar.titleView = customViewRoot.findViewById(R.id.titleTV);
+			customActionBar.customViewContainer = customViewRoot.findViewById(R.id.customViewContainer);
+			customActionBar.searchBox = customViewRoot.findViewById(R.id.searchBox);
+			customActionBar.secondIconButton = customViewRoot.findViewById(R.id.secondIconBTN);
+			customActionBar.firstIconButton = customViewRoot.findViewById(R.id.firstIconBTN);
+			customActionBar.shoppingCartIcon = customViewRoot.findViewById(R.id.shoppingCartIconView);
 			
 			customActionBar.titleView.setTextColor(Color.WHITE);
 			AppStyles.applyRegularTypeface(customActionBar.titleView);

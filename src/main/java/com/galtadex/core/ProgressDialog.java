@@ -67,12 +67,12 @@ public class ProgressDialog extends Dialog {
         this.setCanceledOnTouchOutside(false);
 
         // Setup views
-        rootView = (ViewGroup) this.findViewById(R.id.rootVG);
-        backgroundView = (ViewGroup) this.findViewById(R.id.bgVG);
-        messageText = (TextView) this.findViewById(R.id.messageTV);
+        rootView = this.findViewById(R.id.rootVG);
+        backgroundView = this.findViewById(R.id.bgVG);
+        messageText = this.findViewById(R.id.messageTV);
         if (includePercentageBar) {
             // Stays null without the percentage bar. Later code checks it for null before use.
-            progressBar = (ProgressBar) this.findViewById(R.id.horizontalProgressBar);
+            progressBar = this.findViewById(R.id.horizontalProgressBar);
         }
 
         // Apply padding

@@ -51,21 +51,21 @@ public class AboutFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View fragmentView = inflater.inflate(R.layout.fragment_about, container, false);
 		
-		addressHeader = (CellHeaderView) fragmentView.findViewById(R.id.addressHV);
-		addressRow = (RestaurantRowView) fragmentView.findViewById(R.id.addressRow);
-		generalHeader = (CellHeaderView) fragmentView.findViewById(R.id.generalHV);
-		generalDescription = (TextView) fragmentView.findViewById(R.id.generalDescriptionTV);
-		generalPhoneRow = (RestaurantRowView) fragmentView.findViewById(R.id.generalPhoneRow);
-		generalEmailRow = (RestaurantRowView) fragmentView.findViewById(R.id.generalEmailRow);
-		salesHeader = (CellHeaderView) fragmentView.findViewById(R.id.salesHV);
-		salesDescription = (TextView) fragmentView.findViewById(R.id.salesDescriptionTV);
-		salesPhoneRow = (RestaurantRowView) fragmentView.findViewById(R.id.salesPhoneRow);
-		salesEmailRow = (RestaurantRowView) fragmentView.findViewById(R.id.salesEmailRow);
-		aboutHeader = (CellHeaderView) fragmentView.findViewById(R.id.aboutThisAppHV);
-		appVersionText = (TextView) fragmentView.findViewById(R.id.appVersionTV);
-		licensesRow = (RestaurantRowView) fragmentView.findViewById(R.id.licensesRow);
-		privacyPolicyRow = (RestaurantRowView) fragmentView.findViewById(R.id.privacyPolicyRow);
-		accessibilityRow = (RestaurantRowView) fragmentView.findViewById(R.id.accessibilityRow);
+		addressHeader = fragmentView.findViewById(R.id.addressHV);
+		addressRow = fragmentView.findViewById(R.id.addressRow);
+		generalHeader = fragmentView.findViewById(R.id.generalHV);
+		generalDescription = fragmentView.findViewById(R.id.generalDescriptionTV);
+		generalPhoneRow = fragmentView.findViewById(R.id.generalPhoneRow);
+		generalEmailRow = fragmentView.findViewById(R.id.generalEmailRow);
+		salesHeader = fragmentView.findViewById(R.id.salesHV);
+		salesDescription = fragmentView.findViewById(R.id.salesDescriptionTV);
+		salesPhoneRow = fragmentView.findViewById(R.id.salesPhoneRow);
+		salesEmailRow = fragmentView.findViewById(R.id.salesEmailRow);
+		aboutHeader = fragmentView.findViewById(R.id.aboutThisAppHV);
+		appVersionText = fragmentView.findViewById(R.id.appVersionTV);
+		licensesRow = fragmentView.findViewById(R.id.licensesRow);
+		privacyPolicyRow = fragmentView.findViewById(R.id.privacyPolicyRow);
+		accessibilityRow = fragmentView.findViewById(R.id.accessibilityRow);
 
 		// Initialize views
 		AppStyles.applyRegularTypeface(generalDescription);

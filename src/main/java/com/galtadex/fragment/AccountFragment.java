@@ -56,21 +56,21 @@ public class AccountFragment extends BaseFragment {
         // itself.
         View view = inflater.inflate(R.layout.fragment_account, container, false);
 
-        contentLayout = (LinearLayout) view.findViewById(R.id.contentLayout);
+        contentLayout = view.findViewById(R.id.contentLayout);
 
-        usernameText = (TextView) view.findViewById(R.id.usernameTV);
-        emailText = (TextView) view.findViewById(R.id.emailTV);
-        phoneNumberText = (TextView) view.findViewById(R.id.phoneNumberTV);
+        usernameText = view.findViewById(R.id.usernameTV);
+        emailText = view.findViewById(R.id.emailTV);
+        phoneNumberText = view.findViewById(R.id.phoneNumberTV);
 
-        editProfileRow = (SettingRowView) view.findViewById(R.id.editProfileRow);
-        manageAddressesRow = (SettingRowView) view.findViewById(R.id.manageAddressesRow);
-        manageCreditCardsRow = (SettingRowView) view.findViewById(R.id.manageCreditCardsRow);
-        changePasswordRow = (SettingRowView) view.findViewById(R.id.changePasswordRow);
-        socialMediaRow = (SettingRowView) view.findViewById(R.id.socialMediaRow);
-        communicationsRow = (SettingRowView) view.findViewById(R.id.communicationsRow);
+        editProfileRow = view.findViewById(R.id.editProfileRow);
+        manageAddressesRow = view.findViewById(R.id.manageAddressesRow);
+        manageCreditCardsRow = view.findViewById(R.id.manageCreditCardsRow);
+        changePasswordRow = view.findViewById(R.id.changePasswordRow);
+        socialMediaRow = view.findViewById(R.id.socialMediaRow);
+        communicationsRow = view.findViewById(R.id.communicationsRow);
 
-        permanentMessageView = (PermanentMessageView) view.findViewById(R.id.permanentMessageView);
-        nonLoggedInShadowView = (ShadowView) view.findViewById(R.id.nonLoggedInShadowView);
+        permanentMessageView = view.findViewById(R.id.permanentMessageView);
+        nonLoggedInShadowView = view.findViewById(R.id.nonLoggedInShadowView);
 
         AppStyles.applyMediumTypeface(usernameText);
         usernameText.setTextColor(AppStyles.COLOR_GREY_DARK);

@@ -221,8 +221,8 @@ public class CheckoutFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_checkout, container, false);
-        this.headerView = (CheckoutHeaderView) root.findViewById(R.id.checkoutHeaderView);
-        this.recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
+        this.headerView = root.findViewById(R.id.checkoutHeaderView);
+        this.recyclerView = root.findViewById(R.id.recyclerView);
 
         getBaseActivity().setTitle("Review Your Order");
 

@@ -69,9 +69,9 @@ public class FavoritesFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorites, container, false);
 
-        rootGroup = (ViewGroup) view.findViewById(R.id.rootVG);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        permanentMessageView = (PermanentMessageView) view.findViewById(R.id.permanentMessageView);
+        rootGroup = view.findViewById(R.id.rootVG);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        permanentMessageView = view.findViewById(R.id.permanentMessageView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
 

@@ -45,10 +45,10 @@ public class FeedbackFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback_general, container, false);
 
-        nameInput = (BMTextInput) view.findViewById(R.id.nameInput);
-        emailInput = (BMTextInput) view.findViewById(R.id.emailInput);
-        messageInput = (BMTextInput) view.findViewById(R.id.messageInput);
-        sendButton = (BMButton) view.findViewById(R.id.sendBTN);
+        nameInput = view.findViewById(R.id.nameInput);
+        emailInput = view.findViewById(R.id.emailInput);
+        messageInput = view.findViewById(R.id.messageInput);
+        sendButton = view.findViewById(R.id.sendBTN);
 
         // The name and email fields get one IME action and the message field another, so the
         // keyboard moves through the form toward the last field.

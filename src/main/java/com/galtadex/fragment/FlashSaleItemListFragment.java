@@ -60,9 +60,9 @@ public class FlashSaleItemListFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_flash_sale_item_list, container, false);
 
-        backgroundView = (ViewGroup) view.findViewById(R.id.tiledBackgroundVG);
-        itemsRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        cartButton = (FlashSaleCartButton) view.findViewById(R.id.flashSaleCartBTN);
+        backgroundView = view.findViewById(R.id.tiledBackgroundVG);
+        itemsRecyclerView = view.findViewById(R.id.recyclerView);
+        cartButton = view.findViewById(R.id.flashSaleCartBTN);
 
         try {
             backgroundView.setBackgroundDrawable(AppStyles.getTiledBackground());

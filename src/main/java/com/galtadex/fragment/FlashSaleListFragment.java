@@ -50,9 +50,9 @@ public class FlashSaleListFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_flash_sale_list, container, false);
 
-        headerView = (RestaurantNameHeaderView) view.findViewById(R.id.restaurantNameHeaderView);
-        backgroundView = (ViewGroup) view.findViewById(R.id.tiledBackgroundVG);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        headerView = view.findViewById(R.id.restaurantNameHeaderView);
+        backgroundView = view.findViewById(R.id.tiledBackgroundVG);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         try {
             backgroundView.setBackgroundDrawable(AppStyles.getTiledBackground());

@@ -72,12 +72,12 @@ public class FlashSaleShoppingCartFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_flash_sale_shopping_cart, container, false);
 
 
-        backgroundView = (ViewGroup) view.findViewById(R.id.tiledBackgroundVG);
-        restaurantHeader = (RestaurantNameHeaderView) view.findViewById(R.id.restaurantNameHeaderView);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        overlayLayout = (RelativeLayout) view.findViewById(R.id.overlayRL);
-        messageView = (PermanentMessageView) view.findViewById(R.id.permanentMessageView);
-        continueButton = (BMButton) view.findViewById(R.id.continueBTN);
+        backgroundView = view.findViewById(R.id.tiledBackgroundVG);
+        restaurantHeader = view.findViewById(R.id.restaurantNameHeaderView);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        overlayLayout = view.findViewById(R.id.overlayRL);
+        messageView = view.findViewById(R.id.permanentMessageView);
+        continueButton = view.findViewById(R.id.continueBTN);
 
 
         // set up cart display

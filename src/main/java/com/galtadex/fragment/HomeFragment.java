@@ -66,14 +66,14 @@ public class HomeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_nested_home, container, false);
 
-        contentContainer = (ViewGroup) v.findViewById(R.id.contentVG);
-        orderTypePicker = (SearchOrderTypePickerView) v.findViewById(R.id.searchOrderTypePickerView);
-        searchBox = (HomeFakeSearchBox) v.findViewById(R.id.fakeSearchBox);
-        searchButton = (BMButton) v.findViewById(R.id.searchBTN);
-        notLoggedInLayout = (LinearLayout) v.findViewById(R.id.notLoggedInLayout);
-        loginButton = (BMButton) v.findViewById(R.id.loginBTN);
-        favoritesView = (BriefFavoriteRestaurantsView) v.findViewById(R.id.briefFavoriteRestaurantsView);
-        recentView = (RecentRestaurantsView) v.findViewById(R.id.recentRestaurantsView);
+        contentContainer = v.findViewById(R.id.contentVG);
+        orderTypePicker = v.findViewById(R.id.searchOrderTypePickerView);
+        searchBox = v.findViewById(R.id.fakeSearchBox);
+        searchButton = v.findViewById(R.id.searchBTN);
+        notLoggedInLayout = v.findViewById(R.id.notLoggedInLayout);
+        loginButton = v.findViewById(R.id.loginBTN);
+        favoritesView = v.findViewById(R.id.briefFavoriteRestaurantsView);
+        recentView = v.findViewById(R.id.recentRestaurantsView);
 
         orderTypePicker.setDarkTheme();
         // Each choice saves the order type, notifies the app-wide listener if one is set, redraws

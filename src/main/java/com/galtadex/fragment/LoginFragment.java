@@ -52,10 +52,10 @@ public class LoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login_with_password, container, false);
 
-        emailInput = (BMTextInput) view.findViewById(R.id.emailInput);
-        passwordInput = (BMTextInput) view.findViewById(R.id.passwordInput);
-        loginButton = (BMButton) view.findViewById(R.id.loginBTN);
-        forgotPasswordText = (TextView) view.findViewById(R.id.forgotPasswordBTN);
+        emailInput = view.findViewById(R.id.emailInput);
+        passwordInput = view.findViewById(R.id.passwordInput);
+        loginButton = view.findViewById(R.id.loginBTN);
+        forgotPasswordText = view.findViewById(R.id.forgotPasswordBTN);
 
         KeyboardUtils.setImportantForAutofill(emailInput.getEditText(), View.IMPORTANT_FOR_AUTOFILL_YES);
         KeyboardUtils.setAutofillHints(emailInput.getEditText(), new String[]{"emailAddress"});

@@ -84,9 +84,9 @@ public class MenuCategoryFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_menu_category, container, false);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-        messageView = (PermanentMessageView) v.findViewById(R.id.permanentMessageView);
-        progressBar = (BMProgressBar) v.findViewById(R.id.progressBar);
+        recyclerView = v.findViewById(R.id.recyclerView);
+        messageView = v.findViewById(R.id.permanentMessageView);
+        progressBar = v.findViewById(R.id.progressBar);
 
         // The listener fields are set when the fragment is constructed, so they are already
         // non-null when handed to the adapter here.

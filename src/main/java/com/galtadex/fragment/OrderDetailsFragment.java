@@ -70,18 +70,18 @@ public class OrderDetailsFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View respView = inflater.inflate(R.layout.fragment_order_details, container, false);
 		
-		restaurantNameHeader = (RestaurantNameHeaderView) respView.findViewById(R.id.restaurantNameHeaderView);
+		restaurantNameHeader = respView.findViewById(R.id.restaurantNameHeaderView);
 		
-		backgroundView = (ViewGroup) respView.findViewById(R.id.tiledBackgroundVG);
+		backgroundView = respView.findViewById(R.id.tiledBackgroundVG);
 		
-		deliveryAddressView = (OrderDetailDeliveryAddressView) respView.findViewById(R.id.deliveryAddressView);
-	    firstNameView = (OrderDetailUserNameView) respView.findViewById(R.id.firstNameView);
-		lastNameView = (OrderDetailUserNameView) respView.findViewById(R.id.lastNameView);
-		phoneNumberView = (OrderDetailPhoneNumberView) respView.findViewById(R.id.phoneNumberView);
-		orderTimeView = (OrderDetailOrderTimeView) respView.findViewById(R.id.orderTimeView);
-		specialInstructionsView = (OrderDetailSpecialInstructionsView) respView.findViewById(R.id.specialInstructionsView);
+		deliveryAddressView = respView.findViewById(R.id.deliveryAddressView);
+	    firstNameView = respView.findViewById(R.id.firstNameView);
+		lastNameView = respView.findViewById(R.id.lastNameView);
+		phoneNumberView = respView.findViewById(R.id.phoneNumberView);
+		orderTimeView = respView.findViewById(R.id.orderTimeView);
+		specialInstructionsView = respView.findViewById(R.id.specialInstructionsView);
 		
-		continueButton = (BMButton) respView.findViewById(R.id.continueBTN);
+		continueButton = respView.findViewById(R.id.continueBTN);
 		
 		orderDetailsHelper = ShoppingCart.getInstance().getCheckoutHelper();
 		

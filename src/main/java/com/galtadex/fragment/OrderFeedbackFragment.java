@@ -28,8 +28,8 @@ public class OrderFeedbackFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback_order, container, false);
 
-        messageText = (TextView) view.findViewById(R.id.messageTV);
-        callButton = (RestaurantIconButton) view.findViewById(R.id.callBTN);
+        messageText = view.findViewById(R.id.messageTV);
+        callButton = view.findViewById(R.id.callBTN);
 
         AppStyles.applyRegularTypeface(messageText);
         messageText.setTextColor(AppStyles.COLOR_GREY_MID);

@@ -75,15 +75,15 @@ public class PaymentFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_payment, container, false);
 
-        restaurantNameHeaderView = (RestaurantNameHeaderView) fragmentView.findViewById(R.id.restaurantNameHeaderView);
-        tiledBackground = (ViewGroup) fragmentView.findViewById(R.id.tiledBackgroundVG);
-        paymentTypeView = (PaymentTypeView) fragmentView.findViewById(R.id.paymentTypeView);
-        paymentMessageView = (InformativeMessageView) fragmentView.findViewById(R.id.paymentMessageView);
-        creditCardOnlinePaymentLayout = (LinearLayout) fragmentView.findViewById(R.id.creditCardOnlinePaymentLayout);
-        paymentCreditCardView = (PaymentCreditCardView) fragmentView.findViewById(R.id.paymentCreditCardView);
-        paymentTipButtonsView = (PaymentTipButtonsView) fragmentView.findViewById(R.id.paymentTipButtonsView);
-        tallyView = (TallyView) fragmentView.findViewById(R.id.tallyView);
-        placeOrderButton = (BMButton) fragmentView.findViewById(R.id.placeOrderBTN);
+        restaurantNameHeaderView = fragmentView.findViewById(R.id.restaurantNameHeaderView);
+        tiledBackground = fragmentView.findViewById(R.id.tiledBackgroundVG);
+        paymentTypeView = fragmentView.findViewById(R.id.paymentTypeView);
+        paymentMessageView = fragmentView.findViewById(R.id.paymentMessageView);
+        creditCardOnlinePaymentLayout = fragmentView.findViewById(R.id.creditCardOnlinePaymentLayout);
+        paymentCreditCardView = fragmentView.findViewById(R.id.paymentCreditCardView);
+        paymentTipButtonsView = fragmentView.findViewById(R.id.paymentTipButtonsView);
+        tallyView = fragmentView.findViewById(R.id.tallyView);
+        placeOrderButton = fragmentView.findViewById(R.id.placeOrderBTN);
 
         // Only the host activity's launch intent is read, so a fragment opened without an
         // "OrderDetailsHelper" extra keeps orderDetailsHelper null and is closed by the check

@@ -53,9 +53,9 @@ public class RefineCuisinesFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_refine_cuisines, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
-        permanentMessageView = (PermanentMessageView) view.findViewById(R.id.permanentMessageView);
+        permanentMessageView = view.findViewById(R.id.permanentMessageView);
 
         adapter = new CuisineAdapter(getContext(), cuisineListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));

@@ -45,22 +45,22 @@ public class RefineFiltersFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_refine_filters, container, false);
 
-        filtersHeader = (CellHeaderView) view.findViewById(R.id.filtersHV);
+        filtersHeader = view.findViewById(R.id.filtersHV);
 
-        openNowSwitch = (SwitchView) view.findViewById(R.id.openNowSV);
-        hasCouponsSwitch = (SwitchView) view.findViewById(R.id.hasCouponsSV);
-        isNewSwitch = (SwitchView) view.findViewById(R.id.isNewSV);
+        openNowSwitch = view.findViewById(R.id.openNowSV);
+        hasCouponsSwitch = view.findViewById(R.id.hasCouponsSV);
+        isNewSwitch = view.findViewById(R.id.isNewSV);
 
-        ratingFilter = (FilterRatingView) view.findViewById(R.id.filterRatingView);
-        distanceFilter = (FilterDistanceView) view.findViewById(R.id.filterDistanceView);
+        ratingFilter = view.findViewById(R.id.filterRatingView);
+        distanceFilter = view.findViewById(R.id.filterDistanceView);
 
-        sortHeader = (CellHeaderView) view.findViewById(R.id.sortHV);
-        sortByDefaultRadio = (RadioView) view.findViewById(R.id.sortByDefaultRV);
-        sortByDistanceRadio = (RadioView) view.findViewById(R.id.sortByDistanceRV);
-        sortByDeliveryFeeRadio = (RadioView) view.findViewById(R.id.sortByDeliveryFeeRV);
-        sortByDeliveryMinimumRadio = (RadioView) view.findViewById(R.id.sortByDeliveryMinimumRV);
-        sortByRatingRadio = (RadioView) view.findViewById(R.id.sortByRatingValueRV);
-        sortByRestaurantNameRadio = (RadioView) view.findViewById(R.id.sortByRestaurantNameRV);
+        sortHeader = view.findViewById(R.id.sortHV);
+        sortByDefaultRadio = view.findViewById(R.id.sortByDefaultRV);
+        sortByDistanceRadio = view.findViewById(R.id.sortByDistanceRV);
+        sortByDeliveryFeeRadio = view.findViewById(R.id.sortByDeliveryFeeRV);
+        sortByDeliveryMinimumRadio = view.findViewById(R.id.sortByDeliveryMinimumRV);
+        sortByRatingRadio = view.findViewById(R.id.sortByRatingValueRV);
+        sortByRestaurantNameRadio = view.findViewById(R.id.sortByRestaurantNameRV);
 
         filtersHeader.setHeader("Filters");
         filtersHeader.setMarginBottom(DeviceInfo.dpToPx(8));

@@ -55,10 +55,10 @@ public class SearchResultsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_search_results, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-        headerView = (SearchResultsHeaderView) v.findViewById(R.id.searchResultsHeaderView);
-        messageView = (PermanentMessageView) v.findViewById(R.id.permanentMessageView);
-        feedbackCell = (SearchResultsFeedbackCell) v.findViewById(R.id.searchResultsFeedbackCell);
+        recyclerView = v.findViewById(R.id.recyclerView);
+        headerView = v.findViewById(R.id.searchResultsHeaderView);
+        messageView = v.findViewById(R.id.permanentMessageView);
+        feedbackCell = v.findViewById(R.id.searchResultsFeedbackCell);
         // With no stored results there is nothing to show, so the activity is closed; the returned
         // view is left without an adapter or listeners.
         if (App.getInstance().searchResults == null) {

@@ -24,7 +24,7 @@ public class SettingsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        notificationSettingsRow = (SettingRowView) view.findViewById(R.id.notificationSettingsRow);
+        notificationSettingsRow = view.findViewById(R.id.notificationSettingsRow);
         notificationSettingsRow.setup("Notification Settings", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

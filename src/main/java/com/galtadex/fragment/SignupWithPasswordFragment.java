@@ -49,17 +49,17 @@ public class SignupWithPasswordFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_signup_with_password, container, false);
 
-        firstNameInput = (BMTextInput) view.findViewById(R.id.firstNameInput);
+        firstNameInput = view.findViewById(R.id.firstNameInput);
 
-        lastNameInput = (BMTextInput) view.findViewById(R.id.lastNameInput);
+        lastNameInput = view.findViewById(R.id.lastNameInput);
 
-        emailInput = (BMTextInput) view.findViewById(R.id.emailInput);
+        emailInput = view.findViewById(R.id.emailInput);
 
-        passwordInput = (BMTextInput) view.findViewById(R.id.passwordInput);
+        passwordInput = view.findViewById(R.id.passwordInput);
 
-        createAccountButton = (BMButton) view.findViewById(R.id.createAccountBTN);
+        createAccountButton = view.findViewById(R.id.createAccountBTN);
 
-        privacyPolicyView = (PrivacyPolicyAcceptanceView) view.findViewById(R.id.privacyPolicyAcceptanceView);
+        privacyPolicyView = view.findViewById(R.id.privacyPolicyAcceptanceView);
 
 
         // prepare fields to match the needed input

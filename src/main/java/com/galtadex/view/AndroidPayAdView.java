@@ -51,11 +51,11 @@ public class AndroidPayAdView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.android_pay_ad_view, this);
 
-        rootView = (ViewGroup)findViewById(R.id.rootVG);
-        titleView = (TextView)findViewById(R.id.titleTV);
-        messageView = (TextView)findViewById(R.id.messageTV);
-        noThanksButton = (BMButton)findViewById(R.id.noThanksBTN);
-        setUpButton = (BMButton)findViewById(R.id.setUpBTN);
+        rootView = findViewById(R.id.rootVG);
+        titleView = findViewById(R.id.titleTV);
+        messageView = findViewById(R.id.messageTV);
+        noThanksButton = findViewById(R.id.noThanksBTN);
+        setUpButton = findViewById(R.id.setUpBTN);
 
         // The same color is passed to the "No thanks" button below so its secondary style matches
         // the banner.

@@ -46,9 +46,9 @@ public class AndroidPayCardRowView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.android_pay_card_row_view, this);
 
-        backgroundView = (ViewGroup)findViewById(R.id.bgVG);
-        headerView = (CellHeaderView)findViewById(R.id.headerView);
-        cardTextView = (TextView)findViewById(R.id.androidPayCardTV);
+        backgroundView = findViewById(R.id.bgVG);
+        headerView = findViewById(R.id.headerView);
+        cardTextView = findViewById(R.id.androidPayCardTV);
 
         backgroundView.setBackgroundDrawable(AppStyles.getClickableBackground());
 

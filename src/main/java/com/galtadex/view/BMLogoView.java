@@ -27,7 +27,7 @@ public class BMLogoView extends RelativeLayout {
         inflate(context, R.layout.bm_logo_view, this);
 
         // Update subtitle TextView with shadow
-        TextView subtitleView = (TextView) findViewById(R.id.subtitleTV);
+        TextView subtitleView = findViewById(R.id.subtitleTV);
         AppStyles.applyLightTypeface(subtitleView);
         // Light grey text with a black shadow offset 2dp downward, so the subtitle stays readable
         // on any backdrop.

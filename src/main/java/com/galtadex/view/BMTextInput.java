@@ -38,8 +38,8 @@ public class BMTextInput extends RelativeLayout {
 
         inflate(context, R.layout.bm_text_input, this);
 
-        inputLayout = (TextInputLayout) findViewById(R.id.textInputLayout);
-        editText = (BMTextInputEditText) findViewById(R.id.editText);
+        inputLayout = findViewById(R.id.textInputLayout);
+        editText = findViewById(R.id.editText);
 
         // Empty hint and error also turn both features off, as the setters below do.
         setHint("");

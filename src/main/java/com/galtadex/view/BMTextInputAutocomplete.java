@@ -33,8 +33,8 @@ public class BMTextInputAutocomplete extends RelativeLayout {
 
         inflate(context, R.layout.bm_text_input_autocomplete, this);
 
-        inputLayout = (TextInputLayout) findViewById(R.id.textInputLayout);
-        autoCompleteView = (BMAutocompleteTextView) findViewById(R.id.autoCompleteTextView);
+        inputLayout = findViewById(R.id.textInputLayout);
+        autoCompleteView = findViewById(R.id.autoCompleteTextView);
 
         // Starts with the hint and error areas turned off.
         setHint("");

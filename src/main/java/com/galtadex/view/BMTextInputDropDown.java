@@ -35,9 +35,9 @@ public class BMTextInputDropDown extends RelativeLayout {
 
         inflate(context, R.layout.bm_text_input_drop_down, this);
 
-        inputLayout = (TextInputLayout) findViewById(R.id.textInputLayout);
-        editText = (TextInputEditText) findViewById(R.id.editText);
-        dropDownIcon = (ImageView) findViewById(R.id.dropDownIconIV);
+        inputLayout = findViewById(R.id.textInputLayout);
+        editText = findViewById(R.id.editText);
+        dropDownIcon = findViewById(R.id.dropDownIconIV);
 
         // TYPE_NULL keeps the soft keyboard from opening for this field, and the key listener
         // below swallows hardware typing keys, so the text only changes through setText.

@@ -55,12 +55,12 @@ public class BillingAddressFormView extends LinearLayout {
         inflate(context, R.layout.billing_address_form_view, this);
 
         // Elements --------------------------
-        copyFromDeliveryButton = (BMButton) findViewById(R.id.copyFromDeliveryAddressBTN);
-        billingAddressInput = (BMTextInput) findViewById(R.id.billingAddressInput);
-        aptUnitSuiteInput = (BMTextInput) findViewById(R.id.billingAptUnitSuiteInput);
-        cityInput = (BMTextInput) findViewById(R.id.billingCityInput);
-        stateDropDown = (BMTextInputDropDown) findViewById(R.id.billingStateDropDown);
-        zipcodeInput = (BMTextInput) findViewById(R.id.billingZipcodeInput);
+        copyFromDeliveryButton = findViewById(R.id.copyFromDeliveryAddressBTN);
+        billingAddressInput = findViewById(R.id.billingAddressInput);
+        aptUnitSuiteInput = findViewById(R.id.billingAptUnitSuiteInput);
+        cityInput = findViewById(R.id.billingCityInput);
+        stateDropDown = findViewById(R.id.billingStateDropDown);
+        zipcodeInput = findViewById(R.id.billingZipcodeInput);
 
         copyFromDeliveryButton.setSecondaryButtonMode();
 

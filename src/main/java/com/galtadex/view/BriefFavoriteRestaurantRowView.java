@@ -31,9 +31,9 @@ public class BriefFavoriteRestaurantRowView extends LinearLayout {
 
         inflate(context, R.layout.brief_favorite_restaurant_row_view, this);
 
-        this.rootView = (ViewGroup) findViewById(R.id.rootVG);
+        this.rootView = findViewById(R.id.rootVG);
 
-        this.nameTextView = (TextView) findViewById(R.id.restaurantNameTV);
+        this.nameTextView = findViewById(R.id.restaurantNameTV);
 
         //===
         // Styles

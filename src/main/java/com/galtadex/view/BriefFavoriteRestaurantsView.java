@@ -47,12 +47,12 @@ public class BriefFavoriteRestaurantsView extends LinearLayout {
 
         inflate(context, R.layout.brief_favorite_restaurants_view, this);
 
-        this.rootView = (ViewGroup) findViewById(R.id.rootVG);
-        this.headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
-        this.headerTextView = (TextView) findViewById(R.id.headerTV);
-        this.showMoreButton = (BMButton) findViewById(R.id.showMoreBTN);
+        this.rootView = findViewById(R.id.rootVG);
+        this.headerLayout = findViewById(R.id.headerLayout);
+        this.headerTextView = findViewById(R.id.headerTV);
+        this.showMoreButton = findViewById(R.id.showMoreBTN);
         this.headerSeparatorView = findViewById(R.id.headerSeparatorView);
-        this.containerLayout = (LinearLayout) findViewById(R.id.containerLayout);
+        this.containerLayout = findViewById(R.id.containerLayout);
 
         //===
         // Styles

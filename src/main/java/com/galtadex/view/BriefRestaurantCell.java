@@ -32,12 +32,12 @@ public class BriefRestaurantCell extends LinearLayout {
         // Built in code, so full-width, wrap-height params are set here.
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        nameView = (TextView) findViewById(R.id.restaurantNameTV);
-        cuisinesView = (TextView) findViewById(R.id.cuisinesTV);
-        moreInfoView = (TextView) findViewById(R.id.moreInfoTV);
-        distanceView = (TextView) findViewById(R.id.distanceTV);
-        deleteButton = (BMButton) findViewById(R.id.deleteBTN);
+        rootView = findViewById(R.id.rootVG);
+        nameView = findViewById(R.id.restaurantNameTV);
+        cuisinesView = findViewById(R.id.cuisinesTV);
+        moreInfoView = findViewById(R.id.moreInfoTV);
+        distanceView = findViewById(R.id.distanceTV);
+        deleteButton = findViewById(R.id.deleteBTN);
 
         AppStyles.applyMediumTypeface(nameView);
         nameView.setTextColor(AppStyles.COLOR_GREY_DARK);

@@ -70,16 +70,16 @@ public class CreditCardFormViewV2 extends LinearLayout {
 		super(context, attrs);
 		this.inflate(context, R.layout.credit_card_form_view_v2, this);
 
-		this.holderInput = (BMTextInput) this.findViewById(R.id.holderInput);
-		this.ccNumberInput = (BMTextInput) this.findViewById(R.id.ccNumberInput);
-		this.scanButton = (BMButton) this.findViewById(R.id.scanBTN);
+		this.holderInput = this.findViewById(R.id.holderInput);
+		this.ccNumberInput = this.findViewById(R.id.ccNumberInput);
+		this.scanButton = this.findViewById(R.id.scanBTN);
 
-		this.expiresAndCvvLayout = (LinearLayout) this.findViewById(R.id.expiresAndCvvLayout);
-		this.expiresInput = (BMTextInput) this.findViewById(R.id.expiresInput);
-		this.cvvInput = (BMTextInput) this.findViewById(R.id.cvvInput);
+		this.expiresAndCvvLayout = this.findViewById(R.id.expiresAndCvvLayout);
+		this.expiresInput = this.findViewById(R.id.expiresInput);
+		this.cvvInput = this.findViewById(R.id.cvvInput);
 
-		this.billingZipcodeInput = (BMTextInput) this.findViewById(R.id.billingZipcodeInput);
-		this.addressNumberInput = (BMTextInput) this.findViewById(R.id.addressNumberInput);
+		this.billingZipcodeInput = this.findViewById(R.id.billingZipcodeInput);
+		this.addressNumberInput = this.findViewById(R.id.addressNumberInput);
 
 		this.holderInput.setHint("Card Holder *");
 		this.ccNumberInput.setHint("Card Number *");

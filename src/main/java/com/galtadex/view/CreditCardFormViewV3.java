@@ -56,12 +56,12 @@ public class CreditCardFormViewV3 extends LinearLayout {
 		super(context, attrs);
 		this.inflate(context, R.layout.credit_card_form_view_v3, this);
 
-		this.holderInput = (BMTextInput) this.findViewById(R.id.holderInput);
-		this.ccNumberInput = (BMTextInput) this.findViewById(R.id.ccNumberInput);
-		this.scanButton = (BMButton) this.findViewById(R.id.scanBTN);
+		this.holderInput = this.findViewById(R.id.holderInput);
+		this.ccNumberInput = this.findViewById(R.id.ccNumberInput);
+		this.scanButton = this.findViewById(R.id.scanBTN);
 
-		this.expiresInput = (BMTextInput) this.findViewById(R.id.expiresInput);
-		this.cvvInput = (BMTextInput) this.findViewById(R.id.cvvInput);
+		this.expiresInput = this.findViewById(R.id.expiresInput);
+		this.cvvInput = this.findViewById(R.id.cvvInput);
 
 		this.holderInput.setHint("Card Holder *");
 		this.ccNumberInput.setHint("Card Number *");

@@ -29,9 +29,9 @@ public class CreditCardNumberWithScanButtonView extends LinearLayout {
 		super(context, attrs);
 		this.inflate(context, R.layout.credit_card_number_with_scan_button_view, this);
 
-		this.headerTextView = (TextView) this.findViewById(R.id.headerTV);
-		this.ccNumberEditText = (BMEditText) this.findViewById(R.id.ccNumberET);
-		this.scanButton = (BMButton) this.findViewById(R.id.scanBTN);
+		this.headerTextView = this.findViewById(R.id.headerTV);
+		this.ccNumberEditText = this.findViewById(R.id.ccNumberET);
+		this.scanButton = this.findViewById(R.id.scanBTN);
 
 		AppStyles.applyMediumTypeface(this.headerTextView);
 		this.headerTextView.setTextColor(AppStyles.COLOR_GREY_DARK);

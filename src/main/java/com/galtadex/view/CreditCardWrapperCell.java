@@ -38,9 +38,9 @@ public class CreditCardWrapperCell extends LinearLayout {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		this.cardView = (BMCardView) this.findViewById(R.id.cardView);
-		this.redactedCcNumberTextView = (TextView) this.findViewById(R.id.redactedCCNumberTV);
-		this.deleteButton = (DeleteButton) this.findViewById(R.id.deleteBTN);
+		this.cardView = this.findViewById(R.id.cardView);
+		this.redactedCcNumberTextView = this.findViewById(R.id.redactedCCNumberTV);
+		this.deleteButton = this.findViewById(R.id.deleteBTN);
 
 		AppStyles.applyRegularTypeface(this.redactedCcNumberTextView);
 		this.redactedCcNumberTextView.setTextColor(AppStyles.COLOR_GREY_DARK);

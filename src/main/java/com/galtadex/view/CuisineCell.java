@@ -21,8 +21,8 @@ public class CuisineCell extends LinearLayout {
 		super(context);
 		this.inflate(context, R.layout.cuisine_cell, this);
 
-		this.rootView = (ViewGroup) this.findViewById(R.id.rootVG);
-		this.titleTextView = (TextView) this.findViewById(R.id.titleTV);
+		this.rootView = this.findViewById(R.id.rootVG);
+		this.titleTextView = this.findViewById(R.id.titleTV);
 
 		AppStyles.applyRegularTypeface(this.titleTextView);
 		this.titleTextView.setTextColor(AppStyles.COLOR_GREY_DARK);

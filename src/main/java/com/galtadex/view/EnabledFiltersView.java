@@ -38,7 +38,7 @@ public class EnabledFiltersView extends RelativeLayout {
         super(context, attrs);
         inflate(context, R.layout.enabled_filters_view, this);
 
-        filtersView = (TextView)findViewById(R.id.enabledFiltersTV);
+        filtersView = findViewById(R.id.enabledFiltersTV);
 
         AppStyles.applyLightTypeface(filtersView);
         filtersView.setTextColor(AppStyles.COLOR_GREY_DARK);

@@ -51,9 +51,9 @@ public class FlashSaleCarouselView extends RelativeLayout {
         super(context, attrs);
         inflate(context, R.layout.flash_sale_carousel_view, this);
 
-        rootView = (ViewGroup)findViewById(R.id.rootVG);
-        tiledView = (ViewGroup)findViewById(R.id.tiledBackgroundVG);
-        nameView = (TextView)findViewById(R.id.flashSaleNameTV);
+        rootView = findViewById(R.id.rootVG);
+        tiledView = findViewById(R.id.tiledBackgroundVG);
+        nameView = findViewById(R.id.flashSaleNameTV);
 
         rootView.setBackgroundColor(Color.WHITE);
 

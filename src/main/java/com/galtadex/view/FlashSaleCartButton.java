@@ -48,8 +48,8 @@ public class FlashSaleCartButton extends RelativeLayout {
         super(context, attrs);
         inflate(context, R.layout.flash_sale_cart_button, this);
 
-        cartButton = (FloatingActionButton)findViewById(R.id.cartFAB);
-        itemCountView = (TextView)findViewById(R.id.itemCountTV);
+        cartButton = findViewById(R.id.cartFAB);
+        itemCountView = findViewById(R.id.itemCountTV);
 
         cartButton.setImageDrawable(DrawableTinter.tint2(cartButton.getDrawable(), Color.WHITE));
         // The first entry matches the unpressed state and the second the pressed one. The colors

@@ -52,10 +52,10 @@ public class FlashSaleCell extends LinearLayout {
         // Full width, with height fitting the content.
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        rootView = (ViewGroup)findViewById(R.id.rootVG);
-        groupNameView = (TextView)findViewById(R.id.groupNameTV);
-        descriptionView = (TextView)findViewById(R.id.groupDescriptionTV);
-        timeView = (FlashSaleTimeView)findViewById(R.id.flashSaleTimeView);
+        rootView = findViewById(R.id.rootVG);
+        groupNameView = findViewById(R.id.groupNameTV);
+        descriptionView = findViewById(R.id.groupDescriptionTV);
+        timeView = findViewById(R.id.flashSaleTimeView);
 
         rootView.setBackgroundDrawable(AppStyles.getClickableBackground());
 

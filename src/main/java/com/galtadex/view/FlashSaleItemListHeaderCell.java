@@ -46,12 +46,12 @@ public class FlashSaleItemListHeaderCell extends LinearLayout {
 
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        groupNameView = (TextView)findViewById(R.id.groupNameTV);
-        descriptionView = (TextView)findViewById(R.id.groupDescriptionTV);
-        availabilityHeader = (CellHeaderView)findViewById(R.id.availabilityCHV);
-        orderTypeIcon = (ImageView)findViewById(R.id.orderTypeIconIV);
-        orderTypeView = (TextView)findViewById(R.id.orderTypeTV);
-        timeView = (FlashSaleTimeView)findViewById(R.id.flashSaleTimeView);
+        groupNameView = findViewById(R.id.groupNameTV);
+        descriptionView = findViewById(R.id.groupDescriptionTV);
+        availabilityHeader = findViewById(R.id.availabilityCHV);
+        orderTypeIcon = findViewById(R.id.orderTypeIconIV);
+        orderTypeView = findViewById(R.id.orderTypeTV);
+        timeView = findViewById(R.id.flashSaleTimeView);
 
         AppStyles.applyMediumTypeface(groupNameView);
         groupNameView.setTextColor(AppStyles.COLOR_GREY_DARK);

@@ -40,11 +40,11 @@ public class FlashSaleTimeView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.flash_sale_time_view, this);
 
-        serviceTitleView = (TextView)findViewById(R.id.serviceTitleTV);
-        serviceValueView = (TextView)findViewById(R.id.serviceValueTV);
-        timeLayout = (LinearLayout)findViewById(R.id.timeLL);
-        timeTitleView = (TextView)findViewById(R.id.timeTitleTV);
-        timeValueView = (TextView)findViewById(R.id.timeValueTV);
+        serviceTitleView = findViewById(R.id.serviceTitleTV);
+        serviceValueView = findViewById(R.id.serviceValueTV);
+        timeLayout = findViewById(R.id.timeLL);
+        timeTitleView = findViewById(R.id.timeTitleTV);
+        timeValueView = findViewById(R.id.timeValueTV);
 
         AppStyles.applyMediumTypeface(serviceTitleView);
         serviceTitleView.setTextColor(AppStyles.COLOR_GREY);

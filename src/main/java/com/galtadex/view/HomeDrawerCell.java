@@ -38,11 +38,11 @@ public class HomeDrawerCell extends LinearLayout {
 		inflate(context, R.layout.home_drawer_cell, this);
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
-		rootView = (ViewGroup) findViewById(R.id.rootVG);
+		rootView = findViewById(R.id.rootVG);
 
-		iconView = (ImageView) findViewById(R.id.iconIV);
+		iconView = findViewById(R.id.iconIV);
 
-		titleView = (TextView) findViewById(R.id.titleTV);
+		titleView = findViewById(R.id.titleTV);
 		AppStyles.applyRegularTypeface(titleView);
 		titleView.setTextColor(AppStyles.COLOR_GREY_DARK);
 

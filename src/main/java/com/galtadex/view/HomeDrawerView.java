@@ -55,12 +55,12 @@ public class HomeDrawerView extends LinearLayout {
 
 		inflate(context, R.layout.home_drawer_view, this);
 
-		headerView = (LinearLayout) findViewById(R.id.headerLL);
-		usernameView = (TextView) findViewById(R.id.usernameTV);
-		emailView = (TextView) findViewById(R.id.emailTV);
-		loginButton = (BMButton) findViewById(R.id.loginBTN);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		shadowView = (ShadowView) findViewById(R.id.shadowView);
+		headerView = findViewById(R.id.headerLL);
+		usernameView = findViewById(R.id.usernameTV);
+		emailView = findViewById(R.id.emailTV);
+		loginButton = findViewById(R.id.loginBTN);
+		recyclerView = findViewById(R.id.recyclerView);
+		shadowView = findViewById(R.id.shadowView);
 
 		headerView.setBackgroundColor(AppStyles.COLOR_GREEN);
 

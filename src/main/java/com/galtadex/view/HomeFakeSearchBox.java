@@ -24,8 +24,8 @@ public class HomeFakeSearchBox extends RelativeLayout {
 		
 		inflate(context, R.layout.home_fake_search_box, this);
 		
-		rootView = (ViewGroup) findViewById(R.id.rootVG);
-		hintView = (TextView) findViewById(R.id.searchHintTV);
+		rootView = findViewById(R.id.rootVG);
+		hintView = findViewById(R.id.searchHintTV);
 		
 		// The pressable card background gives visual feedback when the box is tapped.
 		rootView.setBackgroundDrawable(AppStyles.createPressableCardBackground());

@@ -25,9 +25,9 @@ public class InformativeMessageView extends LinearLayout {
 
 		inflate(context, R.layout.informative_message_view, this);
 		
-		iconView = (ImageView) findViewById(R.id.iconIV);
+		iconView = findViewById(R.id.iconIV);
 		
-		messageView = (TextView) findViewById(R.id.messageTV);
+		messageView = findViewById(R.id.messageTV);
 		AppStyles.applyRegularTypeface(messageView);
 		messageView.setTextColor(AppStyles.COLOR_GREY_DARK);
 		

@@ -66,16 +66,16 @@ public class ItemDetailInfoCell extends LinearLayout {
 		inflate(context, R.layout.item_detail_info_cell, this);
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
-		rootView = (ViewGroup) findViewById(R.id.rootVG);
-		serviceTimeView = (TextView) findViewById(R.id.serviceTimeRestrictionTV);
-		imageContainer = (RelativeLayout) findViewById(R.id.imageContainerLayout);
-		imagePlaceholder = (ImageView) findViewById(R.id.imagePlaceholderIV);
-		stretchedThumb = (ImageView) findViewById(R.id.stretchedThumbIV);
-		itemImage = (ImageView) findViewById(R.id.itemImageIV);
-		expandImage = (ImageView) findViewById(R.id.expandImageIV);
-		nameView = (TextView) findViewById(R.id.itemNameTV);
-		descriptionView = (TextView) findViewById(R.id.itemDescriptionTV);
-		recommendationCountView = (TextView) findViewById(R.id.recommendationCountTV);
+		rootView = findViewById(R.id.rootVG);
+		serviceTimeView = findViewById(R.id.serviceTimeRestrictionTV);
+		imageContainer = findViewById(R.id.imageContainerLayout);
+		imagePlaceholder = findViewById(R.id.imagePlaceholderIV);
+		stretchedThumb = findViewById(R.id.stretchedThumbIV);
+		itemImage = findViewById(R.id.itemImageIV);
+		expandImage = findViewById(R.id.expandImageIV);
+		nameView = findViewById(R.id.itemNameTV);
+		descriptionView = findViewById(R.id.itemDescriptionTV);
+		recommendationCountView = findViewById(R.id.recommendationCountTV);
 		
 		rootView.setBackgroundColor(Color.WHITE);
 		

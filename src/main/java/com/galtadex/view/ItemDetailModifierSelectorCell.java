@@ -44,10 +44,10 @@ public class ItemDetailModifierSelectorCell extends LinearLayout {
 		inflate(context, R.layout.item_detail_modifier_selector_cell, this);
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-		cardView = (BMCardView) findViewById(R.id.cardView);
-		nameView = (TextView) findViewById(R.id.nameTV);
-		valuesView = (TextView) findViewById(R.id.valuesTV);
-		priceView = (TextView) findViewById(R.id.priceTV);
+		cardView = findViewById(R.id.cardView);
+		nameView = findViewById(R.id.nameTV);
+		valuesView = findViewById(R.id.valuesTV);
+		priceView = findViewById(R.id.priceTV);
 
 		AppStyles.applyRegularTypeface(valuesView);
 		AppStyles.applyRegularTypeface(priceView);

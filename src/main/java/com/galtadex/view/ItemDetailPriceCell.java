@@ -26,9 +26,9 @@ public class ItemDetailPriceCell extends LinearLayout {
 		inflate(context, R.layout.item_detail_price_cell, this);
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
-		rootView = (ViewGroup) findViewById(R.id.rootVG);
-		headerView = (TextView) findViewById(R.id.priceHeaderTV);
-		valueView = (TextView) findViewById(R.id.priceValueTV);
+		rootView = findViewById(R.id.rootVG);
+		headerView = findViewById(R.id.priceHeaderTV);
+		valueView = findViewById(R.id.priceValueTV);
 		
 		rootView.setBackgroundColor(Color.WHITE);
 		

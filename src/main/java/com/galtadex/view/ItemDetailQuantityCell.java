@@ -39,10 +39,10 @@ public class ItemDetailQuantityCell extends LinearLayout {
 		
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
-		headerView = (CellHeaderView) findViewById(R.id.headerView);
-		minusButton = (BMButton) findViewById(R.id.minusBTN);
-		plusButton = (BMButton) findViewById(R.id.plusBTN);
-		quantityView = (TextView) findViewById(R.id.quantityTV);
+		headerView = findViewById(R.id.headerView);
+		minusButton = findViewById(R.id.minusBTN);
+		plusButton = findViewById(R.id.plusBTN);
+		quantityView = findViewById(R.id.quantityTV);
 		
 		headerView.setHeader("Quantity");
 		

@@ -33,9 +33,9 @@ public class ItemDetailRecommendationCell extends LinearLayout {
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Set up layout
-        recommendationLayout = (LinearLayout) findViewById(R.id.recommendationLL);
-        iconView = (ImageView) findViewById(R.id.iconIV);
-        countView = (TextView) findViewById(R.id.recommendationCountTV);
+        recommendationLayout = findViewById(R.id.recommendationLL);
+        iconView = findViewById(R.id.iconIV);
+        countView = findViewById(R.id.recommendationCountTV);
 
         // Tint the recommendation icon
         try {

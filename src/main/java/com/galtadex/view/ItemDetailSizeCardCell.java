@@ -34,9 +34,9 @@ public class ItemDetailSizeCardCell extends LinearLayout {
         inflate(context, R.layout.item_detail_size_card_cell, this);
 
         // Set up widget layout
-        card = (BMCardView) findViewById(R.id.cardView);
-        nameView = (TextView) findViewById(R.id.nameTV);
-        priceView = (TextView) findViewById(R.id.priceTV);
+        card = findViewById(R.id.cardView);
+        nameView = findViewById(R.id.nameTV);
+        priceView = findViewById(R.id.priceTV);
 
         AppStyles.applyRegularTypeface(nameView);
         AppStyles.applyRegularTypeface(priceView);

@@ -42,7 +42,7 @@ public class ItemDetailSizeCardCollectionCell extends LinearLayout {
         inflate(context, R.layout.item_detail_size_card_collection_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new ItemDetailSizeAdapter(context, new ItemDetailSizeCardCell.SizeCardListener() {
             @Override
             public void onSizeSelected(MenuItemSize size) {

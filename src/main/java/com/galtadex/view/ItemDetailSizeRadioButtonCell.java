@@ -35,10 +35,10 @@ public class ItemDetailSizeRadioButtonCell extends LinearLayout {
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Set up layout
-        clickableLayout = (LinearLayout) findViewById(R.id.clickableLL);
-        iconView = (ImageView) findViewById(R.id.iconIV);
-        nameView = (TextView) findViewById(R.id.nameTV);
-        priceView = (TextView) findViewById(R.id.priceTV);
+        clickableLayout = findViewById(R.id.clickableLL);
+        iconView = findViewById(R.id.iconIV);
+        nameView = findViewById(R.id.nameTV);
+        priceView = findViewById(R.id.priceTV);
 
         // Taps are handled on clickableLayout, not the whole cell. The transparent background
         // gives touch feedback there.

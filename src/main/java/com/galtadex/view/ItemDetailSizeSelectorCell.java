@@ -35,10 +35,10 @@ public class ItemDetailSizeSelectorCell extends LinearLayout {
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Find our layout elements
-        card = (BMCardView) findViewById(R.id.cardView);
-        nameView = (TextView) findViewById(R.id.nameTV);
-        valuesView = (TextView) findViewById(R.id.valuesTV);
-        priceView = (TextView) findViewById(R.id.priceTV);
+        card = findViewById(R.id.cardView);
+        nameView = findViewById(R.id.nameTV);
+        valuesView = findViewById(R.id.valuesTV);
+        priceView = findViewById(R.id.priceTV);
 
         AppStyles.applyRegularTypeface(nameView);
         nameView.setTextColor(Color.BLACK);

@@ -30,9 +30,9 @@ public class ItemDetailSpecialInstructionsCell extends LinearLayout {
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // Set up layout
-        headerView = (CellHeaderView) findViewById(R.id.headerView);
-        cardView = (BMCardView) findViewById(R.id.cardView);
-        textView = (TextView) findViewById(R.id.specialInstructionsTV);
+        headerView = findViewById(R.id.headerView);
+        cardView = findViewById(R.id.cardView);
+        textView = findViewById(R.id.specialInstructionsTV);
 
         headerView.setHeader("Special instructions");
 

@@ -44,9 +44,9 @@ public class KeywordSuggestionCell extends LinearLayout {
             ex.printStackTrace();
         }
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        iconView = (ImageView) findViewById(R.id.iconIV);
-        suggestionView = (TextView) findViewById(R.id.suggestionTV);
+        rootView = findViewById(R.id.rootVG);
+        iconView = findViewById(R.id.iconIV);
+        suggestionView = findViewById(R.id.suggestionTV);
 
         // This tints whatever drawable the layout gave iconIV. If it has none, the result depends
         // on DrawableTinter.

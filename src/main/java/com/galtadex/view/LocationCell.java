@@ -46,9 +46,9 @@ public class LocationCell extends LinearLayout {
             ex.printStackTrace();
         }
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        iconView = (ImageView) findViewById(R.id.iconIV);
-        nameView = (TextView) findViewById(R.id.locationTV);
+        rootView = findViewById(R.id.rootVG);
+        iconView = findViewById(R.id.iconIV);
+        nameView = findViewById(R.id.locationTV);
 
         AppStyles.applyRegularTypeface(nameView);
     }

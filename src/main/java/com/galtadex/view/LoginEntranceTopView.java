@@ -34,14 +34,14 @@ public class LoginEntranceTopView extends LinearLayout {
         inflate(context, R.layout.login_entrance_top_view, this);
 
         // Set up the layout elements here
-        genericContextLayout = (LinearLayout) findViewById(R.id.genericContextLayout);
+        genericContextLayout = findViewById(R.id.genericContextLayout);
 
-        logoView = (ImageView) findViewById(R.id.bmLogoIV);
+        logoView = findViewById(R.id.bmLogoIV);
 
-        addItemContextLayout = (LinearLayout) findViewById(R.id.addItemContextLayout);
+        addItemContextLayout = findViewById(R.id.addItemContextLayout);
 
-        cartIconView = (ImageView) findViewById(R.id.cartIV);
-        cartSubtitleView = (TextView) findViewById(R.id.cartSubtitleTV);
+        cartIconView = findViewById(R.id.cartIV);
+        cartSubtitleView = findViewById(R.id.cartSubtitleTV);
 
         // This tints the drawables declared in the inflated layout, so it must run after inflate
         // and the findViewById calls.

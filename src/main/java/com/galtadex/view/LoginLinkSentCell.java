@@ -28,9 +28,9 @@ public class LoginLinkSentCell extends LinearLayout {
         inflate(context, R.layout.login_link_sent_cell, this);
         // Width matches the parent and height wraps the content, so the cell spans the list row.
         setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        pleaseCheckInboxText = (TextView) findViewById(R.id.pleaseCheckYourInboxTV);
-        loginLinkSentText = (TextView) findViewById(R.id.loginLinkWasSentToTV);
-        emailText = (TextView) findViewById(R.id.emailTV);
+        pleaseCheckInboxText = findViewById(R.id.pleaseCheckYourInboxTV);
+        loginLinkSentText = findViewById(R.id.loginLinkWasSentToTV);
+        emailText = findViewById(R.id.emailTV);
 
         AppStyles.applyLightTypeface(pleaseCheckInboxText);
         pleaseCheckInboxText.setTextColor(AppStyles.COLOR_GREY_DARK);

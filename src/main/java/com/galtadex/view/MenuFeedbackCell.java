@@ -27,8 +27,8 @@ public class MenuFeedbackCell extends LinearLayout {
         super(context);
         inflate(context, R.layout.menu_feedback_cell, this);
         setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        messageText = (TextView) findViewById(R.id.menuFeedbackMessageTV);
-        sendButton = (RestaurantIconButton) findViewById(R.id.menuFeedbackBTN);
+        messageText = findViewById(R.id.menuFeedbackMessageTV);
+        sendButton = findViewById(R.id.menuFeedbackBTN);
 
         AppStyles.applyRegularTypeface(messageText);
         messageText.setTextColor(AppStyles.COLOR_GREY_MID);

@@ -37,9 +37,9 @@ public class MenuGroupCell extends LinearLayout {
         setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        nameText = (TextView) findViewById(R.id.groupNameTV);
-        iconView = (ImageView) findViewById(R.id.listIconIV);
+        rootView = findViewById(R.id.rootVG);
+        nameText = findViewById(R.id.groupNameTV);
+        iconView = findViewById(R.id.listIconIV);
 
         int groupNameColor = AppStyles.COLOR_GREEN_DARK;
         AppStyles.applyMediumTypeface(nameText);

@@ -27,7 +27,7 @@ public class MenuGroupDescriptionCell extends LinearLayout {
         setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        descriptionText = (TextView) findViewById(R.id.groupDescriptionTV);
+        descriptionText = findViewById(R.id.groupDescriptionTV);
 
         AppStyles.applyItalicTypeface(descriptionText);
         descriptionText.setTextColor(AppStyles.COLOR_GREY_MID);

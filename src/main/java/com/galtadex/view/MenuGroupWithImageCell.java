@@ -44,13 +44,13 @@ public class MenuGroupWithImageCell extends LinearLayout {
         setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        roundedLayout = (RoundedRelativeLayout) findViewById(R.id.roundedRL);
-        imageView = (ImageView) findViewById(R.id.imageIV);
-        nameAndDescLayout = (LinearLayout) findViewById(R.id.nameAndDescLL);
-        nameText = (TextView) findViewById(R.id.groupNameTV);
-        iconView = (ImageView) findViewById(R.id.listIconIV);
-        descriptionText = (TextView) findViewById(R.id.groupDescriptionTV);
+        rootView = findViewById(R.id.rootVG);
+        roundedLayout = findViewById(R.id.roundedRL);
+        imageView = findViewById(R.id.imageIV);
+        nameAndDescLayout = findViewById(R.id.nameAndDescLL);
+        nameText = findViewById(R.id.groupNameTV);
+        iconView = findViewById(R.id.listIconIV);
+        descriptionText = findViewById(R.id.groupDescriptionTV);
 
         Drawable rootBackground = AppStyles.createBorderedButtonBackground(Color.parseColor("#F4F4F4"),
                 Color.parseColor("#F0F0F0"));

@@ -30,9 +30,9 @@ public class MenuHeaderColumnView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.menu_header_column_view, this);
 
-        titleText = (TextView) findViewById(R.id.lineOneTV);
-        valueText = (TextView) findViewById(R.id.lineTwoTV);
-        imageView = (ImageView) findViewById(R.id.googlePaymentAcceptanceMarkIV);
+        titleText = findViewById(R.id.lineOneTV);
+        valueText = findViewById(R.id.lineTwoTV);
+        imageView = findViewById(R.id.googlePaymentAcceptanceMarkIV);
 
         AppStyles.applyMediumTypeface(titleText);
         titleText.setTextColor(AppStyles.COLOR_GREY_DARK);

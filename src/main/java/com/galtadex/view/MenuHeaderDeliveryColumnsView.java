@@ -27,9 +27,9 @@ public class MenuHeaderDeliveryColumnsView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.menu_header_delivery_columns_view, this);
 
-        minColumn = (MenuHeaderColumnView) findViewById(R.id.deliveryMinCV);
-        feeColumn = (MenuHeaderColumnView) findViewById(R.id.deliveryFeeCV);
-        paymentColumn = (MenuHeaderColumnView) findViewById(R.id.paymentCV);
+        minColumn = findViewById(R.id.deliveryMinCV);
+        feeColumn = findViewById(R.id.deliveryFeeCV);
+        paymentColumn = findViewById(R.id.paymentCV);
     }
 
 

@@ -22,8 +22,8 @@ public class MenuHeaderPickupColumnsView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.menu_header_pickup_columns_view, this);
 
-        pickupColumn = (MenuHeaderColumnView) findViewById(R.id.pickupOnlyCV);
-        paymentColumn = (MenuHeaderColumnView) findViewById(R.id.paymentCV);
+        pickupColumn = findViewById(R.id.pickupOnlyCV);
+        paymentColumn = findViewById(R.id.paymentCV);
 
         // Set once here because this text never changes with the data.
         pickupColumn.setTitleOnly("Pickup\nOnly");

@@ -25,9 +25,9 @@ public class MenuHeaderRowWithIconView extends LinearLayout {
     public MenuHeaderRowWithIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.menu_header_row_with_icon_view, this);
-        iconView = (ImageView) findViewById(R.id.iconIV);
-        headerText = (TextView) findViewById(R.id.headerTV);
-        valueText = (TextView) findViewById(R.id.valueTV);
+        iconView = findViewById(R.id.iconIV);
+        headerText = findViewById(R.id.headerTV);
+        valueText = findViewById(R.id.valueTV);
 
         AppStyles.applyMediumTypeface(headerText);
         headerText.setTextColor(AppStyles.COLOR_BLUE_DARK);

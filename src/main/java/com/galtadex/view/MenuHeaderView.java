@@ -59,13 +59,13 @@ public class MenuHeaderView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.menu_header_view, this);
 
-        clickableHeader = (LinearLayout)findViewById(R.id.clickableHeaderLL);
-        nameView = (TextView)findViewById(R.id.restaurantNameTV);
-        ratingView = (RatingViewWithLabels)findViewById(R.id.ratingViewWithLabels);
-        infoButton = (BMButton)findViewById(R.id.infoBTN);
-        couponCarousel = (CouponCarouselView)findViewById(R.id.couponCarouselView);
-        flashSaleCarousel = (FlashSaleCarouselView)findViewById(R.id.flashSaleCarouselView);
-        sharedCouponsCarousel = (SharedCouponsCarouselView)findViewById(R.id.sharedCouponsCarouselView);
+        clickableHeader = findViewById(R.id.clickableHeaderLL);
+        nameView = findViewById(R.id.restaurantNameTV);
+        ratingView = findViewById(R.id.ratingViewWithLabels);
+        infoButton = findViewById(R.id.infoBTN);
+        couponCarousel = findViewById(R.id.couponCarouselView);
+        flashSaleCarousel = findViewById(R.id.flashSaleCarouselView);
+        sharedCouponsCarousel = findViewById(R.id.sharedCouponsCarouselView);
 
         clickableHeader.setBackgroundDrawable(AppStyles.getClickableBackground());
 

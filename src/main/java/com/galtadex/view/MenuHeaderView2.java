@@ -44,17 +44,17 @@ public class MenuHeaderView2 extends LinearLayout {
         //
         // Set up UI references here.
         //
-        clickableHeader = (RelativeLayout) findViewById(R.id.clickableHeaderRL);
-        restaurantNameView = (TextView) findViewById(R.id.restaurantNameTV);
-        ratingView = (RatingViewWithLabels) findViewById(R.id.ratingViewWithLabels);
-        deliveryMinRow = (MenuHeaderRowWithIconView) findViewById(R.id.deliveryMinRV);
-        deliveryFeeRow = (MenuHeaderRowWithIconView) findViewById(R.id.deliveryFeeRV);
-        pickupOnlyRow = (MenuHeaderRowWithIconView) findViewById(R.id.pickupOnlyRV);
-        redMessageView = (TextView) findViewById(R.id.redMessageTV);
-        rightArrowView = (ImageView) findViewById(R.id.rightArrowIV);
-        couponCarousel = (CouponCarouselView) findViewById(R.id.couponCarouselView);
-        flashSaleCarousel = (FlashSaleCarouselView) findViewById(R.id.flashSaleCarouselView);
-        sharedCouponsCarousel = (SharedCouponsCarouselView) findViewById(R.id.sharedCouponsCarouselView);
+        clickableHeader = findViewById(R.id.clickableHeaderRL);
+        restaurantNameView = findViewById(R.id.restaurantNameTV);
+        ratingView = findViewById(R.id.ratingViewWithLabels);
+        deliveryMinRow = findViewById(R.id.deliveryMinRV);
+        deliveryFeeRow = findViewById(R.id.deliveryFeeRV);
+        pickupOnlyRow = findViewById(R.id.pickupOnlyRV);
+        redMessageView = findViewById(R.id.redMessageTV);
+        rightArrowView = findViewById(R.id.rightArrowIV);
+        couponCarousel = findViewById(R.id.couponCarouselView);
+        flashSaleCarousel = findViewById(R.id.flashSaleCarouselView);
+        sharedCouponsCarousel = findViewById(R.id.sharedCouponsCarouselView);
 
         //
         // Set up all UI backgrounds, colors and such.

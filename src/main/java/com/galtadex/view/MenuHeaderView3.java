@@ -40,15 +40,15 @@ public class MenuHeaderView3 extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.menu_header_view_3, this);
 
-        clickableLayout = (LinearLayout) findViewById(R.id.clickableHeaderLL);
-        nameText = (TextView) findViewById(R.id.restaurantNameTV);
-        ratingView = (RatingViewWithLabels) findViewById(R.id.ratingViewWithLabels);
-        infoButton = (BMButton) findViewById(R.id.infoBTN);
-        deliveryColumns = (MenuHeaderDeliveryColumnsView) findViewById(R.id.deliveryColumnsView);
-        pickupColumns = (MenuHeaderPickupColumnsView) findViewById(R.id.pickupColumnsView);
-        redMessageText = (TextView) findViewById(R.id.redMessageTV);
-        couponCarousel = (CouponCarouselView) findViewById(R.id.couponCarouselView);
-        sharedCouponCarousel = (SharedCouponsCarouselView) findViewById(R.id.sharedCouponsCarouselView);
+        clickableLayout = findViewById(R.id.clickableHeaderLL);
+        nameText = findViewById(R.id.restaurantNameTV);
+        ratingView = findViewById(R.id.ratingViewWithLabels);
+        infoButton = findViewById(R.id.infoBTN);
+        deliveryColumns = findViewById(R.id.deliveryColumnsView);
+        pickupColumns = findViewById(R.id.pickupColumnsView);
+        redMessageText = findViewById(R.id.redMessageTV);
+        couponCarousel = findViewById(R.id.couponCarouselView);
+        sharedCouponCarousel = findViewById(R.id.sharedCouponsCarouselView);
 
         clickableLayout.setBackgroundDrawable(AppStyles.getClickableBackground());
 

@@ -108,16 +108,16 @@ public class MenuItemCell extends LinearLayout {
         // code, so no layout params come from XML.
         setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        this.cardView = (BMCardView)findViewById(R.id.cardView);
-        this.roundedLayout = (RoundedRelativeLayout)findViewById(R.id.roundedRL);
-        this.thumbnail = (ImageView)findViewById(R.id.thumbIV);
-        this.nonDiscountableLabel = (TextView)findViewById(R.id.nonDiscountableTV);
-        this.itemNameText = (TextView)findViewById(R.id.itemNameTV);
-        this.popularIcon = (ImageView)findViewById(R.id.popularIV);
-        this.spicyIcon = (ImageView)findViewById(R.id.spicyIV);
-        this.priceText = (TextView)findViewById(R.id.priceTV);
-        this.descriptionText = (TextView)findViewById(R.id.itemDescriptionTV);
-        this.recommendationCountText = (TextView) findViewById(R.id.recommendationCountTV);
+        this.cardView = findViewById(R.id.cardView);
+        this.roundedLayout = findViewById(R.id.roundedRL);
+        this.thumbnail = findViewById(R.id.thumbIV);
+        this.nonDiscountableLabel = findViewById(R.id.nonDiscountableTV);
+        this.itemNameText = findViewById(R.id.itemNameTV);
+        this.popularIcon = findViewById(R.id.popularIV);
+        this.spicyIcon = findViewById(R.id.spicyIV);
+        this.priceText = findViewById(R.id.priceTV);
+        this.descriptionText = findViewById(R.id.itemDescriptionTV);
+        this.recommendationCountText = findViewById(R.id.recommendationCountTV);
 
         AppStyles.applyRegularTypeface(nonDiscountableLabel);
         nonDiscountableLabel.setTextColor(AppStyles.COLOR_RUST);

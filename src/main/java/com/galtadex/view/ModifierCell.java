@@ -67,10 +67,10 @@ public class ModifierCell extends LinearLayout {
 
         setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        this.cardView = (BMCardView)findViewById(R.id.cardView);
-        this.nameText = (TextView)findViewById(R.id.nameTV);
-        this.priceText = (TextView)findViewById(R.id.priceTV);
-        this.iconView = (ImageView)findViewById(R.id.iconIV);
+        this.cardView = findViewById(R.id.cardView);
+        this.nameText = findViewById(R.id.nameTV);
+        this.priceText = findViewById(R.id.priceTV);
+        this.iconView = findViewById(R.id.iconIV);
 
         AppStyles.applyRegularTypeface(nameText);
         AppStyles.applyRegularTypeface(priceText);

@@ -23,7 +23,7 @@ public class NumberInCircleView extends RelativeLayout {
 
         inflate(context, R.layout.number_in_circle_view, this);
 
-        numberText = (TextView)findViewById(R.id.numberTV);
+        numberText = findViewById(R.id.numberTV);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.WHITE);

@@ -28,9 +28,9 @@ public class OnlineOrderUnavailableView extends LinearLayout {
 
         inflate(context, R.layout.online_order_unavailable_view, this);
 
-        rootView = (ViewGroup)findViewById(R.id.rootVG);
-        firstLineText = (TextView)findViewById(R.id.firstLineTV);
-        secondLineText = (TextView)findViewById(R.id.secondLineTV);
+        rootView = findViewById(R.id.rootVG);
+        firstLineText = findViewById(R.id.firstLineTV);
+        secondLineText = findViewById(R.id.secondLineTV);
 
         int backgroundColor = Color.parseColor("#AB0000");
         // Border color is a darker shade of the same red fill.

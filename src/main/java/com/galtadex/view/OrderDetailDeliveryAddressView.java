@@ -29,9 +29,9 @@ public class OrderDetailDeliveryAddressView extends LinearLayout {
 
         inflate(context, R.layout.order_detail_delivery_address_view, this);
 
-        backgroundView = (ViewGroup)findViewById(R.id.bgVG);
-        headerView = (CellHeaderView)findViewById(R.id.headerView);
-        addressText = (TextView)findViewById(R.id.addressTV);
+        backgroundView = findViewById(R.id.bgVG);
+        headerView = findViewById(R.id.headerView);
+        addressText = findViewById(R.id.addressTV);
 
         //Styles
         backgroundView.setBackgroundDrawable(AppStyles.getTransparentClickableBackground());

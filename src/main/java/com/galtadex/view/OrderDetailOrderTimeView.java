@@ -28,14 +28,14 @@ public class OrderDetailOrderTimeView extends LinearLayout{
 
 		inflate(context, R.layout.order_detail_order_time_view, this);
 
-		headerView = (CellHeaderView)findViewById(R.id.headerView);
-		asapLaterView = (ASAPLaterView)findViewById(R.id.asapLaterView);
-		pickersLayout = (LinearLayout)findViewById(R.id.pickersLayout);
+		headerView = findViewById(R.id.headerView);
+		asapLaterView = findViewById(R.id.asapLaterView);
+		pickersLayout = findViewById(R.id.pickersLayout);
 
 		BMDropDownPickerWithHeader dayPickerWithHeader =
-				(BMDropDownPickerWithHeader)findViewById(R.id.dayPicker);
+				findViewById(R.id.dayPicker);
 		BMDropDownPickerWithHeader timePickerWithHeader =
-				(BMDropDownPickerWithHeader)findViewById(R.id.timePicker);
+				findViewById(R.id.timePicker);
 
 		dayPicker = dayPickerWithHeader.getDropDownPicker();
 		timePicker = timePickerWithHeader.getDropDownPicker();

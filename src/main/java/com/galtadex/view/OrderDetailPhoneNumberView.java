@@ -29,9 +29,9 @@ public class OrderDetailPhoneNumberView extends LinearLayout {
 
         inflate(context, R.layout.order_detail_phone_number_view, this);
 
-        cardView = (BMCardView)findViewById(R.id.cardView);
-        headerView = (CellHeaderView)findViewById(R.id.headerView);
-        phoneNumberText = (TextView)findViewById(R.id.phoneNumberTV);
+        cardView = findViewById(R.id.cardView);
+        headerView = findViewById(R.id.headerView);
+        phoneNumberText = findViewById(R.id.phoneNumberTV);
 
         //Styles
         headerView.setHeader("Contact phone number");

@@ -28,9 +28,9 @@ public class OrderDetailSpecialInstructionsView extends LinearLayout {
 
         inflate(context, R.layout.order_detail_special_instructions_view, this);
 
-        cardView = (BMCardView)findViewById(R.id.cardView);
-        headerView = (CellHeaderView)findViewById(R.id.headerView);
-        instructionsText = (TextView)findViewById(R.id.specialInstructionsTV);
+        cardView = findViewById(R.id.cardView);
+        headerView = findViewById(R.id.headerView);
+        instructionsText = findViewById(R.id.specialInstructionsTV);
 
         //Styles
         headerView.setHeader("Special instructions");

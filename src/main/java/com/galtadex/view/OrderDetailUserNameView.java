@@ -29,9 +29,9 @@ public class OrderDetailUserNameView extends LinearLayout {
 
         inflate(context, R.layout.order_detail_user_name_view, this);
 
-        cardView = (BMCardView)findViewById(R.id.cardView);
-        headerView = (CellHeaderView)findViewById(R.id.headerView);
-        nameText = (TextView)findViewById(R.id.nameTV);
+        cardView = findViewById(R.id.cardView);
+        headerView = findViewById(R.id.headerView);
+        nameText = findViewById(R.id.nameTV);
 
         //Styles
         headerView.setMarginTop(DeviceInfo.dpToPx(20));

@@ -64,13 +64,13 @@ public class OrderHistoryCell extends LinearLayout {
 
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        rootView = (ViewGroup)findViewById(R.id.rootVG);
-        restaurantNameText = (TextView)findViewById(R.id.restaurantNameTV);
-        orderDateText = (TextView)findViewById(R.id.orderDateTV);
-        orderTimeText = (TextView)findViewById(R.id.orderTimeTV);
-        orderDetailsText = (TextView)findViewById(R.id.orderDetailsTV);
-        confirmationStatusText = (TextView)findViewById(R.id.confirmationStatusTV);
-        estimatedTimeText = (TextView)findViewById(R.id.estimatedTimeTV);
+        rootView = findViewById(R.id.rootVG);
+        restaurantNameText = findViewById(R.id.restaurantNameTV);
+        orderDateText = findViewById(R.id.orderDateTV);
+        orderTimeText = findViewById(R.id.orderTimeTV);
+        orderDetailsText = findViewById(R.id.orderDetailsTV);
+        confirmationStatusText = findViewById(R.id.confirmationStatusTV);
+        estimatedTimeText = findViewById(R.id.estimatedTimeTV);
 
         AppStyles.applyMediumTypeface(restaurantNameText);
         restaurantNameText.setTextColor(AppStyles.COLOR_GREY_DARK);

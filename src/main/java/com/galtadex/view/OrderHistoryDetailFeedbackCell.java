@@ -37,13 +37,13 @@ public class OrderHistoryDetailFeedbackCell extends LinearLayout
 		this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		this.rateButton = (BMButton) this.findViewById(R.id.rateBTN);
+		this.rateButton = this.findViewById(R.id.rateBTN);
 		
-		this.existingFeedbackLayout = (LinearLayout) this.findViewById(R.id.existingFeedbackLL);
+		this.existingFeedbackLayout = this.findViewById(R.id.existingFeedbackLL);
 		
-		this.headerView = (CellHeaderView) this.findViewById(R.id.existingFeedbackHeader);
-		this.ratingView = (RatingView) this.findViewById(R.id.ratingView);
-		this.noteView = (TextView) this.findViewById(R.id.noteTV);
+		this.headerView = this.findViewById(R.id.existingFeedbackHeader);
+		this.ratingView = this.findViewById(R.id.ratingView);
+		this.noteView = this.findViewById(R.id.noteTV);
 		
 		this.headerView.setHeader("Your Order Rating");
 		AppStyles.applyRegularTypeface(this.noteView);

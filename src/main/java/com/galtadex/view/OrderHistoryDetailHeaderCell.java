@@ -34,12 +34,12 @@ public class OrderHistoryDetailHeaderCell extends LinearLayout
 		super(context, attrs);
 		
 		this.inflate(context, R.layout.order_history_detail_header_cell, this);
-		this.rootView = (ViewGroup) this.findViewById(R.id.rootVG);
+		this.rootView = this.findViewById(R.id.rootVG);
 		
-		this.restaurantNameView = (TextView) this.findViewById(R.id.restaurantNameTV);
+		this.restaurantNameView = this.findViewById(R.id.restaurantNameTV);
 		
-		this.viewMenuButton = (BMButton) this.findViewById(R.id.viewMenuBTN);
-		this.orderAgainButton = (BMButton) this.findViewById(R.id.orderAgainBTN);
+		this.viewMenuButton = this.findViewById(R.id.viewMenuBTN);
+		this.orderAgainButton = this.findViewById(R.id.orderAgainBTN);
 		
 		this.rootView.setBackgroundColor(Color.WHITE);
 		

@@ -46,10 +46,10 @@ public class OrderHistoryDetailHelp2Cell extends LinearLayout
 	
 	private void setupViews()
 	{
-		this.headerView = (CellHeaderView) this.findViewById(R.id.headerView);
+		this.headerView = this.findViewById(R.id.headerView);
 		
-		this.restaurantCallView = (TextView) this.findViewById(R.id.callRestaurantBTN);
-		this.galtaDexCallView = (TextView) this.findViewById(R.id.callGaltaDexBTN);
+		this.restaurantCallView = this.findViewById(R.id.callRestaurantBTN);
+		this.galtaDexCallView = this.findViewById(R.id.callGaltaDexBTN);
 		
 		this.headerView.setHeader("Need help? Missed anything?");
 		this.headerView.setMarginTop(DeviceInfo.dpToPx(20));

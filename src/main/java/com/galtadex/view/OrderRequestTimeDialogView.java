@@ -31,9 +31,9 @@ public class OrderRequestTimeDialogView extends LinearLayout
 		super(context);
 		this.inflate(context, R.layout.order_request_time_dialog_view, this);
 		
-		this.asapButton = (TextView) this.findViewById(R.id.asapBTN);
-		this.laterButton = (TextView) this.findViewById(R.id.laterBTN);
-		this.dateListView = (ListView) this.findViewById(R.id.orderRequestDateLV);
+		this.asapButton = this.findViewById(R.id.asapBTN);
+		this.laterButton = this.findViewById(R.id.laterBTN);
+		this.dateListView = this.findViewById(R.id.orderRequestDateLV);
 	}
 	
 	

@@ -31,10 +31,10 @@ public class OrderTypeDialogButton extends LinearLayout
 		super(context, attrs);
 		
 		this.inflate(context, R.layout.order_type_dialog_button, this);
-		this.rootView = (ViewGroup) this.findViewById(R.id.rootVG);
+		this.rootView = this.findViewById(R.id.rootVG);
 		
-		this.iconView = (ImageView) this.findViewById(R.id.imageIV);
-		this.titleView = (TextView) this.findViewById(R.id.titleTV);
+		this.iconView = this.findViewById(R.id.imageIV);
+		this.titleView = this.findViewById(R.id.titleTV);
 		
 		this.rootView.setBackgroundDrawable(AppStyles.getClickableBackground());
 		AppStyles.applyRegularTypeface(this.titleView);

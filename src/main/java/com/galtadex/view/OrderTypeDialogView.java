@@ -29,10 +29,10 @@ public class OrderTypeDialogView extends LinearLayout
 		
 		this.inflate(context, R.layout.order_type_dialog_view, this);
 		
-		this.deliveryButton = (OrderTypeDialogButton) this.findViewById(R.id.deliveryBTN);
-		this.pickupButton = (OrderTypeDialogButton) this.findViewById(R.id.pickupBTN);
+		this.deliveryButton = this.findViewById(R.id.deliveryBTN);
+		this.pickupButton = this.findViewById(R.id.pickupBTN);
 		
-		this.closedMessageView = (TextView) this.findViewById(R.id.deliveryClosedMessageTV);
+		this.closedMessageView = this.findViewById(R.id.deliveryClosedMessageTV);
 		AppStyles.applyMediumTypeface(this.closedMessageView);
 		this.closedMessageView.setTextColor(AppStyles.COLOR_RUST);
 	}

@@ -43,9 +43,9 @@ public class PasswordToggleEditText extends LinearLayout
 		super(context, attrs);
 		this.inflate(context, R.layout.password_toggle_edit_text, this);
 		
-		this.rootView = (ViewGroup) this.findViewById(R.id.rootVG);
-		this.passwordEditText = (EditText) this.findViewById(R.id.passwordET);
-		this.toggleButton = (ImageButton) this.findViewById(R.id.toggleBTN);
+		this.rootView = this.findViewById(R.id.rootVG);
+		this.passwordEditText = this.findViewById(R.id.passwordET);
+		this.toggleButton = this.findViewById(R.id.toggleBTN);
 		
 		final int padding = DeviceInfo.dpToPx(7);
 		this.passwordEditText.setPadding(padding, padding, padding, padding);

@@ -36,10 +36,10 @@ public class PaymentCreditCardView extends LinearLayout
 		super(context, attrs);
 		this.inflate(context, R.layout.payment_credit_card_view, this);
 		
-		this.backgroundView = (ViewGroup) this.findViewById(R.id.bgVG);
-		this.headerView = (CellHeaderView) this.findViewById(R.id.headerView);
-		this.descriptionView = (TextView) this.findViewById(R.id.ccDescriptionTV);
-		this.deleteButton = (DeleteButton) this.findViewById(R.id.deleteBTN);
+		this.backgroundView = this.findViewById(R.id.bgVG);
+		this.headerView = this.findViewById(R.id.headerView);
+		this.descriptionView = this.findViewById(R.id.ccDescriptionTV);
+		this.deleteButton = this.findViewById(R.id.deleteBTN);
 		
 		this.backgroundView.setBackgroundDrawable(AppStyles.getTransparentClickableBackground());
 		this.headerView.setHeader("Credit Card details");

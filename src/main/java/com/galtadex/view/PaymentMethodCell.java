@@ -37,10 +37,10 @@ public class PaymentMethodCell extends LinearLayout
 		this.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		this.cardView = (BMCardView) this.findViewById(R.id.cardView);
-		this.iconView = (ImageView) this.findViewById(R.id.iconIV);
-		this.nameView = (TextView) this.findViewById(R.id.nameTV);
-		this.notAcceptedView = (TextView) this.findViewById(R.id.notAcceptedCreditCardTypeTV);
+		this.cardView = this.findViewById(R.id.cardView);
+		this.iconView = this.findViewById(R.id.iconIV);
+		this.nameView = this.findViewById(R.id.nameTV);
+		this.notAcceptedView = this.findViewById(R.id.notAcceptedCreditCardTypeTV);
 		
 		AppStyles.applyRegularTypeface(this.nameView);
 		AppStyles.applyMediumTypeface(this.notAcceptedView);

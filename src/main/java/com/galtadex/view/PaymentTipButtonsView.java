@@ -33,16 +33,16 @@ public class PaymentTipButtonsView extends LinearLayout
 		super(context, attrs);
 		this.inflate(context, R.layout.payment_tip_buttons_view, this);
 		
-		this.headerView = (CellHeaderView) this.findViewById(R.id.headerView);
-		this.buttonsLayout = (LinearLayout) this.findViewById(R.id.buttonsLayout);
+		this.headerView = this.findViewById(R.id.headerView);
+		this.buttonsLayout = this.findViewById(R.id.buttonsLayout);
 		
-		this.tipWithCashButton = (TipButton) this.findViewById(R.id.tipWithCashBTN);
-		this.tip10Button = (TipButton) this.findViewById(R.id.tip10BTN);
-		this.tip15Button = (TipButton) this.findViewById(R.id.tip15BTN);
-		this.tip20Button = (TipButton) this.findViewById(R.id.tip20BTN);
-		this.customTipButton = (TipButton) this.findViewById(R.id.customTipBTN);
+		this.tipWithCashButton = this.findViewById(R.id.tipWithCashBTN);
+		this.tip10Button = this.findViewById(R.id.tip10BTN);
+		this.tip15Button = this.findViewById(R.id.tip15BTN);
+		this.tip20Button = this.findViewById(R.id.tip20BTN);
+		this.customTipButton = this.findViewById(R.id.customTipBTN);
 		
-		this.noTipsView = (TextView) this.findViewById(R.id.noTipsOnlineTV);
+		this.noTipsView = this.findViewById(R.id.noTipsOnlineTV);
 		
 		this.headerView.setHeader("Tip");
 		

@@ -28,10 +28,10 @@ public class PaymentTypeDialogCell extends LinearLayout {
 
         inflate(context, R.layout.payment_type_dialog_cell, this);
 
-        rootView = (ViewGroup)findViewById(R.id.rootVG);
-        paymentIcon = (ImageView)findViewById(R.id.paymentIconIV);
-        paymentName = (TextView)findViewById(R.id.paymentNameTV);
-        checkmark = (ImageView)findViewById(R.id.checkmarkIV);
+        rootView = findViewById(R.id.rootVG);
+        paymentIcon = findViewById(R.id.paymentIconIV);
+        paymentName = findViewById(R.id.paymentNameTV);
+        checkmark = findViewById(R.id.checkmarkIV);
 
         rootView.setBackgroundDrawable(AppStyles.getClickableBackground());
         AppStyles.applyRegularTypeface(paymentName);

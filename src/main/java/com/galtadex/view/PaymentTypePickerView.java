@@ -37,11 +37,11 @@ public class PaymentTypePickerView extends LinearLayout {
 		// The layout is inflated into this view itself, so every findViewById below searches the
 		// children it adds and must come after this call.
 		inflate(context, R.layout.payment_type_picker_view, this);
-		this.headerText = (TextView)findViewById(R.id.headerTV);
-		this.pickerLayout = (LinearLayout)findViewById(R.id.pickerLayout);
-		this.paymentIcon = (ImageView)findViewById(R.id.paymentIconIV);
-		this.paymentTypeText = (TextView)findViewById(R.id.paymentTypeTV);
-		this.arrowIcon = (ImageView)findViewById(R.id.arrowIV);
+		this.headerText = findViewById(R.id.headerTV);
+		this.pickerLayout = findViewById(R.id.pickerLayout);
+		this.paymentIcon = findViewById(R.id.paymentIconIV);
+		this.paymentTypeText = findViewById(R.id.paymentTypeTV);
+		this.arrowIcon = findViewById(R.id.arrowIV);
 		
 		AppStyles.applyMediumTypeface(headerText);
 		headerText.setTextColor(AppStyles.COLOR_GREY_DARK);

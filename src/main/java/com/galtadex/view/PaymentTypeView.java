@@ -25,8 +25,8 @@ public class PaymentTypeView extends LinearLayout {
 
         inflate(context, R.layout.payment_type_view, this);
 
-        cashButton = (BMIconButton)findViewById(R.id.cashBTN);
-        creditCardButton = (BMIconButton)findViewById(R.id.creditCardBTN);
+        cashButton = findViewById(R.id.cashBTN);
+        creditCardButton = findViewById(R.id.creditCardBTN);
     }
 
     public interface PaymentTypeListener {

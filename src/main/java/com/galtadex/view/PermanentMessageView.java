@@ -35,9 +35,9 @@ public class PermanentMessageView extends LinearLayout {
 	public PermanentMessageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, R.layout.permanent_message_view, this);
-		this.messageIcon = (ImageView)findViewById(R.id.imageIV);
-		this.messageText = (TextView)findViewById(R.id.messageTV);
-		this.actionButton = (BMButton)findViewById(R.id.actionBTN);
+		this.messageIcon = findViewById(R.id.imageIV);
+		this.messageText = findViewById(R.id.messageTV);
+		this.actionButton = findViewById(R.id.actionBTN);
 		AppStyles.applyLightTypeface(messageText);
 		messageText.setTextColor(AppStyles.COLOR_GREY_LIGHT);
 		ViewCompat.setImportantForAccessibility(messageIcon, View.IMPORTANT_FOR_ACCESSIBILITY_NO);

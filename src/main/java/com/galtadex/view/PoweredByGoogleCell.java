@@ -22,7 +22,7 @@ public class PoweredByGoogleCell extends LinearLayout {
 	public PoweredByGoogleCell(Context context) {
 		super(context);
 		inflate(context, R.layout.powered_by_google_cell, this);
-		this.logoImage = (ImageView)findViewById(R.id.poweredByGoogleIV);
+		this.logoImage = findViewById(R.id.poweredByGoogleIV);
 	}
 	
 	public void setImageForTheme(boolean dark) {

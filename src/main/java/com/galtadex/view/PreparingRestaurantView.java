@@ -28,9 +28,9 @@ public class PreparingRestaurantView extends LinearLayout {
 	public PreparingRestaurantView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, R.layout.preparing_restaurant_view, this);
-		this.topLineText = (TextView)findViewById(R.id.topLineTV);
-		this.restaurantNameText = (TextView)findViewById(R.id.restaurantNameTV);
-		this.bottomLineText = (TextView)findViewById(R.id.bottomLineTV);
+		this.topLineText = findViewById(R.id.topLineTV);
+		this.restaurantNameText = findViewById(R.id.restaurantNameTV);
+		this.bottomLineText = findViewById(R.id.bottomLineTV);
 		
 		AppStyles.applyRegularTypeface(topLineText);
 		topLineText.setTextColor(Color.WHITE);

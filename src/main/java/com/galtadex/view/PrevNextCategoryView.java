@@ -92,8 +92,8 @@ public class PrevNextCategoryView extends LinearLayout {
 		// Match-parent width is set here because the view is built in code, with no layout params
 		// from XML.
 		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		previousButton = (BMButton)findViewById(R.id.previousBTN);
-		nextButton = (BMButton)findViewById(R.id.nextBTN);
+		previousButton = findViewById(R.id.previousBTN);
+		nextButton = findViewById(R.id.nextBTN);
 		previousButton.setIconWithAutoTint(R.drawable.ic_arrow_previous, true);
 		nextButton.setIconWithAutoTint(R.drawable.ic_arrow_next, false);
 	}

@@ -28,7 +28,7 @@ public class PrivacyPolicyAcceptanceView extends LinearLayout {
 	public PrivacyPolicyAcceptanceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, R.layout.privacy_policy_acceptance_view, this);
-		this.policyText = (TextView)findViewById(R.id.privacyPolicyTV);
+		this.policyText = findViewById(R.id.privacyPolicyTV);
 	}
 	
 	public void setListener(PolicyClickListener listener) {

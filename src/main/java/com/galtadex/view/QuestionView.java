@@ -27,9 +27,9 @@ public class QuestionView extends LinearLayout {
 	public QuestionView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, R.layout.question_view, this);
-		this.questionText = (TextView)findViewById(R.id.questionTV);
-		this.negativeButton = (BMButton)findViewById(R.id.negativeBTN);
-		this.positiveButton = (BMButton)findViewById(R.id.positiveBTN);
+		this.questionText = findViewById(R.id.questionTV);
+		this.negativeButton = findViewById(R.id.negativeBTN);
+		this.positiveButton = findViewById(R.id.positiveBTN);
 		
 		AppStyles.applyMediumTypeface(questionText);
 		questionText.setTextColor(AppStyles.COLOR_GREY_DARK);

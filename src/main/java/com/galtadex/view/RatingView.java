@@ -29,11 +29,11 @@ public class RatingView extends LinearLayout {
 	public RatingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, R.layout.rating_view, this);
-		this.starOneImage = (ImageView)findViewById(R.id.starOneIV);
-		this.starTwoImage = (ImageView)findViewById(R.id.starTwoIV);
-		this.starThreeImage = (ImageView)findViewById(R.id.starThreeIV);
-		this.starFourImage = (ImageView)findViewById(R.id.starFourIV);
-		this.starFiveImage = (ImageView)findViewById(R.id.starFiveIV);
+		this.starOneImage = findViewById(R.id.starOneIV);
+		this.starTwoImage = findViewById(R.id.starTwoIV);
+		this.starThreeImage = findViewById(R.id.starThreeIV);
+		this.starFourImage = findViewById(R.id.starFourIV);
+		this.starFiveImage = findViewById(R.id.starFiveIV);
 	}
 	
 	public void setRating(float ratingValue) {

@@ -30,9 +30,9 @@ public class RatingViewWithLabels extends LinearLayout {
 	public RatingViewWithLabels(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, R.layout.rating_view_with_labels, this);
-		this.ratingValueText = (TextView)findViewById(R.id.ratingValueTV);
-		this.ratingView = (RatingView)findViewById(R.id.ratingView);
-		this.ratingCountText = (TextView)findViewById(R.id.ratingCountTV);
+		this.ratingValueText = findViewById(R.id.ratingValueTV);
+		this.ratingView = findViewById(R.id.ratingView);
+		this.ratingCountText = findViewById(R.id.ratingCountTV);
 		
 		AppStyles.applyRegularTypeface(ratingValueText);
 		ratingValueText.setTextColor(AppStyles.COLOR_ACCENT);

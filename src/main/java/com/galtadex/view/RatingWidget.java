@@ -34,11 +34,11 @@ public class RatingWidget extends LinearLayout {
 	public RatingWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, R.layout.rating_widget, this);
-		this.starOneButton = (ImageButton)findViewById(R.id.starOneBTN);
-		this.starTwoButton = (ImageButton)findViewById(R.id.starTwoBTN);
-		this.starThreeButton = (ImageButton)findViewById(R.id.starThreeBTN);
-		this.starFourButton = (ImageButton)findViewById(R.id.starFourBTN);
-		this.starFiveButton = (ImageButton)findViewById(R.id.starFiveBTN);
+		this.starOneButton = findViewById(R.id.starOneBTN);
+		this.starTwoButton = findViewById(R.id.starTwoBTN);
+		this.starThreeButton = findViewById(R.id.starThreeBTN);
+		this.starFourButton = findViewById(R.id.starFourBTN);
+		this.starFiveButton = findViewById(R.id.starFiveBTN);
 		
 		// Each listener is fixed to its star's position, 1 to 5, which is the value reported in
 		// onStarClicked.

@@ -33,12 +33,12 @@ public class ReceiptHeaderView extends RelativeLayout {
         super(context, attrs);
         inflate(context, R.layout.receipt_header_view, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        raysView = (ImageView) findViewById(R.id.raysIV);
-        gradientLayout = (LinearLayout) findViewById(R.id.gradientLL);
-        orderTypeView = (TextView) findViewById(R.id.orderTypeTV);
-        restaurantNameView = (TextView) findViewById(R.id.restaurantNameTV);
-        successView = (TextView) findViewById(R.id.successTV);
+        rootView = findViewById(R.id.rootVG);
+        raysView = findViewById(R.id.raysIV);
+        gradientLayout = findViewById(R.id.gradientLL);
+        orderTypeView = findViewById(R.id.orderTypeTV);
+        restaurantNameView = findViewById(R.id.restaurantNameTV);
+        successView = findViewById(R.id.successTV);
 
         // One colour feeds both the root background and the gradient, so the band blends into the
         // header without a seam.

@@ -28,9 +28,9 @@ public class ReceiptOrderStatusMessageView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.receipt_order_status_message_view, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        infoIcon = (ImageView) findViewById(R.id.infoIV);
-        messageView = (TextView) findViewById(R.id.messageTV);
+        rootView = findViewById(R.id.rootVG);
+        infoIcon = findViewById(R.id.infoIV);
+        messageView = findViewById(R.id.messageTV);
 
         AppStyles.applyMediumTypeface(messageView);
     }

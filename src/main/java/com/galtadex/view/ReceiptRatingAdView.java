@@ -35,11 +35,11 @@ public class ReceiptRatingAdView extends RelativeLayout {
         super(context, attrs);
         inflate(context, R.layout.receipt_rating_ad_view, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        bonAppetitImage = (ImageView) findViewById(R.id.bonAppetitIV);
-        ratingView = (RatingView) findViewById(R.id.ratingView);
-        lineOneView = (TextView) findViewById(R.id.lineOneTV);
-        lineTwoView = (TextView) findViewById(R.id.lineTwoTV);
+        rootView = findViewById(R.id.rootVG);
+        bonAppetitImage = findViewById(R.id.bonAppetitIV);
+        ratingView = findViewById(R.id.ratingView);
+        lineOneView = findViewById(R.id.lineOneTV);
+        lineTwoView = findViewById(R.id.lineTwoTV);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.WHITE);

@@ -27,10 +27,10 @@ public class ReceiptRequestReviewView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.receipt_request_review_view, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        titleView = (TextView) findViewById(R.id.titleTV);
-        messageView = (TextView) findViewById(R.id.messageTV);
-        actionButton = (BMButton) findViewById(R.id.actionBTN);
+        rootView = findViewById(R.id.rootVG);
+        titleView = findViewById(R.id.titleTV);
+        messageView = findViewById(R.id.messageTV);
+        actionButton = findViewById(R.id.actionBTN);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#f6faff"));

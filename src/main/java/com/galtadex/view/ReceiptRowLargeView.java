@@ -54,9 +54,9 @@ public class ReceiptRowLargeView extends LinearLayout {
      * Shared by both constructors, so must run after inflation.
      */
     private void initViews() {
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        titleView = (TextView) findViewById(R.id.titleTV);
-        valueView = (TextView) findViewById(R.id.valueTV);
+        rootView = findViewById(R.id.rootVG);
+        titleView = findViewById(R.id.titleTV);
+        valueView = findViewById(R.id.valueTV);
 
         AppStyles.applyRegularTypeface(titleView);
         titleView.setTextColor(AppStyles.COLOR_GREY_MID);

@@ -49,8 +49,8 @@ public class ReceiptRowView extends LinearLayout {
      * Called by both constructors after inflation so the views exist.
      */
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.titleTV);
-        valueView = (TextView) findViewById(R.id.valueTV);
+        titleView = findViewById(R.id.titleTV);
+        valueView = findViewById(R.id.valueTV);
 
         AppStyles.applyRegularTypeface(titleView);
         titleView.setTextColor(AppStyles.COLOR_GREY_MID);

@@ -36,10 +36,10 @@ public class ReceiptShortcutQuestionView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.receipt_shortcut_question_view, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        questionView = (TextView) findViewById(R.id.questionTV);
-        negativeButton = (BMButton) findViewById(R.id.negativeBTN);
-        positiveButton = (BMButton) findViewById(R.id.positiveBTN);
+        rootView = findViewById(R.id.rootVG);
+        questionView = findViewById(R.id.questionTV);
+        negativeButton = findViewById(R.id.negativeBTN);
+        positiveButton = findViewById(R.id.positiveBTN);
 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.WHITE);

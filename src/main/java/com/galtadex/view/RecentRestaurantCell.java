@@ -29,7 +29,7 @@ public class RecentRestaurantCell extends LinearLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        nameView = (TextView) findViewById(R.id.restaurantNameTV);
+        nameView = findViewById(R.id.restaurantNameTV);
 
         AppStyles.applyRegularTypeface(nameView);
         nameView.setTextColor(AppStyles.COLOR_GREY_DARK);

@@ -23,8 +23,8 @@ public class RecentRestaurantRowView extends LinearLayout {
         super(context);
         inflate(context, R.layout.recent_restaurant_row_view, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        nameView = (TextView) findViewById(R.id.restaurantNameTV);
+        rootView = findViewById(R.id.rootVG);
+        nameView = findViewById(R.id.restaurantNameTV);
 
         rootView.setBackgroundDrawable(AppStyles.getTransparentClickableBackground());
 

@@ -36,11 +36,11 @@ public class RecentRestaurantsAppWidgetAdCell extends LinearLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        titleView = (TextView) findViewById(R.id.titleTV);
-        messageView = (TextView) findViewById(R.id.messageTV);
-        gotItButton = (BMButton) findViewById(R.id.gotItBTN);
-        addToHomeButton = (BMButton) findViewById(R.id.addToHomeScreenBTN);
+        rootView = findViewById(R.id.rootVG);
+        titleView = findViewById(R.id.titleTV);
+        messageView = findViewById(R.id.messageTV);
+        gotItButton = findViewById(R.id.gotItBTN);
+        addToHomeButton = findViewById(R.id.addToHomeScreenBTN);
 
         // Shared with the secondary button so it blends into the cell.
         int background = Color.parseColor("#FFFCD1");

@@ -43,12 +43,12 @@ public class RecentRestaurantsView extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.recent_restaurants_view, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
-        headerText = (TextView) findViewById(R.id.headerTV);
-        showMoreButton = (BMButton) findViewById(R.id.showMoreBTN);
+        rootView = findViewById(R.id.rootVG);
+        headerLayout = findViewById(R.id.headerLayout);
+        headerText = findViewById(R.id.headerTV);
+        showMoreButton = findViewById(R.id.showMoreBTN);
         headerSeparator = findViewById(R.id.headerSeparatorView);
-        containerLayout = (LinearLayout) findViewById(R.id.containerLayout);
+        containerLayout = findViewById(R.id.containerLayout);
 
         AppStyles.applyMediumTypeface(headerText);
         headerText.setTextColor(Color.WHITE);

@@ -30,8 +30,8 @@ public class RecommendedAddressCell extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.recommended_address_cell, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        addressText = (TextView) findViewById(R.id.addressTV);
+        rootView = findViewById(R.id.rootVG);
+        addressText = findViewById(R.id.addressTV);
 
         rootView.setBackgroundDrawable(AppStyles.getClickableBackground());
         AppStyles.applyRegularTypeface(addressText);

@@ -36,9 +36,9 @@ public class RestaurantDetailsHeaderView extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.restaurant_details_header_view, this);
 
-        nameText = (TextView) findViewById(R.id.restaurantNameTV);
-        ratingView = (RatingViewWithLabels) findViewById(R.id.ratingViewWithLabels);
-        reviewsButton = (BMButton) findViewById(R.id.reviewsBTN);
+        nameText = findViewById(R.id.restaurantNameTV);
+        ratingView = findViewById(R.id.ratingViewWithLabels);
+        reviewsButton = findViewById(R.id.reviewsBTN);
 
         AppStyles.applyMediumTypeface(nameText);
         nameText.setTextColor(AppStyles.COLOR_GREY_DARK);

@@ -23,7 +23,7 @@ public class RestaurantNameHeaderView extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.restaurant_name_header_view, this);
 
-        nameText = (TextView) findViewById(R.id.restaurantNameTV);
+        nameText = findViewById(R.id.restaurantNameTV);
 
         AppStyles.applyMediumTypeface(nameText);
         nameText.setTextColor(AppStyles.COLOR_GREY_DARK);

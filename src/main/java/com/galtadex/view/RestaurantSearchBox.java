@@ -36,9 +36,9 @@ public class RestaurantSearchBox extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.restaurant_search_box, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        autocompleteText = (BMAutocompleteTextView) findViewById(R.id.autocompleteTV);
-        clearButton = (ImageButton) findViewById(R.id.clearBTN);
+        rootView = findViewById(R.id.rootVG);
+        autocompleteText = findViewById(R.id.autocompleteTV);
+        clearButton = findViewById(R.id.clearBTN);
 
         // Left out of autofill, as in SearchBox.
         KeyboardUtils.setImportantForAutofill(autocompleteText, View.IMPORTANT_FOR_AUTOFILL_NO);

@@ -32,10 +32,10 @@ public class ReviewCell extends LinearLayout {
         // parent.
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        usernameText = (TextView) findViewById(R.id.usernameTV);
-        ratingView = (RatingView) findViewById(R.id.ratingView);
-        dateText = (TextView) findViewById(R.id.dateTV);
-        noteText = (TextView) findViewById(R.id.noteTV);
+        usernameText = findViewById(R.id.usernameTV);
+        ratingView = findViewById(R.id.ratingView);
+        dateText = findViewById(R.id.dateTV);
+        noteText = findViewById(R.id.noteTV);
 
         AppStyles.applyMediumTypeface(usernameText);
         usernameText.setTextColor(AppStyles.COLOR_GREY_DARK);

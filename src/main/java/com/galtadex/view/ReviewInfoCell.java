@@ -32,8 +32,8 @@ public class ReviewInfoCell extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.review_info_cell, this);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        infoIcon = (ImageView) findViewById(R.id.infoIV);
-        messageText = (TextView) findViewById(R.id.messageTV);
+        infoIcon = findViewById(R.id.infoIV);
+        messageText = findViewById(R.id.messageTV);
 
         Drawable drawable = DrawableTinter.tint2(infoIcon.getDrawable(), AppStyles.COLOR_GREY_MID);
         infoIcon.setImageDrawable(drawable);

@@ -53,11 +53,11 @@ public class SearchBox extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.search_box, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        searchEditText = (EditTextWithBackListener) findViewById(R.id.searchET);
-        iconLayout = (RelativeLayout) findViewById(R.id.iconLayout);
-        clearButton = (ImageButton) findViewById(R.id.clearBTN);
-        magnifyingGlassButton = (ImageButton) findViewById(R.id.magnifyingGlassBTN);
+        rootView = findViewById(R.id.rootVG);
+        searchEditText = findViewById(R.id.searchET);
+        iconLayout = findViewById(R.id.iconLayout);
+        clearButton = findViewById(R.id.clearBTN);
+        magnifyingGlassButton = findViewById(R.id.magnifyingGlassBTN);
 
         KeyboardUtils.setImportantForAutofill(searchEditText, View.IMPORTANT_FOR_AUTOFILL_NO);
 

@@ -41,8 +41,8 @@ public class SearchOrderTypePickerView extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.search_order_type_picker_view, this);
 
-        deliveryText = (TextView) findViewById(R.id.deliveryTV);
-        pickupText = (TextView) findViewById(R.id.pickupTV);
+        deliveryText = findViewById(R.id.deliveryTV);
+        pickupText = findViewById(R.id.pickupTV);
 
         deliveryText.setOnClickListener(new OnClickListener() {
             @Override

@@ -25,8 +25,8 @@ public class SearchResultUserRestaurantCell extends LinearLayout {
         super(context);
         inflate(context, R.layout.search_result_user_restaurant_cell, this);
 
-        nameView = (TextView) findViewById(R.id.restaurantNameTV);
-        cuisinesView = (TextView) findViewById(R.id.cuisinesTV);
+        nameView = findViewById(R.id.restaurantNameTV);
+        cuisinesView = findViewById(R.id.cuisinesTV);
 
         AppStyles.applyMediumTypeface(nameView);
         nameView.setTextColor(AppStyles.COLOR_GREY_DARK);

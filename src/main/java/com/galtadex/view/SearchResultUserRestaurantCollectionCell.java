@@ -32,8 +32,8 @@ public class SearchResultUserRestaurantCollectionCell extends LinearLayout {
         inflate(context, R.layout.search_result_user_restaurant_collection_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        headerView = (TextView) findViewById(R.id.headerTV);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        headerView = findViewById(R.id.headerTV);
+        recyclerView = findViewById(R.id.recyclerView);
 
         AppStyles.applyMediumTypeface(headerView);
         headerView.setTextColor(AppStyles.COLOR_GREEN);

@@ -25,8 +25,8 @@ public class SearchResultsFeaturedItemsBannerCell extends LinearLayout {
         inflate(context, R.layout.search_results_message_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView messageView = (TextView) findViewById(R.id.messageTV);
-        showButton = (BMButton) findViewById(R.id.firstBTN);
+        TextView messageView = findViewById(R.id.messageTV);
+        showButton = findViewById(R.id.firstBTN);
         findViewById(R.id.secondBTN).setVisibility(View.GONE);
 
         AppStyles.applyMediumTypeface(messageView);

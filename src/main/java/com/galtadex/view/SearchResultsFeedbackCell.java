@@ -27,8 +27,8 @@ public class SearchResultsFeedbackCell extends LinearLayout {
         inflate(context, R.layout.search_results_message_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        messageView = (TextView) findViewById(R.id.messageTV);
-        suggestButton = (BMButton) findViewById(R.id.firstBTN);
+        messageView = findViewById(R.id.messageTV);
+        suggestButton = findViewById(R.id.firstBTN);
         findViewById(R.id.secondBTN).setVisibility(View.GONE);
 
         AppStyles.applyRegularTypeface(messageView);

@@ -41,18 +41,18 @@ public class SearchResultsFilterView extends LinearLayout {
 
         inflate(context, R.layout.search_results_filter_view, this);
 
-        openNowSwitch = (SwitchView) findViewById(R.id.openNowSV);
-        freeDeliverySwitch = (SwitchView) findViewById(R.id.freeDeliverySV);
-        hasCouponsSwitch = (SwitchView) findViewById(R.id.hasCouponsSV);
-        deliveryOnlySwitch = (SwitchView) findViewById(R.id.deliveryOnlySV);
-        sortHeaderView = (TextView) findViewById(R.id.sortHeaderTV);
-        sortByDefaultRadio = (RadioView) findViewById(R.id.sortByDefaultRV);
-        sortByDistanceRadio = (RadioView) findViewById(R.id.sortByDistanceRV);
-        sortByDeliveryFeeRadio = (RadioView) findViewById(R.id.sortByDeliveryFeeRV);
-        sortByDeliveryMinimumRadio = (RadioView) findViewById(R.id.sortByDeliveryMinimumRV);
-        sortByRatingRadio = (RadioView) findViewById(R.id.sortByRatingValueRV);
-        resetButton = (BMButton) findViewById(R.id.resetBTN);
-        shadowView = (ShadowView) findViewById(R.id.shadowView);
+        openNowSwitch = findViewById(R.id.openNowSV);
+        freeDeliverySwitch = findViewById(R.id.freeDeliverySV);
+        hasCouponsSwitch = findViewById(R.id.hasCouponsSV);
+        deliveryOnlySwitch = findViewById(R.id.deliveryOnlySV);
+        sortHeaderView = findViewById(R.id.sortHeaderTV);
+        sortByDefaultRadio = findViewById(R.id.sortByDefaultRV);
+        sortByDistanceRadio = findViewById(R.id.sortByDistanceRV);
+        sortByDeliveryFeeRadio = findViewById(R.id.sortByDeliveryFeeRV);
+        sortByDeliveryMinimumRadio = findViewById(R.id.sortByDeliveryMinimumRV);
+        sortByRatingRadio = findViewById(R.id.sortByRatingValueRV);
+        resetButton = findViewById(R.id.resetBTN);
+        shadowView = findViewById(R.id.shadowView);
 
         // Configure all backgrounds, colors, etc...
         AppStyles.applyMediumTypeface(sortHeaderView);

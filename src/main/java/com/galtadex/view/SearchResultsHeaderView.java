@@ -42,10 +42,10 @@ public class SearchResultsHeaderView extends LinearLayout {
         super(context, attrs);
 
         inflate(context, R.layout.search_results_header_view, this);
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        restaurantCountView = (TextView) findViewById(R.id.restaurantCountTV);
-        enabledFiltersView = (EnabledFiltersView) findViewById(R.id.enabledFiltersView);
+        rootView = findViewById(R.id.rootVG);
+        progressBar = findViewById(R.id.progressBar);
+        restaurantCountView = findViewById(R.id.restaurantCountTV);
+        enabledFiltersView = findViewById(R.id.enabledFiltersView);
 
         // The same light grey is used for both the fill and the rim of the background shape.
         int background = Color.parseColor("#FAFAFA");

@@ -27,8 +27,8 @@ public class SearchResultsKeywordCell extends LinearLayout {
         inflate(context, R.layout.search_results_message_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        keywordView = (TextView) findViewById(R.id.messageTV);
-        clearButton = (BMButton) findViewById(R.id.firstBTN);
+        keywordView = findViewById(R.id.messageTV);
+        clearButton = findViewById(R.id.firstBTN);
         findViewById(R.id.secondBTN).setVisibility(View.GONE);
 
         AppStyles.applyRegularTypeface(keywordView);

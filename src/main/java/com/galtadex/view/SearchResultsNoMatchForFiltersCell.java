@@ -26,9 +26,9 @@ public class SearchResultsNoMatchForFiltersCell extends LinearLayout {
         inflate(context, R.layout.search_results_message_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView messageView = (TextView) findViewById(R.id.messageTV);
-        resetButton = (BMButton) findViewById(R.id.firstBTN);
-        updateButton = (BMButton) findViewById(R.id.secondBTN);
+        TextView messageView = findViewById(R.id.messageTV);
+        resetButton = findViewById(R.id.firstBTN);
+        updateButton = findViewById(R.id.secondBTN);
 
         AppStyles.applyRegularTypeface(messageView);
         messageView.setTextColor(AppStyles.COLOR_GREY_DARK);

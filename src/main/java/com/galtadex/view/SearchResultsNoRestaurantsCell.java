@@ -22,7 +22,7 @@ public class SearchResultsNoRestaurantsCell extends LinearLayout {
         inflate(context, R.layout.search_results_message_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        TextView messageView = (TextView) findViewById(R.id.messageTV);
+        TextView messageView = findViewById(R.id.messageTV);
         findViewById(R.id.firstBTN).setVisibility(View.GONE);
         findViewById(R.id.secondBTN).setVisibility(View.GONE);
 

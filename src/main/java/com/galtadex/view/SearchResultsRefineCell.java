@@ -27,8 +27,8 @@ public class SearchResultsRefineCell extends LinearLayout {
         inflate(context, R.layout.search_results_message_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        filtersView = (TextView) findViewById(R.id.messageTV);
-        refineButton = (BMButton) findViewById(R.id.firstBTN);
+        filtersView = findViewById(R.id.messageTV);
+        refineButton = findViewById(R.id.firstBTN);
         findViewById(R.id.secondBTN).setVisibility(View.GONE);
 
         AppStyles.applyRegularTypeface(filtersView);

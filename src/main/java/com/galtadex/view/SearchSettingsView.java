@@ -27,9 +27,9 @@ public class SearchSettingsView extends LinearLayout {
         super(context);
         inflate(context, R.layout.search_settings_view, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        orderTypeAndTimeView = (TextView) findViewById(R.id.orderTypeAndTimeTV);
-        addressView = (TextView) findViewById(R.id.addressTV);
+        rootView = findViewById(R.id.rootVG);
+        orderTypeAndTimeView = findViewById(R.id.orderTypeAndTimeTV);
+        addressView = findViewById(R.id.addressTV);
 
         AppStyles.applyRegularTypeface(orderTypeAndTimeView);
         orderTypeAndTimeView.setTextColor(AppStyles.COLOR_OFF_WHITE);

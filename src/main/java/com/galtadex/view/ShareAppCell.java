@@ -36,9 +36,9 @@ public class ShareAppCell extends LinearLayout {
     }
 
     private void bindViews() {
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        iconView = (ImageView) findViewById(R.id.iconIV);
-        nameView = (TextView) findViewById(R.id.nameTV);
+        rootView = findViewById(R.id.rootVG);
+        iconView = findViewById(R.id.iconIV);
+        nameView = findViewById(R.id.nameTV);
 
         // The clickable background goes on the inner root group, not on this LinearLayout, so the
         // pressed state is drawn there.

@@ -42,12 +42,12 @@ public class SharedCouponCell extends RelativeLayout {
 
         inflate(context, R.layout.shared_coupon_cell, this);
 
-        rootView = (ViewGroup) findViewById(R.id.bgVG);
-        iconView = (ImageView) findViewById(R.id.thumbIV);
-        nameView = (TextView) findViewById(R.id.itemNameTV);
-        descriptionView = (TextView) findViewById(R.id.itemDescriptionTV);
-        oldPriceView = (TextView) findViewById(R.id.oldPriceTV);
-        newPriceView = (TextView) findViewById(R.id.newPriceTV);
+        rootView = findViewById(R.id.bgVG);
+        iconView = findViewById(R.id.thumbIV);
+        nameView = findViewById(R.id.itemNameTV);
+        descriptionView = findViewById(R.id.itemDescriptionTV);
+        oldPriceView = findViewById(R.id.oldPriceTV);
+        newPriceView = findViewById(R.id.newPriceTV);
 
         int strokeColor = AppStyles.COLOR_GREY_DARK;
         int strokeWidth = DeviceInfo.dpToPx(2);

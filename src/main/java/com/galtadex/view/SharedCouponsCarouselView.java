@@ -33,7 +33,7 @@ public class SharedCouponsCarouselView extends RelativeLayout {
 
         inflate(context, R.layout.shared_coupons_carousel_view, this);
 
-        nameView = (TextView) findViewById(R.id.sharedCouponNameTV);
+        nameView = findViewById(R.id.sharedCouponNameTV);
     }
 
     public void setCoupons(SharedCouponGroup coupons) {

@@ -40,9 +40,9 @@ public class ShoppingCartIconView extends RelativeLayout {
     private void initViews() {
         inflate(getContext(), R.layout.shopping_cart_icon_view, this);
 
-        iconView = (ImageView) findViewById(R.id.cartIV);
+        iconView = findViewById(R.id.cartIV);
 
-        countView = (TextView) findViewById(R.id.itemCountTV);
+        countView = findViewById(R.id.itemCountTV);
         AppStyles.applyRegularTypeface(countView);
         countView.setTextColor(Color.WHITE);
 

@@ -24,9 +24,9 @@ public class SimpleCardCellWithHeader extends LinearLayout {
 
         inflate(context, R.layout.simple_card_cell_with_header, this);
 
-        cardView = (BMCardView) findViewById(R.id.cardView);
-        headerView = (CellHeaderView) findViewById(R.id.headerView);
-        valueView = (TextView) findViewById(R.id.valueTV);
+        cardView = findViewById(R.id.cardView);
+        headerView = findViewById(R.id.headerView);
+        valueView = findViewById(R.id.valueTV);
 
         AppStyles.applyRegularTypeface(valueView);
     }

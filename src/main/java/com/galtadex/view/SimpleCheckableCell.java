@@ -28,9 +28,9 @@ public class SimpleCheckableCell extends LinearLayout {
 
         inflate(context, R.layout.simple_checkable_cell, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        nameView = (TextView) findViewById(R.id.nameTV);
-        checkmarkView = (ImageView) findViewById(R.id.checkmarkIV);
+        rootView = findViewById(R.id.rootVG);
+        nameView = findViewById(R.id.nameTV);
+        checkmarkView = findViewById(R.id.checkmarkIV);
 
         AppStyles.applyRegularTypeface(nameView);
         // The checkmark is tinted once here. Visibility alone then marks the checked state.

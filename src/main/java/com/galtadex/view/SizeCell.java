@@ -36,10 +36,10 @@ public class SizeCell extends LinearLayout {
         // params would otherwise be set.
         setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        cardView = (BMCardView) findViewById(R.id.cardView);
-        nameView = (TextView) findViewById(R.id.nameTV);
-        priceView = (TextView) findViewById(R.id.priceTV);
-        iconView = (ImageView) findViewById(R.id.iconIV);
+        cardView = findViewById(R.id.cardView);
+        nameView = findViewById(R.id.nameTV);
+        priceView = findViewById(R.id.priceTV);
+        iconView = findViewById(R.id.iconIV);
 
         AppStyles.applyRegularTypeface(nameView);
         AppStyles.applyRegularTypeface(priceView);

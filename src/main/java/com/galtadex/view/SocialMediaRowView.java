@@ -24,9 +24,9 @@ public class SocialMediaRowView extends LinearLayout {
 
         inflate(context, R.layout.social_media_row_view, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        titleView = (TextView) findViewById(R.id.titleTV);
-        valueView = (TextView) findViewById(R.id.valueTV);
+        rootView = findViewById(R.id.rootVG);
+        titleView = findViewById(R.id.titleTV);
+        valueView = findViewById(R.id.valueTV);
 
         rootView.setBackgroundDrawable(AppStyles.getClickableBackground());
 

@@ -32,9 +32,9 @@ public abstract class SwitchRadioView extends LinearLayout {
         // findViewById returns null.
         inflate(context, R.layout.switch_radio_view, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        titleView = (TextView) findViewById(R.id.titleTV);
-        iconView = (ImageView) findViewById(R.id.iconIV);
+        rootView = findViewById(R.id.rootVG);
+        titleView = findViewById(R.id.titleTV);
+        iconView = findViewById(R.id.iconIV);
 
         AppStyles.applyRegularTypeface(titleView);
         titleView.setTextColor(AppStyles.COLOR_GREY_DARK);

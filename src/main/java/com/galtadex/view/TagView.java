@@ -31,7 +31,7 @@ public class TagView extends LinearLayout {
 
         inflate(context, R.layout.tag_view, this);
 
-        labelView = (TextView) findViewById(R.id.textView);
+        labelView = findViewById(R.id.textView);
 
         AppStyles.applyRegularTypeface(labelView);
     }

@@ -24,8 +24,8 @@ public class TallyRowView extends LinearLayout {
 
         inflate(context, R.layout.tally_row_view, this);
 
-        headerView = (TextView) findViewById(R.id.headerTV);
-        valueView = (TextView) findViewById(R.id.valueTV);
+        headerView = findViewById(R.id.headerTV);
+        valueView = findViewById(R.id.valueTV);
 
         // Rows start in the normal style; callers switch to discount or total afterwards.
         setAppearanceNormal();

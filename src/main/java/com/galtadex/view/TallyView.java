@@ -37,17 +37,17 @@ public class TallyView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.tally_view, this);
 
-        subtotalRow = (TallyRowView) findViewById(R.id.subtotalTRV);
-        taxRow = (TallyRowView) findViewById(R.id.taxTRV);
-        deliveryFeeRow = (TallyRowView) findViewById(R.id.deliveryFeeTRV);
-        ccProcessingFeeRow = (TallyRowView) findViewById(R.id.ccProcessingFeeTRV);
-        surchargeRow = (TallyRowView) findViewById(R.id.surchargeTRV);
-        tipRow = (TallyRowView) findViewById(R.id.tipTRV);
-        discountRow = (TallyRowView) findViewById(R.id.discountTRV);
-        totalRow = (TallyRowView) findViewById(R.id.totalTRV);
-        deleteButton = (DeleteButton) findViewById(R.id.deleteBTN);
-        commissionDisclosureView = (TextView) findViewById(R.id.commissionDisclosureTV);
-        deliveryDescriptionView = (TextView) findViewById(R.id.deliveryDescriptionTV);
+        subtotalRow = findViewById(R.id.subtotalTRV);
+        taxRow = findViewById(R.id.taxTRV);
+        deliveryFeeRow = findViewById(R.id.deliveryFeeTRV);
+        ccProcessingFeeRow = findViewById(R.id.ccProcessingFeeTRV);
+        surchargeRow = findViewById(R.id.surchargeTRV);
+        tipRow = findViewById(R.id.tipTRV);
+        discountRow = findViewById(R.id.discountTRV);
+        totalRow = findViewById(R.id.totalTRV);
+        deleteButton = findViewById(R.id.deleteBTN);
+        commissionDisclosureView = findViewById(R.id.commissionDisclosureTV);
+        deliveryDescriptionView = findViewById(R.id.deliveryDescriptionTV);
 
         // Styles are set once here; populate only changes text and visibility.
         discountRow.setAppearanceDiscount();

@@ -31,9 +31,9 @@ public class TipButton extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.tip_button, this);
 
-        rootView = (ViewGroup) findViewById(R.id.rootVG);
-        lineOneView = (TextView) findViewById(R.id.lineOneTV);
-        lineTwoView = (TextView) findViewById(R.id.lineTwoTV);
+        rootView = findViewById(R.id.rootVG);
+        lineOneView = findViewById(R.id.lineOneTV);
+        lineTwoView = findViewById(R.id.lineTwoTV);
 
         AppStyles.applyMediumTypeface(lineOneView);
 

@@ -29,9 +29,9 @@ public class UserCreditCardCell extends LinearLayout {
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT));
 
-        card = (BMCardView) findViewById(R.id.cardView);
-        redactedCCNumber = (TextView) findViewById(R.id.redactedCCNumberTV);
-        deleteButton = (DeleteButton) findViewById(R.id.deleteBTN);
+        card = findViewById(R.id.cardView);
+        redactedCCNumber = findViewById(R.id.redactedCCNumberTV);
+        deleteButton = findViewById(R.id.deleteBTN);
 
         AppStyles.applyRegularTypeface(redactedCCNumber);
         redactedCCNumber.setTextColor(AppStyles.COLOR_GREY_DARK);

@@ -26,8 +26,8 @@ public class WebViewProgress extends LinearLayout {
         // Reuses the progress dialog layout, so the bgVG and messageTV ids must exist in it.
         inflate(getContext(), R.layout.bm_progress_dialog, this);
 
-        bgView = (ViewGroup) findViewById(R.id.bgVG);
-        messageView = (TextView) findViewById(R.id.messageTV);
+        bgView = findViewById(R.id.bgVG);
+        messageView = findViewById(R.id.messageTV);
         applyStyle();
     }
 

@@ -32,9 +32,9 @@ public class CheckoutContactInfoCell extends LinearLayout {
         super(context);
         inflate(context, R.layout.checkout_contact_info_cell, this);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        cardView = (BMCardView) findViewById(R.id.cardView);
-        headerView = (CellHeaderView) findViewById(R.id.headerView);
-        infoText = (TextView) findViewById(R.id.infoTV);
+        cardView = findViewById(R.id.cardView);
+        headerView = findViewById(R.id.headerView);
+        infoText = findViewById(R.id.infoTV);
         headerView.setHeader("Contact info");
         AppStyles.applyRegularTypeface(infoText);
         infoText.setTextColor(AppStyles.COLOR_GREY_DARK);

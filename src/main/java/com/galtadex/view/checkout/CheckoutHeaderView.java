@@ -25,7 +25,7 @@ public class CheckoutHeaderView extends LinearLayout {
     public CheckoutHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.checkout_header_view, this);
-        textView = (TextView) findViewById(R.id.textTV);
+        textView = findViewById(R.id.textTV);
     }
 
     public void updateHeader() {

@@ -33,10 +33,10 @@ public class CheckoutOrderSettingsCell extends LinearLayout {
         super(context);
         inflate(context, R.layout.checkout_order_settings_cell, this);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        header = (CellHeaderView) findViewById(R.id.headerView);
-        iconView = (ImageView) findViewById(R.id.orderTypeIconIV);
-        addressView = (TextView) findViewById(R.id.orderTypeAndAddressTV);
-        timeView = (TextView) findViewById(R.id.orderTimeTV);
+        header = findViewById(R.id.headerView);
+        iconView = findViewById(R.id.orderTypeIconIV);
+        addressView = findViewById(R.id.orderTypeAndAddressTV);
+        timeView = findViewById(R.id.orderTimeTV);
         header.setHeader("Order settings");
         AppStyles.applyRegularTypeface(addressView);
         addressView.setTextColor(AppStyles.COLOR_GREY_DARK);

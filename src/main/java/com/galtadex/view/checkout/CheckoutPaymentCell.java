@@ -35,11 +35,11 @@ public class CheckoutPaymentCell extends LinearLayout {
         super(context);
         inflate(context, R.layout.checkout_payment_cell, this);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        header = (CellHeaderView) findViewById(R.id.headerView);
-        cardView = (BMCardView) findViewById(R.id.cardView);
-        iconView = (ImageView) findViewById(R.id.paymentIconIV);
-        paymentView = (TextView) findViewById(R.id.paymentTV);
-        messageView = (TextView) findViewById(R.id.paymentMessageTV);
+        header = findViewById(R.id.headerView);
+        cardView = findViewById(R.id.cardView);
+        iconView = findViewById(R.id.paymentIconIV);
+        paymentView = findViewById(R.id.paymentTV);
+        messageView = findViewById(R.id.paymentMessageTV);
         header.setHeader("Payment");
         AppStyles.applyRegularTypeface(paymentView);
         AppStyles.applyRegularTypeface(messageView);

@@ -34,10 +34,10 @@ public class CheckoutPlaceOrderCell extends LinearLayout {
         super(context);
         inflate(context, R.layout.checkout_place_order_cell, this);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        placeOrderButton = (BMButton) findViewById(R.id.placeOrderBTN);
-        buttonLayout = (RelativeLayout) findViewById(R.id.srcButtonLayout);
-        visaCheckoutButton = (CheckoutButton) findViewById(R.id.srcBTN);
-        policyView = (PrivacyPolicyAcceptanceView) findViewById(R.id.privacyPolicyAcceptanceView);
+        placeOrderButton = findViewById(R.id.placeOrderBTN);
+        buttonLayout = findViewById(R.id.srcButtonLayout);
+        visaCheckoutButton = findViewById(R.id.srcBTN);
+        policyView = findViewById(R.id.privacyPolicyAcceptanceView);
         policyView.showPlaceOrderMessage();
     }
 

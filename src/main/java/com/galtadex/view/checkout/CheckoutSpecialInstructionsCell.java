@@ -29,9 +29,9 @@ public class CheckoutSpecialInstructionsCell extends LinearLayout {
         super(context);
         inflate(context, R.layout.checkout_special_instructions_cell, this);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        cardView = (BMCardView) findViewById(R.id.cardView);
-        headerView = (CellHeaderView) findViewById(R.id.headerView);
-        instructionsText = (TextView) findViewById(R.id.specialInstructionsTV);
+        cardView = findViewById(R.id.cardView);
+        headerView = findViewById(R.id.headerView);
+        instructionsText = findViewById(R.id.specialInstructionsTV);
         headerView.setHeader("Special instructions");
         AppStyles.applyRegularTypeface(instructionsText);
     }

@@ -26,7 +26,7 @@ public class ContactUsSkipOrderCell extends LinearLayout {
         inflate(context, R.layout.contact_us_skip_order_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        skipButton = (BMButton) findViewById(R.id.skipBTN);
+        skipButton = findViewById(R.id.skipBTN);
 
         // The first argument and the color's effect come from BMButton; this cell only fixes the
         // green-dark variant.

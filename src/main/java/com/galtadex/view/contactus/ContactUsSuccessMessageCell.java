@@ -26,7 +26,7 @@ public class ContactUsSuccessMessageCell extends LinearLayout {
         // row.
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        messageView = (TextView) findViewById(R.id.messageTV);
+        messageView = findViewById(R.id.messageTV);
         AppStyles.applyRegularTypeface(messageView);
         messageView.setTextColor(AppStyles.COLOR_BLUE_DARK);
     }

@@ -47,10 +47,10 @@ public class OrderFeedbackMenuItemCell extends LinearLayout {
         inflate(context, R.layout.order_feedback_menu_item_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        itemNameView = (TextView) findViewById(R.id.itemNameTV);
-        thumbsDownView = (ImageView) findViewById(R.id.thumbsDownIV);
-        thumbsUpView = (ImageView) findViewById(R.id.thumbsUpIV);
-        tagsRecycler = (RecyclerView) findViewById(R.id.tagsRecyclerView);
+        itemNameView = findViewById(R.id.itemNameTV);
+        thumbsDownView = findViewById(R.id.thumbsDownIV);
+        thumbsUpView = findViewById(R.id.thumbsUpIV);
+        tagsRecycler = findViewById(R.id.tagsRecyclerView);
 
         AppStyles.applyRegularTypeface(itemNameView);
         itemNameView.setTextColor(AppStyles.COLOR_GREY_DARK);

@@ -25,7 +25,7 @@ public class OrderFeedbackMenuItemHeaderCell extends LinearLayout {
         inflate(context, R.layout.order_feedback_menu_item_header_cell, this);
 
         // No layout params are set here, so the parent's defaults apply, unlike the other cells.
-        headerView = (CellHeaderView) findViewById(R.id.headerView);
+        headerView = findViewById(R.id.headerView);
 
         headerView.setHeader("Order Item Rating (optional)");
         // Margins are given in dp and converted, e.g. 20 dp becomes 40 px on a 2x density screen.

@@ -31,9 +31,9 @@ public class OrderFeedbackNoteCell extends LinearLayout {
         inflate(context, R.layout.order_feedback_note_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        headerView = (CellHeaderView) findViewById(R.id.headerView);
-        messageView = (TextView) findViewById(R.id.messageTV);
-        noteView = (TextView) findViewById(R.id.noteTV);
+        headerView = findViewById(R.id.headerView);
+        messageView = findViewById(R.id.messageTV);
+        noteView = findViewById(R.id.noteTV);
 
         headerView.setHeader("Message (optional)");
         headerView.setMarginTop(DeviceInfo.dpToPx(20));

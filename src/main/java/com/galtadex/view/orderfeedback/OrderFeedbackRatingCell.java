@@ -37,9 +37,9 @@ public class OrderFeedbackRatingCell extends LinearLayout {
         inflate(context, R.layout.order_feedback_rating_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        headerView = (CellHeaderView) findViewById(R.id.headerView);
-        ratingWidget = (RatingWidget) findViewById(R.id.ratingWidget);
-        tagsRecycler = (RecyclerView) findViewById(R.id.tagsRecyclerView);
+        headerView = findViewById(R.id.headerView);
+        ratingWidget = findViewById(R.id.ratingWidget);
+        tagsRecycler = findViewById(R.id.tagsRecyclerView);
 
         headerView.setHeader("Service Rating");
 

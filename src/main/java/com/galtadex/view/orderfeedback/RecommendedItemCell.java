@@ -28,8 +28,8 @@ public class RecommendedItemCell extends LinearLayout {
         inflate(context, R.layout.recommended_item_cell, this);
         setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        itemNameView = (TextView) findViewById(R.id.itemNameTV);
-        iconView = (ImageView) findViewById(R.id.iconIV);
+        itemNameView = findViewById(R.id.itemNameTV);
+        iconView = findViewById(R.id.iconIV);
 
         AppStyles.applyRegularTypeface(itemNameView);
         itemNameView.setTextColor(AppStyles.COLOR_GREY_DARK);

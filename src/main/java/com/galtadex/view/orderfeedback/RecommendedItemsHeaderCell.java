@@ -24,8 +24,8 @@ public class RecommendedItemsHeaderCell extends LinearLayout {
 
         inflate(context, R.layout.recommended_items_header_cell, this);
 
-        headerView = (CellHeaderView) findViewById(R.id.headerView);
-        messageView = (TextView) findViewById(R.id.messageTV);
+        headerView = findViewById(R.id.headerView);
+        messageView = findViewById(R.id.messageTV);
 
         // No header text is set until setMessage is called, so callers must call it before
         // display.

@@ -25,8 +25,8 @@ public class ShareItemCell extends LinearLayout {
         // No layout params are set, so the parent's defaults decide the width.
         inflate(context, R.layout.share_item_cell, this);
 
-        itemNameView = (TextView) findViewById(R.id.itemNameTV);
-        shareButton = (BMButton) findViewById(R.id.shareBTN);
+        itemNameView = findViewById(R.id.itemNameTV);
+        shareButton = findViewById(R.id.shareBTN);
 
         AppStyles.applyRegularTypeface(itemNameView);
         itemNameView.setTextColor(AppStyles.COLOR_GREY_DARK);

@@ -20,7 +20,7 @@ public class ReservationNoteView extends LinearLayout {
 
         inflate(context, R.layout.reservation_note_view, this);
 
-        noteText = (TextView) findViewById(R.id.noteTV);
+        noteText = findViewById(R.id.noteTV);
         AppStyles.applyRegularTypeface(noteText);
         noteText.setTextColor(AppStyles.COLOR_GREY_DARK);
     }

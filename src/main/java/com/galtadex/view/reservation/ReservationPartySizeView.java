@@ -37,9 +37,9 @@ public class ReservationPartySizeView extends LinearLayout {
         inflate(context, R.layout.quantity_picker_view, this);
 
         ((CellHeaderView) findViewById(R.id.headerView)).setHeader("Party size");
-        minusButton = (BMButton) findViewById(R.id.minusBTN);
-        plusButton = (BMButton) findViewById(R.id.plusBTN);
-        partySizeView = (TextView) findViewById(R.id.quantityTV);
+        minusButton = findViewById(R.id.minusBTN);
+        plusButton = findViewById(R.id.plusBTN);
+        partySizeView = findViewById(R.id.quantityTV);
 
         AppStyles.applyMediumTypeface(partySizeView);
         partySizeView.setTextColor(AppStyles.COLOR_GREY_DARK);

@@ -34,8 +34,8 @@ public class ReservationRequestTimeView extends LinearLayout {
 
         ((CellHeaderView) findViewById(R.id.headerView)).setHeader("Reservation time");
 
-        BMDropDownPickerWithHeader dayPickerWithHeader = (BMDropDownPickerWithHeader) findViewById(R.id.dayPicker);
-        BMDropDownPickerWithHeader timePickerWithHeader = (BMDropDownPickerWithHeader) findViewById(R.id.timePicker);
+        BMDropDownPickerWithHeader dayPickerWithHeader = findViewById(R.id.dayPicker);
+        BMDropDownPickerWithHeader timePickerWithHeader = findViewById(R.id.timePicker);
         dayPickerWithHeader.setHeader("Day");
         timePickerWithHeader.setHeader("Time");
         dayPicker = dayPickerWithHeader.getDropDownPicker();

@@ -31,8 +31,8 @@ public class RestaurantCouponsReservationView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.restaurant_coupons_reservation_view, this);
 
-        couponsButton = (BMButton) findViewById(R.id.couponsBTN);
-        reservationButton = (BMButton) findViewById(R.id.reservationBTN);
+        couponsButton = findViewById(R.id.couponsBTN);
+        reservationButton = findViewById(R.id.reservationBTN);
         couponsButton.setSecondaryButtonMode();
         reservationButton.setSecondaryButtonMode();
     }

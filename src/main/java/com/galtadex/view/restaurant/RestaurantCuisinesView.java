@@ -21,7 +21,7 @@ public class RestaurantCuisinesView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.restaurant_cuisines_view, this);
 
-        cuisinesText = (TextView) findViewById(R.id.cuisinesTV);
+        cuisinesText = findViewById(R.id.cuisinesTV);
         AppStyles.applyRegularTypeface(cuisinesText);
         cuisinesText.setTextColor(AppStyles.COLOR_GREY);
     }

@@ -26,8 +26,8 @@ public class RestaurantIconButton extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.restaurant_icon_button, this);
 
-        iconImage = (ImageView) findViewById(R.id.iconIV);
-        titleText = (TextView) findViewById(R.id.titleTV);
+        iconImage = findViewById(R.id.iconIV);
+        titleText = findViewById(R.id.titleTV);
 
         setBackgroundDrawable(AppStyles.getTransparentClickableBackground());
         iconImage.setColorFilter(AppStyles.COLOR_ACCENT);

@@ -31,9 +31,9 @@ public class RestaurantIconButtonsLayout extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.restaurant_icon_buttons_layout, this);
 
-        callButton = (RestaurantIconButton) findViewById(R.id.callBTN);
-        mapButton = (RestaurantIconButton) findViewById(R.id.mapBTN);
-        saveButton = (RestaurantIconButton) findViewById(R.id.saveBTN);
+        callButton = findViewById(R.id.callBTN);
+        mapButton = findViewById(R.id.mapBTN);
+        saveButton = findViewById(R.id.saveBTN);
         separatorView = findViewById(R.id.separatorView);
 
         callButton.setIconAndTitle(R.drawable.ic_phone_small_plain, "Call");

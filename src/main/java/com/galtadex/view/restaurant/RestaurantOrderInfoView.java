@@ -27,7 +27,7 @@ public class RestaurantOrderInfoView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.restaurant_order_info_view, this);
 
-        infoText = (TextView) findViewById(R.id.orderInfoTV);
+        infoText = findViewById(R.id.orderInfoTV);
         AppStyles.applyRegularTypeface(infoText);
         infoText.setTextColor(AppStyles.COLOR_GREY_DARK);
     }

@@ -23,8 +23,8 @@ public class RestaurantRowView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.restaurant_row_view, this);
 
-        iconImage = (ImageView) findViewById(R.id.iconIV);
-        titleText = (TextView) findViewById(R.id.titleTV);
+        iconImage = findViewById(R.id.iconIV);
+        titleText = findViewById(R.id.titleTV);
 
         setBackgroundDrawable(AppStyles.getTransparentClickableBackground());
         iconImage.setColorFilter(AppStyles.COLOR_ACCENT);

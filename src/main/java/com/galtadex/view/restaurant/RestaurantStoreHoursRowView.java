@@ -30,9 +30,9 @@ public class RestaurantStoreHoursRowView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.restaurant_store_hours_row_view, this);
 
-        ImageView iconImage = (ImageView) findViewById(R.id.iconIV);
-        daysText = (TextView) findViewById(R.id.daysTV);
-        hoursText = (TextView) findViewById(R.id.hoursTV);
+        ImageView iconImage = findViewById(R.id.iconIV);
+        daysText = findViewById(R.id.daysTV);
+        hoursText = findViewById(R.id.hoursTV);
 
         iconImage.setColorFilter(AppStyles.COLOR_ACCENT);
         AppStyles.applyMediumTypeface(daysText);

@@ -21,7 +21,7 @@ public class RestaurantStoreMessageView extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.restaurant_store_message_view, this);
 
-        messageText = (TextView) findViewById(R.id.messageTV);
+        messageText = findViewById(R.id.messageTV);
         AppStyles.applyItalicTypeface(messageText);
         messageText.setTextColor(AppStyles.COLOR_RUST);
     }
