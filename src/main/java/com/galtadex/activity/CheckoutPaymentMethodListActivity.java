@@ -186,7 +186,7 @@ public class CheckoutPaymentMethodListActivity extends BaseActivity {
                     }
                 });
             } else {
-                adapter.loadPaymentMethods((ArrayList<CustomerCreditCard>) null);
+                adapter.loadPaymentMethods(null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

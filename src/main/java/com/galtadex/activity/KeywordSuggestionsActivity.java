@@ -113,7 +113,7 @@ public class KeywordSuggestionsActivity extends BaseActivity
     private void clearSuggestions() {
         if (adapter != null) {
             // The null cast picks the ArrayList overload of setSuggestions.
-            adapter.setSuggestions((ArrayList<Suggestion2>) null);
+            adapter.setSuggestions(null);
 
             // Hide from screen-reader
             recyclerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);

@@ -101,7 +101,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                 OrderDetails order = (OrderDetails) getIntent().getExtras().getSerializable("OrderHistoryDetail");
                 if (order != null) {
                     return CustomDimensions.buildDimensions(
-                                (int) order.getOrderHistory().getBusinessEntityID(),
+                                order.getOrderHistory().getBusinessEntityID(),
                                 (int) order.getOrderHistory().getOrderID());
                 }
             }

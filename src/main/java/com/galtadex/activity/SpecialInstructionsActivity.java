@@ -106,7 +106,7 @@ public class SpecialInstructionsActivity extends BaseActivity {
     }
 
     public static void launchForResult(Object context, String specialInstructions, int requestCode) {
-        launchForResult(context, specialInstructions, (String)null, requestCode);
+        launchForResult(context, specialInstructions, null, requestCode);
     }
 
     public static void launchForResult(Object context, String specialInstructions, String customScreenTitle, int requestCode) {

@@ -52,7 +52,7 @@ public class ModifierAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             {
                 // Each entry is cast to ModifierBuilderDetail; an entry of another type is caught
                 // and the row stays unbound.
-                ModifierBuilderDetail detail = (ModifierBuilderDetail) group.getModifierDetailList().get(position);
+                ModifierBuilderDetail detail = group.getModifierDetailList().get(position);
                 ((ModifierCell.ModifierViewHolder) holder).bind(detail, group.isSingleChoice());
             }
 

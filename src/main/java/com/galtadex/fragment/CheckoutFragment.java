@@ -25,7 +25,6 @@ import com.galtadex.core.CreditCardStore;
 import com.galtadex.core.RestaurantOrderTracker;
 import com.galtadex.core.analytics.FirebaseTracker;
 import com.galtadex.core.analytics.PiwikTracker;
-import com.galtadex.model.CustomerCreditCard;
 import com.galtadex.model.OrderSummary2;
 import com.galtadex.model.OrderSummary3;
 import com.galtadex.model.OrderSummary;
@@ -654,10 +653,10 @@ public class CheckoutFragment extends BaseFragment {
             // profile, is cleared when the screen is destroyed, so it does not last beyond this
             // screen.
             ShoppingCart.getInstance().getCheckoutHelper().setCreditCard(PaymentCardForm.empty());
-            ShoppingCart.getInstance().getCheckoutHelper().setCustomerCreditCard((CustomerCreditCard) null);
-            ShoppingCart.getInstance().getCheckoutHelper().setPaymentMethodNonce((PaymentMethodNonce) null);
+            ShoppingCart.getInstance().getCheckoutHelper().setCustomerCreditCard(null);
+            ShoppingCart.getInstance().getCheckoutHelper().setPaymentMethodNonce(null);
             ShoppingCart.getInstance().getCheckoutHelper().setDeviceData(null);
-            ShoppingCart.getInstance().getCheckoutHelper().setSrcProfile((Profile) null);
+            ShoppingCart.getInstance().getCheckoutHelper().setSrcProfile(null);
         }
     }
 

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.galtadex.core.App;
 import com.galtadex.core.DebugLog;
 import com.galtadex.core.analytics.PiwikTracker;
-import com.galtadex.model.OrderItem;
 import com.galtadex.model.RestorableShoppingCart;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.BusinessEntity;
@@ -156,7 +155,7 @@ public class RestoreShoppingCartManager {
 						for(int a=0; a<restorableShoppingCart.getItems().size(); a++) {
 							ApiResponse setIGroupResponse =
 									ApiExecutor.sendRequest(ApiRequests2.addOrderItem(
-											(OrderItem) restorableShoppingCart.getItems().get(a), null));
+											restorableShoppingCart.getItems().get(a), null));
 
 							if(setIGroupResponse.getReturnValue() == -1) {
 								result = RestoreResult.UNKNOWN_FAILURE;

@@ -122,7 +122,7 @@ public class KeyboardUtils {
 	}
 
 	public static void hideKeyboard(BaseActivity activity) {
-		hideKeyboardThen(activity, (KeyboardHiddenCallback) null);
+		hideKeyboardThen(activity, null);
 	}
 
 	public static void hideKeyboardThen(BaseActivity activity, final KeyboardHiddenCallback callback) {

@@ -30,7 +30,7 @@ public class PiwikTracker {
             synchronized (PiwikTracker.class) {
                 try {
                     tracker = org.piwik.sdk.Piwik.getInstance(application).newTracker(TrackerConfig.createDefault(com.galtadex.networking.ApiClient.resolveUrl("https://tracking.example/piwik/piwik.php"), 7));
-                    tracker.setUserId((String) null);
+                    tracker.setUserId(null);
 
                     // The visitor id is stored in preferences so it survives restarts. A blank
                     // stored value is treated as missing and replaced with a freshly generated id.
