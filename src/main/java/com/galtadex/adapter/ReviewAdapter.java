@@ -50,12 +50,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 		if(viewType== ReviewRow.TYPE_REVIEW_INFO){
-			ReviewInfoCell.ReviewInfoViewHolder vh = ReviewInfoCell.ReviewInfoViewHolder.create(context);
-			return vh;
+			return ReviewInfoCell.ReviewInfoViewHolder.create(context);
 		}
 		else if(viewType== ReviewRow.TYPE_REVIEW){
-			ReviewCell.ReviewViewHolder vh = ReviewCell.ReviewViewHolder.create(context);
-			return vh;
+			return ReviewCell.ReviewViewHolder.create(context);
 		}
 
 		return null;

@@ -392,8 +392,7 @@ public class BmDialog extends Dialog {
         // / 2 = 142 per side.
         int minDisaplySize =  Math.min(DeviceInfo.getWidthPixels(), DeviceInfo.getHeightPixels()) - 100;
         int maxWidth = (int) (minDisaplySize * (5.f / 6));
-        int inset = (DeviceInfo.getWidthPixels() - maxWidth) / 2;
-        return inset;
+        return (DeviceInfo.getWidthPixels() - maxWidth) / 2;
     }
 
     /**

@@ -220,8 +220,7 @@ public class DeepLinkHandler
 				// 'deeplink_path'.
 				final String escapedDeepLinkUrl = uri.toString().replaceAll("\\$", "");
 				final Uri escapedUri = Uri.parse(escapedDeepLinkUrl);
-				final String deeplinkPath = escapedUri.getQueryParameter("deeplink_path");
-				return deeplinkPath;
+				return escapedUri.getQueryParameter("deeplink_path");
 			}
 			catch (Exception e)
 			{

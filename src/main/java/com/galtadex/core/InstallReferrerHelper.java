@@ -100,8 +100,7 @@ public class InstallReferrerHelper
                 // 'utm_source=x&utm_medium=y' then yields 'x' for utm_source.
                 String fakeUri = "?" + unescapedjsonUrl;
                 Uri uri = Uri.parse(fakeUri);
-                String value = uri.getQueryParameter(paramKey);
-                return value;
+                return uri.getQueryParameter(paramKey);
             }
             catch (Exception e) 
             {

@@ -25,8 +25,7 @@ public class HomeAndSearchFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_and_search, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home_and_search, container, false);
     }
 
     @Override

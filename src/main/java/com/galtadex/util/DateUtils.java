@@ -127,8 +127,7 @@ public class DateUtils
             final int hours = calendar.get(Calendar.HOUR_OF_DAY);
             final int minutes = calendar.get(Calendar.MINUTE);
 
-            final int timeInt = (hours * 100) + minutes;
-            return timeInt;
+            return (hours * 100) + minutes;
         }
         catch(Exception e)
         {

@@ -17,8 +17,7 @@ public class PhoneUtils {
 				return phone != null ? phone : "";
 				
 			}
-			String formatted = String.format(Locale.US, "%s %s %s", getAreaCode(phone), getPrefix(phone), getLineNumber(phone));
-			return formatted;
+			return String.format(Locale.US, "%s %s %s", getAreaCode(phone), getPrefix(phone), getLineNumber(phone));
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

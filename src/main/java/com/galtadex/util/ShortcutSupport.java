@@ -135,8 +135,7 @@ public class ShortcutSupport {
 	private static String buildShortcutId(BusinessDetails businessDetails) {
 		if (businessDetails != null) {
 			try {
-				String id = "menu_" + businessDetails.getBusinessEntityID();
-				return id;
+				return "menu_" + businessDetails.getBusinessEntityID();
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();

@@ -126,8 +126,7 @@ public class FlashSaleItemListHeaderCell extends LinearLayout {
          * No click listener is attached; the header is display only.
          */
         public static FlashSaleHeaderViewHolder create(Context context) {
-            FlashSaleHeaderViewHolder holder = new FlashSaleHeaderViewHolder(new FlashSaleItemListHeaderCell(context));
-            return holder;
+            return new FlashSaleHeaderViewHolder(new FlashSaleItemListHeaderCell(context));
         }
         private FlashSaleHeaderViewHolder(View itemView) {
             super(itemView);

@@ -34,8 +34,7 @@ public class HomeDrawerSeparatorCell extends LinearLayout {
 		}
 		
 		public static SeparatorCellHolder create(Context context) {
-			SeparatorCellHolder holder = new SeparatorCellHolder(new HomeDrawerSeparatorCell(context));
-			return holder;
+			return new SeparatorCellHolder(new HomeDrawerSeparatorCell(context));
 		}
 	}
 

@@ -146,8 +146,7 @@ public class OrderHistoryDetailHelp2Cell extends LinearLayout
 		
 		public static ViewHolder create(Context context)
 		{
-			final ViewHolder holder = new ViewHolder(new OrderHistoryDetailHelp2Cell(context));
-			return holder;
+			return new ViewHolder(new OrderHistoryDetailHelp2Cell(context));
 		}
 		
 		

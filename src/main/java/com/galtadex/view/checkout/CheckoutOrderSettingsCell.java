@@ -94,8 +94,7 @@ public class CheckoutOrderSettingsCell extends LinearLayout {
         }
 
         public static ViewHolder create(Context context) {
-            ViewHolder viewHolder = new ViewHolder(new CheckoutOrderSettingsCell(context));
-            return viewHolder;
+            return new ViewHolder(new CheckoutOrderSettingsCell(context));
         }
 
         public void bind() {
