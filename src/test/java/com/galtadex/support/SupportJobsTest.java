@@ -119,6 +119,25 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void contactUsSendsTheTypedNameAfterTheScreenComesBack() {
+        BusinessEntityUtils.saveCredentials("demo@example.com", "demo1234");
+        AppDriver.openFromDrawer("Contact Us");
+        ContactUsActivity contact = AppDriver.waitFor(ContactUsActivity.class, 2000);
+        View screen = contact.getWindow().getDecorView();
+        AppDriver.tapText(screen, "Problem with the app");
+        BMTextInput name = screen.findViewById(R.id.nameInput);
+        assertEquals("Dana Diner", name.getText());
+        name.setText("Pat Doe");
+        ((BMTextInput) screen.findViewById(R.id.messageInput)).setText("Please call me back.");
+        // Away briefly, as to the support dialer, and back.
+        AppDriver.returnTo(contact);
+        screen.findViewById(R.id.submitBTN).performClick();
+        ArrayNode sent = StandInServer.data().withArray("feedback");
+        waitFor(() -> sent.toString().contains("Please call me back."));
+        assertEquals("Pat Doe", sent.get(sent.size() - 1).get("Name").asText());
+    }
+
+    @Test
     public void enjoyingUsersAreSentToTheStoreRating() {
         AskForRatingActivity ask = Robolectric.buildActivity(AskForRatingActivity.class).setup().get();
         View screen = ask.getWindow().getDecorView();
