@@ -5,6 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.galtadex.R;
+import com.galtadex.activity.PhoneNumberActivity;
+import com.galtadex.core.App;
 import com.galtadex.model.OrderPayment;
 import com.galtadex.model.OrderSummary;
 import com.galtadex.model.ShoppingCart;
@@ -19,11 +27,13 @@ import com.galtadex.model.deeplink.RestaurantLink;
 import com.galtadex.model.deeplink.UnknownLink;
 import com.galtadex.push.NotificationPrefs;
 import com.galtadex.push.local.OrderFeedbackNotificationReceiver;
+import com.galtadex.view.BMTextInput;
 
 import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
@@ -82,5 +92,20 @@ public class SupportRulesTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void backspaceAfterAPhoneSpaceDeletesTheDigitBeforeIt() {
+        Intent intent = new Intent(App.getContext(), PhoneNumberActivity.class).putExtra("PhoneNumber", "2125550144");
+        PhoneNumberActivity screen = Robolectric.buildActivity(PhoneNumberActivity.class, intent).setup().get();
+        EditText field = ((BMTextInput) screen.findViewById(R.id.phoneNumberInput)).getEditText();
+        InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+        assertEquals("212 555 0144", field.getText().toString());
+        field.setSelection(4);
+        keyboard.deleteSurroundingText(1, 0);
+        assertEquals("215 550 144", field.getText().toString());
+        field.setSelection(8);
+        keyboard.deleteSurroundingText(1, 0);
+        assertEquals("215 551 44", field.getText().toString());
     }
 }
