@@ -14,7 +14,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -30,6 +32,7 @@ import com.galtadex.activity.TipActivity;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.standin.StandInServer;
 import com.galtadex.util.DeviceSupport;
+import com.galtadex.view.BMTextInput;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +99,23 @@ public class CheckoutRulesTest {
         // Over 40% of the subtotal asks first.
         assertNotNull(findText(latestDialog().getWindow().getDecorView(), "uncommon"));
         assertFalse(large.isFinishing());
+    }
+
+    @Test
+    public void typingOverTheSelectedTipReplacesIt() throws Exception {
+        CheckoutPaymentMethodListActivity list = toPaymentList();
+        tapRow(list, "Cash");
+        next(list, CheckoutOnlyActivity.class);
+        TipActivity tip = Robolectric.buildActivity(TipActivity.class).setup().get();
+        type(tip, R.id.tipInput, "2.00");
+        EditText field = ((BMTextInput) tip.findViewById(R.id.tipInput)).getEditText();
+        // The whole amount selected, a key typed replaces it.
+        field.selectAll();
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+        assertEquals("1", field.getText().toString());
+        tip.findViewById(R.id.applyBTN).performClick();
+        waitFor(() -> tip.isFinishing());
+        assertEquals(0, BigDecimal.ONE.compareTo(ShoppingCart.getInstance().getTipAmountChosenByCustomer()));
     }
 
     @Test
