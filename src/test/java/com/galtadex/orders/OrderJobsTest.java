@@ -12,9 +12,12 @@ import static com.galtadex.checkout.CheckoutJobsTest.type;
 import static com.galtadex.checkout.CheckoutJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -30,6 +33,7 @@ import com.galtadex.activity.ReservationConfirmedActivity;
 import com.galtadex.activity.ReservationHistoryDetailActivity;
 import com.galtadex.activity.RestaurantActivity;
 import com.galtadex.activity.ShoppingCartOnlyActivity;
+import com.galtadex.activity.SplashActivity;
 import com.galtadex.checkout.CheckoutJobsTest;
 import com.galtadex.core.BusinessEntityUtils;
 import com.galtadex.model.ShoppingCart;
@@ -178,5 +182,30 @@ public class OrderJobsTest {
         tapRow(home, "Golden Wok");
         ReservationHistoryDetailActivity listed = next(home, ReservationHistoryDetailActivity.class);
         assertNotNull(findText(listed.findViewById(R.id.partySizeRV), "4"));
+    }
+
+    @Test
+    public void reservationOpenedFromALinkDoesNotReopenWhenPastOrdersReloads() throws Exception {
+        ReservationActivity reservation = openReservation();
+        View time = reservation.findViewById(R.id.reservationRequestTimeView);
+        ((BMDropDownPickerWithHeader) time.findViewById(R.id.dayPicker)).getDropDownPicker().performClick();
+        pick(2);
+        ((BMDropDownPickerWithHeader) time.findViewById(R.id.timePicker)).getDropDownPicker().performClick();
+        pick(1);
+        reservation.findViewById(R.id.placeReservationBTN).performClick();
+        latestDialog().findViewById(R.id.positiveTV).performClick();
+        next(reservation, ReservationConfirmedActivity.class);
+        long orderId = StandInServer.data().withArray("reservations").get(0).get("OrderID").asLong();
+
+        BusinessEntityUtils.saveCredentials("demo@example.com", "demo1234");
+        AppDriver.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("galtadex://open?deeplink_path=account/orders?orderid=" + orderId)));
+        HomeDrawerPhoneActivity home = AppDriver.waitFor(HomeDrawerPhoneActivity.class, 20000);
+        ReservationHistoryDetailActivity details = AppDriver.waitFor(ReservationHistoryDetailActivity.class, 10000);
+        assertNotNull(findText(details.findViewById(R.id.orderIdRV), String.valueOf(orderId)));
+
+        // Back to Past Orders, which loads its list again.
+        details.finish();
+        AppDriver.returnTo(home);
+        assertNull(AppDriver.waitFor(ReservationHistoryDetailActivity.class, 3000));
     }
 }
