@@ -16,7 +16,7 @@ final class CloseHandler implements WebMessageBridge.MessageHandler {
 		final Activity activity = owner.getActivity();
 
 		CloseTask task = new CloseTask(this, callback);
-		activity.runOnUiThread(new ActivityCallbacks$1(task, activity, callback));
+		activity.runOnUiThread(new ActivityCallbackRunner(task, activity, callback));
 	}
 
 }

@@ -16,7 +16,7 @@ final class OpenHandler implements WebMessageBridge.MessageHandler {
 		final Activity activity = owner.getActivity();
 
 		OpenTask task = new OpenTask(this, callback);
-		activity.runOnUiThread(new ActivityCallbacks$1(task, activity, callback));
+		activity.runOnUiThread(new ActivityCallbackRunner(task, activity, callback));
 	}
 
 }

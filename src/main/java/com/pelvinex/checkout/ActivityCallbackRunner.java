@@ -2,7 +2,7 @@ package com.pelvinex.checkout;
 
 import android.app.Activity;
 
-final class ActivityCallbacks$1 implements Runnable
+final class ActivityCallbackRunner implements Runnable
 {
     private Activity activity;
     private ActivityCallbacks.ActivityCallback callback;
@@ -15,7 +15,7 @@ final class ActivityCallbacks$1 implements Runnable
      * @param activity the activity passed to the callback
      * @param errorCallback receives the message of a failure
      */
-    ActivityCallbacks$1(ActivityCallbacks.ActivityCallback callback, Activity activity, WebMessageBridge.ResultCallback2 errorCallback) {
+    ActivityCallbackRunner(ActivityCallbacks.ActivityCallback callback, Activity activity, WebMessageBridge.ResultCallback2 errorCallback) {
         this.callback = callback;
         this.activity = activity;
         this.errorCallback = errorCallback;
