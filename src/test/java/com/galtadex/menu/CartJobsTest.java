@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +38,7 @@ import com.galtadex.model.CheckableItem;
 import com.galtadex.model.RestaurantStatus;
 import com.galtadex.model.ShoppingCart;
 import com.galtadex.model.businessentity.BusinessEntity;
+import com.galtadex.model.businessentity.menu.MenuItem2;
 import com.galtadex.networking.ApiExecutor;
 import com.galtadex.networking.ApiRequests2;
 import com.galtadex.networking.SharedCouponLogService;
@@ -50,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +174,43 @@ public class CartJobsTest {
         clickRow(cart, R.id.recyclerView, "Total", R.id.deleteBTN);
         clickDialog(R.id.positiveTV);
         waitFor(() -> ShoppingCart.getInstance().isCartEmpty());
+    }
+
+    /** A copy as Android hands it to a screen it rebuilds: written to a Parcel and read back. */
+    static <T extends Parcelable> T throughParcel(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T copy = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    @Test
+    public void itemDetailsRebuiltFromSavedStateShowAndAddTheChosenQuantity() throws Exception {
+        MenuOnlyActivity menu = openMenu();
+        BusinessEntity entity = App.getInstance().businessEntity;
+        MenuItem2 slice = findItem(entity, "Pepperoni Slice");
+        MenuItemDetailsActivity.launchNewItem(menu, slice, RestaurantStatus.fromBusinessEntity(slice, entity), 824);
+        Intent launch = shadowOf(menu).getNextStartedActivity();
+        Intent kept = throughParcel(launch, Intent.CREATOR);
+        ActivityController<MenuItemDetailsActivity> controller = Robolectric.buildActivity(MenuItemDetailsActivity.class, launch).setup();
+        clickRow(controller.get(), R.id.recyclerView, "Quantity", R.id.plusBTN);
+
+        // Android destroys the screen in the background and rebuilds it from the launch intent and the saved state.
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        MenuItemDetailsActivity details = Robolectric.buildActivity(MenuItemDetailsActivity.class, kept).setup(throughParcel(saved, Bundle.CREATOR)).get();
+        AppDriver.run(300);
+        TextView action = details.findViewById(R.id.actionBTN);
+        assertEquals("2 items", ((TextView) details.findViewById(R.id.quantityTV)).getText().toString());
+        assertTrue(action.getText().toString(), action.getText().toString().contains(PriceFormatter.formatWithCurrency(new BigDecimal("7.00"))));
+        action.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pickupBTN).findViewById(R.id.rootVG).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.asapBTN) != null);
+        clickDialog(R.id.asapBTN);
+        waitFor(details::isFinishing);
+        assertEquals(2, ShoppingCart.getInstance().getCartItemList().get(0).getQuantity());
     }
 
     @Test
