@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -317,6 +318,23 @@ public class AccountJobsTest {
         confirm("OK");
         waitFor(() -> customer("demo@example.com").withArray("Addresses").size() == 1);
         waitFor(() -> list.getChildCount() == 1);
+    }
+
+    @Test
+    public void backLeavesTheAddressScreenWhileTheStateFieldHasFocus() {
+        logInDemo();
+        ManageAddressesActivity manage = open(ManageAddressesActivity.class);
+        manage.findViewById(R.id.addAddressBTN).performClick();
+        AddressActivity add = AppDriver.waitFor(AddressActivity.class, 2000);
+        View state = add.findViewById(R.id.stateDropDown).findViewById(R.id.editText);
+        state.requestFocus();
+        ShadowDialog.getLatestDialog().cancel(); // the picker closed with a tap outside it
+        AppDriver.run(300);
+        assertTrue(state.hasFocus());
+
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(add.isFinishing());
     }
 
     @Test
