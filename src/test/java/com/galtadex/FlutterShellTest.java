@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -57,9 +58,12 @@ public class FlutterShellTest {
         new MethodChannel(messenger, "flavor").invokeMethod("getFlavor", null, answers::add);
         assertEquals(List.of("production"), answers);
 
-        new MethodChannel(messenger, "iterable.diner.email.channel").invokeMethod("diner.email", "ann@example.com");
+        List<Object> emailAnswers = new ArrayList<>();
+        new MethodChannel(messenger, "iterable.diner.email.channel").invokeMethod("diner.email", "ann@example.com", emailAnswers::add);
         assertEquals("ann@example.com", IterableApi.getInstance().getEmail());
         assertTrue(IterableApi.getInstance().isRegisteredForPush());
+        // the Dart side's await completes: one empty answer
+        assertEquals(Collections.singletonList(null), emailAnswers);
 
         new MethodChannel(messenger, "app.legacy.channel").invokeMethod("pass.legacy.credential", null, answers::add);
         for (long end = System.currentTimeMillis() + 5000; answers.size() < 2 && System.currentTimeMillis() < end; ) {
