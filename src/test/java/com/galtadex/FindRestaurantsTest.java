@@ -2,9 +2,14 @@ package com.galtadex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -15,6 +20,7 @@ import com.galtadex.activity.RefineWithTabsActivity;
 import com.galtadex.activity.SearchLocationActivityV2;
 import com.galtadex.activity.SearchResultsFeedbackActivity;
 import com.galtadex.activity.SearchSettingsActivity;
+import com.galtadex.activity.SplashActivity;
 import com.galtadex.core.App;
 import com.galtadex.model.SearchLocation;
 import com.galtadex.networking.ApiExecutor;
@@ -82,6 +88,22 @@ public class FindRestaurantsTest {
         assertTrue(settings.isFinishing());
         AppDriver.returnTo(home);
         assertTrue(AppDriver.waitForText(content(home), "Pizza Piazza", 10000));
+    }
+
+    @Test
+    public void linkOpenedWhileFindNearbyAwaitsAFixLoadsItsMenuPromptly() {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeDrawerPhoneActivity home = AppDriver.launchTo(HomeDrawerPhoneActivity.class);
+        AppDriver.tapText(content(home), "Find Nearby Restaurants");
+        // GPS only: the user keeps that mode, and the lookup waits up to 20 s for a fix
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
+        assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Getting current location..."));
+
+        // meanwhile the user opens a restaurant link: its menu loads without waiting for the lookup
+        AppDriver.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("galtadex://menu?beid=102")));
+        assertNotNull("the link stays on the splash screen", AppDriver.waitFor(HomeDrawerPhoneActivity.class, 8000));
+        MenuOnlyActivity menu = AppDriver.waitFor(MenuOnlyActivity.class, 5000);
+        assertTrue(AppDriver.waitForText(menu.getWindow().getDecorView(), "Pepperoni Slice", 5000));
     }
 
     @Test
