@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 48: the Flutter shell. The test plays the Flutter host and the Dart side: it creates
+ * The Flutter shell. The test plays the Flutter host and the Dart side: it creates
  * MainActivity on the engine stand-in and drives each method channel that configureFlutterEngine binds.
  */
 @RunWith(RobolectricTestRunner.class)

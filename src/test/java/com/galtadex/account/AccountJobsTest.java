@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Jobs 30-40: logging in by email link, Facebook and password, signing up, logging out,
+ * Logging in by email link, Facebook and password, signing up, logging out,
  * and the account screens, each opened as the app opens it, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

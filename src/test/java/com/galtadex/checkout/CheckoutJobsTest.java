@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 21-25: contact info, payment method and a card typed by hand, placing the order, the
+ * Contact info, payment method and a card typed by hand, placing the order, the
  * receipt and its prompts, and the fortune cookie, each started as the app starts it, against the
  * stand-in.
  */

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 
 /**
- * Jobs 16-19: an item with size, modifiers, quantity and instructions added from the menu, the
+ * An item with size, modifiers, quantity and instructions added from the menu, the
  * cart's edit / delete / clear, and a coupon and a promo code applied and removed.
  */
 @RunWith(RobolectricTestRunner.class)

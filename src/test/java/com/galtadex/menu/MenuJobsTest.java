@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 10-15: a restaurant's menu, its details, reviews, call and map, saving it, menu feedback,
+ * A restaurant's menu, its details, reviews, call and map, saving it, menu feedback,
  * sharing and the home-screen shortcut, each started as the app starts it, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 26-29: an order placed in the app in Past Orders with its details, ordered again, rated,
+ * An order placed in the app in Past Orders with its details, ordered again, rated,
  * and a reservation made and listed, each started as the app starts it, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Jobs 41-47: contact us, rating the app, about and licences, deep links, push and local
+ * Contact us, rating the app, about and licences, deep links, push and local
  * notifications and analytics, each reached as the app reaches it, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

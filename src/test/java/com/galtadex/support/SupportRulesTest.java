@@ -42,8 +42,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * The rules under deep links and notifications: how each link form is read, and how the
- * review preference decides whether the order-feedback reminder is set.
+ * The rules under deep links, notifications and the contact forms: how each link form is read,
+ * how the review preference decides whether the order-feedback reminder is set, and how a phone
+ * field keeps its spacing while the user deletes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportRulesTest {
