@@ -97,6 +97,10 @@ public class OrderRulesTest {
     public void reservationWithoutAPhoneNumberShowsTheCodesMessage() throws Exception {
         ((com.fasterxml.jackson.databind.node.ObjectNode) StandInServer.data().withArray("customers").get(0)).put("Phone", "");
         ReservationActivity reservation = openReservation();
+        // Tomorrow, whose hours are all ahead whatever the time now.
+        View time = reservation.findViewById(R.id.reservationRequestTimeView);
+        ((BMDropDownPickerWithHeader) time.findViewById(R.id.dayPicker)).getDropDownPicker().performClick();
+        OrderJobsTest.pick(1);
         reservation.findViewById(R.id.placeReservationBTN).performClick();
         assertNotNull(findText(latestDialog().getWindow().getDecorView(), "Please enter a contact phone number."));
         assertEquals(0, StandInServer.data().withArray("reservations").size());
