@@ -117,8 +117,8 @@ class MainActivity : io.flutter.embedding.android.FlutterActivity() {
   override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
     val intentHost = intent.data?.host
-    // Check if the intent's host contains "galtadex"
-    val isGaltadexDeepLink = intentHost?.contains("galtadex") == true
+    // Check if the intent's host is galtadex.com or one of its subdomains
+    val isGaltadexDeepLink = intentHost == "galtadex.com" || intentHost?.endsWith(".galtadex.com") == true
 
     // Check if the intent's scheme is "galtadex"
     val isGaltadexScheme = intent.data?.scheme == "galtadex"

@@ -77,7 +77,9 @@ public class FlutterShellTest {
         new MethodChannel(messenger, "app.links.channel").setMethodCallHandler((call, result) -> links.add(call.arguments));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("galtadex://menu?beid=1")));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/menu?beid=1")));
-        assertEquals(List.of("galtadex://menu?beid=1"), links);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://galtadex.example.com/menu?beid=1")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.galtadex.com/menu?beid=1")));
+        assertEquals(List.of("galtadex://menu?beid=1", "https://www.galtadex.com/menu?beid=1"), links);
 
         // a new engine gets fresh channels; three days stale now prompts the update
         updates.setClientVersionStalenessDays(3);
