@@ -343,7 +343,8 @@ public class StandInServer {
         String[] ph = phoneParts(c.path("Phone").asText()), ph2 = phoneParts(c.path("Phone2").asText());
         ArrayNode social = arr(), favs = arr();
         c.with("Social").fieldNames().forEachRemaining(k -> social.add(Integer.parseInt(k)));
-        for (JsonNode f : c.withArray("Favorites")) favs.add(o("BusinessEntityID", f.asLong()));
+        for (JsonNode f : c.withArray("Favorites")) if (rests.containsKey(f.asLong())) favs.add(o("BusinessEntityID", f.asLong(),
+                "BusinessEntityGUID", rests.get(f.asLong()).d.path("guid").asText(), "BusinessName", rests.get(f.asLong()).name()));
         ObjectNode consent = c.has("Consent") ? (ObjectNode) c.get("Consent") : o("AllowSMSOrderStatusUpdates", 0,
                 "AllowSMSLocalRestaurantOffers", 0, "AllowEmailRestaurantFeedback", 0, "AllowEmailLocalRestaurantOffers", 0);
         ObjectNode info = o("CustomerID", c.get("CustomerID"), "Email", c.get("Email"), "FirstName", c.path("FirstName").asText(),

@@ -11,11 +11,11 @@ import android.view.Gravity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.galtadex.activity.HomeDrawerPhoneActivity;
+import com.galtadex.activity.MenuOnlyActivity;
 import com.galtadex.core.App;
 import com.galtadex.core.BusinessEntityUtils;
 import com.galtadex.fragment.HomeAndSearchFragment;
 import com.galtadex.fragment.HomeFragment;
-import com.galtadex.fragment.NestedSearchFragment;
 import com.galtadex.standin.StandInServer;
 
 import org.junit.After;
@@ -71,10 +71,15 @@ public class StartupTest {
         assertNotNull(home);
         assertEquals("demo@example.com", App.getInstance().user.getEmail());
         HomeAndSearchFragment homeAndSearch = (HomeAndSearchFragment) home.getCurrentFragment();
-        assertTrue(homeAndSearch.getCurrentFragment() instanceof NestedSearchFragment);
+        // no search location yet: the home screen shows the customer's saved restaurants
+        assertTrue(homeAndSearch.getCurrentFragment() instanceof HomeFragment);
+        assertTrue(AppDriver.visibleTexts(homeAndSearch.getView()).contains("Golden Wok"));
         ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START, false);
         AppDriver.run(500);
         assertTrue(AppDriver.visibleTexts(home.findViewById(R.id.drawerView)).contains("Log out"));
+        AppDriver.tapText(homeAndSearch.getView(), "Golden Wok");
+        MenuOnlyActivity menu = AppDriver.waitFor(MenuOnlyActivity.class, 5000);
+        assertTrue(AppDriver.waitForText(menu.getWindow().getDecorView(), "Beef Lo Mein", 5000));
     }
 
     @Test

@@ -35,11 +35,11 @@ public class HomeAndSearchFragment extends BaseFragment {
     }
 
     /**
-     * Logged in means a session with a customer, not App user as checked in other fragments: the
-     * search session has one once a customer signed in or a guest set its location.
+     * Logged in means a search session that has a location, not App user as checked in other
+     * fragments: a signed-in customer or a guest has one once a location is set.
      */
     public boolean isLoggedIn() {
-        return App.getInstance().isLoggedIn() || App.getInstance().searchResults.getLocation() != null;
+        return App.getInstance().searchResults.getLocation() != null;
     }
 
     /**
