@@ -59,9 +59,9 @@ public class NetworkDisconnectedDialogActivity extends CustomActivity implements
         if (globalState.isShutdown()) {
             finish();
         } else {
-            // Besides the shutdown check, the dialog also closes itself on resume once an order
-            // has been placed.
-            if (globalState.isOrderPlaced()) {
+            // Besides the shutdown check, the dialog also closes itself on resume once the
+            // network is connected again.
+            if (globalState.isNetworkAvailable(this)) {
                 AppLog.log("NetworkDisconnectedDialogActivity",
                         "gState.isNetworkConnection() == true, close the dialog");
                 finish();
