@@ -32,7 +32,7 @@ public class SignupUser implements Serializable {
 
         if (json != null) {
             user = new SignupUser();
-            user.userId = JsonUtils.getString(json, "");
+            user.userId = JsonUtils.getString(json, "id");
             user.firstName = JsonUtils.getString(json, "first_name");
             user.lastName = JsonUtils.getString(json, "last_name");
             user.email = JsonUtils.getString(json, "email");
