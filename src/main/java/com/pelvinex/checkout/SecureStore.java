@@ -268,7 +268,7 @@ final class SecureStore
             this.entries.remove(key);
 
             // and store the result
-            new FileWriteTask().execute(this.entries, this.fileName);
+            new FileWriteTask().execute(new HashMap<>(this.entries), this.fileName);
 
             // done!
             return;
@@ -309,7 +309,7 @@ final class SecureStore
         entries.put(key, entry);
 
         // and store the result
-        new FileWriteTask().execute(this.entries, this.fileName);
+        new FileWriteTask().execute(new HashMap<>(this.entries), this.fileName);
     }
 
     /// <summary>
